@@ -1,0 +1,73 @@
+package com.amazon.clouddrive.model.deserializer;
+
+import c.b.a.i;
+import c.b.a.j;
+import c.b.a.n;
+
+import com.amazon.clouddrive.model.ListNodesResponse;
+
+/**
+ * This class deserializes {@link ListNodesResponse} objects.
+ */
+public class ListNodeResponseDeserializer implements JsonDeserializer<ListNodesResponse>
+{
+    /**
+     * A single shared instance is used. Its field handler is the paginated handler extended with
+     * "data".
+     */
+    public static final JsonDeserializer<ListNodesResponse> INSTANCE = new ListNodeResponseDeserializer();
+    private final ListNodeResponseDeserializer$ListNodeResponseFieldDeserializer mFieldHandler;
+
+    private ListNodeResponseDeserializer()
+    {
+        mFieldHandler = new ListNodeResponseDeserializer$ListNodeResponseFieldDeserializer();
+    }
+
+    /**
+     * Returns null for a JSON null and a fresh response for an object. Any other starting token
+     * throws i.
+     */
+    @Override
+    public ListNodesResponse deserialize(final j parser) throws i
+    {
+        ListNodesResponse response = null;
+        final n token;
+        token = parser.d();
+        if (token == n.VALUE_NULL)
+        {
+            response = null;
+        }
+        else if (token == n.START_OBJECT)
+        {
+            response = new ListNodesResponse();
+            while (parser.a() != n.END_OBJECT)
+            {
+                // Every member of the object must begin with a field name. Anything else aborts
+                // the whole parse.
+                if (parser.d() != n.FIELD_NAME)
+                {
+                    throw new i("Expected field name, got " + token, parser.f());
+                }
+                final String currentName = parser.e();
+                // A null from a() after the field name means the input ended before the field's
+                // value.
+                if(parser.a() == null)
+                {
+                    throw new i("Unexpected end of input", parser.f());
+                }
+                // Names accepted by the handler ("nextToken", "count", "data") are read there.
+                // Every other name falls through to b().
+                if (!mFieldHandler.handleField(parser, currentName, response))
+                {
+                    parser.b(); // If we aren't handling a field, so just ignore
+                                    // it
+                }
+            }
+        }
+        else
+        {
+            throw new i("Expected start of object, got " + token, parser.f());
+        }
+        return response;
+    }
+}

@@ -1,0 +1,117 @@
+package com.evernote.client.oauth.android;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import c.c.d.i;
+import c.c.d.k;
+
+import garlera.applications.allmakers.CloudService;
+import garlera.applications.allmakers.MainGarleRaClass;
+import garlera.applications.allmakers.StringIds;
+import garlera.applications.filemanager.FileBrowserFragment;
+import garlera.applications.filemanager.StringList;
+
+/**
+ * Exchanges the request token and the callback's verifier for an access token, stores it, then
+ * closes the activity.
+ */
+public final class AccessTokenTask extends AsyncTask {
+    final OAuthEvernoteWebviewActivity activity;
+    Boolean success;
+    Uri callbackUri;
+    com.evernote.client.oauth.a_2 accessToken;
+
+    public AccessTokenTask(OAuthEvernoteWebviewActivity activity, Uri uri) {
+        super();
+        this.success = false;
+        this.callbackUri = null;
+        this.accessToken = null;
+        this.activity = activity;
+        this.callbackUri = uri;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objects) {
+        return this.fetchAccessToken();
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        // Runs on the UI thread. The activity is finished and the progress hidden whether or not a
+        // token was obtained.
+        if (this.accessToken != null) {
+            // Login info is stored as four strings in this order. The fourth is c() turned into
+            // text.
+            StringList list = new StringList();
+            list.add(this.accessToken.d());
+            list.add(this.accessToken.a());
+            list.add(this.accessToken.b());
+            list.add("" + this.accessToken.c());
+            MainGarleRaClass.writeLoginInfo(CloudService.EVERNOTE, list);
+        }
+        this.activity.awaitingCallback = false;
+        this.activity.webView.setVisibility(View.INVISIBLE);
+        this.activity.finish();
+        FileBrowserFragment.hideProgress();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        FileBrowserFragment.showProgress(StringIds.LOGIN_PROGRESS);
+    }
+
+    private Boolean fetchAccessToken() {
+        if (activity.requestToken != null) {
+            Class apiClass = c.c.a.a.c_2.class;
+            // The API class and callback are chosen as in RequestTokenTask, so the exchange uses
+            // the settings the request token was issued under.
+            if (activity.host.equals("sandbox.evernote.com")) {
+                apiClass = c.c.a.a.d.class;
+            }
+
+            c.c.e.c_2 apiService = (new c.c.a.a_2()) 
+                    .a(apiClass)
+                    .b(activity.consumerKey)
+                    .c(activity.consumerSecret)
+                    .a(activity.getCallbackScheme() + "://callback") 
+                    .a();
+
+            // A missing or empty oauth_verifier means the user did not authorize. No exchange is
+            // made and accessToken stays null.
+            String verifierStr = callbackUri.getQueryParameter("oauth_verifier");
+            if (verifierStr != null && verifierStr.length() != 0) 
+            {
+                k verifier = new k(verifierStr);
+                Log.i(activity.tag, "Retrieving OAuth access token...");
+                try {
+                    // Token and secret come from the activity, which stored them in
+                    // startAuthorization.
+                    i requestToken = new i(activity.requestToken, activity.requestTokenSecret);                    
+                    accessToken = new com.evernote.client.oauth.a_2(apiService.a(requestToken, verifier));
+                } 
+                catch (c.c.b.a_2 e) 
+                {
+                    // Any failure leaves accessToken null, so onPostExecute saves no login info.
+                    Log.e(activity.tag, "Failed to obtain OAuth access token", e);
+                } 
+                catch (Exception e) 
+                {
+                    Log.e(activity.tag, "Failed to obtain OAuth access token", e);
+                }
+            } 
+            else
+            {
+                Log.i(activity.tag, "User did not authorize access");
+            }
+        } 
+        else 
+        {
+            Log.d(activity.tag, "Unable to retrieve OAuth access token, no request token");
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,61 @@
+package com.evernote.client.oauth.android;
+
+import com.evernote.a.b.f;
+
+import java.io.File;
+
+public final class OAuthContext
+{
+
+    public OAuthContext(com.evernote.client.a.a_2 config, a_2 session, File file)
+    {
+        this(config, file);
+        this.session = session;
+    }
+
+    public OAuthContext(com.evernote.client.a.a_2 config, File file)
+    {
+        appConfig = config;
+        cacheDir = file;
+    }
+
+    public final a_2 getSession()
+    {
+        return session;
+    }
+
+    /**
+     * Also clears the static EvernoteOAuthActivity.a. Until a new session is set, getToken returns
+     * null.
+     */
+    public final void reset()
+    {
+        session = null;
+        EvernoteOAuthActivity.a = null;
+    }
+
+    public final String getToken()
+    {
+        String s;
+        if(session != null)
+            s = session.a();
+        else
+            s = null;
+        return s;
+    }
+
+    public final f createClient()
+    {
+        // Throws IllegalStateException when no session is set, such as after reset() or after the
+        // two-argument constructor.
+        if(!(session != null))
+            throw new IllegalStateException();
+        com.evernote.client.a.a.b_2 request = new com.evernote.client.a.a.b_2(session.b(), appConfig.a(), cacheDir);
+        c.a.a.b.a_2 protocol = new c.a.a.b.a_2(request);
+        return new f(protocol, protocol);
+    }
+
+    private com.evernote.client.a.a_2 appConfig;
+    private File cacheDir;
+    private a_2 session;
+}

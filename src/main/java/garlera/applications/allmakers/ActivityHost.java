@@ -1,0 +1,5 @@
+package garlera.applications.allmakers;
+
+public interface ActivityHost {
+	public void execute();	
+}

@@ -1,0 +1,21 @@
+package garlera.applications.allmakers;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog cancellation listener
+ */
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final int dialCodeValue;
+    DialogCancelListener(int dialCode) {
+	dialCodeValue=dialCode;
+    }
+
+    @Override 
+    public final void onCancel(DialogInterface dialog) {
+	dialog.dismiss();
+	byte[] abyte1 = new byte[4];
+	MainGarleRaClass.putDword(abyte1, 0, dialCodeValue);
+	MainGarleRaClass.libIO(12, 4, abyte1);
+    }
+}

@@ -1,0 +1,89 @@
+package garlera.applications.allmakers;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+public final class HistoryStore {
+	private static Vector<String> history = new Vector<String>();
+	public static final byte[] PNG_SIGNATURE = new byte[] { (byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A };
+	
+	public static Vector<String> loadHistory() {
+		history.clear();
+		String s[] = null;
+		File f = new File(AppUtils.getActivity().getFilesDir(), GarleRaActivity.getInstance().getConfigPath());
+		
+			try{ // Using a InputStreamReader and manually indicating UTF-8.
+				InputStreamReader reader = new InputStreamReader(new FileInputStream(f), "UTF-8");
+
+				char[] chars = new char[(int)f.length()];
+				int count = reader.read(chars);
+				// Use only the characters actually read; multi-byte UTF-8 leaves the rest of the buffer unused
+				s = (new String(chars, 0, Math.max(count, 0))).split(System.getProperty("line.separator"));
+				for(String c : s){
+					if( c.startsWith("HistoryFile") ){
+						Log.d("HistroyFragment", c);
+						int pos = c.indexOf("\r");
+						if(pos != -1)
+							history.add(c.substring(0, pos));
+						else
+							history.add(c);
+					}
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} 
+
+		return history;
+	}
+	
+	public static boolean updateHistory(String s1, String s2) {
+		boolean ret = false;
+		String outTxt = "";
+		File file = new File(AppUtils.getActivity().getFilesDir(), GarleRaActivity.getInstance().getConfigPath());
+		
+			try{ // Using a InputStreamReader and manually indicating UTF-8.
+				InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+
+				char[] chars = new char[(int)file.length()];
+				int count = reader.read(chars);
+				reader.close();
+				// Use only the characters actually read; multi-byte UTF-8 leaves the rest of the buffer unused
+				String[] strings = (new String(chars, 0, Math.max(count, 0))).split("\r\n");
+				for (String line : strings) {
+					if (line.startsWith("HistoryFile")) {											
+						if (line.contains(s1) || line.contains(s2) || s1.equals("DELETE_ALL")) {
+							int pos = line.indexOf("=");
+							pos++;
+							if(pos != -1)
+								line = line.substring(0, pos);
+							else
+								return ret;
+						}
+
+					}
+					outTxt += line + "\r\n";
+				}
+			
+				Log.d("HistroyFragment", outTxt);
+				FileWriter out2 = new FileWriter(file.getAbsolutePath());
+				out2.write(outTxt);
+				out2.close();
+				ret = true;
+			} catch(Exception ex){
+				ex.printStackTrace();
+			} 
+		return ret;
+	}
+}

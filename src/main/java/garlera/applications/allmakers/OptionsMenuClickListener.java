@@ -1,0 +1,21 @@
+package garlera.applications.allmakers;
+
+import android.view.View;
+
+/**
+ * Click listener which opens the options menu
+ */
+final class OptionsMenuClickListener implements View.OnClickListener {
+    private final MainGarleRaClass mainActivity;
+    OptionsMenuClickListener(MainGarleRaClass mainActivity) {
+	this.mainActivity=mainActivity;
+    }
+
+    /**
+     * Opens the menu of the current activity from AppContext, not the stored mainActivity.
+     */
+    @Override 
+    public final void onClick(View v) {
+	AppContext.getActivity().openOptionsMenu();
+    }
+}

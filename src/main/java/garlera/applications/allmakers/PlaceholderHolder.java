@@ -1,0 +1,7 @@
+package garlera.applications.allmakers;
+
+/**
+ * Empty class with no members.
+ */
+public final class PlaceholderHolder {
+}

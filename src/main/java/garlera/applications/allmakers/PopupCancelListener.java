@@ -1,0 +1,26 @@
+package garlera.applications.allmakers;
+
+import android.content.DialogInterface;
+
+/**
+ * Unlike the click listeners, the response code is a parameter, so cancelling can report any code
+ * the caller chooses.
+ */
+final class PopupCancelListener implements DialogInterface.OnCancelListener
+{
+  final int itemIndex;
+  final int dialogId;
+  final int responseCode;
+
+  PopupCancelListener(final int dialogId, final int responseCode, final int itemIndex)
+  {
+    this.dialogId = dialogId;
+    this.responseCode = responseCode;
+    this.itemIndex = itemIndex;
+  }
+
+  public final void onCancel(final DialogInterface dialogInterface)
+  {
+    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, this.responseCode, this.itemIndex);
+  }
+}

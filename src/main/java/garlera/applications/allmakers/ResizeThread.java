@@ -1,0 +1,48 @@
+package garlera.applications.allmakers;
+
+import android.graphics.Point;
+
+public final class ResizeThread extends Thread
+{
+
+    public boolean openGlReady;
+
+    protected ResizeThread() {
+	super();
+	openGlReady = false;
+    }
+
+    /**
+     * Reinitialises OpenGL if it had reached stage 2, then enters the native main loop, which
+     * blocks this thread.
+     */
+    @Override public final void run()
+    {
+	int mustRestart = 1;
+	if (MainGarleRaClass.openGlSuccessStage == 2)
+	{
+	    MainGarleRaClass.openGlLayer.release();
+	    // Stage 3 means reinit succeeded, stage 1 means OpenGL is unavailable.
+	    MainGarleRaClass.openGlSuccessStage = (MainGarleRaClass.openGlLayer.init() != false) ? 3 : 1;
+	}
+	else
+	    MainGarleRaClass.openGlSuccessStage = 1;
+	openGlReady = true;
+	// density scale factor times 1000, rounded
+	int densityX1000 = (int)(AppContext.getActivity().getResources().getDisplayMetrics().density * 1000.0 + 0.5);
+
+	// cached OpenGL workaround flags
+	byte[] buffer = NativeCommandBridge.readPrefBytes(null, "oglhackscache", false);
+	int rasterOpHacksCache = (buffer != null) ? MainGarleRaClass.getDword(buffer, 0) : 0;
+
+	// Bit 0 of mustRestart means OpenGL is usable; bit 1 marks a tablet.
+	if (MainGarleRaClass.openGlSuccessStage == 1)
+	    mustRestart = 0;
+	if (AppContext.isTablet())
+	    mustRestart|=2;
+
+	Point screenSize=AppContext.getScreenSize();
+
+	MainGarleRaClass.libLoop(MainGarleRaClass.androidOsVersion, mustRestart, screenSize.x, screenSize.y, densityX1000, rasterOpHacksCache);
+    }
+}

@@ -1,0 +1,8 @@
+package garlera.applications.allmakers;
+
+/**
+ * Resource id for the boolean read by WizardFragment.
+ */
+public final class ViewIdHolder {
+	public static final int dimenId=2131165184;
+}

@@ -1,0 +1,21 @@
+package garlera.applications.allmakers.dictionaries;
+
+import java.util.Comparator;
+
+/**
+ * Orders dictionary entries by their display name (index 0), ignoring case.
+ */
+final class DictionaryNameComparator implements Comparator<String[]> {
+	final DictionaryListAdapter adapter;
+
+	DictionaryNameComparator(DictionaryListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final int compare(String[] dict1, String[] dict2) {
+		String s1 = dict1[0];
+		String s2 = dict2[0];
+		return s1.compareToIgnoreCase(s2);
+	}
+}

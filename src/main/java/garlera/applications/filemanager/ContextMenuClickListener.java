@@ -1,0 +1,67 @@
+package garlera.applications.filemanager;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+
+import garlera.applications.allmakers.AppUtils;
+import garlera.applications.allmakers.DrawableIds;
+import garlera.applications.allmakers.StringIds;
+
+/**
+ * Long-press menu: acts by matching the chosen label to resource strings, so labels must be
+ * unique.
+ */
+final class ContextMenuClickListener
+implements DialogInterface.OnClickListener {
+
+	final FileBrowserFragment manager;
+	final String[] items;
+	final View view;
+	final boolean checked;
+	final AdapterView parent;
+	final int position;
+	final long id;
+	final FileProvider info;
+	final String path;
+
+	ContextMenuClickListener(FileBrowserFragment manager,
+			String[] items, View view, boolean checked,
+			AdapterView parent, int position, long id,
+			FileProvider info, String path) {
+		this.manager = manager;
+		this.items = items;
+		this.view = view;
+		this.checked = checked;
+		this.parent = parent;
+		this.position = position;
+		this.id = id;
+		this.info = info;
+		this.path = path;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		// whichButton indexes items, the same array that was shown in the dialog.
+		String command = items[whichButton];
+		if ( command.equals(AppUtils.getResourceString(StringIds.createFolder)) ) {
+			manager.showCreateFolderDialog("", DrawableIds.dialogIcon, view, checked);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.deleteFolder)) ) {
+			manager.showDeleteFolderDialog(DrawableIds.dialogIcon);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.editUserInfo)) ) {
+			manager.editUserInfo(this.view);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.open)) ) {
+			// Open, open folder and open location all act like a tap on the item.
+			manager.onItemClick(parent, this.view, this.position, this.id);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.openFolder)) ) {
+			manager.onItemClick(parent, this.view, this.position, this.id);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.openLocation)) ) {
+			manager.onItemClick(parent, this.view, this.position, this.id);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.markUnavailable)) ) {
+			this.info.notifyUnavailable();
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.removeFolder)) ) {
+			int type = this.info.getMenuResource();
+			manager.confirmFolderRemoval(this.path, type);
+		}
+	}
+}

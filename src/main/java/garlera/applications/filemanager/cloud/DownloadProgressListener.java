@@ -1,0 +1,19 @@
+package garlera.applications.filemanager.cloud;
+
+import com.amazon.clouddrive.handlers.ProgressListener;
+
+/**
+ * Progress callbacks are ignored.
+ */
+final class DownloadProgressListener implements ProgressListener {
+	final DownloadTask owner;
+
+	DownloadProgressListener(DownloadTask downloadTask) {
+		this.owner = downloadTask;
+	}
+
+	@Override
+	public void onProgress(long progressArg0, long progressArg1) {
+	}
+
+}

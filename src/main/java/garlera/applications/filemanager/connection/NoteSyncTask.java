@@ -1,0 +1,1220 @@
+package garlera.applications.filemanager.connection;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.View;
+
+import com.evernote.a.b.as;
+import com.evernote.a.b.c_2;
+import com.evernote.a.c.g;
+import com.evernote.a.c.l;
+import com.evernote.a.c.r;
+import com.evernote.a.c.t;
+import com.evernote.a.c.x;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import garlera.applications.allmakers.AppUtils;
+import garlera.applications.allmakers.MainGarleRaClass;
+import garlera.applications.allmakers.StringIds;
+import garlera.applications.filemanager.FileBrowserFragment;
+import garlera.applications.filemanager.FileItemView;
+
+public class NoteSyncTask extends AsyncTask {
+
+	private com.evernote.a.b.f noteStoreClient;
+	private com.evernote.a.d.f userStore;
+	private String authToken;
+	private x note;
+	private String guid;
+	private String hash;
+	private String mimeType;
+	private String notePath;
+	private String localFilePath;
+	private String title;
+	private boolean failed;
+	public Integer resultCode;
+	private String noteTitle;
+	private boolean authenticated;
+	private NoteCommand operation;
+	private String operationArg;
+	private String notebookName;
+	private EvernoteStorage listener;
+	private Vector<String[]> headerRows;
+	private Vector<String[]> dataRows;
+	private com.evernote.client.oauth.android.b_2 session;
+	private String oauthToken;
+	private String oauthTokenSecret;
+	private String resourceGuid, pendingGuid;
+	private String resourceHash;
+	private File downloadedFile;
+	private String remotePath;
+	private int status;
+	private String itemPath, newName;
+	private boolean isRoot;
+	private View view;
+
+	// consumer credentials, used for the login without an OAuth session
+	public static String consumerKey;
+	public static String consumerSecret;
+
+	// result
+	public static Integer RESULT_OK = 1;
+	public static Integer RESULT_FAILED = 0;
+	public static Integer RESULT_NO_NOTE = 2;
+
+	// error codes
+	public static Integer STATUS_NOT_FOUND = 100;
+	public static Integer STATUS_MISSING_GUID = 5;
+	
+	private NoteSyncTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session){
+		// basic init
+		failed = false;
+		resultCode = 0;		
+		status = 0;
+		authenticated = false;
+		headerRows = null;
+		dataRows = null;
+		oauthToken = "";
+		oauthTokenSecret = "";
+		resourceHash = null;
+		resourceGuid = null;
+		pendingGuid = null;
+		isRoot = false;
+		view = null;
+		// params
+		this.session = session;
+		this.listener = listener;
+	}
+	
+	public NoteSyncTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session, NoteCommand command, Object par, boolean root) {
+		// basic init
+		failed = false;
+		resultCode = 0;		
+		status = 0;
+		authenticated = false;
+		headerRows = null;
+		dataRows = null;
+		oauthToken = "";
+		oauthTokenSecret = "";
+		resourceHash = null;
+		resourceGuid = null;
+		pendingGuid = null;
+		isRoot = false;
+		view = null;
+		// params
+		this.session = session;
+		this.listener = listener;
+		operation = command;
+		operationArg = (String)par;
+		isRoot = root;
+	}
+
+	public static File getAppDirectory(){
+		File file = new File(Environment.getExternalStorageDirectory(), "/Fabrikam/");
+		return file;
+	}
+	
+	private String buildMediaTag(r media){
+		String result = "<div>";
+		
+		// The hash attribute is the hex form of the resource data's hash, which is what
+		// deleteResource and uploadResource later search the note body for.
+		result += "<en-media hash=\"" + HashUtil.toHex(media.c().a()) + "\"";
+		result += " type=\"" + mimeType  + "\"";
+		
+		result += "/></div>";
+		return result;
+	}
+	
+	public static NoteSyncTask createDeleteTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session, View view, String path){
+		NoteSyncTask result = new NoteSyncTask(listener, session);
+		
+		result.operation = NoteCommand.DELETE;
+		result.view = view;
+		result.itemPath = path;
+		
+		return result;
+	}
+	
+	public static NoteSyncTask createRenameTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session, View view, String path, String newName){
+		NoteSyncTask result = new NoteSyncTask(listener, session);
+		
+		result.operation = NoteCommand.RENAME;
+		result.view = view;
+		result.itemPath = path;
+		result.newName = newName;
+		
+		return result;
+	}
+	
+	private void deleteItem(View view, String path){
+		// path is of the kind /testnotebook/testnote/testres
+		// so first parse the path via '/'
+		
+		assert(view != null && path != null);
+		
+		FileItemView currentItem = (FileItemView)view;
+		String realPath = (String) currentItem.getEntry().getData();
+		
+		String[] elements = path.split("/");
+		
+		// In "/nb/note", split gives 3 elements, so the item is a note. In "/nb/note/res", it
+		// gives 4 elements, so the item is a resource, deleted by the guid held in the item view's
+		// entry data rather than by name.
+		if (elements.length == 3){
+			// A note
+			try {
+				// delete a note
+				if (getClient() != null){					
+					g target = findNote(path);
+					
+					getClient().a(getNotebookGuid(), target.a());
+				}
+			} catch (com.evernote.a.a.f e) {
+				performAction(NoteAction.DELETE, null);
+			} catch (com.evernote.a.a.d e) {
+				failed = true;
+			} catch (com.evernote.a.a.b_2 e) {
+				failed = true;
+			} catch (c.a.a.e e) {
+				failed = true;
+			}
+		}
+		else if (elements.length == 4){
+			deleteResource(realPath);
+		}		
+	}
+	
+	private void renameItem(View view, String path, String newPath){
+		// path is of the kind /testnotebook/testnote/testres
+		// so first parse the path via '/'
+		assert(view != null && path != null && newPath != null);
+		
+		String[] elements = path.split("/");
+		// Two elements ("/nb") mean a notebook. newPath must have the same depth, because the new
+		// name is read from the same index.
+		if (elements.length == 2){
+			// A notebook
+			renameNotebook(path, newPath);
+		}
+		else if (elements.length == 3){
+			// A note
+			String[] coll = newPath.split("/");
+			String newName = coll[2];
+			
+			try {
+				// rename a note
+				g target = findNote(path);
+				target.a(newName);
+				getClient().b(getNotebookGuid(), target);
+				
+			} catch (com.evernote.a.a.f e) {
+				performAction(NoteAction.RENAME, "");
+			} catch (com.evernote.a.a.d e) {
+				failed = true;
+			} catch (com.evernote.a.a.b_2 e) {
+				failed = true;
+			} catch (c.a.a.e e) {
+				failed = true;
+			}
+		}
+		else if (elements.length == 4){
+			renameNote(path, newPath);
+		}		
+	}
+	
+	/**
+	 * This method rebuilds the note store client and then re-runs the action. It is called from
+	 * most operations when they catch com.evernote.a.a.f, so a failed step is retried once after a
+	 * fresh connection or login.
+	 */
+	private void performAction(NoteAction action, String path){
+		HttpTransport2 transport = null;
+
+		// With an OAuth session, a client is built directly from the session's user id and token.
+		// Without one, the user store version is checked, a login is done with the OAuth token
+		// pair and the consumer credentials, and the note store URL is built from the returned
+		// user id.
+		if (this.session != null){
+			// get the note store and create the Note					
+			String userIdStr = "" + session.d().c(); 
+
+			// Have access to the client
+			String auth = session.b();
+			try {
+				note = new x();
+				note.a(userIdStr);
+				this.authToken = auth;
+
+				// Create the main URL
+				String theURL = "https://www.evernote.com/edam/note/" + userIdStr;
+
+				// let's create the transmit
+				transport = new HttpTransport2(theURL,
+						"Fabrikam Suite (Android) 1.22",
+						NoteSyncTask.getAppDirectory());
+
+				c.a.a.b.a_2 prot = new c.a.a.b.a_2(transport);
+
+				noteStoreClient = new com.evernote.a.b.f(prot, prot);
+
+			} catch (c.a.a.c.b_2 e1) {
+				failed = true;										
+			}
+		}
+		else {
+			try {
+				transport = new HttpTransport2(
+						"https://www.evernote.com/edam/user",
+						"Fabrikam Suite (Android) 1.22",
+						NoteSyncTask.getAppDirectory());						
+			} catch (c.a.a.c.b_2 e1) {
+				failed = true;										
+			}
+
+			if (transport != null) {
+				c.a.a.b.a_2 prot = new c.a.a.b.a_2(transport);
+
+				userStore = new com.evernote.a.d.f(prot, prot);					
+
+				boolean versionOK = false;
+				try {
+					versionOK = userStore.a("HelloEDAM/1.0 Android/2.2");
+				} catch (c.a.a.e e1) {
+				}
+
+				// If the version check fails or throws, no login is attempted and noteStoreClient
+				// keeps its earlier value, possibly null.
+				if (versionOK) {						
+					com.evernote.a.d.a_2 authResultString = null;
+					boolean loggedIn = false;
+					try {
+						authResultString = userStore
+								.a(oauthToken,
+										oauthTokenSecret,
+										NoteSyncTask.consumerKey,
+										NoteSyncTask.consumerSecret);
+
+						authenticated = true;
+						loggedIn = true;
+					} catch (com.evernote.a.a.f e) {
+						authenticated = false;
+					} catch (com.evernote.a.a.d e) {
+						failed = true;
+					} catch (c.a.a.e e) {
+						failed = true;
+					}
+
+					if (loggedIn) {						
+						// get the note store and create the Note					
+						note = authResultString.b();
+						// Have access to the client
+						authToken = authResultString.a();
+						
+						String userIdStr = "" + this.note.a();
+
+						// Create the main URL
+						String theURL = "https://www.evernote.com/edam/note/"
+								+ userIdStr;
+
+						// let's create the transmit
+						transport = null;
+						try {
+							transport = new HttpTransport2(theURL,
+									"Fabrikam Suite (Android) 1.22",
+									NoteSyncTask.getAppDirectory());
+						} catch (c.a.a.c.b_2 e1) {
+							failed = true;										
+						}
+
+						if (transport != null) {
+							c.a.a.b.a_2 noteProt = new c.a.a.b.a_2(transport);
+
+							noteStoreClient = new com.evernote.a.b.f(noteProt, noteProt);
+						}
+					}
+				}
+			}
+		}
+		
+		switch(action){
+		case GETNOTEBOOK:
+			listNotebooks();
+			break;
+		case GETNOTE:
+			// A GETNOTE retry with an empty path is skipped, so listNotes never runs with an empty
+			// guid on this route.
+			if (path.length() != 0)
+				listNotes(path);
+			break;
+		case GETRESOURCE:
+			listResources(path);
+			break;
+		case UPLOAD:
+			uploadResource();
+			break;
+		case REOPEN:
+			reopenNote();
+			break;
+		case GOINTONOTE:
+			goIntoNote();
+			break;
+		case RENAME:
+			renameItem(view, itemPath, newName);
+			break;
+		case DELETE:
+			deleteItem(view, itemPath);
+			break;
+		}
+	}
+	
+	private void listNotebooks(){
+		if (getClient() != null){
+			headerRows = new Vector<String[]>();
+			dataRows = new Vector<String[]>();
+			
+			try {
+				List<l> notebooks = getClient().a(getNotebookGuid());
+				Iterator<l> itera = notebooks.listIterator();
+				
+				while (itera.hasNext()){
+					l notebook = itera.next();						
+					String[] data = {notebook.b(), notebook.a(), notebook.a()};
+					// we bind labels to type, the state of the object, and the real id in the document
+					// that we use for loading stuff
+					headerRows.add(data);
+				}
+			} catch (com.evernote.a.a.d e) {
+				failed = true;
+			} catch (c.a.a.e e) {
+				failed = true;
+			} catch (com.evernote.a.a.f e) {
+				performAction(NoteAction.GETNOTEBOOK, "");
+			}					
+		}		
+	}
+
+	/**
+	 * The resource is matched by its attribute name (elements[3]). Only the first match is
+	 * renamed, and the note is saved back once.
+	 */
+	private void renameNote(String path, String newPath){
+		String[] coll = newPath.split("/");
+		String newName = coll[3];
+		String[] elements = path.split("/");
+		String name = elements[3];
+		
+		try {
+			g note = findNote(path);
+
+			List<r> list = note.d();
+
+			if (list != null){
+				Iterator<r> itera = list.iterator();
+
+				while(itera.hasNext()){
+					r res = itera.next();
+					t attributes = res.d();
+
+					if (name.equals(attributes.b())){
+						attributes.a(newName);
+						
+						res.a(attributes);
+						
+						getClient().b(getNotebookGuid(), note);
+
+						break;
+					}
+				}
+			}
+		} catch (com.evernote.a.a.f e) {
+			performAction(NoteAction.RENAME, "");					
+		} catch (com.evernote.a.a.d e) {
+			failed = true;
+		} catch (com.evernote.a.a.b_2 e) {
+			failed = true;
+		} catch (c.a.a.e e) {
+			failed = true;		
+		}		
+	}
+	
+	private void renameNotebook(String path, String newPath){
+		String[] coll = newPath.split("/");
+		String newName = coll[1];
+		String[] elements = path.split("/");
+		String name = elements[1];
+		
+		try {
+			List<l> notebooks = getClient().a(getNotebookGuid());
+			Iterator<l> itera = notebooks.listIterator();
+			l target = null;
+
+			while (itera.hasNext()){
+				l notebook = itera.next();						
+				if (notebook.b().equals(name)){
+					target = notebook;					
+					break;
+				}
+			}
+
+			// The item fields are cleared only after a successful rename. When no notebook
+			// matches, nothing is changed and failed stays false.
+			if (target != null){
+				target.a(newName);
+				getClient().b(this.getNotebookGuid(), target);
+
+				// reset		
+				this.view = null;
+				this.itemPath = null;
+				this.newName = null;
+			}
+
+		} catch (com.evernote.a.a.f e) {
+			performAction(NoteAction.RENAME, "");					
+		} catch (com.evernote.a.a.d e) {
+			failed = true;
+		} catch (com.evernote.a.a.b_2 e) {
+			failed = true;
+		} catch (c.a.a.e e) {
+			failed = true;		
+		}
+	}
+	
+	/**
+	 * With a session, a new client is taken from the session on every call; the field
+	 * noteStoreClient is used only when there is no session.
+	 */
+	private com.evernote.a.b.f getClient(){
+		// OAuth
+		if (this.session != null){
+			try {
+				return session.c();
+			} catch (c.a.a.c.b_2 e) {
+				failed = true;
+				e.printStackTrace();
+			}
+		}
+		
+		return noteStoreClient;
+	}
+	
+	private void listNotes(String guid){
+		// An empty guid only records STATUS_MISSING_GUID; the query still runs with the empty
+		// filter.
+		if (guid.length() == 0)
+			this.status = NoteSyncTask.STATUS_MISSING_GUID;
+
+		if (getClient() != null){
+			headerRows = new Vector<String[]>();
+			dataRows = new Vector<String[]>();
+			
+			try {
+				as spec = new as();
+				spec.a();
+				com.evernote.a.b.a_2 filter = new com.evernote.a.b.a_2();
+				filter.a(guid);
+				Iterator<c_2> itera = getClient().a(getNotebookGuid(), filter, spec).a();
+				
+				while (itera.hasNext()){
+					c_2 note = itera.next();						
+					String[] data = {note.b(), note.a(), note.a()};
+					// we bind labels to type, the state of the object, and the real id in the document
+					// that we use for loading stuff
+					headerRows.add(data);
+				}
+			} catch (com.evernote.a.a.f e) {
+				performAction(NoteAction.GETNOTE, guid);
+			} catch (com.evernote.a.a.b_2 e) {
+				failed = true;
+			} catch (com.evernote.a.a.d e) {
+				failed = true;
+			} catch (c.a.a.e e) {
+				failed = true;
+			}					
+		}		
+	}
+	
+	/**
+	 * The value passed as the first argument to every store call is the session token when there
+	 * is a session, otherwise the token from the last login.
+	 */
+	private String getNotebookGuid(){
+		if (this.session != null){
+			return session.b();
+		}
+		return authToken;
+	}
+
+	
+	private void listResources(String guid){		
+		
+		if (getClient() != null){
+			headerRows = new Vector<String[]>();
+			dataRows = new Vector<String[]>();
+			
+			try {
+				g note = getClient().a(getNotebookGuid(), guid, false);
+
+				// Outside the root view, a ".." row carrying the note's c() value is added first,
+				// so the browser can navigate back up.
+				if (this.isRoot == false){
+					String[] back = {"..", note.c(), note.c()};
+					headerRows.add(back);
+				}
+				
+				List<r> resources = note.d();
+
+				if (resources != null){
+					Iterator<r> itera = resources.iterator();
+
+					while (itera.hasNext()){
+						r res = itera.next();						
+						String imageNum = FileBrowserFragment.onFileSelected(res.c().c(), res.d().a());						
+						String[] data = {res.d().b(), imageNum, res.a()};
+
+						// Resources with no name in their attributes are left out of the listing.
+						if (data[0] != null) {
+							// we bind labels to type, the state of the object, and the real id in the document
+							// that we use for loading stuff
+							dataRows.add(data);
+						}
+					}
+				}					
+			} catch (com.evernote.a.a.f e) {
+				performAction(NoteAction.GETNOTE, guid);					
+			} catch (com.evernote.a.a.b_2 e) {
+				failed = true;
+			} catch (com.evernote.a.a.d e) {
+				failed = true;
+			} catch (c.a.a.e e) {
+				failed = true;		
+			}
+		}		
+	}	
+	
+	/**
+	 * This method expects paths like "/notebook/note" or "/notebook/note/resource". Because of the
+	 * leading slash, split yields an empty first element, so there are 3 or 4 elements. Any other
+	 * shape, an unknown notebook or an unknown note name returns null. Names are compared exactly,
+	 * and the first match wins.
+	 */
+	private g findNote(String path) throws com.evernote.a.a.f, com.evernote.a.a.d, com.evernote.a.a.b_2, c.a.a.e {
+		// path is of the kind /testnotebook/testnote/testres
+		// so first parse the path via '/'
+		String filteredPath = path;
+		String[] elements = filteredPath.split("/");
+
+		//elements[0] root part
+		//elements[1] name of notebook
+		//elements[2] name of note
+		//elements[3] name of resource (can be missing)
+		
+		if (elements.length == 4 || elements.length == 3){
+			String notebook = elements[1];
+			String note = elements[2];
+			
+			List<l> notebooks = getClient().a(getNotebookGuid());
+			Iterator<l> itera = notebooks.listIterator();
+			l target = null;
+
+			while (itera.hasNext()){
+				l notebookCandidate = itera.next();						
+				
+				if (notebookCandidate.b().equals(notebook)){
+					target = notebookCandidate;					
+					break;
+				}
+			}			
+
+			if (target != null){
+				// we have a target
+				com.evernote.a.b.a_2 filter = new com.evernote.a.b.a_2();
+				filter.a(target.a());		
+
+				as spec = new as();
+				spec.a();
+
+				Iterator<c_2> itera2 = getClient().a(getNotebookGuid(), filter, spec).a();
+
+				while (itera2.hasNext()){
+					c_2 noteCandidate = itera2.next();
+					if (noteCandidate.b().equals(note)){
+						// we have the desired note
+						String noteGuid = noteCandidate.a();						
+						
+						g theNote;
+						// The full note is fetched with the flag set to true, unlike
+						// listResources, which passes false.
+						theNote = getClient().a(getNotebookGuid(), noteGuid, true);
+						return theNote;
+					}
+				}
+			}
+		}		
+		return null;
+	}
+	
+	/**
+	 * This method always returns 0. Callers read results from resultCode, status and failed, which
+	 * onPostExecute checks for each operation.
+	 */
+	private Integer executeOperation(){
+		Integer result = 0;
+		switch (operation){
+			case GETNOTEBOOKS:
+				listNotebooks();					
+				break;
+			case GETNOTES:
+				listNotes(operationArg);					
+				break;
+			case GETRESOURCESNOTE:
+				listResources(operationArg);		
+				break;
+			case DOWNLOAD:
+				downloadResource(operationArg);		
+				break;
+			case UPLOAD:
+				uploadResource();
+				break;
+			case REOPEN:
+				reopenNote();
+				break;
+			case GOINTONOTE:
+				goIntoNote();
+				break;
+			case CREATENOTEBOOK:
+				// Any exception while creating the notebook or note counts as RESULT_FAILED; no
+				// session retry happens here.
+				if (getClient() != null){
+					try {			
+						l notebook = new l();
+						notebook.a(this.notebookName);
+						notebook = getClient().a(getNotebookGuid(), notebook);
+						resultCode = RESULT_OK;
+					} catch (Exception e) {
+						resultCode = RESULT_FAILED;
+					}
+				}
+				else resultCode = RESULT_FAILED;
+				break;
+			case CREATENOTE:
+				if (getClient() != null){
+					try {			
+						g note = new g();
+						note.a(noteTitle);
+						note.c(operationArg);
+						note.b("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\"><en-note><p>This note was created with Fabrikam Suite Mobile for Android.</p></en-note>");
+								
+						note = getClient().a(getNotebookGuid(), note);
+						resultCode = RESULT_OK;
+					} catch (Exception e) {
+						resultCode = RESULT_FAILED;
+					}
+				}
+				else resultCode = RESULT_FAILED;
+				break;						
+			case DELETE:
+				deleteItem(this.view, this.itemPath);
+				break;
+			case RENAME:
+				renameItem(this.view, this.itemPath, this.newName);
+				break;
+		}
+		
+		return result;
+	}
+	
+	private void goIntoNote(){
+		try {
+			headerRows = new Vector<String[]>();
+			dataRows = new Vector<String[]>();
+
+			g note = findNote(this.operationArg);
+
+			if (note != null){
+				String[] back = {"..", note.c(), note.c()};
+				headerRows.add(back);
+
+				List<r> resources = note.d();
+
+				if (resources != null){
+					Iterator<r> itera = resources.iterator();
+
+					while (itera.hasNext()){
+						r res = itera.next();						
+						String imageNum = FileBrowserFragment.onFileSelected(res.c().c(), res.d().a());						
+						String[] data = {res.d().b(), imageNum, res.a()};
+
+						if (data[0] != null) {
+							// we bind labels to type, the state of the object, and the real id in the document
+							// that we use for loading stuff
+							dataRows.add(data);
+						}
+					}
+				}					
+			}
+
+		} catch (com.evernote.a.a.f e) {
+			performAction(NoteAction.GOINTONOTE, "");					
+		} catch (com.evernote.a.a.b_2 e) {
+			failed = true;
+		} catch (com.evernote.a.a.d e) {
+			failed = true;
+		} catch (c.a.a.e e) {
+			failed = true;		
+		}
+	}
+	
+	private void deleteResource(String guid){
+		try {
+			// The resource is fetched first to learn its owning note (b()) and its own guid (a()).
+			// The note is then reloaded with full data so its body and resource list can be edited
+			// and saved.
+			r fileResource = getClient().b(getNotebookGuid(), guid);
+			String id = fileResource.b();
+			String resId = fileResource.a();
+			
+			if (getClient() != null){
+				try {
+					g theNote = null;
+					theNote = getClient().a(getNotebookGuid(), id, true);
+
+					List<r> resources = theNote.d();
+
+					if (resources != null){
+						// OK first search the image corresponding to RESID
+						Iterator<r> itera = resources.iterator();
+						r resource = null;
+
+						while (itera.hasNext()){
+							r candidate = itera.next();
+							if (candidate.a().equals(resId)){
+								resource = candidate;
+								break;
+							}
+						}
+
+						if (resource != null) {
+							// The resource is taken out of the note's list before the body is
+							// edited, so the save drops both the data and its media tag. The
+							// second remove below finds nothing left to remove.
+							resources.remove(resource);
+
+							// we found the image
+							// Build for deleting
+							String content = theNote.b();
+							String hash	= HashUtil.toHex(resource.c().a());
+							String strToRemove = buildMediaTag(resource);
+
+							// The hash is located in the current note body, and the tag removed is
+							// the enclosing "<div><en-media ...>" up to the next "</div>", the
+							// same shape buildMediaTag writes. If the hash is absent, indexOf
+							// yields -1 and substring throws.
+							int occur = content.indexOf(hash);
+
+							String before = content.substring(0, occur);
+							String after = content.substring(occur, content.length());
+							String newContent;
+							// cut all before
+							int div = before.lastIndexOf("<div><en-media");								
+							before = before.substring(0, div);
+							occur = after.indexOf("</div>");
+							// The closing "</div>" is searched from the hash onward, so the
+							// self-closing en-media element and its wrapping div are dropped
+							// together.
+							after = after.substring(occur + "</div>".length(), after.length());
+							
+							newContent = before + after;
+							theNote.b(newContent);
+							
+							// delete
+							boolean res = resources.remove(resource);
+
+							// now save back							
+							getClient().b(getNotebookGuid(), theNote);
+						}
+					}
+
+				} catch (com.evernote.a.a.f e) {
+					failed = true;
+				} catch (com.evernote.a.a.d e) {
+					failed = true;
+				} catch (com.evernote.a.a.b_2 e) {
+					failed = true;
+				} catch (c.a.a.e e) {
+					failed = true;					
+				}
+			}
+			
+		} catch (com.evernote.a.a.f e) {
+			performAction(NoteAction.DELETE, null);
+		} catch (com.evernote.a.a.d e) {
+			failed = true;
+		} catch (com.evernote.a.a.b_2 e) {
+			failed = true;
+		} catch (c.a.a.e e) {
+			failed = true;
+		}
+		
+	}
+	
+	private void reopenNote(){
+		try {
+			// the resource is looked up by the last path element
+			String[] elements = this.remotePath.split("/");
+			// The resource is matched by the last path element, compared against each resource's
+			// attribute name.
+			String filePath = elements[elements.length - 1];
+
+			// now we have the filepath			
+			g theNote = findNote(this.remotePath);
+
+			if (theNote != null){
+				List<r> resources = theNote.d();
+
+				if (resources != null){
+					// OK first search the image corresponding to RESID
+					Iterator<r> itera = resources.iterator();
+					String resGUID = null;
+
+					while (itera.hasNext()){
+						r resource = itera.next();
+						String basename = resource.d().b();
+
+						if (filePath.equals(basename)){
+							// we have the resource
+
+							resGUID = resource.a();
+							break;
+						}
+					}
+
+					if (resGUID != null) {
+						// now do download
+						this.downloadResource(resGUID);					
+					}
+					else {
+						// A known note without the named resource also reports STATUS_NOT_FOUND. A
+						// note with a null resource list reports nothing and downloads nothing.
+						this.status = STATUS_NOT_FOUND;
+						return;
+					}
+				}
+
+			}
+			else this.status = STATUS_NOT_FOUND;
+		} catch (com.evernote.a.a.f e) {
+			performAction(NoteAction.REOPEN, null);															
+		} catch (com.evernote.a.a.d e) {
+			failed = true;
+		} catch (com.evernote.a.a.b_2 e) {
+			failed = true;
+		} catch (c.a.a.e e) {
+			failed = true;
+		}
+	}
+	
+	private void downloadResource(String guid){
+		if (getClient() != null){
+			try {
+				r fileResource = getClient().b(getNotebookGuid(), guid);											
+				
+				// The local file is named after the resource's attribute name, and its bytes are
+				// written there before the title, guid and hash are recorded for onPostExecute.
+				downloadedFile = FileBrowserFragment.createLocalFile(fileResource.d()
+						.b());
+
+				AppUtils.writeBytes(fileResource.c().d(), downloadedFile);
+				
+				this.title = fileResource.b();
+				this.guid = fileResource.a();
+				this.hash = HashUtil.toHex(fileResource.c().a());
+				int size = (int)downloadedFile.length();
+			} catch (IOException e) {
+				failed = true;
+			} catch (com.evernote.a.a.f e) {
+				failed = true;
+			} catch (com.evernote.a.a.b_2 e) {
+				failed = true;
+			} catch (com.evernote.a.a.d e) {
+				failed = true;
+			} catch (c.a.a.e e) {
+				failed = true;
+			}
+		}		
+	}
+	
+	private void uploadResource(){
+		try {			
+			g note = findNote(notePath);
+			
+			if (note != null){
+				InputStream is = null;
+				File file;
+				String localPath = localFilePath;				
+				
+				if (getClient() != null){
+					boolean replace = false;
+					
+					try {					
+						this.mimeType = "application/octet-stream";
+						// A non-empty resourceGuid, set through setResourceLookup, means the
+						// upload replaces that resource rather than adding a new one.
+						if (resourceGuid != null && resourceGuid.length() != 0){
+							replace = true;						
+						}
+												
+						String hashText = null;
+						
+						if (replace){
+							String resGuid = this.resourceGuid;
+							List<r> resources = note.d();
+							r target = null;
+
+							Iterator<r> itera = resources.iterator();
+
+							while (itera.hasNext()){
+								target = itera.next();
+
+								if (target.a().equals(resGuid)){
+									hashText = HashUtil.toHex(target.c().a());									
+									resources.remove(target);
+									break;
+								}
+							}													
+						}					
+						
+						file = new File(localPath);
+
+						is = new BufferedInputStream(new FileInputStream(localPath));
+						// The MD5 digest of the file serves as the resource body's hash, and its
+						// hex form is what the media tag and the returned hash refer to.
+						byte[] bodyBytes = HashUtil.md5Digest(is);																								
+						FileBody fileBody = new FileBody(bodyBytes, new File(localPath));
+						is.close();
+						
+						String hashKey = HashUtil.toHex(bodyBytes);
+						
+						r resource = new r();
+						resource.a(fileBody);
+						resource.a(mimeType);
+						
+						com.evernote.a.c.t attrs = new t();
+						attrs.a(file.getName());				
+						attrs.a(file.lastModified());
+						attrs.c();
+																		
+						resource.a(attrs);
+																											
+						note.a(resource);
+						// When a resource is replaced, only the first occurrence of the old hash
+						// in the body is rewritten, so the existing media tag now points at the
+						// new data. When no old hash was found, a new tag is appended before
+						// "</en-note>" as for a fresh upload.
+						if (replace && hashText != null){
+							note.b(note.b().replaceFirst(hashText, hashKey));
+						}
+						else {
+							String mediaTag = this.buildMediaTag(resource);
+							// Every "</en-note>" is stripped and a single one is appended after
+							// the new tag, so the media tag always ends up last inside the note.
+							note.b(note.b().replace("</en-note>", "") + mediaTag + "</en-note>");							
+						}
+						
+						g updatedNote = getClient().b(getNotebookGuid(), note);										
+
+						if (updatedNote != null){							
+							List<r> resources = updatedNote.d();							
+							List<r> oldResources = note.d();												
+
+							if (resources != null){
+								Iterator<r> itera = resources.iterator();
+
+								while (itera.hasNext()){
+									r res = itera.next();
+
+									// The new resource is found by file name among the server
+									// copy's resources. A resource is treated as new only if its
+									// guid was not in the local note's list, so a file with the
+									// same name already attached does not count as a match.
+									if (res.d().b() != null && res.d().b().equals(file.getName())){
+										// a new resource is one that the local note did not have yet
+										boolean isOur = true;
+										Iterator<r> itera2 = oldResources.iterator();
+
+										while (itera2.hasNext()){
+											r res2 = itera2.next();
+											if (res.a().equals(res2.a())){
+												isOur = false;
+												break;
+											}
+										}
+
+										if (isOur){
+											this.guid = res.a();
+
+											this.hash = hashKey;
+											this.title = note.a();
+											resultCode = RESULT_OK;
+											return;										
+										}
+										else {
+											resultCode = RESULT_FAILED;
+										}
+									}
+								}
+							}
+						}
+						else {
+							resultCode = RESULT_FAILED;
+						}
+					} catch (Exception e1) {										
+						resultCode = RESULT_FAILED;
+						return;
+					}						
+				}
+				else {
+					resultCode = RESULT_FAILED;										
+				}					
+			}
+			else {
+				resultCode = RESULT_NO_NOTE;
+			}
+
+		} catch (com.evernote.a.a.f e) {
+			performAction(NoteAction.UPLOAD, null);															
+		} catch (com.evernote.a.a.d e) {
+			failed = true;
+		} catch (com.evernote.a.a.b_2 e) {
+			failed = true;
+		} catch (c.a.a.e e) {
+			failed = true;		
+		}
+	}
+	
+	// ----------------- Setters -----------------
+	
+	public final void setNotebookName(String name) {
+		this.notebookName = name;
+	}
+
+	public final void setResourceLookup(String hash, String guid) {
+		this.resourceHash = hash;
+		this.resourceGuid = guid;
+	}	
+	
+	public final void clearPendingGuid() {
+		this.pendingGuid = null;
+	}
+	
+	public final void setNoteTitle(String title) {
+		this.noteTitle = title;
+	}
+	
+	public final void setUploadPaths(String notePath, String localPath) {
+		this.notePath = notePath;
+		this.localFilePath = localPath;
+	}
+	
+	public final void setItemPath(String path){
+		this.remotePath = path;
+	}
+
+	// ----------------- Threading events -----------------
+	
+	@Override
+	protected Object doInBackground(Object... arg0) {	
+		return executeOperation();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		FileBrowserFragment.hideProgress();
+
+		switch(operation){
+			case GOINTONOTE:
+			case GETNOTEBOOKS:
+			case GETNOTES:
+			case GETRESOURCESNOTE:
+				// For listing operations, a missing guid is reported in addition to the normal
+				// outcome. Even on failure, listener.refresh is still called.
+				if (status == NoteSyncTask.STATUS_MISSING_GUID){
+					AppUtils.showMessage("missing guid");
+				}
+				if (failed == true){
+					AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.CONNECTION_FAILED));
+					this.listener.refresh();
+				}
+				else {
+					this.listener.loadNoteTree(headerRows, dataRows);
+				}
+				break;
+			case DOWNLOAD:
+			case REOPEN:
+				if (failed == true){
+					AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.CONNECTION_FAILED));
+					this.listener.refresh();
+				}
+				else {
+					// On success, downloadedFile is assumed to be set. A REOPEN whose note had a
+					// null resource list reaches this branch without a download.
+					if (status == NoteSyncTask.STATUS_NOT_FOUND){
+						AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.FILE_NOT_FOUND));
+						MainGarleRaClass.thisClass.cancelFileDialog(0);
+						// no file available
+					}
+					else {
+						this.listener.setPaths("", title, guid, hash);
+						this.listener.openFolder(downloadedFile.getPath());
+					}
+				}
+				break;
+			case UPLOAD:
+				// Any result other than RESULT_NO_NOTE closes the dialog with 1, whether the
+				// upload succeeded or failed.
+				if (resultCode == RESULT_OK){
+					MainGarleRaClass.thisClass.cancelFileDialog(1);
+				}
+				else if (resultCode == RESULT_NO_NOTE) {
+					AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.FILE_NOT_FOUND));
+					MainGarleRaClass.thisClass.cancelFileDialog(0);
+				}
+				else {
+					MainGarleRaClass.thisClass.cancelFileDialog(1);
+				}
+				break;
+			case CREATENOTEBOOK:
+				this.listener.onOperationFinished(resultCode == RESULT_OK);
+				break;
+			case CREATENOTE:
+				this.listener.onOperationFinished(resultCode == RESULT_OK);
+				break;	
+			case DELETE:
+				this.listener.finishView(failed == false);
+				break;					
+			case RENAME:
+				this.listener.finishView(failed == false);
+				break;
+			case ADDRESOURCETONOTE:
+				this.listener.onOperationFinished(resultCode == RESULT_OK);
+				break;	
+		}						
+	}
+
+	@Override
+	protected void onPreExecute() {
+		FileBrowserFragment.showProgress(StringIds.LOADING);
+		switch(operation){
+			case CREATENOTEBOOK:
+				break;												
+		}
+	}	
+}

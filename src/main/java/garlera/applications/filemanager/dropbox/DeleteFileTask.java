@@ -1,0 +1,63 @@
+package garlera.applications.filemanager.dropbox;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dropbox.core.e.b.r;
+
+/**
+ * Deletes Dropbox paths in the background, then tells the host to refresh whether or not the
+ * delete worked.
+ */
+final class DeleteFileTask extends AsyncTask
+{
+  private final com.dropbox.core.e.a_2 client;
+  private Exception error;
+  final DropboxFileSource owner;
+  
+  public DeleteFileTask(DropboxFileSource source, com.dropbox.core.e.a_2 dropboxClient)
+  {
+    super();
+    owner = source;
+    client = dropboxClient;
+  }
+  
+  private Long deleteFile(String... paths)
+  {
+    int i = 0;
+    
+    int k = paths.length;
+    while (i < k)
+    {
+      String path = paths[i];
+        try {
+          // A failure on one path does not stop the rest; error keeps only the last one.
+          client.a().b(path);
+        } catch (r deleteError) {
+          // Something went wrong deleting the file
+          error = deleteError;
+        } catch (com.dropbox.core.h dropboxError) {
+          error = dropboxError;
+        }
+      
+      i += 1;
+    }
+    return 0L;
+  }
+  
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    return deleteFile((String[]) params);
+  }
+  
+  @Override
+  protected final void onPostExecute(Object result)
+  {
+    if (error != null) {
+      Log.d("dropbox", "delete file failed!");
+    }
+    // Reports true even when error is set, so a failed delete shows only in the log.
+    owner.host.onFolderDeleted(true, null);
+  }
+}

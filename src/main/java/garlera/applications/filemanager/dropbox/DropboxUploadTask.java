@@ -1,0 +1,148 @@
+package garlera.applications.filemanager.dropbox;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dropbox.core.e.b.bs;
+import com.dropbox.core.e.b.cc;
+import com.dropbox.core.e.b.cp;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import garlera.applications.allmakers.AppUtils;
+import garlera.applications.allmakers.StringIds;
+import garlera.applications.filemanager.FileBrowserFragment;
+
+/**
+ * Uploads a local file into a remote Dropbox folder, keeping the file name. With overwrite it
+ * first refreshes the remote backup copy.
+ */
+public final class DropboxUploadTask extends AsyncTask {
+    private final com.dropbox.core.e.a_2 client;
+    private final UploadCallback callback;
+    private Exception exception;
+    private String remoteDir;
+    private File localFile;
+    private long fileSize;
+    private String log = "";
+    private boolean overwrite = false;
+
+    public DropboxUploadTask(com.dropbox.core.e.a_2 dropboxClient, UploadCallback callback, String remoteDir, File localFile, boolean overwrite) {
+        this.client = dropboxClient;
+        this.callback = callback;
+        FileBrowserFragment.getLocalizedString(StringIds.progressText);
+        this.fileSize = localFile.length();
+        this.remoteDir = remoteDir;
+        this.localFile = localFile;
+        this.log = "";
+        this.overwrite = overwrite;
+    }
+
+    /**
+     * Always returns false, never null, so onPostExecute reports success unless exception was set;
+     * the upload catch blocks only print the stack trace.
+     */
+    private Boolean uploadFile() {
+        log = "begin; ";
+
+        File remoteFile = new File(remoteDir, localFile.getName());
+
+        if(overwrite)
+        {
+            // The backup is refreshed by deleting the old one and then copying the current remote
+            // file to the backup name. Each step's failure is only logged, so the upload goes on.
+            String bakupName = AppUtils.toBackupName(remoteFile.getPath());
+
+            if(bakupName != null)
+            {
+                try
+                {
+                    log = log + "delete " + bakupName;
+                    client.a().b(bakupName);
+                }
+                catch (com.dropbox.core.e.b.r e)
+                {
+                    log = log + "delete failed; ";
+                }
+                catch(com.dropbox.core.h e)
+                {
+                    log = log + "delete failed; ";
+                }
+
+                try
+                {
+                    log = log + "save " + bakupName;
+                    client.a().a(remoteFile.getPath(), bakupName);
+                }
+                catch(bs e)
+                {
+                    log = log + "save bak failed; ";
+                }
+                catch(com.dropbox.core.h e)
+                {
+                    log = log + "save bak failed; ";
+                }
+            }
+        }
+
+        try
+        {
+            FileInputStream fistr = null;
+            log = log + "save " + remoteFile.getPath();
+            fistr = new FileInputStream(localFile);
+            String remote = new File(remoteDir, localFile.getName()).getPath();
+            // The file is written in the mode given by cp.b.
+            client.a().e(remote).a(cp.b).a(fistr);
+        } catch(cc e) {
+            e.printStackTrace();
+        }
+        catch(com.dropbox.core.h e) {
+            e.printStackTrace();
+        }
+        catch(FileNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return uploadFile();
+    }
+
+    @Override
+    protected final void onPostExecute(Object out)
+    {
+        Log.d("dropbox", "onPostExecute" + log);
+
+        FileBrowserFragment.hideProgress();
+        super.onPostExecute((Boolean) out);
+        if (exception != null)
+        {
+            callback.onError(exception);
+        }
+        else if (out == null)
+        {
+            callback.onError(null);
+        }
+        else
+        {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        FileBrowserFragment.showProgress(StringIds.progressText);
+    }
+}

@@ -1,0 +1,60 @@
+package garlera.applications.filemanager.dropbox;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.dropbox.core.e.b.bs;
+
+/**
+ * Moves or renames one Dropbox entry in the background, reusing the host's delete callback to
+ * refresh the list.
+ */
+final class MoveFileTask extends AsyncTask
+{
+  private final com.dropbox.core.e.a_2 client;
+  private Exception error;
+  final DropboxFileSource owner;
+  
+  public MoveFileTask(DropboxFileSource source, com.dropbox.core.e.a_2 dropboxClient)
+  {
+    super();
+    owner = source;
+    client = dropboxClient;
+  }
+  
+  private Long moveFile(String... paths)
+  {
+    int k = paths.length;
+    // Expects exactly a source and a destination path
+    assert k == 2;
+    try {
+      // Both paths arrive with the root name in front, which is cut off to give the Dropbox path,
+      // so each must start with that prefix.
+      client.a().a(paths[0].substring(DropboxFileSource.getRootName().length()),
+        paths[1].substring(DropboxFileSource.getRootName().length()));
+    } catch (bs moveError) {
+      // Something went wrong moving the file
+      error = moveError;
+    } catch (com.dropbox.core.h dropboxError) {
+      error = dropboxError;
+    }
+
+    return 0L;
+  }
+  
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    return moveFile((String[]) params);
+  }
+  
+  @Override
+  protected final void onPostExecute(Object result)
+  {
+    if (error != null) {
+      Log.d("dropbox", "move file failed!");
+    }
+    // Reports true even after a failed move; the failure appears only in the log.
+    owner.host.onFolderDeleted(true, null);
+  }
+}

@@ -1,0 +1,8 @@
+package garlera.applications.presentations;
+
+/**
+ * Holds no members.
+ */
+public final class PresentationsPlaceholder {
+
+}
