@@ -22,9 +22,9 @@ public class AVCoreTextView
 {
   private static int movementMode;
   private boolean updating = false;
-  boolean pending = false;
+  public boolean shiftEnter = false;
   private String lastInputMethod = null;
-  static int lastState;
+  static int overwriteCursor;
   public static AVCoreTextView current;
   public static int defaultFlags;
   public static boolean settingText = false;
@@ -39,7 +39,7 @@ public class AVCoreTextView
   {
     movementMode = 0;
     touchMode = 0;
-    lastState = 0;
+    overwriteCursor = 0;
     defaultFlags = 125;
   }
   
@@ -123,7 +123,7 @@ public class AVCoreTextView
       }
     }
     int offset;
-    if ((0x80 & AndroidVersionClass.fixFlags) != 0)
+    if ((0x80 & AndroidVersionClass.defaultFlags) != 0)
     {
       text = "\r\n" + text;
       // The core's selection offsets are shifted by the two prefixed characters so they still
@@ -146,7 +146,7 @@ public class AVCoreTextView
     }
     else
     {
-      editState.idle = true;
+      editState.pendingOnEdit = true;
     }
     if (compared == 0)
     {
@@ -201,12 +201,14 @@ public class AVCoreTextView
     // The most recently constructed view becomes current, and syncTextFromCore reads and writes
     // through current.
     current = this;
-    inputMode = AppContext.hasBuildFlag8() ? 2 : 3;
+    inputMode = AppUtils.hasBuildFlag8() ? 2 : 3;
     setEditableFactory(new TextViewEditableFactory(this));
     // 0x10000000 is IME_FLAG_NO_EXTRACT_UI, which keeps the input method from taking over the
     // screen with its own editor.
     setImeOptions(0x10000000 | getImeOptions());
   }
+  
+  final void beginFlush() {}
   
   public final Editable getTextBuffer()
   {
@@ -220,9 +222,9 @@ public class AVCoreTextView
     int command = 26;
     if (configuration == null)
     {
-      Activity activity = AppContext.getActivity();
+      Activity activity = AppUtils.getActivity();
       if ((activity != null) && (activity.getResources() != null)) {
-        configuration = AppContext.getActivity().getResources().getConfiguration();
+        configuration = AppUtils.getActivity().getResources().getConfiguration();
       }
       if (initial) {
         command = 18;
@@ -246,9 +248,9 @@ public class AVCoreTextView
   
   public final boolean updateInputMethodState()
   {
-    if ((0x80 & AndroidVersionClass.fixFlags) != 0)
+    if ((0x80 & AndroidVersionClass.defaultFlags) != 0)
     {
-      GarleRaActivity activity = AppContext.getActivity();
+      GarleRaActivity activity = AppUtils.getActivity();
       String inputMethod = null;
       if (activity != null)
       {
@@ -286,7 +288,7 @@ public class AVCoreTextView
     MainGarleRaClass.putDword(data, 0, 5);
     MainGarleRaClass.libIO(6, 20, data);
     needsReset = false;
-    if ((0x1 & AndroidVersionClass.fixFlags) != 0) {
+    if ((0x1 & AndroidVersionClass.defaultFlags) != 0) {
       MainGarleRaClass.wasKeyDownFixes |= 0x1;
     }
     return true;
@@ -294,7 +296,7 @@ public class AVCoreTextView
   
   public final boolean updateMovementMethod()
   {
-    if (!AppContext.hasKeyboard())
+    if (!AppUtils.hasKeyboard())
     {
       // Changes apply only on a mode transition. The return value reports whether anything
       // changed.
@@ -302,7 +304,7 @@ public class AVCoreTextView
       {
         movementMode = 1;
         setMovementMethod(ArrowKeyMovementMethod.getInstance());
-        AndroidVersionClass.setNextFocusIds(MainGarleRaClass.frameView, ViewIds.coreTextView, 7);
+        AndroidVersionClass.setNextFocusIds(MainGarleRaClass.frameView, ViewIds.frameView, 7);
         return true;
       }
       return false;
@@ -311,7 +313,7 @@ public class AVCoreTextView
     {
       movementMode = 2;
       setMovementMethod(null);
-      AndroidVersionClass.setNextFocusIds(MainGarleRaClass.frameView, ViewIds.coreTextView, 15);
+      AndroidVersionClass.setNextFocusIds(MainGarleRaClass.frameView, ViewIds.frameView, 15);
       return true;
     }
     return false;
@@ -357,7 +359,7 @@ public class AVCoreTextView
       return;
     }
     // With fix flag 0x4 and bit 0x80 set, no sync happens; only non-empty text is marked pending.
-    if (((0x4 & AndroidVersionClass.fixFlags) != 0) && ((MainGarleRaClass.wasKeyDownFixes & 0x80) != 0))
+    if (((0x4 & AndroidVersionClass.defaultFlags) != 0) && ((MainGarleRaClass.wasKeyDownFixes & 0x80) != 0))
     {
       if (length() > 0)
       {
@@ -388,7 +390,7 @@ public class AVCoreTextView
   @Override
   public boolean onKeyShortcut(int keyCode, KeyEvent event)
   {
-    if ((0x10 & AndroidVersionClass.fixFlags) != 0)
+    if ((0x10 & AndroidVersionClass.defaultFlags) != 0)
     {
       int coreKey;
       int unicodeChar;
@@ -424,7 +426,7 @@ public class AVCoreTextView
       if (coreKey != 0)
       {
         AndroidVersionClass.state = 10;
-        if ((0x4 & AndroidVersionClass.fixFlags) != 0) {
+        if ((0x4 & AndroidVersionClass.defaultFlags) != 0) {
           MainGarleRaClass.wasKeyDownFixes &= 0xFFFFFF7F;
         }
         byte[] data = new byte[20];

@@ -37,7 +37,7 @@ final class ActionBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         
         setViewHeight( MainGarleRaClass.actionBarPlaceHolder, nHeight );
         if( activity.mFileManager != null )
-        	setViewHeight( activity.mFileManager.actionBarPlaceHolder, nHeight );
+        	setViewHeight( activity.mFileManager.emptyView, nHeight );
         // The listener is removed after one run, so later layout passes do not resize the
         // placeholders again.
         MainGarleRaClass.frameView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

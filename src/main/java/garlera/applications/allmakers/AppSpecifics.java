@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 
-import garlera.applications.filemanager.FileView;
+import garlera.applications.filemanager.ViewMode;
 
 public abstract class AppSpecifics
 {
@@ -129,25 +129,25 @@ public abstract class AppSpecifics
             {
                 if (itemId == ViewIds.MENU_VIEW_LIST)
                 {
-                    AppUtils.getActivity().getFileManager().setViewMode(FileView.VIEW_MODE_LIST, true);
+                    AppUtils.getActivity().getFileManager().setViewMode(ViewMode.VIEW_MODE_LIST, true);
                 }
                 else
                 {
                     if (itemId == ViewIds.MENU_VIEW_GRID_SMALL)
                     {
-                        AppUtils.getActivity().getFileManager().setViewMode(FileView.VIEW_MODE_GRID_SMALL, true);
+                        AppUtils.getActivity().getFileManager().setViewMode(ViewMode.VIEW_MODE_GRID_SMALL, true);
                     }
                     else
                     {
                         if (itemId == ViewIds.MENU_VIEW_GRID_MIDDLE)
                         {
-                            AppUtils.getActivity().getFileManager().setViewMode(FileView.VIEW_MODE_GRID_MIDDLE, true);
+                            AppUtils.getActivity().getFileManager().setViewMode(ViewMode.VIEW_MODE_GRID_MIDDLE, true);
                         }
                         else
                         {
                             if (itemId == ViewIds.MENU_VIEW_GRID_BIG)
                             {
-                                AppUtils.getActivity().getFileManager().setViewMode(FileView.VIEW_MODE_GRID_BIG, true);
+                                AppUtils.getActivity().getFileManager().setViewMode(ViewMode.VIEW_MODE_GRID_BIG, true);
                             }
                             else
                             {

@@ -92,9 +92,8 @@ public final class AppUtils {
 
 	     final String pattern = GarleRaActivity.getInstance().getString(id);
 
-	     // replaceFirst treats its arguments as a regular expression and replacement, so a value
-	     // containing '$' or '\' is interpreted rather than copied; only the first %s is replaced.
-	     return pattern.replaceFirst("%s", value);
+	     // Only the first %s is replaced; the value is quoted so that '$' and '\' are copied.
+	     return pattern.replaceFirst("%s", java.util.regex.Matcher.quoteReplacement(value));
 
 	  }
 
@@ -159,20 +158,22 @@ public final class AppUtils {
 
 	     int imageStart = -1;
 
-	     // The loop ends only when the signature is found; with no match it keeps seeking past end
-	     // of file, where read returns -1 and leaves the header buffer unchanged.
-	     while (imageStart == -1) {
+	     // The loop ends when the signature is found or the end of the file is reached.
+	     while (imageStart == -1 && alignedIndex * 4L < raf.length()) {
 
 	        raf.seek(alignedIndex * 4);
 	        raf.read(header, 0, 8);
 
 	        // The signature is compared only at 4-byte aligned offsets, so an image starting at an
 	        // unaligned offset is never matched.
-	        if (Arrays.equals(header, ImageHeader.SIGNATURE))
+	        if (Arrays.equals(header, HistoryStore.PNG_SIGNATURE))
 	           imageStart = alignedIndex * 4;
 
 	        alignedIndex++;
 	     }
+
+	     if (imageStart == -1)
+	        return null;
 
 	     // Length is counted from the found signature, not from pos.
 	     final byte[] imageBytes = new byte[length];
@@ -435,6 +436,15 @@ public final class AppUtils {
 	     return null;
 	  }
 
+	  /**
+	   * Whether the help update check runs at the first idle; its preferences and the network are
+	   * tested by the check itself (FullAppSpecifics.checkForHelpUpdate, HelpPdfUpdateChecker).
+	   */
+	  public static boolean isHelpUpdateCheckEnabled() {
+
+	     return true;
+	  }
+
 	  public static boolean hasBuildFlag2() {
 
 	     // Tests bit 1 (value 2) of the build type.
@@ -542,7 +552,7 @@ public final class AppUtils {
 
 	        if (isIntelCpu()) {
 
-	          NoneArmCpuDialog.getInstance();
+	          NoneArmCpuDialog.showNoArmCpuDialog();
 	        }
 	     }
 	  }
@@ -618,14 +628,14 @@ public final class AppUtils {
 
 	  public static void openUrl(final Context context, final String address) {
 
-	     // Once set, the flag blocks every later call; nothing in this method resets it.
-	     if (linkOpening) {
+	     // Set until the user comes back to the activity (GarleRaActivity.onResume resets it).
+	     if (urlLaunching) {
 
 
 	        return;
 	     }
 
-	     linkOpening = true;
+	     urlLaunching = true;
 
 	     Uri myWebUri;
 
@@ -1025,7 +1035,6 @@ public final class AppUtils {
 	  static {
 		  countryCodes = new CountryCodeMap();
 		  stringCache = new HashMap<String ,String>();
-		  // This sets urlLaunching, not linkOpening, which is what openUrl checks.
 		  urlLaunching = false;
 	  }
 

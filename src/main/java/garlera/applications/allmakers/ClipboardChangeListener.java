@@ -17,7 +17,7 @@ final class ClipboardChangeListener implements ClipboardManager.OnPrimaryClipCha
 
 	if (title[0]!=null) {
 	    // A clip whose title equals the app title came from this app, so no notification is sent.
-	    if (title[0].compareTo(GuiStrings.getTitle())==0) {
+	    if (title[0].compareTo(AppCommands.getTitle())==0) {
 		return;
 	    }
 	}

@@ -22,7 +22,7 @@ final class CommandClickListener implements View.OnClickListener{
 	    for (int i = 1; i < command.length; i++) {
 		args.add(command[i]);
 	    }
-	    GuiStrings.sendCommandResult(id, args);
+	    AppCommands.sendCommandResult(id, args);
 	} else {
 	    Log.d("MyDialogFragmentBase", "buttonListener->onClick: " + command[0] + ": cmd doesn't exist!");
 	}

@@ -11,6 +11,6 @@ final class FinishOnCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override public final void onCancel(DialogInterface dialog) {
 	dialog.dismiss();
-	AppContext.getActivity().finish();
+	AppUtils.getActivity().finish();
     }
 }

@@ -12,6 +12,6 @@ final class FinishOnClickListener implements DialogInterface.OnClickListener {
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
 	    dialog.dismiss();
-	    AppContext.getActivity().finish();
+	    AppUtils.getActivity().finish();
     }
 }

@@ -25,7 +25,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	public  static int offsetX;
 	public  static int offsetY;
 
-	public static OpenGlThread resizeThread = null;
+	public static ResizeThread resizeThread = null;
 	public static boolean resizePending = true;
 	public static int lastWidth = 0;
 	public static int lastHeight = 0;
@@ -71,8 +71,8 @@ public class FrameGarleRaClass extends AndroidVersionClass
     {
 	    // && binds tighter than ||, so this runs when build flag 8 is set, or when it is not set
 	    // and debugLevel is 1.
-	    if (AppContext.hasNoBuildFlag8() && (AppCommandController.debugLevel == 1)
-	    	|| AppContext.hasBuildFlag8())
+	    if (AppUtils.hasNoBuildFlag8() && (AppSpecifics.debugLevel == 1)
+	    	|| AppUtils.hasBuildFlag8())
         {
         	if ((FrameGarleRaClass.this).clipRects != null)
 	        {
@@ -113,7 +113,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
         pendingFlagsStage = new int[2];
         clipRect = new Rect(0, 0, 0, 0);
         if ((MainGarleRaClass.buildType & 0x80) != 0) {
-            flags = (flags | 0x80); }
+            defaultFlags = (defaultFlags | 0x80); }
     }
 
     /**
@@ -171,7 +171,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 		        offsetX >>= 1;
 		        offsetY >>= 1;
 
-		        Point screenSize = AppContext.getScreenSize();
+		        Point screenSize = AppUtils.getScreenSize();
 
 		        byte[] buffer = new byte[16];
 		        MainGarleRaClass.putDword(buffer, 0, scaledWidth);
@@ -214,7 +214,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 
     public static void startResizeThread()
     {
-        resizeThread = new OpenGlThread();
+        resizeThread = new ResizeThread();
         resizeThread.start();
     }
 
@@ -337,16 +337,16 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	    {
 		    if (deltaH > rh)
 		    {
-			    AppContext.linkOpening = false;
+			    AppUtils.linkOpening = false;
 			    Log.d("resize", "set restoreToolbars");
 		    }
 		    else if (deltaH < -rh)
 		    {
-			    AppContext.linkOpening = true;
+			    AppUtils.linkOpening = true;
 			    Log.d("resize", "set hide Toolbars");
 		    }
 
-		    MainIdleHandler.resizeNotifyPending = true;
+		    ViewState.resizeNotifyPending = true;
 	    }
 
 	    if (MainGarleRaClass.apc != null)

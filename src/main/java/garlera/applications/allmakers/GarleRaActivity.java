@@ -25,9 +25,9 @@ import android.widget.LinearLayout;
 import java.io.File;
 import java.util.HashMap;
 
-import garlera.applications.filemanager.FileManagerFragment;
-import garlera.applications.filemanager.FileSystem;
-import garlera.applications.filemanager.PickerType;
+import garlera.applications.filemanager.FileBrowserFragment;
+import garlera.applications.filemanager.FileProvider;
+import garlera.applications.filemanager.PickerMode;
 import garlera.applications.filemanager.google.GoogleDriveStorage;
 
 /**
@@ -113,7 +113,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     /**
      * The file manager fragment, if set.
      */
-    private FileManagerFragment fileManager;
+    private FileBrowserFragment fileManager;
 
     /**
      * The information of the file to download.
@@ -136,14 +136,14 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
      * @param pickerFile The file dialog type
      * @return The file manager now shown on screen
      */
-    private FileManagerFragment openFileManager(PickerType pickerFile)
+    private FileBrowserFragment openFileManager(PickerMode pickerFile)
         {
-        FileManagerFragment f = (FileManagerFragment) getFragmentManager().findFragmentByTag(fileManagerTag);
+        FileBrowserFragment f = (FileBrowserFragment) getFragmentManager().findFragmentByTag(fileManagerTag);
 
         if (f == null)
             {
-            f = new FileManagerFragment();
-            f.setPickerType(pickerFile, FileManagerFragment.posNotSet);
+            f = new FileBrowserFragment();
+            f.setPickerType(pickerFile, FileBrowserFragment.mediaTypeDefault);
             // The new fragment's onCreate() is called by hand before it is added, so the picker
             // type set just before applies early; commit() is asynchronous, so the fragment is not
             // attached when it is returned.
@@ -155,7 +155,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             }
         else
             {
-            f.setPickerType(pickerFile, FileManagerFragment.posNotSet);
+            f.setPickerType(pickerFile, FileBrowserFragment.mediaTypeDefault);
             }
 
         return f;
@@ -222,28 +222,28 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         Log.d("upload", "iFilename filename=" + iFilename + " " + filename);
 
-        FileManagerFragment m = openFileManager(PickerType.CLOUD_FILE_UPLOAD);
+        FileBrowserFragment m = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
 
         // The storage backend is chosen from iFilename. Searchable backends only report back,
         // ready ones upload at once, and others queue the upload until login.
-        FileSystem driveAccess = m.findFileSystem(iFilename);        // Find a proper resource object for iFilename
+        FileProvider driveAccess = m.findFileSystem(iFilename);        // Find a proper resource object for iFilename
 
         if (driveAccess == null)
             {
             Log.d("savefile", iFilename + " == " + filename);
             // No backend matches: the result is sent without any keys set.
-            GuiStrings.fileResult.send(null, false);
+            AppCommands.commandData.onDialogClick(null, false);
             }
         else if (driveAccess.isSearchable())
             {
-            GuiStrings.fileResult.put("filename", filename);
-            GuiStrings.fileResult.put("iFilename", iFilename);
-            GuiStrings.fileResult.send(null, false);
+            AppCommands.commandData.putString("filename", filename);
+            AppCommands.commandData.putString("iFilename", iFilename);
+            AppCommands.commandData.onDialogClick(null, false);
             }
         else if (driveAccess.isReady())
             {
-            GuiStrings.fileResult.put("filename", filename);
-            GuiStrings.fileResult.put("iFilename", iFilename);
+            AppCommands.commandData.putString("filename", filename);
+            AppCommands.commandData.putString("iFilename", iFilename);
 
             driveAccess.onFileStateChanged(iFilename, new File(filename), onClosing);
             }
@@ -251,19 +251,19 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             {
             // not logged in: remember the upload and ask for a login
             pendingUpload = new PendingSaveRequest(this, iFilename, filename, onClosing);
-            FileManagerFragment.showLoginPrompt(driveAccess);
+            FileBrowserFragment.showLoginPrompt(driveAccess);
 
-            GuiStrings.fileResult.put("filename", filename);
-            GuiStrings.fileResult.put("logedOut", 1);
-            GuiStrings.fileResult.put("iFilename", iFilename);
-            GuiStrings.fileResult.send(null, false);
+            AppCommands.commandData.putString("filename", filename);
+            AppCommands.commandData.putInt("logedOut", 1);
+            AppCommands.commandData.putString("iFilename", iFilename);
+            AppCommands.commandData.onDialogClick(null, false);
             }
         }
 
     public final String getArrayItem(int pos)
         {
         String str[];
-        str = getStringArray2(ArrayIds.dialogButtonId);
+        str = getStringArray2(StringArrayIds.dialogButtonId);
         // pos is not range-checked, so a bad index throws.
         return str[pos];
         }
@@ -273,7 +273,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     @Override
     public final void execute()
         {
-        MainGarleRaClass.apc.handleExecute();
+        AppSpecifics.startMainGarleRa();
         }
 
     public final void handleIntent(Intent intent)
@@ -313,40 +313,40 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         Log.d("fromC", "openFileManagerFromC");
         showFragment2(fileManagerTag);
-        FileManagerFragment f = (FileManagerFragment) getFragmentManager().findFragmentByTag(fileManagerTag);
-        PickerType pickerType;
+        FileBrowserFragment f = (FileBrowserFragment) getFragmentManager().findFragmentByTag(fileManagerTag);
+        PickerMode pickerType;
         // An unknown callingMode falls back to FILE_OPEN; a null callingMode throws.
         if (callingMode.equals("saveAsDialog"))
-            pickerType = PickerType.FILE_SAVE;
+            pickerType = PickerMode.FILE_SAVE;
         else if (callingMode.equals("insertPicture"))
-            pickerType = PickerType.INSERT_PICTURE;
+            pickerType = PickerMode.INSERT_PICTURE;
         else if (callingMode.equals("setDatabase"))
-            pickerType = PickerType.SET_DATABASE;
+            pickerType = PickerMode.SET_DATABASE;
         else if (callingMode.equals("media"))
-            pickerType = PickerType.MEDIA;
+            pickerType = PickerMode.MEDIA;
         else if (callingMode.equals("chooseFolder"))
-            pickerType = PickerType.FOLDER_CHOOSER;
+            pickerType = PickerMode.FOLDER_CHOOSER;
         else
-            pickerType = PickerType.FILE_OPEN;
+            pickerType = PickerMode.FILE_OPEN;
         // The tag lookup follows showFragment2(), so a fragment whose commit is still pending is
         // missed and a duplicate may be added.
         if (f == null)
             {
             Log.d("fromC", "fragment == null");
-            f = new FileManagerFragment();
-            FileManagerFragment.setActionBarTitle(storagePath);
+            f = new FileBrowserFragment();
+            FileBrowserFragment.setActionBarTitle(storagePath);
             f.setPickerType(pickerType, position);
-            if (pickerType == PickerType.INSERT_PICTURE)
+            if (pickerType == PickerMode.INSERT_PICTURE)
                 {
                 f.setInsertPictureState(setFlagValue);
                 }
-            else if (pickerType == PickerType.SET_DATABASE)
+            else if (pickerType == PickerMode.SET_DATABASE)
                 {
                 f.setSetDatabaseState(db);
                 }
-            if (pickerType != PickerType.FOLDER_CHOOSER)
+            if (pickerType != PickerMode.FOLDER_CHOOSER)
                 {
-                FileManagerFragment.setFileTypes(filetypes);
+                FileBrowserFragment.setFileTypes(filetypes);
                 }
             f.onFileSelected(path, filename);
 
@@ -360,24 +360,24 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         else
             {
             Log.d("fromC", "fragment != null");
-            FileManagerFragment.setActionBarTitle(storagePath);
+            FileBrowserFragment.setActionBarTitle(storagePath);
             f.setPickerType(pickerType, position);
-            if (pickerType == PickerType.INSERT_PICTURE)
+            if (pickerType == PickerMode.INSERT_PICTURE)
                 {
                 f.setInsertPictureState(setFlagValue);
                 }
-            else if (pickerType == PickerType.SET_DATABASE)
+            else if (pickerType == PickerMode.SET_DATABASE)
                 {
                 f.setSetDatabaseState(db);
                 }
-            else if (pickerType == PickerType.FILE_OPEN)
+            else if (pickerType == PickerMode.FILE_OPEN)
                 {
                 // Only a reused FILE_OPEN picker has its path resolver reset.
-                f.getPathResolver().reset();
+                f.getPathResolver().reloadHistory();
                 }
-            if (pickerType != PickerType.FOLDER_CHOOSER)
+            if (pickerType != PickerMode.FOLDER_CHOOSER)
                 {
-                FileManagerFragment.setFileTypes(filetypes);
+                FileBrowserFragment.setFileTypes(filetypes);
                 f.refreshSpinner();
                 }
             f.onFileSelected(path, filename);
@@ -400,14 +400,14 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         transaction.commit();
         }
 
-    public final void setFileManager(FileManagerFragment f)
+    public final void setFileManager(FileBrowserFragment f)
         {
         fileManager = f;
         }
 
     public final boolean downloadFile(String iFilename)
         {
-        FileManagerFragment f = openFileManager(PickerType.CLOUD_FILE_DOWNLOAD);
+        FileBrowserFragment f = openFileManager(PickerMode.CLOUD_FILE_DOWNLOAD);
         downloadRequest = new DownloadRequest(this, iFilename);
         if (downloadRequest != null)
             {
@@ -453,13 +453,13 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         // The "f"/"l" letter depends on build flag 8. For example configName "X" with index 0
         // gives "config/Xf0config.ini" or "config/Xl0config.ini".
-        if (AppContext.hasBuildFlag8())
+        if (AppUtils.hasBuildFlag8())
             return "config/" + configName + "f" + configIndex + "config.ini";
         else
             return "config/" + configName + "l" + configIndex + "config.ini";
         }
 
-    public final FileManagerFragment getFileManager()
+    public final FileBrowserFragment getFileManager()
         {
         return fileManager;
         }
@@ -529,7 +529,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
      */
     public final void afterCloudLogin()
         {
-        FileManagerFragment.loginPrompted = false;
+        FileBrowserFragment.loginPrompted = false;
 
         // Each pending request is copied into its later slot and the pending slot is cleared, so a
         // login handles it once.
@@ -544,9 +544,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             {
             Log.d("ruan", "afterLoginCloud() sLaterOpenIFilenameBackup=" + pendingIFilename);
             laterIFilename = pendingIFilename;
-            // This clears pendingUpload, not pendingIFilename, so pendingIFilename keeps its value
-            // after the copy.
-            pendingUpload = null;
+            pendingIFilename = null;
             }
 
         }
@@ -569,12 +567,12 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         if (MainGarleRaClass.frameView != null)
             {
-            MainGarleRaClass.frameView.resetLayout();
-            MainGarleRaClass.frameView.updateMetrics();
+            MainGarleRaClass.frameView.updateMovementMethod();
+            MainGarleRaClass.frameView.updateTouchMode();
             // Configuration is applied only once the app is past APPINIT_AFTERDWINIT; earlier
             // changes just set a flag for later.
             if (MainGarleRaClass.appRunStatus > MainGarleRaClass.APPINIT_AFTERDWINIT)
-                MainGarleRaClass.frameView.applyConfiguration(false, config);
+                MainGarleRaClass.frameView.sendTouchConfiguration(false, config);
             else
                 MainGarleRaClass.bUpdateHwConfig = true;
             }
@@ -594,7 +592,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         File cacheDir = this.getCacheDir();
         // The cache directory is emptied on every creation, so nothing cached survives a restart.
-        AppContext.deleteRecursively(cacheDir);
+        AppUtils.deleteRecursively(cacheDir);
 
         AndroidVersionClass.writeDebugLog(false, 16, "Sma.OnCreate1");
 
@@ -603,7 +601,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         try
             {
             // detect whether there is a menu key
-            GuiStrings.hasPermanentMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
+            AppCommands.hasPermanentMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
             } catch (Exception e)
             {
             }
@@ -616,7 +614,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         currentInstance = this;
 
-        AppContext.showNoArmWarning();
+        AppUtils.showNoArmWarning();
 
         AndroidVersionClass.writeDebugLog(false, 16, "Sma.OnCreate3");
 
@@ -640,8 +638,8 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         AndroidVersionClass.writeDebugLog(false, 16, "Sma.onDestroy1");
         super.onDestroy();
 
-        GuiStrings.setBillingBound(false);
-        GuiStrings.registerPurchaseListener(false);
+        AppCommands.setBillingBound(false);
+        AppCommands.registerPurchaseListener(false);
         // Exits the process on every destroy, so the logging below never runs and no static state
         // carries over to a new instance.
         System.exit(0);
@@ -660,7 +658,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
                 // back key: cancel the file dialog
-                MainGarleRaClass.apc.handleExecute();
+                AppSpecifics.startMainGarleRa();
                 ((MainGarleRaClass) getFragmentManager().findFragmentByTag(mainTag)).cancelFileDialog(0);
                 return true;
                 }
@@ -717,7 +715,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
                     Log.d("Wizard", "isMainGarleRaCreated");
                     // When build flag 8 is not set, opening a document cancels the return to the
                     // wizard.
-                    if (AppContext.hasNoBuildFlag8())
+                    if (AppUtils.hasNoBuildFlag8())
                         {
                         Log.d("Wizard", "not exit to wizard set");
                         MainGarleRaClass.bExitToWizard = false;
@@ -729,7 +727,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
                     Log.d("Wizard", "MainGarleRa not Created");
                     MainGarleRaClass.howToOpenGarleRa = 11;
                     pendingIntent = intent;
-                    MainGarleRaClass.apc.handleExecute();
+                    AppSpecifics.startMainGarleRa();
                     // Always true here, since ACTION_MAIN was already filtered out above.
                     if (!intent.getAction().equals(Intent.ACTION_MAIN))
                         {
@@ -739,6 +737,11 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
                     }
                 }
             }
+        }
+
+    public void onNewIntentHandled()
+        {
+        Log.d("Wizard", "onNewIntentHandled");
         }
 
     @Override
@@ -796,7 +799,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         com.c.a.bp.a();
         // Cleared on every resume, so a URL launch counts as finished once the user comes back.
-        AppContext.urlLaunching = false;
+        AppUtils.urlLaunching = false;
 
         AndroidVersionClass.writeDebugLog(false, 16, "Sma.OnResume2");
 

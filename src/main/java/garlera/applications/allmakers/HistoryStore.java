@@ -65,9 +65,8 @@ public final class HistoryStore {
 					if (line.startsWith("HistoryFile")) {											
 						if (line.contains(s1) || line.contains(s2) || s1.equals("DELETE_ALL")) {
 							int pos = line.indexOf("=");
-							pos++;
 							if(pos != -1)
-								line = line.substring(0, pos);
+								line = line.substring(0, pos + 1);
 							else
 								return ret;
 						}

@@ -34,7 +34,7 @@ final class IdleRefreshRunnable implements Runnable // refresh app only if neces
 				needsRefresh = true;
 			}
 			// refreshTextView
-			if (!needsRefresh && (MainGarleRaClass.frameView.focusInfo == null || MainGarleRaClass.frameView.focusInfo.hasSelection || AndroidVersionClass.state != 0 || !MainGarleRaClass.frameView.focusInfo.visible))
+			if (!needsRefresh && (MainGarleRaClass.frameView.editState == null || MainGarleRaClass.frameView.editState.inputPending || AndroidVersionClass.state != 0 || !MainGarleRaClass.frameView.editState.pendingOnEdit))
 			{
 				needsRefresh = true;
 			}

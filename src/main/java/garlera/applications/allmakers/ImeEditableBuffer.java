@@ -109,7 +109,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
         iAddedLength = length();
         
         // Overwrite mode handling: Swallow the first or the first two characters?
-        if( (AndroidVersionClass.capsFlags & 0x80) != 0) {
+        if( (AndroidVersionClass.defaultFlags & 0x80) != 0) {
         	
             iStart2 = iAddedLength >0 ? charAt(0) : 0;
             iEnd = iAddedLength >1 ? charAt(1) : 0;
@@ -144,7 +144,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
         // Is there something to be flushed?
         if( iAddedLength > iStart ) {
         	
-        	if( (AndroidVersionClass.capsFlags & 4) != 0)
+        	if( (AndroidVersionClass.defaultFlags & 4) != 0)
         		MainGarleRaClass.wasKeyDownFixes &= ~0x80;
 
         	// Search for enter
@@ -155,16 +155,16 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
             	if( charAt(iAdded) == '\n' ){
                     AndroidVersionClass.state = 2;
                     // Signal the virtual enter to the view
-                    if( (AndroidVersionClass.capsFlags & 0x40) != 0 ) {
-                        if( !textView.virtualEnterSent )
-                        	textView.sendVirtualEnter = true;
+                    if( (AndroidVersionClass.defaultFlags & 0x40) != 0 ) {
+                        if( !textView.inputMethodChanged )
+                        	textView.needsReset = true;
                     }
                 }
             }
         } else { // if( iAddedLength > iStart )   
         	// With nothing new to flush, the update goes on only if flag 4 is clear or the 0x80
         	// fix bit is clear. Otherwise the empty flush is dropped.
-        	if( (! ((AndroidVersionClass.capsFlags & 4) != 0)) || ((MainGarleRaClass.wasKeyDownFixes & 0x80) == 0) ){
+        	if( (! ((AndroidVersionClass.defaultFlags & 4) != 0)) || ((MainGarleRaClass.wasKeyDownFixes & 0x80) == 0) ){
     	        if( iAddedLength < 0 )
         	        iAddedLength = 0;
         	} else {
@@ -176,13 +176,13 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
         
         if( AndroidVersionClass.state == 0 ) {
         	// Do the selections need to be corrected?
-        	Editable ed = textView.getEditable();
+        	Editable ed = textView.getTextBuffer();
         	final int iSelStart1 = Selection.getSelectionStart(ed);
         	final int iSelStart2 = Selection.getSelectionEnd(ed);
         	int iSelStart = iSelStart1;
         	int iSelEnd = iSelStart2;
         	
-        	if( (AndroidVersionClass.capsFlags & 0x80) != 0)
+        	if( (AndroidVersionClass.defaultFlags & 0x80) != 0)
             {
 	           	// The caret sits on the prefix itself at index iStart-1, with no selection. The
 	           	// edit is turned into a cursor key (37 or 38) instead of being sent.
@@ -212,9 +212,9 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
                    	iSelEnd = iStart;
                	if( iSelStart == iSelEnd )
                		AVCoreTextView.overwriteCursor = iSelStart;
-            } // if( (AndroidVersionClass.capsFlags & 0x80) != 0
+            } // if( (AndroidVersionClass.defaultFlags & 0x80) != 0
 
-        	AVCoreTextView.updateSelection( iSelStart, iSelEnd, iAddedLength );
+        	AVCoreTextView.updateSelectionFlags( iSelStart, iSelEnd, iAddedLength );
 
         	/* Reset the composing span, if it is out of range */
         	int iCompStart = BaseInputConnection.getComposingSpanStart( ed );
@@ -234,7 +234,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
 
             ((AVCoreTextView)textView).shiftEnter = false;
             
-            AndroidVersionClass.sendKeyFlags( AVCoreTextView.keyFlags, false );
+            AndroidVersionClass.sendKeyFlags( AVCoreTextView.inputMode, false );
 
             // The text comes first, followed by the selection, the composing span and the shift enter flag
             final int nTextBytes = (iAddedLength -iStart) *2;
@@ -251,7 +251,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
 
            	// Shift-enter is signalled only for a reversed one-char selection (start one past end)
            	// that exactly matches the composing span.
-           	if( ((AndroidVersionClass.capsFlags & 0x20) != 0)
+           	if( ((AndroidVersionClass.defaultFlags & 0x20) != 0)
     			  && (iAddedLength > iStart) && (iSelEnd >= iStart)
     			  && (iSelStart <= iAddedLength)
                   && (iSelStart -iSelEnd == 1) && (iCompStart == iSelEnd) && (iCompEnd == iSelStart ) ) {

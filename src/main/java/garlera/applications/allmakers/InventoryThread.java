@@ -34,7 +34,7 @@ public final class InventoryThread extends Thread {
         final String packageName = GarleRaActivity.getInstance().getPackageName();
 
 		// Check for purchased items
-        inAppBillingService = AppCommands.getBillingService( false, null );
+        inAppBillingService = AppCommands.swapBillingService( false, null );
         if( inAppBillingService != null ) {
             try {
 				// Only the first page is fetched here. A continuation token is passed on to the

@@ -461,7 +461,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 	public static boolean paused;
 	public static boolean pausingFlag;
 	public static String profilePath;
-	public static MainIdleHandler realIdle;
+	public static ViewState realIdle;
 	private static int sdcAccessMode;
 	private static String sdcExtRenDelName;
 	private static String sdcFilePath;
@@ -473,7 +473,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 	public static boolean openGlInitializedOnCPart = false;
 	public static int openGlSuccessStage = 0;
 	public static int jcOnFlags = 0;
-	public static byte supressJcBlink = 0;
+	public static int supressJcBlink = 0;
 	private static int lastMouseMoveX = -1;
 	private static int lastMouseMoveY = -1;
 	private static int totalDeviceMemory = -1;
@@ -540,7 +540,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 	public static String sLaterOpenIFilenameDownloading = null;
 	private static int mImageCount = 0;
 	private static String mCurrentCamaraImage = null;
-	public Action mCallback;
+	public ActivityCallbacks mCallback;
 	private int[] menuCmd;
 	private int menuEntries;
 	private int[] menuSub;
@@ -608,7 +608,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 
 	static void DiskCleanUp() {
 		if (AppUtils.getActivity() != null) {
-			AppUtils.deleteDirectory(AppUtils.getActivity().getCacheDir());
+			AppUtils.deleteRecursively(AppUtils.getActivity().getCacheDir());
 		}
 	}
 
@@ -1406,8 +1406,8 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 	public static void SetImeKeyboard(int iKeyboard) {
 		apc.selectItem(iKeyboard);
 		if (iKeyboard == ASIPKBD_PICK) {
-			frameView.sipRequested = false;
-			frameView.sipShown = false;
+			frameView.inputMethodChanged = false;
+			frameView.needsReset = false;
 		}
 	}
 
@@ -1634,12 +1634,12 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 							if( documentFilePermission != null && documentFilePermission.canWrite() ){
 								final String relUriDesc = documentFilePermission.getName();
 								if( relUriDesc != null ){
-									for( int i2 = 0 ; i2 < FileBrowserFragment.storagePathCount ; i2++ ){
-										final int permissionValue = TryToConstructFileDescriptorFromPermissionEntry(clientDataBlock, cr, filePath, FileBrowserFragment.storagePaths[i2], documentFilePermission, relUriDesc, accessMode, extRenDelName);
+									for( int i2 = 0 ; i2 < FileBrowserFragment.imageCount ; i2++ ){
+										final int permissionValue = TryToConstructFileDescriptorFromPermissionEntry(clientDataBlock, cr, filePath, FileBrowserFragment.imageFolders[i2], documentFilePermission, relUriDesc, accessMode, extRenDelName);
 										if( permissionValue > SDCARDWRITE_SUCCESSLEVEL_NONE ){
 											sdcPermissionCount = permissionValue;
 											if( sdcPermissionCount != SDCARDWRITE_SUCCESSLEVEL_ACCESS ){
-												i2 = FileBrowserFragment.storagePathCount;
+												i2 = FileBrowserFragment.imageCount;
 												i = j;
 											}
 										}
@@ -1836,8 +1836,8 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 			if (MainGarleRaClass.bMainFocus) {
 				if (!AppSpecifics.initialized && !AppCommands.activeFlag && (MainGarleRaClass.apc == null || MainGarleRaClass.apc.getItemCount(APPSPECIFIC_APPTYPE) != APPID_PLANMAKER || MainGarleRaClass.apc
 						.getItemCount(APPSPECIFIC_SP_PMESHASFOCUS) == 0)) {
-					if (AppCommands.sharedToast != null && AppCommands.sharedToast.getView().isShown()) {
-						AppCommands.sharedToast.cancel();
+					if (AppCommands.exitToast != null && AppCommands.exitToast.getView().isShown()) {
+						AppCommands.exitToast.cancel();
 					}
 					if (keyCode == KeyEvent.KEYCODE_MENU) {
 						if (action == GUICOMMAND_KEYDOWN) {
@@ -2041,7 +2041,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 						}
 						AndroidVersionClass.writeDebugLog(false, 2, "OnKeyKernel-Send: " + mappedKeyCode + " ; " + translatedCode);
 						int moreMetaState = 0;
-						if ((AndroidVersionClass.workaroundFlags & 2) != 0) {
+						if ((AndroidVersionClass.defaultFlags & 2) != 0) {
 							moreMetaState = metaKeyState;
 						}
 						int kbOffset = 0;
@@ -2059,7 +2059,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 						if (event.isSymPressed() || (moreMetaState & 4) != 0) {
 							kbOffset |= VKC;
 						}
-						if ((kbOffset & VKC) == 0 || (AndroidVersionClass.workaroundFlags & 0x10) == 0 || mappedKeyCode == VK_RETURN
+						if ((kbOffset & VKC) == 0 || (AndroidVersionClass.defaultFlags & 0x10) == 0 || mappedKeyCode == VK_RETURN
 								|| mappedKeyCode == VK_ESCAPE) {
 							final byte[] data = new byte[20];
 							putDword(data, 0, action);
@@ -2090,7 +2090,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		MainGarleRaClass.bMainFocus = bHasFocus;
 		if (frameView != null) {
 			if (jcOnFlags != 0) {
-				frameView.sendTouchEvent(jcRect.left, jcRect.top, jcRect.right, jcRect.bottom);
+				frameView.invalidateArea(jcRect.left, jcRect.top, jcRect.right, jcRect.bottom);
 			}
 			if (MainGarleRaClass.bMainFocus) {
 				if (!AppSpecifics.initialized) {
@@ -2104,7 +2104,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 	@TargetApi(19)
 	public static void printFile() {
 		if (Build.VERSION.SDK_INT >= 19) {
-			AppCommands.commandData.read();
+			AppCommands.commandData.receiveResponse();
 			String szTitle = AppCommands.commandData.getString("printFileName");
 			int iTotalPages = AppCommands.commandData.getInt("printTotalPages" );
 			final File fileDestination = null;
@@ -2384,9 +2384,9 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 												if( documentFileSearch.isFile() ){
 													sdcFileHandleScope = false;
 													String ownAbsolutePath = null;
-													for( int i2=0, k2 = FileBrowserFragment.storagePathCount ; i2 < k2 ; i2++ ){
-														if( sdcFilePath.startsWith(FileBrowserFragment.storagePaths[i2]) ){
-															ownAbsolutePath = FileBrowserFragment.storagePaths[i2] + ownFileName;
+													for( int i2=0, k2 = FileBrowserFragment.imageCount ; i2 < k2 ; i2++ ){
+														if( sdcFilePath.startsWith(FileBrowserFragment.imageFolders[i2]) ){
+															ownAbsolutePath = FileBrowserFragment.imageFolders[i2] + ownFileName;
 															final File fileTest = new File(ownAbsolutePath);
 															if( fileTest.exists() )
 																sdcFileHandleScope = true;
@@ -2555,13 +2555,11 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 
 	/********************** methods **********************/
 	public void cancelFileDialog(int iSuccess) {
-		AppCommands.commandData.setListener(null, false);
-		AppCommands.commandData.send();
+		AppCommands.commandData.onDialogClick(null, false);
 		if (iSuccess == UPLOAD_SUCCESS) {
 			AppCommands.commandData.clear();
 			AppCommands.commandData.putInt("uploadsuccess", 1);
-			AppCommands.commandData.setCommand(1110);
-			AppCommands.commandData.send();
+			AppCommands.commandData.sendWithCode(1110);
 		}
 		View fileView = getActivity().findViewById(ViewIds.fileDialogContainer);
 		ViewGroup viewGroup = (ViewGroup) fileView;
@@ -2683,7 +2681,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		super.onAttach(activity);
 		Log.d("MainGarleRaClass", "onAttach():");
 		try {
-			mCallback = (Action) activity;
+			mCallback = (ActivityCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
 		}
@@ -2725,10 +2723,10 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 			paused = false;
 			InitAndroidOsVersion();
 			smIdle = new NativeCommandBridge();
-			realIdle = new MainIdleHandler();
+			realIdle = new ViewState();
 			Looper.myQueue().addIdleHandler(realIdle);
 			mainLoopHandler = new Handler();
-			javaRefreshRun = new IdleRefreshRunnable(this, (byte) 0);
+			javaRefreshRun = new IdleRefreshRunnable(this);
 
 			mainLoopHandler.postDelayed(javaRefreshRun, 10);
 			guiClass = new AppCommands();
@@ -2773,7 +2771,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		overlayMenuButton.setOnClickListener(new OptionsMenuClickListener(this));
 		AndroidVersionClass.writeDebugLog(false, 16, "onCreateView4");
 
-		if (AppUtils.isPortrait() || AppCommands.hideOverlayMenu) {
+		if (AppUtils.isPortrait() || AppCommands.hasPermanentMenuKey) {
 			overlayMenuButton.setVisibility(View.GONE);
 		} else {
 			overlayMenuButton.setVisibility(View.VISIBLE);
@@ -2888,7 +2886,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 
 		AndroidVersionClass.writeDebugLog(false, 2, "OnKeyDown: " + keyCode + " [66 ; 67]");
 
-		if ((AndroidVersionClass.workaroundFlags & 1) != 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
+		if ((AndroidVersionClass.defaultFlags & 1) != 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
 			wasKeyDownFixes |= WASKEYDOWNDFIXES_ENTERFLAG;
 		}
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -2900,7 +2898,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			wasKeyDownFixes |= WASKEYDOWNDFIXES_RIGHTFLAG;
 		}
-		else if ((AndroidVersionClass.workaroundFlags & 4) != 0) {
+		else if ((AndroidVersionClass.defaultFlags & 4) != 0) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				wasKeyDownFixes |= WASKEYDOWNDFIXES_UPFLAG;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -2938,8 +2936,8 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		}
 
 
-		if ((AndroidVersionClass.workaroundFlags & 8) != 0) {
-			if (frameView.imeState.active && frameView.getInputText().toString().compareTo("") != 0) {
+		if ((AndroidVersionClass.defaultFlags & 8) != 0) {
+			if (frameView.editState.inputPending && frameView.getTextBuffer().toString().compareTo("") != 0) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 				case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -2964,12 +2962,12 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 				return bResult;
 			}
 		}
-		if ((AndroidVersionClass.workaroundFlags & 4) != 0 && event.isShiftPressed()) {
+		if ((AndroidVersionClass.defaultFlags & 4) != 0 && event.isShiftPressed()) {
 			if (!AppUtils.hasKeyboard()) {
 				wasKeyDownFixes |= WASKEYDOWNDFIXES_SHIFTSELECTION;
 			}
 
-			AndroidVersionClass.pendingShiftKeys = 0;
+			AndroidVersionClass.selectionFlags = 0;
 			AndroidVersionClass.state = 9;
 		}
 		if ((keyCode == KeyEvent.KEYCODE_TAB) && frameView.hasFocus()) {
@@ -2982,7 +2980,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean bResult = true;
 
-		if ((AndroidVersionClass.workaroundFlags & 4) != 0 && (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0 && !event.isShiftPressed()) {
+		if ((AndroidVersionClass.defaultFlags & 4) != 0 && (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0 && !event.isShiftPressed()) {
 			wasKeyDownFixes &= ~WASKEYDOWNDFIXES_SHIFTSELECTION;
 			if (frameView.length() != 0) {
 				AndroidVersionClass.state = 0;
@@ -2990,44 +2988,44 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		}
 
 		AndroidVersionClass.writeDebugLog(false, 2, "OnKeyUp: " + keyCode + " [66 ; 67]" + " + (" + wasKeyDownFixes + ")");
-		if ((AndroidVersionClass.workaroundFlags & 1) != 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
+		if ((AndroidVersionClass.defaultFlags & 1) != 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
 			if ((wasKeyDownFixes & WASKEYDOWNDFIXES_ENTERFLAG) == 0) {
 				onKeyDown(keyCode, event);
 			}
 			wasKeyDownFixes &= ~WASKEYDOWNDFIXES_ENTERFLAG;
 		}
-		if ((AndroidVersionClass.workaroundFlags & 0x40) != 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
-			frameView.sipRequested = true;
-			frameView.sipShown = false;
+		if ((AndroidVersionClass.defaultFlags & 0x40) != 0 && keyCode == KeyEvent.KEYCODE_ENTER) {
+			frameView.inputMethodChanged = true;
+			frameView.needsReset = false;
 		}
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-			if (((AndroidVersionClass.pendingShiftKeys & 1) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0) && (wasKeyDownFixes & (WASKEYDOWNDFIXES_LEFTFLAG | WASKEYDOWNDFIXES_LEFTFLAG_EMULATED)) == 0) {
-				AndroidVersionClass.pendingShiftKeys &= ~1;
+			if (((AndroidVersionClass.selectionFlags & 1) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0) && (wasKeyDownFixes & (WASKEYDOWNDFIXES_LEFTFLAG | WASKEYDOWNDFIXES_LEFTFLAG_EMULATED)) == 0) {
+				AndroidVersionClass.selectionFlags &= ~1;
 				onKeyDown(keyCode, event);
 			}
 			wasKeyDownFixes &= ~(WASKEYDOWNDFIXES_LEFTFLAG | WASKEYDOWNDFIXES_LEFTFLAG_EMULATED);
 		} else if (keyCode == KeyEvent.KEYCODE_DEL) {
-			if (((AndroidVersionClass.pendingShiftKeys & 1) != 0 || frameView.getInputText().length() == 0) && (wasKeyDownFixes & (WASKEYDOWNDFIXES_BKSPFLAG | WASKEYDOWNDFIXES_BKSPFLAG_EMULATED)) == 0) {
-				AndroidVersionClass.pendingShiftKeys &= ~1;
+			if (((AndroidVersionClass.selectionFlags & 1) != 0 || frameView.getTextBuffer().length() == 0) && (wasKeyDownFixes & (WASKEYDOWNDFIXES_BKSPFLAG | WASKEYDOWNDFIXES_BKSPFLAG_EMULATED)) == 0) {
+				AndroidVersionClass.selectionFlags &= ~1;
 				onKeyDown(keyCode, event);
 			}
 			wasKeyDownFixes &= ~(WASKEYDOWNDFIXES_BKSPFLAG | WASKEYDOWNDFIXES_BKSPFLAG_EMULATED);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			if (((AndroidVersionClass.pendingShiftKeys & 2) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0) && (wasKeyDownFixes & (WASKEYDOWNDFIXES_RIGHTFLAG | WASKEYDOWNDFIXES_RIGHTFLAG_EMULATED)) == 0) {
-				AndroidVersionClass.pendingShiftKeys &= ~2;
+			if (((AndroidVersionClass.selectionFlags & 2) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0) && (wasKeyDownFixes & (WASKEYDOWNDFIXES_RIGHTFLAG | WASKEYDOWNDFIXES_RIGHTFLAG_EMULATED)) == 0) {
+				AndroidVersionClass.selectionFlags &= ~2;
 				onKeyDown(keyCode, event);
 			}
 			wasKeyDownFixes &= ~(WASKEYDOWNDFIXES_RIGHTFLAG | WASKEYDOWNDFIXES_RIGHTFLAG_EMULATED);
 		}
-		if ((AndroidVersionClass.workaroundFlags & 4) != 0) {
+		if ((AndroidVersionClass.defaultFlags & 4) != 0) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-				if (event.isShiftPressed() && ((AndroidVersionClass.pendingShiftKeys & 1) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0)
+				if (event.isShiftPressed() && ((AndroidVersionClass.selectionFlags & 1) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0)
 						&& (wasKeyDownFixes & WASKEYDOWNDFIXES_UPFLAG) == 0) {
 					onKeyKernel(GUICOMMAND_KEYDOWN, keyCode, event, false);
 				}
 				wasKeyDownFixes &= ~WASKEYDOWNDFIXES_UPFLAG;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-				if (event.isShiftPressed() && ((AndroidVersionClass.pendingShiftKeys & 2) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0)
+				if (event.isShiftPressed() && ((AndroidVersionClass.selectionFlags & 2) != 0 || (wasKeyDownFixes & WASKEYDOWNDFIXES_SHIFTSELECTION) != 0)
 						&& (wasKeyDownFixes & WASKEYDOWNDFIXES_DOWNFLAG) == 0) {
 					onKeyKernel(GUICOMMAND_KEYDOWN, keyCode, event, false);
 				}
@@ -3133,8 +3131,8 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		}
 		lastBusyJavaTime = SystemClock.uptimeMillis();
 
-		if (AppCommands.sharedToast != null && AppCommands.sharedToast.getView().isShown()) {
-			AppCommands.sharedToast.cancel();
+		if (AppCommands.exitToast != null && AppCommands.exitToast.getView().isShown()) {
+			AppCommands.exitToast.cancel();
 		}
 
 		boolean bResult = false;
@@ -3267,8 +3265,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 			mResponsePath = null;
 			AppCommands.commandData.clear();
 			AppCommands.commandData.putString("filename", mResponsePathLocal);
-			AppCommands.commandData.setListener(null, false);
-			AppCommands.commandData.send();
+			AppCommands.commandData.onDialogClick(null, false);
 		}
 	}
 

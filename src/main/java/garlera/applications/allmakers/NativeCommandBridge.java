@@ -157,14 +157,14 @@ public final class NativeCommandBridge {
     String device = null;
     int apiLevel = Integer.parseInt(Build.VERSION.SDK);
     if (apiLevel > 8) {
-        device = Settings.Secure.getString(AppContext.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        device = Settings.Secure.getString(AppUtils.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     else if (apiLevel < 3) {
-        device = Settings.System.getString(AppContext.getActivity().getContentResolver(), Settings.System.ANDROID_ID);
+        device = Settings.System.getString(AppUtils.getActivity().getContentResolver(), Settings.System.ANDROID_ID);
     }
     if (device == null) {
       try {
-        TelephonyManager manager = (TelephonyManager) AppContext.getActivity()
+        TelephonyManager manager = (TelephonyManager) AppUtils.getActivity()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = manager.getDeviceId();
         device = deviceId == null ? device : deviceId;
@@ -186,7 +186,7 @@ public final class NativeCommandBridge {
       byte[] lcmpLanguageNameBuffer;
       language = Locale.getDefault().getLanguage();
       if(MainGarleRaClass.thisClass.ProgramDirFileExists("lcmptable.dat")) {
-          lcmp = new File(AppContext.getActivity().getFilesDir().getAbsolutePath(), "lcmptable.dat");
+          lcmp = new File(AppUtils.getActivity().getFilesDir().getAbsolutePath(), "lcmptable.dat");
           try {
               f = new FileInputStream(lcmp);
               bytes = new byte[8];
@@ -196,6 +196,7 @@ public final class NativeCommandBridge {
                   lcmpLanguageNameBuffer = new byte[nameLength];
                   if(f.read(lcmpLanguageNameBuffer) == lcmpLanguageNameBuffer.length && language.compareTo(new String(lcmpLanguageNameBuffer, "UTF-16LE")) == 0) {
                       MainGarleRaClass.libIO(52, 0, null);
+                      f.close();
                       return;
                   }
               }
@@ -270,7 +271,7 @@ public final class NativeCommandBridge {
       if(result != -1) {
           if(MainGarleRaClass.callGenericLateResize) {
               if(MainGarleRaClass.apc != null) {
-                  result = MainGarleRaClass.apc.onGenericEvent(6);
+                  result = MainGarleRaClass.apc.getItemCount(6);
               }
               MainGarleRaClass.callGenericLateResize = false;
           }
@@ -279,32 +280,32 @@ public final class NativeCommandBridge {
           }
           if((MainGarleRaClass.jcOnFlags & 32) != 0 && (android.os.SystemClock.uptimeMillis() > MainGarleRaClass.jcOnTimer + 500 || SystemClock.uptimeMillis() < MainGarleRaClass.jcOnTimer)) {
               MainGarleRaClass.jcOnFlags &= -33;
-              MainGarleRaClass.frameView.sendTouchEvent(MainGarleRaClass.jcRect.left, MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
+              MainGarleRaClass.frameView.invalidateArea(MainGarleRaClass.jcRect.left, MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
               result = 1;
           }
-          if(MainGarleRaClass.frameView.checkConfigChanged()) {
+          if(MainGarleRaClass.frameView.updateTouchMode()) {
               MainGarleRaClass.bUpdateHwConfig = true;
               result = 1;
           }
           if(MainGarleRaClass.bUpdateHwConfig && MainGarleRaClass.appRunStatus > MainGarleRaClass.APPINIT_AFTERDWINIT) {
               MainGarleRaClass.bUpdateHwConfig = false;
-              MainGarleRaClass.frameView.updateHwConfig(false, null);
+              MainGarleRaClass.frameView.sendTouchConfiguration(false, null);
               result = 1;
           }
-          if(MainGarleRaClass.setFocusDelayed != 0 && !MainGarleRaClass.apc.isFocusBlocked() && (allowUi || android.os.SystemClock.uptimeMillis() - MainGarleRaClass.setFocusDelayed > 500)) {
+          if(MainGarleRaClass.setFocusDelayed != 0 && !MainGarleRaClass.apc.isActive() && (allowUi || android.os.SystemClock.uptimeMillis() - MainGarleRaClass.setFocusDelayed > 500)) {
               MainGarleRaClass.onWindowFocusChangedKernel(true);
               MainGarleRaClass.setFocusDelayed = 0;
               result = 1;
           }
           if(GarleRaActivity.laterUpload != null) {
-              req = new PendingSaveRequest(Objects.requireNonNull(AppContext.getActivity()), GarleRaActivity.laterUpload);
+              req = new PendingSaveRequest(Objects.requireNonNull(AppUtils.getActivity()), GarleRaActivity.laterUpload);
               GarleRaActivity.laterUpload = null;
               if(req.name != null && req.value != null) {
                   req.activity.uploadFile(req.name, req.value, req.checked);
                   result = 1;
               }
               else {
-                  AppContext.showMessage("Error: Want to save unknown file.");
+                  AppUtils.showMessage("Error: Want to save unknown file.");
                   result = 1;
               }
           }
@@ -312,7 +313,7 @@ public final class NativeCommandBridge {
               String filename = GarleRaActivity.laterIFilename;
               GarleRaActivity.laterIFilename = null;
               FileBrowserFragment.isDownloading = true;
-              AppContext.getActivity().getFileManager().downloadFile(filename);
+              AppUtils.getActivity().getFileManager().downloadFile(filename);
               result = 1;
           }
       }
@@ -329,7 +330,7 @@ public final class NativeCommandBridge {
                 if (type == 16) {
                     MainGarleRaClass.putDword(reply, 4, MainGarleRaClass.GetTotalRam());
                 } else {
-                    final ActivityManager activityManager = (ActivityManager) AppContext.getActivity().getSystemService(
+                    final ActivityManager activityManager = (ActivityManager) AppUtils.getActivity().getSystemService(
                             Context.ACTIVITY_SERVICE);
                     final ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
                     activityManager.getMemoryInfo(memInfo);
@@ -363,8 +364,8 @@ public final class NativeCommandBridge {
                 } else clipbrd = null;
                 ClipDescription clip;
                 if(clipbrd != null) {
-                    clip = new ClipDescription(GuiStrings.getTitle(), new String[]{"text/plain", "data/smdata"});
-                } else clip = new ClipDescription(GuiStrings.getTitle(), new String[]{"data/smdata"});
+                    clip = new ClipDescription(AppCommands.getTitle(), new String[]{"text/plain", "data/smdata"});
+                } else clip = new ClipDescription(AppCommands.getTitle(), new String[]{"data/smdata"});
                 ClipData clipData = new ClipData(clip, new ClipData.Item(clipbrd, null, uri));
                 MainGarleRaClass.clipBoard.setPrimaryClip(clipData);
                 break;
@@ -405,7 +406,7 @@ public final class NativeCommandBridge {
                     case 5: // text, but a signed decimal keyboard
                         MainGarleRaClass.frameView.setInputType(inputType | 1);
                         MainGarleRaClass.frameView.setRawInputType(inputType | 2 | 0x1000 | 0x2000);
-                        MainGarleRaClass.frameView.setText(MainGarleRaClass.frameView.getInputText());
+                        MainGarleRaClass.frameView.setText(MainGarleRaClass.frameView.getTextBuffer());
                         break;
                     default: // text
                         MainGarleRaClass.frameView.setInputType(inputType | 1);
@@ -434,15 +435,15 @@ public final class NativeCommandBridge {
                 try {
                     MainGarleRaClass.clientControlFlags = MainGarleRaClass.getDword(buffer, 8);
                     AndroidVersionClass.writeDebugLog(true, 1, "JavaDebugStartFromEnvironment");
-                    MainGarleRaClass.frameView.initialize();
-                    MainGarleRaClass.frameView.updateHwConfig(true, null);
+                    MainGarleRaClass.frameView.updateMovementMethod();
+                    MainGarleRaClass.frameView.sendTouchConfiguration(true, null);
                     byte[] bytes = new byte[length-12];
                     System.arraycopy(buffer, 12, bytes, 0, (length-12));
                     String assetsPath = new String(bytes, "UTF-16LE");
                     if(MainGarleRaClass.openGlSuccessStage == 1 && MainGarleRaClass.openGlLayer != null)
                         MainGarleRaClass.openGlLayer.setVisibility(View.GONE);
-                    File filesPath = AppContext.getActivity().getFilesDir(),
-                            cachePath = AppContext.getActivity().getCacheDir();
+                    File filesPath = AppUtils.getActivity().getFilesDir(),
+                            cachePath = AppUtils.getActivity().getCacheDir();
                     MainGarleRaClass.profilePath = filesPath.getAbsolutePath();
                     String cache = cachePath.getAbsolutePath();
                     String localeName = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
@@ -454,7 +455,7 @@ public final class NativeCommandBridge {
                     MainGarleRaClass.libIO(13, bytes.length, bytes);
                     MainGarleRaClass.thisClass.UnpackResources(assetsPath);
                     if((MainGarleRaClass.buildType&0x40) != 0) {
-                        String sisPath = AppContext.getActivity().getApplicationInfo().sourceDir;
+                        String sisPath = AppUtils.getActivity().getApplicationInfo().sourceDir;
                         bytes = sisPath.getBytes("UTF-16LE");
                         if (bytes.length != 0) {
                             MainGarleRaClass.libIO(84, bytes.length, bytes);
@@ -468,7 +469,7 @@ public final class NativeCommandBridge {
                         if(bytes.length != 0) MainGarleRaClass.libIO(87, bytes.length, bytes);
                     }
                     try {
-                        WifiInfo info = ((WifiManager)AppContext.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+                        WifiInfo info = ((WifiManager)AppUtils.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                         if(info != null) {
                             String macAddress = info.getMacAddress();
                             if(macAddress != null) {
@@ -491,9 +492,9 @@ public final class NativeCommandBridge {
                     bytes = localeName.getBytes("UTF-16LE");
                     MainGarleRaClass.libIO(29, bytes.length, bytes);
                     if(Locale.getDefault().getCountry().equals("US")) {
-                        GuiStrings.debugFlag = true;
+                        AppCommands.debugFlag = true;
                     }
-                    else GuiStrings.debugFlag = false;
+                    else AppCommands.debugFlag = false;
                     MainGarleRaClass.libIO(8, 8, buffer);
                 }
                 catch(UnsupportedEncodingException exc) {
@@ -502,7 +503,7 @@ public final class NativeCommandBridge {
                 }
                 break;
             case 0x1b: { // list the font assets, which are stored with an .mp3 suffix
-                AssetManager manager = AppContext.getActivity().getAssets();
+                AssetManager manager = AppUtils.getActivity().getAssets();
                 String assets[];
                 try {
                     assets = manager.list("");
@@ -590,7 +591,7 @@ public final class NativeCommandBridge {
                     byte[] buf = new byte[titleLength];
                     System.arraycopy(buffer, 4, buf, 0, titleLength);
                     MainGarleRaClass.mMainTitle = new String(buf, "UTF-16LE");
-                    ActionBar actionBar = AppContext.getActivity().getActionBar();
+                    ActionBar actionBar = AppUtils.getActivity().getActionBar();
                     if(actionBar != null) actionBar.setTitle(MainGarleRaClass.mMainTitle);
                 }
                 catch(UnsupportedEncodingException exc) {
@@ -599,12 +600,12 @@ public final class NativeCommandBridge {
                 break;
             }
             case 0x28: // out of memory
-                MainGarleRaClass.JavaMessage(allowUi, 0, GuiStrings.outOfMemoryText, GuiStrings.okLabel);
+                MainGarleRaClass.JavaMessage(allowUi, 0, AppCommands.outOfMemoryText, AppCommands.okLabel);
                 return false;
             case 0x29: { // localized UI strings, each terminated by a UTF-16 zero
                 int start = 4;
                 int index = 0;
-                GuiStrings guiStrings;
+                AppCommands guiStrings;
                 try {
                     for(int pos = 4; pos < length-1; pos += 2) {
                         if(buffer[pos] == 0 && buffer[pos+1] == 0) {
@@ -683,7 +684,7 @@ public final class NativeCommandBridge {
                                         break;
                                 case 0xe:
                                         guiStrings = MainGarleRaClass.guiClass;
-                                        guiStrings.toast = Toast.makeText(AppContext.getActivity(), new String(text, 0, textLength, "UTF-16LE"), Toast.LENGTH_LONG);
+                                        guiStrings.exitToast = Toast.makeText(AppUtils.getActivity(), new String(text, 0, textLength, "UTF-16LE"), Toast.LENGTH_LONG);
                                         break;
                                 case 0xf:
                                         guiStrings = MainGarleRaClass.guiClass;
@@ -767,7 +768,7 @@ public final class NativeCommandBridge {
                     byte[] text = new byte[textLength];
                     System.arraycopy(buffer, 4, text, 0, textLength);
                     String value1 = new String(text, "UTF-16LE");
-                    ClipData clipData = ClipData.newPlainText(GuiStrings.getTitle(), value1);
+                    ClipData clipData = ClipData.newPlainText(AppCommands.getTitle(), value1);
                     MainGarleRaClass.clipBoard.setPrimaryClip(clipData);
                 }
                 catch(UnsupportedEncodingException exc) {
@@ -795,12 +796,12 @@ public final class NativeCommandBridge {
                         message += ovMsg;
                     }
                     if(fatal) {
-                        MainGarleRaClass.JavaMessage(allowUi, 0, message, GuiStrings.okLabel);
+                        MainGarleRaClass.JavaMessage(allowUi, 0, message, AppCommands.okLabel);
                         return false;
                     }
                     else {
                         int type3 = MainGarleRaClass.getDword(buffer, 4);
-                        MainGarleRaClass.JavaMessage(allowUi, type3, message, GuiStrings.okLabel);
+                        MainGarleRaClass.JavaMessage(allowUi, type3, message, AppCommands.okLabel);
                         break;
                     }
                 }
@@ -810,7 +811,7 @@ public final class NativeCommandBridge {
                 break;
             case 0x30: // date pattern and currency
                 try {
-                    byte[] bytes = (((SimpleDateFormat)DateFormat.getDateFormat(AppContext.getActivity().getApplicationContext())))
+                    byte[] bytes = (((SimpleDateFormat)DateFormat.getDateFormat(AppUtils.getActivity().getApplicationContext())))
                             .toPattern().getBytes("UTF-16LE");
                     if (bytes != null) MainGarleRaClass.libIO(65, bytes.length, bytes);
                     else MainGarleRaClass.libIO(65, 0, null);
@@ -848,14 +849,14 @@ public final class NativeCommandBridge {
                 }
                 break;
             case 0x35: { // command completed
-                GuiStrings.commandData.deserialize(ResultPacket.RESPONSE_SLOT, buffer);
-                int kind = GuiStrings.commandData.getResponseKind();
-                int completed = MainGarleRaClass.apc.onCommandCompleted(kind);
+                AppCommands.commandData.deserialize(ResultPacket.RESPONSE_SLOT, buffer);
+                int kind = AppCommands.commandData.getResponseKind();
+                int completed = MainGarleRaClass.apc.getItemState(kind);
                 if(completed == 0) {
-                    GuiStrings.handleCommand(kind);
+                    AppCommands.handleCommand(kind);
                 }
                 if(completed != 2) {
-                    GuiStrings.commandData.clearSlot(ResultPacket.RESPONSE_SLOT);
+                    AppCommands.commandData.clearSlot(ResultPacket.RESPONSE_SLOT);
                 }
                 break;
             }
@@ -874,7 +875,7 @@ public final class NativeCommandBridge {
                                 offset += textLength;
                             }
                             textLength = MainGarleRaClass.getDword(buffer, offset);
-                            String ext = GuiStrings.helpTitle;
+                            String ext = AppCommands.helpTitle;
                             offset += 4;
                             if(textLength > 0) {
                                 byte[] bytes = new byte[textLength];
@@ -882,10 +883,10 @@ public final class NativeCommandBridge {
                                 ext = new String(bytes, "UTF-16LE");
                             }
                             byte style = buffer[5];
-                            MainGarleRaClass.waitDlg = new ProgressDialog(AppContext.getActivity());
+                            MainGarleRaClass.waitDlg = new ProgressDialog(AppUtils.getActivity());
                             MainGarleRaClass.waitDlg.setTitle(heading);
                             MainGarleRaClass.waitDlg.setMessage(ext);
-                            MainGarleRaClass.waitDlg.setIcon(MainGarleRaClass.apc.getIconResource());
+                            MainGarleRaClass.waitDlg.setIcon(MainGarleRaClass.apc.getLayoutType());
                             MainGarleRaClass.waitDlg.setMax(100);
                             if(style > 100) {
                                 // no dimming behind an indeterminate dialog
@@ -942,23 +943,23 @@ public final class NativeCommandBridge {
                 FrameGarleRaClass.resizePending = false;
                 break;
             case 0x39: { // command query
-                GuiStrings.commandData.clearSlot(ResultPacket.REQUEST_SLOT);
-                GuiStrings.commandData.deserialize(ResultPacket.RESPONSE_SLOT, buffer);
-                int kind = GuiStrings.commandData.getResponseKind();
-                int completed = MainGarleRaClass.apc.onCommandQuery(kind);
+                AppCommands.commandData.clearSlot(ResultPacket.REQUEST_SLOT);
+                AppCommands.commandData.deserialize(ResultPacket.RESPONSE_SLOT, buffer);
+                int kind = AppCommands.commandData.getResponseKind();
+                int completed = MainGarleRaClass.apc.getColumnCount(kind);
                 if(completed == 0) {
-                    completed = GuiStrings.handleQuery(kind);
+                    completed = AppCommands.handleQuery(kind);
                 }
                 if(completed != 2) {
-                    GuiStrings.commandData.clearResponse();
-                    GuiStrings.commandData.sendWithCode(kind);
+                    AppCommands.commandData.clearResponse();
+                    AppCommands.commandData.sendWithCode(kind);
                 }
                 break;
             }
             case 0x3a: // hide navigation and status bar, sticky immersive mode
                 if(Build.VERSION.SDK_INT >= 19) {
-                    AppContext.getActivity().getWindow().getDecorView()
-                            .setSystemUiVisibility(AppContext.getActivity().getWindow().getDecorView().getSystemUiVisibility() | 2 | 4
+                    AppUtils.getActivity().getWindow().getDecorView()
+                            .setSystemUiVisibility(AppUtils.getActivity().getWindow().getDecorView().getSystemUiVisibility() | 2 | 4
                             | 0x1000);
                 }
                 break;
@@ -966,7 +967,7 @@ public final class NativeCommandBridge {
                 if(buffer[4] != 0) MainGarleRaClass.frameView.disabled = true;
                 else MainGarleRaClass.frameView.disabled = false;
                 if(!MainGarleRaClass.frameView.disabled) {
-                    MainGarleRaClass.frameView.sendTouchEvent(0, 0, MainGarleRaClass.frameView.getWidth(),
+                    MainGarleRaClass.frameView.invalidateArea(0, 0, MainGarleRaClass.frameView.getWidth(),
                             MainGarleRaClass.frameView.getHeight());
                 }
                 break;
@@ -1042,14 +1043,14 @@ public final class NativeCommandBridge {
                 MainGarleRaClass.consumeBackKeyFlag  = (buffer[4] != 0 ? 1 : 2);
                 break;
             case 0x43:
-                if((buffer[4]&1) != 0) GuiStrings.checkLicense();
+                if((buffer[4]&1) != 0) AppCommands.checkLicense();
                 if((buffer[4]&2) != 0) {
-                    GuiStrings.setBillingBound(true);
-                    GuiStrings.restoreBilling();
+                    AppCommands.setBillingBound(true);
+                    AppCommands.restoreBilling();
                 }
                 if((buffer[4]&4) != 0) {
-                    GuiStrings.registerPurchaseListener(true);
-                    GuiStrings.restorePurchases();
+                    AppCommands.registerPurchaseListener(true);
+                    AppCommands.restorePurchases();
                 }
                 break;
             case 0x45: // CLOSE ON PAUSE CAPABILITY
@@ -1060,7 +1061,7 @@ public final class NativeCommandBridge {
                 MainGarleRaClass.DiskCleanUp();
                 break;
             case 0x49:
-                MainGarleRaClass.JavaMessage(allowUi, 0, GuiStrings.outOfMemoryText, GuiStrings.okLabel);
+                MainGarleRaClass.JavaMessage(allowUi, 0, AppCommands.outOfMemoryText, AppCommands.okLabel);
                 break;
             case 0x4d: { // OpenGL initialized on the native side
                 if(MainGarleRaClass.openGlSuccessStage == 3) {
@@ -1100,7 +1101,7 @@ public final class NativeCommandBridge {
             case 0x4f: // SCROLLERS MANAGEMENT
                 switch(MainGarleRaClass.getDword(buffer, 8)) {
                     case 1:
-                        MainGarleRaClass.aScroller = new Scroller(AppContext.getActivity());
+                        MainGarleRaClass.aScroller = new Scroller(AppUtils.getActivity());
                         MainGarleRaClass.aScroller.fling(MainGarleRaClass.getDword(buffer, 4),
                                 MainGarleRaClass.getDword(buffer, 12), MainGarleRaClass.getDword(buffer, 16), MainGarleRaClass.getDword(buffer, 20), MainGarleRaClass.getDword(buffer, 24),
                                 MainGarleRaClass.getDword(buffer, 28), MainGarleRaClass.getDword(buffer, 32), MainGarleRaClass.getDword(buffer, 36));
@@ -1156,7 +1157,7 @@ public final class NativeCommandBridge {
                 break;
             case 0x51: { // caret rectangle and the rectangles it is clipped to
                 if(MainGarleRaClass.jcOnFlags != 0) {
-                    MainGarleRaClass.frameView.sendTouchEvent(MainGarleRaClass.jcRect.left,
+                    MainGarleRaClass.frameView.invalidateArea(MainGarleRaClass.jcRect.left,
                             MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
                 }
                 MainGarleRaClass.jcRect = new Rect(MainGarleRaClass.getDword(buffer, 8),
@@ -1201,7 +1202,7 @@ public final class NativeCommandBridge {
                 if((left < right) && (top < bottom) && (left < MainGarleRaClass.jcRect.right) && (right > MainGarleRaClass.jcRect.left)
                         && (top < MainGarleRaClass.jcRect.bottom) && (bottom > MainGarleRaClass.jcRect.top)) {
                     MainGarleRaClass.jcRect.intersect(new Rect(left, top, right, bottom));
-                    MainGarleRaClass.frameView.sendTouchEvent(MainGarleRaClass.jcRect.left, MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
+                    MainGarleRaClass.frameView.invalidateArea(MainGarleRaClass.jcRect.left, MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
                 }
                 else {
                     MainGarleRaClass.jcOnFlags = 0;
@@ -1209,14 +1210,14 @@ public final class NativeCommandBridge {
                 break;
             }
             case 0x52:
-                MainGarleRaClass.supressJcBlink = (int) buffer[4];
-                MainGarleRaClass.frameView.sendTouchEvent(MainGarleRaClass.jcRect.left, MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
+                MainGarleRaClass.supressJcBlink = buffer[4];
+                MainGarleRaClass.frameView.invalidateArea(MainGarleRaClass.jcRect.left, MainGarleRaClass.jcRect.top, MainGarleRaClass.jcRect.right, MainGarleRaClass.jcRect.bottom);
                 break;
             default:
-                MainGarleRaClass.apc.handleCommand(type, buffer);
+                MainGarleRaClass.apc.setData(type, buffer);
                 break;
         }
-        return MainGarleRaClass.apc.postCommand(type, buffer);
+        return MainGarleRaClass.apc.handleData(type, buffer);
     }
 
     // Drains the native command queue; returns -1 when the app should stop, 1 when something changed.
@@ -1280,18 +1281,18 @@ public final class NativeCommandBridge {
         }
         else {
             result = 0;
-            if(AndroidVersionClass.state == 0 && MainGarleRaClass.frameView.animator.running) {
-                if(MainGarleRaClass.frameView.animator.step()) result = 1;
+            if(AndroidVersionClass.state == 0 && MainGarleRaClass.frameView.editState.inputPending) {
+                if(MainGarleRaClass.frameView.editState.flushToNative()) result = 1;
             }
             else if(MainGarleRaClass.appRunStatus > MainGarleRaClass.APPINIT_AFTERDWINIT) {
-                MainGarleRaClass.frameView.updateAnimation();
-                if(AndroidVersionClass.state == 0 && MainGarleRaClass.frameView.animator.running) result = 1;
+                MainGarleRaClass.frameView.refreshIme();
+                if(AndroidVersionClass.state == 0 && MainGarleRaClass.frameView.editState.inputPending) result = 1;
             }
-            if(MainGarleRaClass.frameView.processPending()) result = 1;
+            if(MainGarleRaClass.frameView.updateInputMethodState()) result = 1;
         }
         MainGarleRaClass.smDataGlobal = null;
         if(alertId != 0) {
-            GuiStrings.showAlert(alertId, alertStyle, alertTitle, alertText);
+            AppCommands.showAlert(alertId, alertStyle, alertTitle, alertText);
             result = 1;
         }
         return result;

@@ -2,6 +2,7 @@ package garlera.applications.allmakers;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -303,6 +304,36 @@ public class OpenGlLayerClass extends SurfaceView
                 {
                 break;
                 }
+            }
+        }
+
+    /**
+     * Waits for the surface at most 3 seconds, then creates the EGL context on the calling thread
+     * (as AllocateOpenGlContext() does). A surface that never comes, or any failure of EGL,
+     * counts as no OpenGL.
+     *
+     * @return		true = context created and current
+     */
+    public final boolean init()
+        {
+        try
+            {
+            synchronized (this)
+                {
+                final long end = SystemClock.uptimeMillis() + 3000;
+                while (surfaceState == 0)
+                    {
+                    final long left = end - SystemClock.uptimeMillis();
+                    if (left <= 0)
+                        return false;
+                    wait(left);
+                    }
+                }
+            return initEgl();
+            }
+        catch (Throwable e)
+            {
+            return false;
             }
         }
 

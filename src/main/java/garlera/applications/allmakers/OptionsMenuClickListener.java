@@ -12,10 +12,10 @@ final class OptionsMenuClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the menu of the current activity from AppContext, not the stored mainActivity.
+     * Opens the menu of the current activity from AppUtils, not the stored mainActivity.
      */
     @Override 
     public final void onClick(View v) {
-	AppContext.getActivity().openOptionsMenu();
+	AppUtils.getActivity().openOptionsMenu();
     }
 }

@@ -24,6 +24,8 @@ final class PdfWriteTask extends AsyncTask {
     private final ParcelFileDescriptor fileDescriptor;
     private PageRange[] pageRanges;
     private File pdfFile;
+    /** Set once a failure was reported, so onPostExecute does not report the write as finished too */
+    private volatile boolean failed;
 
     /**
      * Copies the page ranges so later changes to the caller's array do not alter what
@@ -76,6 +78,7 @@ final class PdfWriteTask extends AsyncTask {
 	    fileOutputStream.close();
 	} catch (IOException e) {
 	    Log.e("WriteFileAsyncTask", "Error writing PDF file", e);
+	    failed = true;
 	    writeCallback.onWriteFailed("Error writing PDF file");
 	}
 	return null;
@@ -97,7 +100,8 @@ final class PdfWriteTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-	writeCallback.onWriteFinished(pageRanges);
+	if (!failed)
+	    writeCallback.onWriteFinished(pageRanges);
     }
 
     /**
@@ -152,11 +156,13 @@ final class PdfWriteTask extends AsyncTask {
 		// A zero result means generation failed; pdfFile stays null, so the copy step writes
 		// nothing.
 		if (i==0) {
+		    failed = true;
 		    writeCallback.onWriteFailed("Error generating PDF file");
 		    return;
 		}
 		pdfFile = new File(s1);
 	    } catch (UnsupportedEncodingException exception) {
+		failed = true;
 		writeCallback.onWriteFailed("Unsupported encoding exception");
 		return;
 	    }

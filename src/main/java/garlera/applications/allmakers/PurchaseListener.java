@@ -46,10 +46,10 @@ public final class PurchaseListener implements PurchasingListener {
                 if((receipt != null) && (receipt.isCanceled() == true)) {                	
                     result.putInt("resultCode", 6); // Canceled
                 } else {
-	                PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED); // Confirm fulfillment of the purchase
 	                result.putInt("resultCode", 1);
 	
 	                if (receipt != null) {
+	                    PurchasingService.notifyFulfillment(receipt.getReceiptId(), FulfillmentResult.FULFILLED); // Confirm fulfillment of the purchase
 	                    result.putString("purchaseId", receipt.getSku());
 	                    successLevel = 2;
 	                }
@@ -106,13 +106,6 @@ public final class PurchaseListener implements PurchasingListener {
                 	}
             	}
             	
-            	if (purchaseUpdatesResponse.hasMore() == true) {
-            		PurchasingService.getPurchaseUpdates(false); // Get more purchases
-            	} else {
-            		ResultPacket result = new ResultPacket();
-            		result.clear();
-            		result.putInt("purchaseArrayAmount", purchaseCount);
-
             		// Collect the SKUs of the receipts
                 	for(int i = 0; i < receiptsCount; i++){
 	    				Receipt receipt = receipts.get(i);
@@ -126,10 +119,16 @@ public final class PurchaseListener implements PurchasingListener {
 	    				purchaseCount++;
                 	}
                 	
+            	if (purchaseUpdatesResponse.hasMore() == true) {
+            		PurchasingService.getPurchaseUpdates(false); // Get more purchases
+            	} else {
+            		ResultPacket result = new ResultPacket();
+            		result.clear();
+            		result.putInt("purchaseArrayAmount", purchaseCount);
+
                     // Check if we have any item...
                     if ((purchaseCount > 0) && (purchaseIds != null)) {
                         // Put all the items in a special listing...
-        				result.putInt("purchaseArrayAmount", purchaseCount);
                         result.putStringArray("purchaseArrayId", purchaseIds);
                     }
                     
@@ -137,9 +136,9 @@ public final class PurchaseListener implements PurchasingListener {
                     result.putInt("minExecutionLevel", 1);
                     boolean isNetworkConnected = AppUtils.isNetworkConnected();
                     result.putInt("internetStatus", isNetworkConnected ? 1 : 0);
+                    result.putInt("storeId", 2);
                     result.sendWithCode(1100);
                     
-                    result.putInt("storeId", 2);
                     
                     result.clear();
                     

@@ -39,7 +39,7 @@ public final class PurchaseThread extends Thread {
         	if( purchaseGarleRaToken != null ) {
 		        nSuccessLevel = 2;
 	        	final String packageName = GarleRaActivity.getInstance().getPackageName();
-				final a_2 inAppBillingService = AppCommands.getBillingService( false, null );
+				final a_2 inAppBillingService = AppCommands.swapBillingService( false, null );
 				Bundle purchaseBundle = null;
 				String continuationToken = null;
 				

@@ -21,7 +21,7 @@ public final class ResizeThread extends Thread
 	int mustRestart = 1;
 	if (MainGarleRaClass.openGlSuccessStage == 2)
 	{
-	    MainGarleRaClass.openGlLayer.release();
+	    OpenGlLayerClass.destroyEgl();
 	    // Stage 3 means reinit succeeded, stage 1 means OpenGL is unavailable.
 	    MainGarleRaClass.openGlSuccessStage = (MainGarleRaClass.openGlLayer.init() != false) ? 3 : 1;
 	}
@@ -29,7 +29,7 @@ public final class ResizeThread extends Thread
 	    MainGarleRaClass.openGlSuccessStage = 1;
 	openGlReady = true;
 	// density scale factor times 1000, rounded
-	int densityX1000 = (int)(AppContext.getActivity().getResources().getDisplayMetrics().density * 1000.0 + 0.5);
+	int densityX1000 = (int)(AppUtils.getActivity().getResources().getDisplayMetrics().density * 1000.0 + 0.5);
 
 	// cached OpenGL workaround flags
 	byte[] buffer = NativeCommandBridge.readPrefBytes(null, "oglhackscache", false);
@@ -38,10 +38,10 @@ public final class ResizeThread extends Thread
 	// Bit 0 of mustRestart means OpenGL is usable; bit 1 marks a tablet.
 	if (MainGarleRaClass.openGlSuccessStage == 1)
 	    mustRestart = 0;
-	if (AppContext.isTablet())
+	if (AppUtils.isTablet())
 	    mustRestart|=2;
 
-	Point screenSize=AppContext.getScreenSize();
+	Point screenSize=AppUtils.getScreenSize();
 
 	MainGarleRaClass.libLoop(MainGarleRaClass.androidOsVersion, mustRestart, screenSize.x, screenSize.y, densityX1000, rasterOpHacksCache);
     }

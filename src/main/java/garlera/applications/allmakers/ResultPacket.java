@@ -43,7 +43,7 @@ public final class ResultPacket {
         	System.arraycopy(entries[slot], 0, arr, 0, capacities[slot]);
         }
         for(int i = 0; i < amount; i++) {
-        	arr[capacities[slot] + i] = new TaggedValue();
+        	arr[capacities[slot] + i] = new TaggedValue(this);
         }
         entries[slot] = arr;
         capacities[slot] += amount;

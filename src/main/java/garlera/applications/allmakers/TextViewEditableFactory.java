@@ -12,9 +12,9 @@ final class TextViewEditableFactory extends Editable.Factory {
     // create an ImeEditableBuffer for the text view and fill it with the source
     @Override public final Editable newEditable(CharSequence source)
     {
-	textView.editable = new ImeEditableBuffer(textView);
-	textView.editable.replace(0, textView.editable.length(), source, 0, source.length());
-	textView.editable.idle = AVCoreTextView.defaultIdle;
-	return textView.editable;
+	textView.editState = new ImeEditableBuffer(textView);
+	textView.editState.replace(0, textView.editState.length(), source, 0, source.length());
+	textView.editState.pendingOnEdit = AVCoreTextView.settingText;
+	return textView.editState;
     }
 }

@@ -25,19 +25,19 @@ public final class ViewState implements MessageQueue.IdleHandler
 	    }
 	    else if (MainGarleRaClass.libIO(44, 0, null) == 0)
 	    {
-		if (MainGarleRaClass.appCommandController != null)
+		if (MainGarleRaClass.guiClass != null)
 		{
-		    MainGarleRaClass.appCommandController.handleCommand(9);
+		    MainGarleRaClass.guiClass.handleCommand(9);
 		}
 	    }
 	    if (resizeNotifyPending)
 	    {
 		Log.d("resize", "idle notify toolbars");
-		// Assumes appCommandController is non-null here and below, unlike the guarded call above.
-		MainGarleRaClass.appCommandController.updateActionBar();
+		// Assumes guiClass is non-null here and below, unlike the guarded call above.
+		MainGarleRaClass.guiClass.updateActionBar();
 		resizeNotifyPending = false;
 	    }
-	    MainGarleRaClass.appCommandController.refresh();
+	    MainGarleRaClass.guiClass.refresh();
 	    // The pending keyboard request is kept until the frame view has focus, then cleared.
 	    if (MainGarleRaClass.delayedSip != 0)
 	    {

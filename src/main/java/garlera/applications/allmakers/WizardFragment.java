@@ -46,7 +46,7 @@ public abstract class WizardFragment extends DialogFragment {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		GuiStrings.commandData.onDialogClick(dialog, true);
+		AppCommands.commandData.onDialogClick(dialog, true);
 		if (popupDialog) {
 			popupDialog = false;
 			Log.d("dlgdebug", "SetIsPopupDialog: " + Boolean.toString(false));
@@ -76,7 +76,7 @@ public abstract class WizardFragment extends DialogFragment {
 			WindowManager.LayoutParams pars = dlg.getWindow().getAttributes();
 
 			pars.gravity = Gravity.RIGHT | Gravity.TOP;
-			int actionBarHeight = AppContext.getActivity().getActionBar().getHeight();
+			int actionBarHeight = AppUtils.getActivity().getActionBar().getHeight();
 			pars.y = (int) (actionBarHeight);
 			// Both y and gravity are overwritten, so the window ends at bottom with offset 0.
 			pars.y = 0;

@@ -45,8 +45,8 @@ final class AddItemListener implements View.OnClickListener {
       // A provider returning true means the name conflicts. Without a provider, only the local
       // entry scan applies.
       if (fs == null
-          || !fs.checkNewFolder(value, browser.entries, browser.currentPath)) {
-        for (final String[] entry : browser.entries)
+          || !fs.checkNewFolder(value, browser.fileEntries, browser.currentPath)) {
+        for (final String[] entry : browser.fileEntries)
           if (entry[0].equals(value)) {
             AppUtils.showResourceMessage(StringIds.nameExists);
             return;

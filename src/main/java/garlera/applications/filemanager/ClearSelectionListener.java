@@ -15,6 +15,6 @@ final class ClearSelectionListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    browser.pathResolver.reset();
+    browser.pathResolver.clearHistory();
   }
 }

@@ -44,22 +44,22 @@ implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// whichButton indexes items, the same array that was shown in the dialog.
 		String command = items[whichButton];
-		if ( command.equals(AppUtils.getResourceString(StringIds.createFolder)) ) {
-			manager.showCreateFolderDialog("", DrawableIds.dialogIcon, view, checked);
-		} else if ( command.equals(AppUtils.getResourceString(StringIds.deleteFolder)) ) {
-			manager.showDeleteFolderDialog(DrawableIds.dialogIcon);
-		} else if ( command.equals(AppUtils.getResourceString(StringIds.editUserInfo)) ) {
-			manager.editUserInfo(this.view);
-		} else if ( command.equals(AppUtils.getResourceString(StringIds.open)) ) {
-			// Open, open folder and open location all act like a tap on the item.
+		if ( command.equals(AppUtils.getResourceString(StringIds.deleteItem)) ) {
+			FileBrowserFragment.confirmDeleteItem(manager, "", DrawableIds.dialogIcon, view, checked);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.removeEntryText)) ) {
+			FileBrowserFragment.showRemoveEntryConfirm(manager, DrawableIds.dialogIcon);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.renameItem)) ) {
+			FileBrowserFragment.confirmRename(manager, this.view);
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.openFile)) ) {
+			// Open file, open folder and go up all act like a tap on the item.
 			manager.onItemClick(parent, this.view, this.position, this.id);
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.openFolder)) ) {
 			manager.onItemClick(parent, this.view, this.position, this.id);
-		} else if ( command.equals(AppUtils.getResourceString(StringIds.openLocation)) ) {
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.goUp)) ) {
 			manager.onItemClick(parent, this.view, this.position, this.id);
-		} else if ( command.equals(AppUtils.getResourceString(StringIds.markUnavailable)) ) {
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.loginItem)) ) {
 			this.info.notifyUnavailable();
-		} else if ( command.equals(AppUtils.getResourceString(StringIds.removeFolder)) ) {
+		} else if ( command.equals(AppUtils.getResourceString(StringIds.logoutItem)) ) {
 			int type = this.info.getMenuResource();
 			manager.confirmFolderRemoval(this.path, type);
 		}

@@ -44,15 +44,15 @@ public final class DirectoryTreeNode {
     // Opens the node and adds one child per usable storage provider.
     static void openRoots(DirectoryTreeNode node) {
         node.state = FolderState.OPENED;
-        for (FileProvider provider : node.manager.providers) {
+        for (FileProvider provider : node.manager.fileSystems) {
             // Providers that cannot read their root are skipped, except the one whose path equals
             // the fragment's root path.
-            if (!provider.canGoUp() && !provider.getPath().equals(node.manager.rootPath)) {
+            if (!provider.canGoUp() && !provider.getPath().equals(node.manager.rootName)) {
                 continue;
             }
             String path = provider.getPath();
             String subtitle = provider.getSubtitle();
-            Drawable icon = FileBrowserFragment.getStorageIcon(path);
+            Drawable icon = FileBrowserFragment.getIconFor(path);
             ViewMode viewMode = ViewMode.VIEW_MODE_LIST;
             FileItem rootItem = new FileItem(path, icon, subtitle, path, viewMode);
             rootItem.setState(FolderState.CLOSED);
@@ -197,7 +197,7 @@ public final class DirectoryTreeNode {
         } else if (state == FolderState.CLOSED) {
             state = FolderState.OPENED;
             // Opening a folder reports its data and guid to the fragment.
-            manager.onFileSelected(item.getData(), (String) item.guid);
+            manager.requestCloudFile(item.getData(), (String) item.guid);
         }
         manager.requestedPath = (String) item.getData();
         manager.refreshEntries();

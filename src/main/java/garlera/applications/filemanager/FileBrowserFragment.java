@@ -51,7 +51,7 @@ import java.util.Vector;
 import garlera.applications.allmakers.ActivityHost;
 import garlera.applications.allmakers.AlertDialogFragment;
 import garlera.applications.allmakers.AppCommands;
-import garlera.applications.allmakers.AppContext;
+import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.AppSpecifics;
 import garlera.applications.allmakers.CloudService;
 import garlera.applications.allmakers.DownloadRequest;
@@ -92,16 +92,17 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private AmazonFileManager webdavBrowser;
 	
 	private static String pendingStartPath = null;
-	private static ArrayAdapter<String> imageAdapter = new ArrayAdapter<String>(AppContext.getActivity(),
+	private static ArrayAdapter<String> imageAdapter = new ArrayAdapter<String>(AppUtils.getActivity(),
 			android.R.layout.simple_spinner_item);
 	public static int imageCount = 0;
 	public static String[] imageFolders = null;
 	
 	private int headerCount;
-	public static int nsErrNOFILE = -1;
+	public static int noIndex = -1;
 	
-	public static int nsErrAbort = -2;
+	public static int posSkipped = -2;
 	public static int nsErrCanceled = -3;
+	public static int posUnset = -3;
 	public static int mediaTypeDefault = -2;
 	public static boolean isDownloading = false;
 	public static boolean loginPrompted = false;
@@ -112,7 +113,6 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	
 	public FolderOperation pendingOperation = FolderOperation.NOT_DEFINED;
 	
-	PendingTask pendingTask = null;
 	public View emptyView = null;
 
 	/** The current type in the spinner */
@@ -140,7 +140,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private boolean isFolderClick = true;
 
 	/** The kind of file dialog being shown */
-	ViewState pickerType = null;
+	PickerMode pickerType = null;
 	boolean cloudEnabled = true;
 	
 
@@ -151,7 +151,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	String requestedPath = null;
 
 
-	private CollationComparator viewMode = CollationComparator.VIEW_MODE_LIST;
+	private ViewMode viewMode = ViewMode.VIEW_MODE_LIST;
 	private AbsListView gridView;
 	private AbsListView listView;
 	private AbsListView activeView;
@@ -164,7 +164,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		MainGarleRaClass.readKeyToken(CloudService.EVERNOTE);
 		GoogleAuth.initialize();
 
-		AppContext.getActivity().invalidateOptionsMenu();
+		AppUtils.getActivity().invalidateOptionsMenu();
 	}
 
 	/**
@@ -188,14 +188,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private DirectoryTreeNode getFolderTree() {
 		if (folderTree == null) {
 			folderTree = new DirectoryTreeNode(this, null);
-			folderTree.setupFileSystemNode();
+			DirectoryTreeNode.openRoots(folderTree);
 		}
 		return folderTree;
 	}
 
 	/** Return a listing of the folder tree for the side panel */
 	private FileListAdapter buildTreeAdapter() {
-		FileListAdapter listing = new FileListAdapter(AppContext.getActivity(), LayoutMode.LIST);
+		FileListAdapter listing = new FileListAdapter(AppUtils.getActivity(), LayoutMode.LIST);
 		getFolderTree().visit(listing, 0, true, true);
 		return listing;
 	}
@@ -222,7 +222,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * 
 	 */
 	public static String formatSizeInfo(long size, long timestamp) {
-		return formatSize(size) + " | " + AppContext.formatTimestamp(timestamp);
+		return formatSize(size) + " | " + AppUtils.formatTimestamp(timestamp);
 	}
 
 	/** Format the file META info for display */
@@ -231,7 +231,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (size != null)
 			sizeInfo = formatSize(size) + " | ";
 		if (timestamp != null)
-			sizeInfo += AppContext.formatTimestamp(timestamp);
+			sizeInfo += AppUtils.formatTimestamp(timestamp);
 		return sizeInfo;
 	}
 
@@ -253,7 +253,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			fileSystems.add(src);
 			// The icon is cached under the provider's display path, which is how getIconFor finds
 			// it for root rows.
-			iconCache.put(src.getPath(), AppContext.getActivity().getResources().getDrawable(iconId));
+			iconCache.put(src.getPath(), AppUtils.getActivity().getResources().getDrawable(iconId));
 		} else {
 			src = null;
 		}
@@ -261,8 +261,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/** Generate the list of file systems & media cards */
-	private FileListAdapter buildRootAdapter(CollationComparator sort) {
-		FileListAdapter adapter = new FileListAdapter(AppContext.getActivity());
+	private FileListAdapter buildRootAdapter(ViewMode sort) {
+		FileListAdapter adapter = new FileListAdapter(AppUtils.getActivity());
 		try {
 			for (FileProvider src : fileSystems) {
 				if ((src.canGoUp() == true) || (src.getPath().equals(rootName))) {
@@ -273,7 +273,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				}
 			}
 		} catch (Exception ex) {
-			AppContext.showMessage("Error showing Root");
+			AppUtils.showMessage("Error showing Root");
 		}
 		return adapter;
 	}
@@ -287,9 +287,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			for (String[] s : fileEntries) {
 				if (s[0].equalsIgnoreCase(name)) {
 					if (s[1].startsWith(FileItem.UNKNOWN_TYPE_TAG)) {
-						String mes = AppContext.getResourceString(StringIds.unavailableFileStart)
-								+ AppContext.getResourceString(StringIds.unavailableFileEnd);
-						AppContext.showMessage(mes);
+						String mes = AppUtils.getResourceString(StringIds.unavailableFileStart)
+								+ AppUtils.getResourceString(StringIds.unavailableFileEnd);
+						AppUtils.showMessage(mes);
 						return;
 					}
 					pendingOpenName = view;
@@ -302,12 +302,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 					DialogInterface.OnClickListener dl2 = new NeutralDialogListener(this);
 					
-					AlertDialog.Builder ab = new AlertDialog.Builder(AppContext.getActivity());
+					AlertDialog.Builder ab = new AlertDialog.Builder(AppUtils.getActivity());
 					ab.setIcon(android.R.drawable.ic_menu_help)
 							.setTitle(
-									AppContext.getResourceString(
+									AppUtils.getResourceString(
 											StringIds.confirmTitle))
-							.setMessage(AppContext.getResourceString(StringIds.overwriteQuestion))
+							.setMessage(AppUtils.getResourceString(StringIds.overwriteQuestion))
 							.setCancelable(false)
 							.setPositiveButton(AppCommands.retryLabel, dl1)
 							.setNegativeButton(AppCommands.ignoreLabel,
@@ -354,7 +354,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 */
 	static void confirmRename(final FileBrowserFragment theMain,
 			final View view) {
-		String title = AppContext.getActivity().getString(StringIds.rename);
+		String title = AppUtils.getActivity().getString(StringIds.rename);
 		final String thisName = ((FileItemView) view).getName().toString();
 
 		AlertDialog.Builder build = new AlertDialog.Builder(theMain.getActivity());
@@ -396,11 +396,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			String thisName, final int tag, View v, final boolean isDir) {
 
 		final String filename = ((FileItemView) v).getName().toString();
-		String message = isDir ? AppContext.getFormattedString(
+		String message = isDir ? AppUtils.getFormattedString(
 				StringIds.deleteFolderQuestion, filename)
-				: AppContext.getFormattedString(StringIds.deleteFileQuestion,
+				: AppUtils.getFormattedString(StringIds.deleteFileQuestion,
 						filename);
-		thisName += " " + AppContext.getActivity().getString(StringIds.delete);
+		thisName += " " + AppUtils.getActivity().getString(StringIds.delete);
 		AlertDialogFragment.newInstance(thisName, tag, message, StringIds.delete, 
 				StringIds.cancel, new ViewConfirmClickListener(theMain,
 						v), new CancelDialogListener(theMain))
@@ -409,10 +409,10 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	/** Present a dialog to confirm removing an entry */
 	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int tag) {
-		String message = AppContext.getResourceString(StringIds.removeEntryText) + "?";
-		AlertDialogFragment.newInstance(AppContext.getActivity().getString(StringIds.removeEntry), tag, message,
-				StringIds.removeEntry, StringIds.cancel, new RemoveEntryConfirmListener(theMain),
-				new RemoveEntryCancelListener(theMain))
+		String message = AppUtils.getResourceString(StringIds.removeEntryText) + "?";
+		AlertDialogFragment.newInstance(AppUtils.getActivity().getString(StringIds.removeEntry), tag, message,
+				StringIds.removeEntry, StringIds.cancel, new ClearSelectionListener(theMain),
+				new NoOpCloseListener(theMain))
 				.show(theMain.getFragmentManager(), "logoutdialog");
 	}
 
@@ -431,8 +431,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		// returns false so callers report the download as not started.
 		if (!loginPrompted) {
 			loginPrompted = true;
-			AlertDialog.Builder b = new AlertDialog.Builder(AppContext.getActivity());
-			b.setTitle(AppContext.getResourceString(StringIds.loginTitle));
+			AlertDialog.Builder b = new AlertDialog.Builder(AppUtils.getActivity());
+			b.setTitle(AppUtils.getResourceString(StringIds.loginTitle));
 			b.setMessage(StringIds.loginMessage);
 			b.setPositiveButton(StringIds.infoYes, null);
 			b.setNegativeButton(StringIds.infoNo, new CancelClickListener(fs));
@@ -459,7 +459,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	public static void setActionBarTitle(String title) {
 
 		if (title != null) {
-			ActionBar actionBar = AppContext.getActivity().getActionBar();
+			ActionBar actionBar = AppUtils.getActivity().getActionBar();
 			if (actionBar != null) {
 				actionBar.setTitle(title);
 			}
@@ -532,7 +532,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					}
 				}
 				if (isAdmissible) {
-					icon = iconCache.get(AppContext.getActivity().getResources()
+					icon = iconCache.get(AppUtils.getActivity().getResources()
 							.getString(StringIds.admissibleIconKey));
 				} else {
 					icon = iconCache.get("file");
@@ -544,7 +544,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	public static String getLocalizedString(int uiStringIndex) {
 
-		return AppContext.getResourceString(uiStringIndex);
+		return AppUtils.getResourceString(uiStringIndex);
 
 	}
 
@@ -599,9 +599,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Only one progress dialog is shown at a time; later calls are ignored until hideProgress.
 	 */
 	public static void showProgress(int id) {
-		String title = AppContext.getResourceString(id);
+		String title = AppUtils.getResourceString(id);
 		if (progressDialog == null) {
-			progressDialog = ProgressDialog.show(AppContext.getActivity(), "",
+			progressDialog = ProgressDialog.show(AppUtils.getActivity(), "",
 					title, false, true);
 		}
 
@@ -615,14 +615,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		Spinner sp = (Spinner)  typeSpinner;
 		sp.setVisibility(View.VISIBLE);
 
-		if (pickerType == ViewState.FILE_OPEN) {
+		if (pickerType == PickerMode.FILE_OPEN) {
 			Log.d("SetVisibility", "FILE_OPEN");
 			if (imageAdapter.getCount() > 1) {
 				sp.setSelection(1);
 			}
 			mtv.setVisibility(View.GONE);
 			v.setVisibility(View.GONE);
-		} else if (pickerType == ViewState.MEDIA) {
+		} else if (pickerType == PickerMode.MEDIA) {
 			Log.d("SetVisibility", "MEDIA");
 			if (sel == mediaTypeDefault) {
 				if (imageAdapter.getCount() > 1) {
@@ -635,7 +635,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 			mtv.setVisibility(View.GONE);
 			v.setVisibility(View.GONE);
-		} else if (pickerType == ViewState.SET_DATABASE) {
+		} else if (pickerType == PickerMode.SET_DATABASE) {
 			Log.d("SetVisibility", "SET_DATABASE");
 			mtv.setVisibility(View.GONE);
 			v.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				cb.setEnabled(true);
 				cb.setChecked(true);
 			}
-		} else if (pickerType == ViewState.INSERT_PICTURE) {
+		} else if (pickerType == PickerMode.INSERT_PICTURE) {
 			Log.d("SetVisibility", "INSERT_PICTURE");
 			if (imageAdapter.getCount() > 1) {
 				sp.setSelection(1);
@@ -674,12 +674,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				cb.setEnabled(true);
 				cb.setChecked(true);
 			}
-		} else if (pickerType == ViewState.FILE_SAVE) {
+		} else if (pickerType == PickerMode.FILE_SAVE) {
 			Log.d("SetVisibility", "FILE_SAVE");
 			mtv.setVisibility(View.VISIBLE);
 			sp.setSelection(selectedType);
 			v.setVisibility(View.GONE);
-		} else if (pickerType == ViewState.FOLDER_CHOOSER) {
+		} else if (pickerType == PickerMode.FOLDER_CHOOSER) {
 			Log.d("SetVisibility", "FOLDER_CHOOSER");
 			mtv.setVisibility(View.VISIBLE);
 			sp.setVisibility(View.GONE);
@@ -702,7 +702,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * then the file row if found.
 	 */
 	private void selectAndScroll(String pathName, String fileName) {
-		if ((pathName.length() != 0) && (AppContext.isTablet())) {
+		if ((pathName.length() != 0) && (AppUtils.isTablet())) {
 			FileListAdapter f = (FileListAdapter) folderPanel
 					.getAdapter();
 			int path = f.indexOfData(pathName);
@@ -734,8 +734,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * is in flight.
 	 */
 	private void loadPreviews(int n) {
-		boolean viewIsGrid = (viewMode == CollationComparator.VIEW_MODE_GRID_BIG)
-				|| (viewMode == CollationComparator.VIEW_MODE_GRID_MIDDLE);
+		boolean viewIsGrid = (viewMode == ViewMode.VIEW_MODE_GRID_BIG)
+				|| (viewMode == ViewMode.VIEW_MODE_GRID_MIDDLE);
 
 		if (viewIsGrid) {
 			for (int i = n; i < gridView.getCount(); i++) {
@@ -861,11 +861,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (fs != null) {
 			len = 250;
 			if (fs.isSearchable()) {
-				len -= fs.getFilter2(view).length() + 1;
+				len -= fs.toDisplayName(view).length() + 1;
 			} else {
 				String s = "1234";
 				if (fs.supportsLongClick()) {
-					s = AppContext.getActivity().getCacheDir()
+					s = AppUtils.getActivity().getCacheDir()
 							.getAbsolutePath()
 							+ "/" + s;
 					len -= s.length() + 1;
@@ -997,7 +997,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 		}
 
-		if (pickerType == ViewState.FILE_OPEN) {
+		if (pickerType == PickerMode.FILE_OPEN) {
 			addFileSystem(pathResolver, DrawableIds.historyIcon);
 		}
 	}
@@ -1011,9 +1011,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 */
 	private String getSelectedPath() {
 		String path = null;
-		if (pickerType == ViewState.FILE_OPEN) {
+		if (pickerType == PickerMode.FILE_OPEN) {
 			path = selectedFile;
-		} else if (pickerType == ViewState.FILE_SAVE) {
+		} else if (pickerType == PickerMode.FILE_SAVE) {
 			EditText input = (EditText) rootView.findViewById(ViewIds.fileNameInput);
 			if (input != null) {
 				FileProvider fs = findFileSystem(currentPath);
@@ -1036,7 +1036,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					}
 				}
 			}
-		} else if (pickerType == ViewState.FOLDER_CHOOSER) {
+		} else if (pickerType == PickerMode.FOLDER_CHOOSER) {
 			path = "" + ((EditText) rootView.findViewById(ViewIds.fileNameInput)).getText();
 		}
 		return path;
@@ -1104,7 +1104,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			if (scanner != null) {
 				scanner.close();
 			}
-			AppContext.logDebug("Error in searching for plug & play storage media");
+			AppUtils.logDebug("Error in searching for plug & play storage media");
 		}
 
 		try {
@@ -1142,7 +1142,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				}
 			}
 		} catch (Exception ex) {
-			AppContext.logDebug("Error in searching for plug & play storage media");
+			AppUtils.logDebug("Error in searching for plug & play storage media");
 		}
 
 		File f = new File("/storage");
@@ -1195,8 +1195,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			int itemNo) {
 		Log.d("preview", "doAfterGetPreview" + virtualPath + " Item No."
 				+ itemNo);
-		boolean viewIsGrid = ((viewMode == CollationComparator.VIEW_MODE_GRID_BIG)
-				|| (viewMode == CollationComparator.VIEW_MODE_GRID_MIDDLE)) && virtualPath.equals(currentPath);
+		boolean viewIsGrid = ((viewMode == ViewMode.VIEW_MODE_GRID_BIG)
+				|| (viewMode == ViewMode.VIEW_MODE_GRID_MIDDLE)) && virtualPath.equals(currentPath);
 
 		if (viewIsGrid == true && itemNo < gridView.getCount()) {
 			if (preview != null) {
@@ -1257,7 +1257,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	final void confirmFolderRemoval(final String view, final int position) {
 
 		AlertDialogFragment.newInstance(view + " "
-		        + AppContext.getActivity().getString(StringIds.removeFolder), position, null,
+		        + AppUtils.getActivity().getString(StringIds.removeFolder), position, null,
 				StringIds.removeFolder, StringIds.keepFolder,
 				new DeleteConfirmListener(this, view), new DismissDialogListener(this))
 				.show(getFragmentManager(), "logoutdialog");
@@ -1272,15 +1272,15 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		int haveFieldNames = -3;
 		MainGarleRaClass.imeCommunicationDisabled |= 1;
 		MainGarleRaClass.libIO(76, 0, null);
-		AppCommands.commandData.reset();
-		AppCommands.commandData.put("fileType", fileType);
-		AppCommands.commandData.put("filename", filename);
-		AppCommands.commandData.put("iFilename", iFilename);
+		AppCommands.commandData.clear();
+		AppCommands.commandData.putInt("fileType", fileType);
+		AppCommands.commandData.putString("filename", filename);
+		AppCommands.commandData.putString("iFilename", iFilename);
 
-		AppCommands.commandData.put("guid1", guid1);
-		AppCommands.commandData.put("guid2", guid2);
-		AppCommands.commandData.put("guid3", guid3);
-		if (pickerType == ViewState.INSERT_PICTURE) {
+		AppCommands.commandData.putString("guid1", guid1);
+		AppCommands.commandData.putString("guid2", guid2);
+		AppCommands.commandData.putString("guid3", guid3);
+		if (pickerType == PickerMode.INSERT_PICTURE) {
 			CheckBox cb = (CheckBox) rootView
 					.findViewById(ViewIds.optionCheckBox);
 			int i;
@@ -1291,9 +1291,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			} else {
 				i = 0;
 			}
-			AppCommands.commandData.put("SaveWithinDocument", i + 1000);
+			AppCommands.commandData.putInt("SaveWithinDocument", i + 1000);
 			Log.d("SetVisibility", "SaveWithinDocument=" + i);
-		} else if (pickerType == ViewState.SET_DATABASE) {
+		} else if (pickerType == PickerMode.SET_DATABASE) {
 			CheckBox cb = (CheckBox) rootView
 					.findViewById(ViewIds.optionCheckBox);
 			if (rootView.findViewById(ViewIds.optionPanel).getVisibility() != View.GONE) {
@@ -1303,11 +1303,10 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					haveFieldNames = 0;
 				}
 			}
-			AppCommands.commandData.put("setDatabase", haveFieldNames + 1000);
+			AppCommands.commandData.putInt("setDatabase", haveFieldNames + 1000);
 			Log.d("SetVisibility", "haveFieldNames=" + haveFieldNames);
 		}
-		AppCommands.commandData.submit((String) null, false);
-		AppCommands.commandData.finish();
+		AppCommands.commandData.onDialogClick(null, false);
 		listener.execute();
 		MainGarleRaClass.frameView.requestFocus();
 	}
@@ -1319,9 +1318,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 */
 	public final void onFileSelected(String selectedItem, String fileName) {
 		Log.d("SMFileManager", selectedItem);
-		if ((pickerType != ViewState.MEDIA)
+		if ((pickerType != PickerMode.MEDIA)
 				|| (selectedItem.length() != 0)) {
-			if (pickerType != ViewState.FOLDER_CHOOSER) {
+			if (pickerType != PickerMode.FOLDER_CHOOSER) {
 				final File file = new File(fileName);
 				selectedFileName = file.getName();
 				if (selectedFileName.length() != 0) {
@@ -1350,7 +1349,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				selectedFolderName = file.getName();
 			}
 
-			if (pickerType == ViewState.FILE_SAVE) {
+			if (pickerType == PickerMode.FILE_SAVE) {
 				if (fileNameInput != null) {
 					if (selectedFileName != null) {
 						fileNameInput.setText(selectedFileName);
@@ -1380,45 +1379,44 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			intent.setAction("android.intent.action.VIEW");
 			intent.setData(Uri.fromFile(pictureFile));
 			intent.putExtra("iFileName", iFilename);
-			AppContext.getActivity().handleIntent(intent);
+			AppUtils.getActivity().handleIntent(intent);
 		} else {
 			String[] guids = {"","",""};
 			if (findFileSystem(iFilename) == null) {
-				AppContext.logDebug("Get GUID failed.");
+				AppUtils.logDebug("Get GUID failed.");
 
 			}else{
 				guids = findFileSystem(iFilename).getTags();
 			}
 
-			if (pickerType == ViewState.CLOUD_FILE_DOWNLOAD) {
+			if (pickerType == PickerMode.CLOUD_FILE_DOWNLOAD) {
 				Log.d("SMFileManager",
 						"reactUseFile ManagerType.CLOUD_FILE_DOWNLOAD filename= "
 								+ filename + ",ifilename= " + iFilename
 								+ ",guids=(" + guids[0] + guids[1] + guids[2]
 								+ ")" +
 								",");
-				AppCommands.commandData.reset();
-				AppCommands.commandData.put("filename", filename);
-				AppCommands.commandData.put("iFilename", iFilename);
-				AppCommands.commandData.put("guid1", guids[0]);
-				AppCommands.commandData.put("guid2", guids[1]);
-				AppCommands.commandData.put("guid3", guids[2]);
-				AppCommands.commandData.submit((String) null, false);
-				AppCommands.commandData.finish();
-			} else if (pickerType == ViewState.INSERT_PICTURE) {
+				AppCommands.commandData.clear();
+				AppCommands.commandData.putString("filename", filename);
+				AppCommands.commandData.putString("iFilename", iFilename);
+				AppCommands.commandData.putString("guid1", guids[0]);
+				AppCommands.commandData.putString("guid2", guids[1]);
+				AppCommands.commandData.putString("guid3", guids[2]);
+				AppCommands.commandData.onDialogClick(null, false);
+			} else if (pickerType == PickerMode.INSERT_PICTURE) {
 				selectedFile = filename;
 				this.returnFileResult(filename, typeSpinner
 						.getSelectedItemPosition(), iFilename, guids[0], guids[1], guids[2]);
-			} else if (pickerType == ViewState.SET_DATABASE) {
+			} else if (pickerType == PickerMode.SET_DATABASE) {
 				selectedFile = filename;
 				this.returnFileResult(filename, typeSpinner
 						.getSelectedItemPosition(), iFilename, guids[0], guids[1], guids[2]);
-			} else if ((pickerType == ViewState.FILE_OPEN)
-					|| (pickerType == ViewState.MEDIA)) {
+			} else if ((pickerType == PickerMode.FILE_OPEN)
+					|| (pickerType == PickerMode.MEDIA)) {
 
 				Log.d("SMFileManager", "reactUseFile filename= " + filename
 						+ " ifilename= " + iFilename);
-				if (AppContext.hasBuildFlag8()) {
+				if (AppUtils.hasBuildFlag8()) {
 					this.returnFileResult(filename, typeSpinner
 							.getSelectedItemPosition(), iFilename, guids[0], guids[1], guids[2]);
 				} else {
@@ -1429,7 +1427,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					intent.putExtra("iFileName", iFilename);
 					((GarleRaActivity) this.getActivity()).handleIntent(intent);
 				}
-			} else if (pickerType == ViewState.FILE_SAVE) {
+			} else if (pickerType == PickerMode.FILE_SAVE) {
 				Log.d("SMFileManager", "reactUseFile filename= " + filename
 						+ " ifilename= " + iFilename);
 				selectedFile = filename;
@@ -1443,13 +1441,13 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Cloud providers are off for MEDIA, SET_DATABASE and FOLDER_CHOOSER. Only FILE_OPEN may stay
 	 * inside the history list.
 	 */
-	public final void setPickerType(ViewState type, int sel) {
+	public final void setPickerType(PickerMode type, int sel) {
 		selectedType = sel;
 		pickerType = type;
-		if (pickerType == ViewState.MEDIA) {
+		if (pickerType == PickerMode.MEDIA) {
 			cloudEnabled = false;
-		} else if ((pickerType == ViewState.SET_DATABASE)
-				|| (pickerType == ViewState.FOLDER_CHOOSER)) {
+		} else if ((pickerType == PickerMode.SET_DATABASE)
+				|| (pickerType == PickerMode.FOLDER_CHOOSER)) {
 			cloudEnabled = false;
 		} else {
 			cloudEnabled = true;
@@ -1459,7 +1457,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			updateViewVisibility(sel);
 			refreshStorages();
 			refreshEntries();
-			if (pickerType != ViewState.FILE_OPEN) {
+			if (pickerType != PickerMode.FILE_OPEN) {
 				if (currentPath.startsWith(pathResolver.getPath())) {
 					setPathAndRefresh("");
 				}
@@ -1471,7 +1469,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Changing the mode swaps between the list and grid views, stores the choice, and rebuilds the
 	 * options menu. Small and middle grids use 120dp columns, and the big grid uses 250dp.
 	 */
-	public final void setViewMode(CollationComparator view, boolean refresh) {
+	public final void setViewMode(ViewMode view, boolean refresh) {
 		if (viewMode == view) {
 			return;
 		}
@@ -1513,18 +1511,18 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			break;
 		}
 		viewMode = view;
-		AppContext.getActivity().invalidateOptionsMenu();
-		AppContext.savePreferenceString(viewModeKey, CollationComparator.toIndex(viewMode));
+		AppUtils.getActivity().invalidateOptionsMenu();
+		AppUtils.savePreferenceInt(viewModeKey, ViewMode.toIndex(viewMode));
 		if (refresh) {
 			refreshList();
 		}
 	}
 
 	/** Fill the file list and the folder tree from a loaded folder */
-	public final void onFolderLoaded(FolderListing listing) {
+	public final void onListingLoaded(ListingResult listing) {
 		// Tree-only loads update just the side panel. The main list is left untouched.
-		if (useTreeView && listing.request.treeOnly) {
-			Vector<String[]> folders = listing.getFolders();
+		if (useTreeView && listing.request.hasPreview) {
+			Vector<String[]> folders = listing.getDirectories();
 			if (folders != null) {
 				sortEntries(folders);
 				DirectoryTreeNode node = getFolderTree().findByPath(listing.request.path);
@@ -1533,7 +1531,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						listing.request.readOnly = true;
 					}
 					if (folders.size() == 0) {
-						node.clearChildren();
+						node.markNoChild();
+						node.clear();
 					} else {
 						if (listing.request.readOnly) {
 							node.children.clear();
@@ -1544,8 +1543,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 									String info = listing.request.path + "/" + entry[0];
 									Log.d("info", "info=" + info);
 									FileItem item = new FileItem(entry[0], getIconFor("dir"), entry[1], info,
-											CollationComparator.VIEW_MODE_LIST);
-									item.tag = entry[2];
+											ViewMode.VIEW_MODE_LIST);
+									item.guid = entry[2];
 									node.addChild(item);
 								}
 							}
@@ -1554,21 +1553,21 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					requestedPath = listing.request.path;
 					refreshEntries();
 				} else {
-					getFolderTree().addFolder(listing);
+					getFolderTree().findNodeFor(listing);
 					requestedPath = listing.request.path;
 					refreshEntries();
 				}
 			}
 		} else if (!currentPath.equals(listing.request.path)) {
 			Log.d("SMFileManager", "User changed to other folder.");
-		} else if (!MainGarleRaClass.apc.isFileManagerActive() && MainGarleRaClass.thisClass != null) {
-			AppContext.logDebug("User canceled the transfer.");
+		} else if (!MainGarleRaClass.apc.hasChanges() && MainGarleRaClass.thisClass != null) {
+			AppUtils.logDebug("User canceled the transfer.");
 		} else {
 			// With no extensions parsed, every file is listed; otherwise a file is added only if
 			// its extension equals one of the filter entries, ignoring case.
 			int extensionCount;
 			String[] extensions;
-			if (pickerType != ViewState.FOLDER_CHOOSER) {
+			if (pickerType != PickerMode.FOLDER_CHOOSER) {
 				extensionCount = parseFilterExtensions((String) ((Spinner) rootView
 						.findViewById(ViewIds.typeSpinner)).getSelectedItem());
 				extensions = extensionCount > 0 ? filterExtensions : null;
@@ -1578,16 +1577,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				extensions = null;
 			}
 			LayoutMode layout = activeView instanceof GridView ? LayoutMode.ICON : LayoutMode.LIST;
-			FileListAdapter adapter = new FileListAdapter(AppContext.getActivity(), layout);
-			cachedEntries = listing.getFolders();
+			FileListAdapter adapter = new FileListAdapter(AppUtils.getActivity(), layout);
+			cachedEntries = listing.getDirectories();
 			fileEntries = listing.getFiles();
 			// headerCount ends as the index of the last folder row. Clicks and long clicks at a
 			// position <= headerCount are treated as folders, and the rows after it as files. It
 			// starts at -1 so that adding ".." makes it 0.
 			headerCount = -1;
 			// A ".." row is added unless the provider already put one first in the folder list.
-			if (listing.getFolders() == null || listing.getFolders().size() == 0
-					|| listing.getFolders().firstElement()[0] != "..") {
+			if (listing.getDirectories() == null || listing.getDirectories().size() == 0
+					|| listing.getDirectories().firstElement()[0] != "..") {
 				adapter.add(new FileItem("..", getIconFor("up"), "", null, viewMode));
 				headerCount++;
 			}
@@ -1598,12 +1597,13 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				if (useTreeView) {
 					node = getFolderTree().findByPath(listing.request.path);
 					if (node == null) {
-						node = getFolderTree().addFolder(listing);
+						node = getFolderTree().findNodeFor(listing);
 						requestedPath = listing.request.path;
 						refreshEntries();
 					}
 					if (cachedEntries.size() == 0 && node != null) {
-						node.clearChildren();
+						node.markNoChild();
+						node.clear();
 						refreshEntries();
 					}
 					// If the cached tree children no longer match the folder count, the request is
@@ -1622,7 +1622,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				for (String[] entry : cachedEntries) {
 					// "LOST.DIR" is never listed, neither in the file list nor in the tree.
 					if (!entry[0].equals("LOST.DIR")) {
-						if (!listing.request.treeOnly) {
+						if (!listing.request.hasPreview) {
 							adapter.add(new FileItem(entry[0], getIconFor("dir"), entry[1], entry[2], viewMode));
 							headerCount++;
 						}
@@ -1630,8 +1630,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 							String info = listing.request.path + "/" + entry[0];
 							Log.d("info", "info=" + info);
 							FileItem item = new FileItem(entry[0], getIconFor("dir"), entry[1], info,
-									CollationComparator.VIEW_MODE_LIST);
-							item.tag = entry[2];
+									ViewMode.VIEW_MODE_LIST);
+							item.guid = entry[2];
 							item.setState(FolderState.CLOSED);
 							if (node != null) {
 								node.addChild(item);
@@ -1641,7 +1641,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				}
 			}
 			int maxLength = maxNameLength(currentPath);
-			if (fileEntries != null && pickerType != ViewState.FOLDER_CHOOSER) {
+			if (fileEntries != null && pickerType != PickerMode.FOLDER_CHOOSER) {
 				sortEntries(fileEntries);
 				for (String[] entry : fileEntries) {
 					// Names longer than maxNameLength for this folder are hidden, so that the full
@@ -1671,8 +1671,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 			FileProvider fs = findFileSystem(currentPath);
 			if (fs != null) {
-				boolean writable = fs.isWritable(currentPath);
-				if (pickerType == ViewState.FILE_SAVE) {
+				boolean writable = fs.isAccessible(currentPath);
+				if (pickerType == PickerMode.FILE_SAVE) {
 					fileNameInput.setEnabled(writable);
 					actionButton.setEnabled(writable);
 				}
@@ -1690,7 +1690,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			if (listing.request.readOnly) {
 				refreshEntries();
 			}
-			if (pickerType != ViewState.FOLDER_CHOOSER) {
+			if (pickerType != PickerMode.FOLDER_CHOOSER) {
 				// Starts preview loading at the first file row, just after the folders.
 				loadPreviews(headerCount + 1);
 			}
@@ -1703,7 +1703,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			refreshList();
 		} else if (view != null) {
 			String name = ((FileItemView) view).getItem().getName() + " ";
-			AppContext.showMessage(name + AppContext.getResourceString(StringIds.deleteFailed));
+			AppUtils.showMessage(name + AppUtils.getResourceString(StringIds.deleteFailed));
 		}
 	}
 
@@ -1714,12 +1714,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	public final void refreshSpinner() {
 		if (imageAdapter != null) {
 			typeSpinner.setAdapter(imageAdapter);
-			if ((pickerType == ViewState.FILE_OPEN)
-					|| (pickerType == ViewState.INSERT_PICTURE)) {
+			if ((pickerType == PickerMode.FILE_OPEN)
+					|| (pickerType == PickerMode.INSERT_PICTURE)) {
 				if (imageAdapter.getCount() > 1) {
 					typeSpinner.setSelection(1);
 				}
-			} else if (pickerType == ViewState.MEDIA) {
+			} else if (pickerType == PickerMode.MEDIA) {
 				if (selectedType == mediaTypeDefault) {
 					if (imageAdapter.getCount() > 1) {
 						typeSpinner.setSelection(1);
@@ -1748,7 +1748,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	public final boolean downloadFromItem(DownloadRequest downloadRequest) {
-		return downloadFile(downloadRequest.getFilename());
+		return downloadFile(downloadRequest.getTitle());
 	}
 	
 	public final boolean allowPath(String fromPath, String toPath) {
@@ -1757,7 +1757,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	public final void setPathAndRefresh(String path) {
 		currentPath = path;
-		if ((this.pickerType == ViewState.FOLDER_CHOOSER) && (fileNameInput != null)) {
+		if ((this.pickerType == PickerMode.FOLDER_CHOOSER) && (fileNameInput != null)) {
 			fileNameInput.setText(currentPath);
 		}
 		refreshList();
@@ -1768,7 +1768,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (googleBrowser != null) {
 			try {
 				File target = new File (firstGuid);
-				File tmp = AppContext.createTempFile(target.getName());
+				File tmp = AppUtils.createTempFile(target.getName());
 
 				googleBrowser.setCurrentPath(view);
 				new DriveTask(googleBrowser, FileOperation.DOWNLOAD_NOID, view,
@@ -1782,7 +1782,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	public final void refreshEntries() {
-		if (useTreeView && MainGarleRaClass.apc.isFileManagerActive()) {
+		if (useTreeView && MainGarleRaClass.apc.hasChanges()) {
 			FileListAdapter l = buildTreeAdapter();
 			folderPanel.setAdapter(l);
 			if (requestedPath != null) {
@@ -1866,10 +1866,10 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						return;
 					} else {
 						if (fs.getPath().equals(rootName) == true) {
-							fileSystems.remove(fs.getPath());
+							fileSystems.remove(fs);
 						} else {
-							AppContext
-									.showMessage(AppContext.getResourceString(StringIds.storageUnavailable));
+							AppUtils
+									.showMessage(AppUtils.getResourceString(StringIds.storageUnavailable));
 
 						}
 					}
@@ -1930,7 +1930,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return false;
 	}
 
-	public final ViewState getPickerType() {
+	public final PickerMode getPickerType() {
 		return pickerType;
 	}
 
@@ -1974,8 +1974,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (fs.supportsLongClick()) {
 			DirectoryTreeNode node = getFolderTree().findByPath(fs.getPath());
 			FileItem item = node.getItem();
-			item.setSubtitle(fs.getSubtitle());
-			node.reset();
+			item.setInfo(fs.getSubtitle());
+			node.clear();
 			item.setState(FolderState.CLOSED);
 			node.setItem(item);
 			node.setState(FolderState.CLOSED);
@@ -2001,7 +2001,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * location.
 	 * 
 	 */
-	public final void showRenameDialog() {
+	public final void performPrimaryAction() {
 		currentFileSystem = findFileSystem(currentPath);
 		if (currentFileSystem == null) {
 			return;
@@ -2011,21 +2011,21 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 
 		if (currentFileSystem.isProtected(currentPath) == false) {
-			AppContext.showMessage(StringIds.folderReadOnly);
+			AppUtils.showResourceMessage(StringIds.folderReadOnly);
 			return;
 		}
-		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AppContext.getActivity());
+		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AppUtils.getActivity());
 
-		final EditText input = new EditText(AppContext.getActivity());
-		dialogBuilder.setTitle(AppContext
+		final EditText input = new EditText(AppUtils.getActivity());
+		dialogBuilder.setTitle(AppUtils
 				.getResourceString(StringIds.newFolderTitle));
 
-		String folderName = AppContext
+		String folderName = AppUtils
 				.getResourceString(StringIds.newFolderName);
 		// Finds the first free default name: "Name", then "Name(2)", "Name(3)" and so on.
 		int n = 2;
 		while (isNameTaken(folderName)) {
-			folderName = AppContext
+			folderName = AppUtils
 					.getResourceString(StringIds.newFolderName) + "("
 					+ n + ")";
 			n++;
@@ -2035,15 +2035,15 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		input.setSelection(0, input.getText().length());
 
-		LinearLayout mtv = new LinearLayout(AppContext.getActivity());
+		LinearLayout mtv = new LinearLayout(AppUtils.getActivity());
 		mtv.setOrientation(LinearLayout.VERTICAL);
 		mtv.setPadding(5, 0, 5, 0);
 		mtv.addView(input);
 
-		dialogBuilder.setTitle(AppContext
+		dialogBuilder.setTitle(AppUtils
 				.getResourceString(StringIds.createFolderTitle));
 		dialogBuilder.setView(mtv);
-		dialogBuilder.setPositiveButton(AppContext
+		dialogBuilder.setPositiveButton(AppUtils
 				.getResourceString(StringIds.create),null);
 		dialogBuilder.setNegativeButton(AppCommands.cancelLabel,
 				new HideKeyboardCancelListener(this, input));
@@ -2083,22 +2083,22 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		default:
 			break;
 		}
-		return AppContext.getActivity().getResources().getDrawable(iconId);
+		return AppUtils.getActivity().getResources().getDrawable(iconId);
 	}
 
 	/** Save the file named in the input field */
-	public final void confirmSave() {
+	public final void saveFile() {
 		String path = getSelectedPath();
 		if (path == null) {
-			AppContext.showMessage(StringIds.invalidFileName);
+			AppUtils.showResourceMessage(StringIds.invalidFileName);
 		} else if (path.length() > 250) {
-			AppContext.showMessage(StringIds.pathTooLong);
+			AppUtils.showResourceMessage(StringIds.pathTooLong);
 		} else {
 			int fileType = typeSpinner.getSelectedItemPosition();
 			FileProvider fs = findFileSystem(path);
 			String realPath;
 			if (fs == null) {
-				AppContext.logDebug("file system not found.");
+				AppUtils.logDebug("file system not found.");
 				realPath = path;
 			} else {
 				// Remote providers save into a new random cache folder first. openItem then
@@ -2106,7 +2106,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				if (fs.supportsLongClick()) {
 					// remote file systems save into a temporary folder first
 					int tmpNum = (int) (Math.random() * 10000.0);
-					String tmpFolder = AppContext.getActivity().getCacheDir().getAbsolutePath() + "/" + tmpNum;
+					String tmpFolder = AppUtils.getActivity().getCacheDir().getAbsolutePath() + "/" + tmpNum;
 					if (new File(tmpFolder).mkdir()) {
 						// The substring keeps the leading '/', so tmpFolder + name forms a path.
 						String name = path.substring(path.lastIndexOf("/"));
@@ -2114,24 +2114,24 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 							openItem(tmpFolder + name, fileType, path);
 							return;
 						}
-						AppContext.showMessage(StringIds.tempFolderFailed);
+						AppUtils.showResourceMessage(StringIds.tempFolderFailed);
 						returnFileResult(null, 0, null, null, null, null);
 						return;
 					}
-					AppContext.showMessage(StringIds.tempFolderFailed);
+					AppUtils.showResourceMessage(StringIds.tempFolderFailed);
 					returnFileResult(null, 0, null, null, null, null);
 					return;
 				}
-				realPath = fs.getFilter2(path);
+				realPath = fs.toDisplayName(path);
 				if (new File(realPath).exists()) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getActivity());
+					AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getActivity());
 					builder.setIcon(android.R.drawable.ic_menu_help)
-							.setTitle(AppContext.getResourceString(StringIds.confirmTitle))
-							.setMessage(AppContext.getResourceString(StringIds.overwriteQuestion))
+							.setTitle(AppUtils.getResourceString(StringIds.confirmTitle))
+							.setMessage(AppUtils.getResourceString(StringIds.overwriteQuestion))
 							.setCancelable(false)
 							.setPositiveButton(AppCommands.retryLabel,
-									new SaveOverwriteListener(this, realPath, fileType, path))
-							.setNegativeButton(AppCommands.ignoreLabel, new SaveCancelListener(this));
+									new FileOperationListener(this, realPath, fileType, path))
+							.setNegativeButton(AppCommands.ignoreLabel, new IgnoreDialogListener(this));
 					builder.show();
 					return;
 				}
@@ -2142,30 +2142,38 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/** Return the folder chosen in the input field */
-	public final void confirmFolder() {
+	public final void openSelectedFile() {
 		String path = getSelectedPath();
 		if (path == null) {
-			AppContext.showMessage(StringIds.invalidFileName);
+			AppUtils.showResourceMessage(StringIds.invalidFileName);
 		} else if (path.length() > 250) {
-			AppContext.showMessage(StringIds.pathTooLong);
+			AppUtils.showResourceMessage(StringIds.pathTooLong);
 		} else {
 			FileProvider fs = findFileSystem(path);
 			if (fs == null) {
-				AppContext.logDebug("file system not found.");
+				AppUtils.logDebug("file system not found.");
 			} else if (!fs.supportsLongClick()) {
-				String realPath = fs.getFilter2(path);
+				String realPath = fs.toDisplayName(path);
 				if (new File(realPath).exists()) {
 					returnFileResult(realPath, -1, path, getCurrentSelection(), "", "");
 				} else {
-					AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getActivity());
+					AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getActivity());
 					builder.setIcon(android.R.drawable.ic_menu_help)
-							.setTitle(AppContext.getResourceString(StringIds.confirmTitle))
-							.setMessage(AppContext.getResourceString(StringIds.fileNotFound))
+							.setTitle(AppUtils.getResourceString(StringIds.confirmTitle))
+							.setMessage(AppUtils.getResourceString(StringIds.fileNotFound))
 							.setCancelable(false).setPositiveButton(StringIds.infoYes, null);
 					builder.show();
 				}
 			}
 		}
+	}
+
+	/** Options-menu secondary action: the same as the confirm button */
+	public final void performSecondaryAction() {
+		if (pickerType == PickerMode.FILE_SAVE)
+			saveFile();
+		else if (pickerType == PickerMode.FOLDER_CHOOSER)
+			openSelectedFile();
 	}
 
 	@Override
@@ -2183,13 +2191,13 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		Log.d("SMFileManager", "onCreate");
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		AppContext.getActivity().setFileManager(this);
-		useTreeView = AppContext.isTablet();
-		rootName = AppContext.getResourceString(StringIds.localStorageName);
-		newFolderBase = AppContext.getResourceString(StringIds.storageName);
-		pendingLabel = AppContext.getResourceString(StringIds.pendingLabel);
-		view = AppContext.getResourceString(StringIds.historyName);
-		rootView = (ViewGroup) AppContext.getActivity().findViewById(
+		AppUtils.getActivity().setFileManager(this);
+		useTreeView = AppUtils.isTablet();
+		rootName = AppUtils.getResourceString(StringIds.localStorageName);
+		newFolderBase = AppUtils.getResourceString(StringIds.storageName);
+		pendingLabel = AppUtils.getResourceString(StringIds.pendingLabel);
+		view = AppUtils.getResourceString(StringIds.historyName);
+		rootView = (ViewGroup) AppUtils.getActivity().findViewById(
 				ViewIds.fileManagerContainer);
 		imageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -2197,11 +2205,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		Vector<String> oldEntries = HistoryStore.loadHistory();
 		pathResolver = new HistoryFileList(view, oldEntries, this);
 
-        iconCache.put("dir", AppContext.getActivity().getResources().getDrawable(DrawableIds.folderIcon));
-		iconCache.put("file", AppContext.getActivity().getResources().getDrawable(DrawableIds.fileIcon));
-		iconCache.put("up", AppContext.getActivity().getResources().getDrawable(DrawableIds.upIcon));
+        iconCache.put("dir", AppUtils.getActivity().getResources().getDrawable(DrawableIds.folderIcon));
+		iconCache.put("file", AppUtils.getActivity().getResources().getDrawable(DrawableIds.fileIcon));
+		iconCache.put("up", AppUtils.getActivity().getResources().getDrawable(DrawableIds.upIcon));
 
-		AppContext.getActivity().setDrawableCache(iconCache);
+		AppUtils.getActivity().setDrawableCache(iconCache);
 
 		refreshStorages();
 
@@ -2262,12 +2270,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		if (MainGarleRaClass.apc.isFileManagerActive()) {
+		if (MainGarleRaClass.apc.hasChanges()) {
 			Log.d("SMFileManager", "onCreateOptionsMenu");
 			menu.clear();
 			inflater.inflate(RawIdHolder.rawId, menu);
 
-			if (AppContext.hasBuildFlag0x8000()) {
+			if (AppUtils.hasBuildFlag0x8000()) {
 				// Create the debug menu item.
 				menu.add(Menu.NONE, AppSpecifics.requestCode, Menu.NONE, "debug");
 			}
@@ -2300,7 +2308,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		activeView = listView;
 		gridView.setVisibility(View.GONE);
 
-		setViewMode(CollationComparator.fromIndex(AppContext
+		setViewMode(ViewMode.fromIndex(AppUtils
 				.getIntPreference(viewModeKey)), false);
 		
 		activeView.setSelected(true);
@@ -2321,12 +2329,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		pathLabel = (TextView) myFragmentView
 				.findViewById(ViewIds.pathLabel);
 
-		if (pickerType == ViewState.FILE_SAVE) {
+		if (pickerType == PickerMode.FILE_SAVE) {
 			if (selectedFileName != null) {
 				fileNameInput.setText(selectedFileName);
 				pendingSelectName = selectedFileName;
 			}
-		} else if (pickerType == ViewState.FOLDER_CHOOSER) {
+		} else if (pickerType == PickerMode.FOLDER_CHOOSER) {
 			if (selectedFileName != null) {
 				fileNameInput.setText(selectedFileName);
 				pendingSelectName = selectedFileName;
@@ -2340,7 +2348,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 		emptyView = myFragmentView.findViewById(ViewIds.emptyView);
 
-		AppContext.getActivity().invalidateOptionsMenu();
+		AppUtils.getActivity().invalidateOptionsMenu();
 
 		typeSpinner = (Spinner)  myFragmentView
 				.findViewById(ViewIds.typeSpinner);
@@ -2349,7 +2357,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		refreshSpinner();
 		updateViewVisibility(selectedType);
 
-		typeSpinner.setOnItemSelectedListener(new TypeSelectedListener(this));
+		typeSpinner.setOnItemSelectedListener(new FileSelectedListener(this));
 
 		actionButton = (Button) myFragmentView.findViewById(ViewIds.actionButton);
 		actionButton.setOnClickListener(new ConfirmButtonClickListener(this));
@@ -2420,14 +2428,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 		} else {
 			isFolderClick = false;
-			if ((pickerType == ViewState.FILE_OPEN)
-					|| (pickerType == ViewState.MEDIA)) {
+			if ((pickerType == PickerMode.FILE_OPEN)
+					|| (pickerType == PickerMode.MEDIA)) {
 				navigateChild(view, position, textueView);
-			} else if (pickerType == ViewState.FILE_SAVE) {
+			} else if (pickerType == PickerMode.FILE_SAVE) {
 				navigateChild(view, position, textueView);
-			} else if (pickerType == ViewState.INSERT_PICTURE) {
+			} else if (pickerType == PickerMode.INSERT_PICTURE) {
 				downloadFile(view);
-			} else if (pickerType == ViewState.SET_DATABASE) {
+			} else if (pickerType == PickerMode.SET_DATABASE) {
 				downloadFile(view);
 			}
 		}
@@ -2451,13 +2459,13 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 			if (fs.supportsLongClick() == true) {
 				if (fs.isReady()) {
-					names = new String[] { AppContext.getResourceString(StringIds.openFolder),
-							AppContext.getResourceString(StringIds.logoutItem) };
+					names = new String[] { AppUtils.getResourceString(StringIds.openFolder),
+							AppUtils.getResourceString(StringIds.logoutItem) };
 				} else {
-					names = new String[] { AppContext.getResourceString(StringIds.loginItem) };
+					names = new String[] { AppUtils.getResourceString(StringIds.loginItem) };
 				}
 			} else {
-				names = new String[] { AppContext.getResourceString(StringIds.openFolder) };
+				names = new String[] { AppUtils.getResourceString(StringIds.openFolder) };
 			}
 		} else {
 
@@ -2465,17 +2473,17 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			fs = findFileSystem(folder);
 
 			if (view.equals("..")) { // up level label
-				names = new String[] { AppContext.getResourceString(StringIds.goUp) };
+				names = new String[] { AppUtils.getResourceString(StringIds.goUp) };
 			} else if (arg2 <= headerCount) { // directory
 				isFolder = true;
 				if (fs == cloudBrowser && currentPath.equalsIgnoreCase(cloudBrowser.getPath())) {
-					names = new String[] {AppContext.getResourceString(StringIds.openFolder),
-							AppContext.getResourceString(StringIds.deleteItem) };
+					names = new String[] {AppUtils.getResourceString(StringIds.openFolder),
+							AppUtils.getResourceString(StringIds.deleteItem) };
 				}
 				else {
-					names = new String[] {AppContext.getResourceString(StringIds.openFolder),
-							AppContext.getResourceString(StringIds.renameItem),
-							AppContext.getResourceString(StringIds.deleteItem) };
+					names = new String[] {AppUtils.getResourceString(StringIds.openFolder),
+							AppUtils.getResourceString(StringIds.renameItem),
+							AppUtils.getResourceString(StringIds.deleteItem) };
 
 				}
 
@@ -2483,20 +2491,20 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 			else if ((fs.isSearchable() == false)
 					&& (fs.supportsLongClick() == false)) {
-				names = new String[] { AppContext.getResourceString(StringIds.openFile),
-						AppContext.getResourceString(StringIds.renameItem),
-						AppContext.getResourceString(StringIds.removeEntryText) };
+				names = new String[] { AppUtils.getResourceString(StringIds.openFile),
+						AppUtils.getResourceString(StringIds.renameItem),
+						AppUtils.getResourceString(StringIds.removeEntryText) };
 
 			} else {
-				names = new String[] {  AppContext.getResourceString(StringIds.openFile),
-						AppContext.getResourceString(StringIds.renameItem),
-						AppContext.getResourceString(StringIds.deleteItem) };
+				names = new String[] {  AppUtils.getResourceString(StringIds.openFile),
+						AppUtils.getResourceString(StringIds.renameItem),
+						AppUtils.getResourceString(StringIds.deleteItem) };
 			}
 
 		}
 		Drawable drawable = fiv.getItem().getIcon();
-		boolean viewIsGrid = ((viewMode == CollationComparator.VIEW_MODE_GRID_BIG)
-				|| (viewMode == CollationComparator.VIEW_MODE_GRID_MIDDLE));
+		boolean viewIsGrid = ((viewMode == ViewMode.VIEW_MODE_GRID_BIG)
+				|| (viewMode == ViewMode.VIEW_MODE_GRID_MIDDLE));
 		if (viewIsGrid) {
 			// In big grid modes, file rows use the extension icon instead of a loaded preview.
 			if (arg2 > headerCount) { // files, not folders
@@ -2511,7 +2519,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getActivity());
 		DialogInterface.OnClickListener dialogList = new ContextMenuClickListener(this,
 				names, view1, isFolder, arg0, arg2, arg3, fs, view);
 		builder.setTitle(view).setIcon(drawable)
@@ -2522,7 +2530,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		if (MainGarleRaClass.apc.isFileManagerActive()==true) {
+		if (MainGarleRaClass.apc.hasChanges()==true) {
 			Log.d("SMFileManager", "onPrepareOptionsMenu");
 		}
 	}
@@ -2531,11 +2539,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	public void onResume() {
 		Log.d("SMFileManager", "onResume");
 		super.onResume();
-		if ((pickerType == ViewState.FILE_SAVE)&&(fileNameInput!=null)) {
+		if ((pickerType == PickerMode.FILE_SAVE)&&(fileNameInput!=null)) {
 			Log.d("SMFileManager", "requestFocus");
 			fileNameInput.requestFocus();
 			if (fileNameInput.isEnabled()) {
-				InputMethodManager imm = AppContext.getInputMethodManager();
+				InputMethodManager imm = AppUtils.getInputMethodManager();
 				if (imm != null) {
 					imm.showSoftInput(fileNameInput,
 							InputMethodManager.SHOW_IMPLICIT);
@@ -2557,7 +2565,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		File tmp = null;
 		try {
 			int tmpNum = (int) (Math.random() * 10000);
-			File tmpFolder = new File(AppContext.getActivity()
+			File tmpFolder = new File(AppUtils.getActivity()
 					.getCacheDir().getAbsolutePath()
 					+ "/" + tmpNum);
 			boolean pathOK = true;

@@ -68,7 +68,7 @@ public final class HistoryFileList implements FileProvider {
 
 			// The "pr" app writes one field fewer, so its value sits between the first two stars
 			// and its key follows the second.
-			if (AppUtils.getActivity().appCode.equals("pr") && f != -1 && l != -1) {
+			if (AppUtils.getActivity().configName.equals("pr") && f != -1 && l != -1) {
 				value = current.substring(f + 1, l);
 				key = current.substring(l + 1, current.length());
 			} else if (f != -1 && l != -1 && lc != -1) {

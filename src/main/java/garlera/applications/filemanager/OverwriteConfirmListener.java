@@ -23,10 +23,7 @@ implements DialogInterface.OnClickListener {
 		// Providers that are not found give empty tags, so tags[0] to tags[2] always exist.
 		String[] tags = {"","",""};
 		if (f != null) {
-			if(f.equals(manager.localBrowser)) {
-				tags = manager.localBrowser.allowPath(folder,name);
-			} else
-				tags = f.getTags();
+			tags = f.getTags();
 		}
 		manager.returnFileResult(manager.pendingOpenName, manager.pendingPosition,
 				manager.pendingFile,

@@ -246,7 +246,7 @@ public final class SoundManager {
 
           // The removed slot is filled with the last entry, so slot order does not follow creation
           // order.
-          if (soundCount > 1) {
+          if (soundCount > 0) {
             soundIds[index] = soundIds[soundCount];
             sources[index] = sources[soundCount];
             players[index] = players[soundCount];
@@ -361,7 +361,8 @@ public final class SoundManager {
   }
 
   /**
-   * Searches all slots up to the capacity for the given sound id.
+   * Searches all slots up to the capacity for the given sound id; id 0 (empty slot, failed create)
+   * is never found.
    * 
    * @param soundId
    * @return The slot index, or -1 if not found.
@@ -371,7 +372,7 @@ public final class SoundManager {
     
     // Scans up to capacity, not soundCount, and relies on soundIds being allocated.
     for (int i = 0; i < capacity; i++) {
-      if (soundId == soundIds[i]) {
+      if (soundId != 0 && soundId == soundIds[i]) {
         index = i;
         break;
       }

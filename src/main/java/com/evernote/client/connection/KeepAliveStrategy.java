@@ -6,9 +6,9 @@ import org.apache.http.protocol.HttpContext;
 
 // Keeps pooled connections alive for two minutes.
 final class KeepAliveStrategy implements ConnectionKeepAliveStrategy {
-    final b_2 context;
+    final com.evernote.client.a.a.b_2 context;
 
-    KeepAliveStrategy(b_2 request) {
+    KeepAliveStrategy(com.evernote.client.a.a.b_2 request) {
         this.context = request;
     }
 

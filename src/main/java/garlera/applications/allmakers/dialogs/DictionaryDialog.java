@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.DrawableIds;
-import garlera.applications.allmakers.IntResourceIds;
 import garlera.applications.allmakers.LayoutIds;
+import garlera.applications.allmakers.StringArrayIds;
 import garlera.applications.allmakers.StringIds;
 import garlera.applications.allmakers.ViewIds;
 import garlera.applications.allmakers.dictionaries.DictionaryListAdapter;
@@ -88,10 +88,10 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 		// When the list view is missing, the entries are not rebuilt, but the Done button is still
 		// wired up.
 		if (dictionaryList != null) {
-			String[] titles = AppUtils.getActivity().getStringArray(
-					IntResourceIds.dialogTitleId);
-			String[] layouts = AppUtils.getActivity().getStringArray(
-					IntResourceIds.dialogLayoutId);
+			String[] titles = AppUtils.getActivity().getStringArray2(
+					StringArrayIds.dialogTitleId);
+			String[] layouts = AppUtils.getActivity().getStringArray2(
+					StringArrayIds.dialogLayoutId);
 
 			// Zunächst alle ursprünglichen Sprach-Eintragungen entfernen...
 			dictionaryAdapter.clearEntries();

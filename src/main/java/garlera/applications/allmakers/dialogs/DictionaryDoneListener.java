@@ -14,11 +14,11 @@ final class DictionaryDoneListener implements android.view.View.OnClickListener 
 
 	public final void onClick(View view) {
 		
-		AppCommands.commandData.begin();
+		AppCommands.commandData.clear();
 		// Reports 1 if at least one dictionary was downloaded in this dialog, otherwise 0, and
 		// finishes with command code 1041.
 		AppCommands.commandData.putInt("DictionaryDownloaded", this.dialog.downloaded ? 1 : 0);
-		AppCommands.commandData.finishWithCode(1041);
+		AppCommands.commandData.sendWithCode(1041);
 		this.dialog.dismiss();
 	}
 }

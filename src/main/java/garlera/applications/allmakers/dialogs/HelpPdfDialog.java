@@ -93,8 +93,8 @@ public final class HelpPdfDialog extends DialogFragment implements
 		Log.d("pdfHelp", "download file: " + localPath);
 		// The first argument is the remote source for the current help language and the second is
 		// the target path on disk.
-		downloadTask.execute(AppUtils.getActivity().getArrayItem(
-				AppCommands.helpLanguage), localPath);
+		downloadTask.execute(new String[] { AppUtils.getActivity().getArrayItem(
+				AppCommands.helpLanguage), localPath });
 	}
 
 	@Override

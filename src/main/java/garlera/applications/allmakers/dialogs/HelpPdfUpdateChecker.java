@@ -56,8 +56,8 @@ public final class HelpPdfUpdateChecker implements DownloadListener {
 			this.versionFilePath = versionFile.getAbsolutePath();
 			ResourceDownloader infoTask = ResourceDownloader.createInfoTask(this, AppUtils.getActivity());
 
-			infoTask.execute(AppUtils.getActivity().getArrayItem(
-					AppCommands.helpLanguage), versionFilePath);
+			infoTask.execute(new String[] { AppUtils.getActivity().getArrayItem(
+					AppCommands.helpLanguage), versionFilePath });
 		}
 		else 
 			this.checking = false;

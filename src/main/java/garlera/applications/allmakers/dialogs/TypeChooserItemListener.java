@@ -18,9 +18,9 @@ final class TypeChooserItemListener implements android.content.DialogInterface.O
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 
-		AppCommands.commandData.begin();
+		AppCommands.commandData.clear();
 		AppCommands.commandData.putInt("typeindex", which);
-		AppCommands.commandData.dismissWith(null, false);
-		AppCommands.commandData.end();
+		AppCommands.commandData.onDialogClick(null, false);
+		AppCommands.commandData.clear();
 	}
 }

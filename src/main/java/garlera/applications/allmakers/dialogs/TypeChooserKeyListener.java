@@ -19,9 +19,9 @@ final class TypeChooserKeyListener implements android.content.DialogInterface.On
 		// key on to default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			AppCommands.commandData.begin();
-			AppCommands.commandData.dismissWith(dialog, true);
-			AppCommands.commandData.end();
+			AppCommands.commandData.clear();
+			AppCommands.commandData.onDialogClick(dialog, true);
+			AppCommands.commandData.clear();
 		}
 		return false;
 	}

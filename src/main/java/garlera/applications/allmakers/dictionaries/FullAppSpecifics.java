@@ -49,7 +49,7 @@ public abstract class FullAppSpecifics extends AppSpecifics {
 		Log.d("AppSpecificsFull", "onCreate_GarleRaActivity");
 
 		AppUtils.getActivity().getActionBar().hide();
-		GarleRaActivity.setupHelper.setUp();
+		AppSpecifics.startMainGarleRa();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public abstract class FullAppSpecifics extends AppSpecifics {
 	public final boolean hasChanges() {
 		// A visible toolbar panel counts as having changes; save() uses this to decide the action
 		// bar visibility.
-		return AppUtils.getActivity().findViewById(ViewIds.toolbarPanel).getVisibility() == View.VISIBLE;
+		return AppUtils.getActivity().findViewById(ViewIds.fileManagerContainer).getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public abstract class FullAppSpecifics extends AppSpecifics {
 			AppGarleRaClass.actionBarVisible = true;
 		} else {
 			boolean sip;
-			sip = AppUtils.getActivity().findViewById(ViewIds.contentPanel).getVisibility() == View.VISIBLE;
+			sip = AppUtils.getActivity().findViewById(ViewIds.mainLayout).getVisibility() == View.VISIBLE;
 
 			if (sip) {
 				Log.d("actionBar", "manageActionbar() hide");
@@ -189,7 +189,7 @@ public abstract class FullAppSpecifics extends AppSpecifics {
 	}
 
 	@Override
-	public final boolean isReady() {
+	public boolean isReady() {
 		return false;
 	}
 

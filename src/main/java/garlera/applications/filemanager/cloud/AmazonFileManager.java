@@ -24,6 +24,7 @@ import garlera.applications.allmakers.StringIds;
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.filemanager.FileBrowserFragment;
 import garlera.applications.filemanager.FileEntry;
+import garlera.applications.filemanager.FileItem;
 import garlera.applications.filemanager.FileItemView;
 import garlera.applications.filemanager.FileProvider;
 import garlera.applications.filemanager.HistoryFileList;
@@ -180,6 +181,15 @@ public class AmazonFileManager implements FileProvider
 		AppUtils.getActivity().runOnUiThread(new ReauthorizeRunnable(manager));
 	}
 
+	// Token or sign-in listeners: a token creates the client, anything else only refreshes the host.
+	final void onLoginSucceeded() {
+		connectClient(this);
+	}
+
+	final void onLoginFailed() {
+		refreshEntriesOnUiThread(this);
+	}
+
 	/**
 	 * Sends the item's node id, kept as its tag, to the trash. Without an id the host is told at
 	 * once that the delete failed.
@@ -187,8 +197,8 @@ public class AmazonFileManager implements FileProvider
 	@Override
 	public final void confirmDelete(View view, String fullPath) {
 		FileItemView fileItemView = (FileItemView) view;
-		FileEntry entry = fileItemView.getItem();
-		this.currentId = (String) entry.getTag();
+		FileItem entry = fileItemView.getItem();
+		this.currentId = (String) entry.getData();
 		if (this.currentId != null && this.currentId.length() != 0) {
 			MoveToTrashTask task = new MoveToTrashTask(this, currentId, view);
 			task.execute();
@@ -204,8 +214,8 @@ public class AmazonFileManager implements FileProvider
 	@Override
 	public final void onRename(View view, String path, String newName) {
 		FileItemView fileItemView = (FileItemView) view;
-		FileEntry entry = fileItemView.getItem();
-		this.currentId = (String) entry.getTag();
+		FileItem entry = fileItemView.getItem();
+		this.currentId = (String) entry.getData();
 		final int i = newName.lastIndexOf('/');
 		if (i > 0) {
 			final String name = newName.substring(i + 1);
@@ -331,11 +341,7 @@ public class AmazonFileManager implements FileProvider
 			return;
 		}
 		Log.d(AmazonFileManager.TAG, "request path=" + entry.path + "; folderId=" + folderId);
-		// This call already starts a ListFolderTask, so the task below lists the same folder a
-		// second time.
 		this.listFolder(folderId, FileBrowserFragment.noIndex);
-		ListFolderTask task = new ListFolderTask(this, folderId);
-		task.execute();
 	}
 
 	/**

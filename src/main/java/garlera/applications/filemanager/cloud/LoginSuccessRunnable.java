@@ -24,6 +24,6 @@ final class LoginSuccessRunnable implements Runnable {
         listener.owner.host.refreshFolderTree(AmazonFileManager.rootName);
         Log.d("ruan", "onSuccess call afterLoginCloud()");
 
-        AppUtils.getActivity().afterLoginCloud();
+        AppUtils.getActivity().afterCloudLogin();
     }
 }

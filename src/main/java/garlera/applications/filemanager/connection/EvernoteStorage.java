@@ -35,7 +35,7 @@ implements FileProvider
 	/**
 	 * Static, so one session is shared by every instance and kept until release or a fresh init.
 	 */
-	private static com.evernote.client.oauth.android.b_2 sessionClient;
+	private static com.evernote.client.oauth.android.OAuthContext sessionClient;
 	private static HashMap<String, String> cache = new HashMap<>();
 	private FileBrowserFragment host;
 	public static String serviceName = "Evernote";
@@ -53,7 +53,7 @@ implements FileProvider
 		this.host = fileBrowser;
 	}
 
-	private com.evernote.client.oauth.android.b_2 getClient()
+	private com.evernote.client.oauth.android.OAuthContext getClient()
 	{
 		if (sessionClient == null)
 			initClient();
@@ -64,16 +64,16 @@ implements FileProvider
 	{
 		// Builds an authenticated session from the stored token when there is one, otherwise a
 		// plain one that still needs sign-in.
-		com.evernote.client.a.a_2 appInfo = new com.evernote.client.a.a_2(NoteSyncTask.getConsumerKey(), NoteSyncTask.getConsumerSecret(), "www.evernote.com", "TextMaker", "1.0.0");
+		com.evernote.client.a.a_2 appInfo = new com.evernote.client.a.a_2(NoteSyncTask.consumerKey, NoteSyncTask.consumerSecret, "www.evernote.com", "TextMaker", "1.0.0");
 		com.evernote.client.oauth.android.a_2 authInfo = null;
 		if (isReady())
 			authInfo = new com.evernote.client.oauth.android.a_2(MainGarleRaClass.mEvernoteAuthToken, 
 					MainGarleRaClass.mEvernoteNoteStoreUrl, MainGarleRaClass.mEvernoteWebApiUrlPrefix, 
 					MainGarleRaClass.mEvernoteUserId);
 		if (authInfo != null)
-			sessionClient = new com.evernote.client.oauth.android.b_2(appInfo, authInfo, NoteSyncTask.getAppDirectory());
+			sessionClient = new com.evernote.client.oauth.android.OAuthContext(appInfo, authInfo, NoteSyncTask.getAppDirectory());
 		else
-			sessionClient = new com.evernote.client.oauth.android.b_2(appInfo, NoteSyncTask.getAppDirectory());
+			sessionClient = new com.evernote.client.oauth.android.OAuthContext(appInfo, NoteSyncTask.getAppDirectory());
 	}
 
 	public final void refresh()
@@ -114,7 +114,7 @@ implements FileProvider
   }
 
 	@Override
-	public final void openFile(String path, int index, String name)
+	public final void openItem(String path, int index, String name)
 	{
 		this.logicalPath = path;
 		String selection = this.host.getCurrentSelection();
@@ -129,7 +129,7 @@ implements FileProvider
 		else
 		{
 			folderPath = selection;
-			if (host.getPickerMode() != PickerMode.FILE_SAVE)
+			if (host.getPickerType() != PickerMode.FILE_SAVE)
 			{
 				// Cuts off everything before the first slash, so logicalPath must contain one or
 				// substring throws.
@@ -138,18 +138,18 @@ implements FileProvider
 				Log.d("SMFileManager", "dbPath=" + dbPath + ", logicalPath=" + logicalPath);
 			}
 			else
-				host.setSaveFileName(name);
+				host.setFileNameText(name);
 		}
 	}
 
 	@Override
-	public final void uploadFile(String name, File file, boolean overwrite)
+	public final void onFileStateChanged(String name, File file, boolean overwrite)
 	{
-		// getUploadTarget must give at least two elements: the notebook and the note.
-		String[] target = host.getUploadTarget();
+		// getGuids must give at least two elements: the notebook and the note.
+		String[] target = host.getGuids();
 		NoteSyncTask uploadTask = new NoteSyncTask(this, getClient(), NoteCommand.UPLOAD, host.getCurrentSelection(), false);
-		uploadTask.setTarget(target[0], target[1]);
-		uploadTask.setUploadFile(name, file.getAbsolutePath());
+		uploadTask.setResourceLookup(target[0], target[1]);
+		uploadTask.setUploadPaths(name, file.getAbsolutePath());
 		uploadTask.execute(new Void[0]);
 	}
 
@@ -358,7 +358,7 @@ implements FileProvider
 	public final void release()
 	{
 		if (sessionClient != null)
-			sessionClient.a();
+			sessionClient.reset();
 		StringList loginInfo = new StringList();
 		loginInfo.add("");
 		loginInfo.add("");

@@ -49,7 +49,7 @@ public class NoteSyncTask extends AsyncTask {
 	private EvernoteStorage listener;
 	private Vector<String[]> headerRows;
 	private Vector<String[]> dataRows;
-	private com.evernote.client.oauth.android.b_2 session;
+	private com.evernote.client.oauth.android.OAuthContext session;
 	private String oauthToken;
 	private String oauthTokenSecret;
 	private String resourceGuid, pendingGuid;
@@ -74,7 +74,7 @@ public class NoteSyncTask extends AsyncTask {
 	public static Integer STATUS_NOT_FOUND = 100;
 	public static Integer STATUS_MISSING_GUID = 5;
 	
-	private NoteSyncTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session){
+	private NoteSyncTask(EvernoteStorage listener, com.evernote.client.oauth.android.OAuthContext session){
 		// basic init
 		failed = false;
 		resultCode = 0;		
@@ -94,7 +94,7 @@ public class NoteSyncTask extends AsyncTask {
 		this.listener = listener;
 	}
 	
-	public NoteSyncTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session, NoteCommand command, Object par, boolean root) {
+	public NoteSyncTask(EvernoteStorage listener, com.evernote.client.oauth.android.OAuthContext session, NoteCommand command, Object par, boolean root) {
 		// basic init
 		failed = false;
 		resultCode = 0;		
@@ -134,7 +134,7 @@ public class NoteSyncTask extends AsyncTask {
 		return result;
 	}
 	
-	public static NoteSyncTask createDeleteTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session, View view, String path){
+	public static NoteSyncTask createDeleteTask(EvernoteStorage listener, com.evernote.client.oauth.android.OAuthContext session, View view, String path){
 		NoteSyncTask result = new NoteSyncTask(listener, session);
 		
 		result.operation = NoteCommand.DELETE;
@@ -144,7 +144,7 @@ public class NoteSyncTask extends AsyncTask {
 		return result;
 	}
 	
-	public static NoteSyncTask createRenameTask(EvernoteStorage listener, com.evernote.client.oauth.android.b_2 session, View view, String path, String newName){
+	public static NoteSyncTask createRenameTask(EvernoteStorage listener, com.evernote.client.oauth.android.OAuthContext session, View view, String path, String newName){
 		NoteSyncTask result = new NoteSyncTask(listener, session);
 		
 		result.operation = NoteCommand.RENAME;
@@ -162,7 +162,7 @@ public class NoteSyncTask extends AsyncTask {
 		assert(view != null && path != null);
 		
 		FileItemView currentItem = (FileItemView)view;
-		String realPath = (String) currentItem.getEntry().getData();
+		String realPath = (String) currentItem.getItem().getData();
 		
 		String[] elements = path.split("/");
 		
@@ -245,10 +245,10 @@ public class NoteSyncTask extends AsyncTask {
 		// user id.
 		if (this.session != null){
 			// get the note store and create the Note					
-			String userIdStr = "" + session.d().c(); 
+			String userIdStr = "" + session.getSession().c(); 
 
 			// Have access to the client
-			String auth = session.b();
+			String auth = session.getToken();
 			try {
 				note = new x();
 				note.a(userIdStr);
@@ -496,7 +496,7 @@ public class NoteSyncTask extends AsyncTask {
 		// OAuth
 		if (this.session != null){
 			try {
-				return session.c();
+				return session.createClient();
 			} catch (c.a.a.c.b_2 e) {
 				failed = true;
 				e.printStackTrace();
@@ -548,7 +548,7 @@ public class NoteSyncTask extends AsyncTask {
 	 */
 	private String getNotebookGuid(){
 		if (this.session != null){
-			return session.b();
+			return session.getToken();
 		}
 		return authToken;
 	}
@@ -577,7 +577,7 @@ public class NoteSyncTask extends AsyncTask {
 
 					while (itera.hasNext()){
 						r res = itera.next();						
-						String imageNum = FileBrowserFragment.onFileSelected(res.c().c(), res.d().a());						
+						String imageNum = FileBrowserFragment.formatSizeInfo(res.c().c(), res.d().a());						
 						String[] data = {res.d().b(), imageNum, res.a()};
 
 						// Resources with no name in their attributes are left out of the listing.
@@ -750,7 +750,7 @@ public class NoteSyncTask extends AsyncTask {
 
 					while (itera.hasNext()){
 						r res = itera.next();						
-						String imageNum = FileBrowserFragment.onFileSelected(res.c().c(), res.d().a());						
+						String imageNum = FileBrowserFragment.formatSizeInfo(res.c().c(), res.d().a());						
 						String[] data = {res.d().b(), imageNum, res.a()};
 
 						if (data[0] != null) {
@@ -929,7 +929,7 @@ public class NoteSyncTask extends AsyncTask {
 				
 				// The local file is named after the resource's attribute name, and its bytes are
 				// written there before the title, guid and hash are recorded for onPostExecute.
-				downloadedFile = FileBrowserFragment.createLocalFile(fileResource.d()
+				downloadedFile = FileBrowserFragment.createTempFile(fileResource.d()
 						.b());
 
 				AppUtils.writeBytes(fileResource.c().d(), downloadedFile);

@@ -292,7 +292,7 @@ public class DropboxFileSource implements FileProvider {
       host.refreshEntries();
 
       Log.d("ruan", "Dropbox finishLogin() call afterLoginCloud()");
-      AppUtils.getActivity().afterLoginCloud();
+      AppUtils.getActivity().afterCloudLogin();
     }
     if (!ok) {
       AppUtils.showMessage("Login failed.");

@@ -43,7 +43,7 @@ public final class DropboxUploadTask extends AsyncTask {
 
     /**
      * Always returns false, never null, so onPostExecute reports success unless exception was set;
-     * the upload catch blocks only print the stack trace.
+     * the upload catch blocks print the stack trace and set exception.
      */
     private Boolean uploadFile() {
         log = "begin; ";
@@ -98,17 +98,21 @@ public final class DropboxUploadTask extends AsyncTask {
             client.a().e(remote).a(cp.b).a(fistr);
         } catch(cc e) {
             e.printStackTrace();
+            exception = e;
         }
         catch(com.dropbox.core.h e) {
             e.printStackTrace();
+            exception = e;
         }
         catch(FileNotFoundException e)
         {
             e.printStackTrace();
+            exception = e;
         }
         catch(IOException e)
         {
             e.printStackTrace();
+            exception = e;
         }
 
         return false;

@@ -30,8 +30,8 @@ final class MoveFileTask extends AsyncTask
     try {
       // Both paths arrive with the root name in front, which is cut off to give the Dropbox path,
       // so each must start with that prefix.
-      client.a().a(paths[0].substring(DropboxFileSource.getRootName().length()),
-        paths[1].substring(DropboxFileSource.getRootName().length()));
+      client.a().a(paths[0].substring(DropboxFileSource.rootName.length()),
+        paths[1].substring(DropboxFileSource.rootName.length()));
     } catch (bs moveError) {
       // Something went wrong moving the file
       error = moveError;

@@ -50,12 +50,14 @@ final class LoginListener implements ar
 			connectionData.add(String.valueOf(System.currentTimeMillis()));
 			
 			NativeCommandBridge.storePrefBytes(null, "skyDrive", connectionData.toBytes(), false);
-			// The UI refresh is skipped while the history list is active.
-			if (!HistoryFileList.active)
+			// The UI refresh is skipped when a history open started this login; the flag is cleared.
+			if (HistoryFileList.pendingOpen)
+				HistoryFileList.pendingOpen = false;
+			else
 				AppUtils.getActivity().runOnUiThread(new LoginSuccessRunnable(this));
 
 			owner.dialog.refreshFolderTree("OneDrive");
-			AppUtils.getActivity().refreshAfterLogin();
+			AppUtils.getActivity().afterCloudLogin();
 		}
 		else
 			AppUtils.showMessage("Login did not connect. Status is " + status + ".");

@@ -91,7 +91,7 @@ public class OneDriveBrowser implements FileProvider
 		loadFolder(remotePath, FileBrowserFragment.noIndex);
 	}
 	
-	@Override public final String getProviderName()
+	@Override public final String getPath()
 	{
 		return "OneDrive";
 	}
@@ -233,7 +233,8 @@ public class OneDriveBrowser implements FileProvider
 		if (position == FileBrowserFragment.posSkipped)
 		{
 			saveFileName = displayName;
-			logicalPath = relativePath;
+			// Kept without the "OneDrive" prefix, as onNavigate does; showSavedFile adds it back.
+			logicalPath = relativePath.substring(8);
 			startNavigation(relativePath, true);
 		}
 		else
@@ -332,8 +333,8 @@ public class OneDriveBrowser implements FileProvider
 	@Override public final void onRename(View view, String original, String newName)
 	{
 		currentPath = (String) ((FileItemView) view).getItem().getData();
-		// Drops the first 9 characters of the new name; shorter input throws.
-		newName = newName.substring(9);
+		// Keeps only the last part of the new name, the name within its folder.
+		newName = newName.substring(newName.lastIndexOf('/') + 1);
 		FileBrowserFragment.showProgress(StringIds.pleaseWait);
 		JSONObject data = new JSONObject();
 		try

@@ -25,7 +25,7 @@ final class RenameCallback implements bo {
 	@Override
 	public final void a(bl operation) {
 		FileBrowserFragment.hideProgress();
-		owner.dialog.refresh(true, view);
+		owner.dialog.onFolderDeleted(true, view);
 	}
 
 	@Override

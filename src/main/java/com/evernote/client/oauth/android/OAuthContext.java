@@ -25,13 +25,13 @@ public final class OAuthContext
     }
 
     /**
-     * Also clears the static EvernoteOAuthActivity.a. Until a new session is set, getToken returns
+     * Also clears the static OAuthEvernoteWebviewActivity.accessToken. Until a new session is set, getToken returns
      * null.
      */
     public final void reset()
     {
         session = null;
-        EvernoteOAuthActivity.a = null;
+        OAuthEvernoteWebviewActivity.accessToken = null;
     }
 
     public final String getToken()
@@ -44,7 +44,7 @@ public final class OAuthContext
         return s;
     }
 
-    public final f createClient()
+    public final f createClient() throws c.a.a.c.b_2
     {
         // Throws IllegalStateException when no session is set, such as after reset() or after the
         // two-argument constructor.

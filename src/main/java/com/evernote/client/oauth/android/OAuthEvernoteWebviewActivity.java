@@ -57,8 +57,8 @@ public class OAuthEvernoteWebviewActivity extends Activity
     {
         super.onResume();
         host = "www.evernote.com";
-        consumerKey = NoteSyncTask.evernoteConsumerKey;
-        consumerSecret = NoteSyncTask.evernoteConsumerSecret;
+        consumerKey = NoteSyncTask.consumerKey;
+        consumerSecret = NoteSyncTask.consumerSecret;
         callbackPrefix = "en-" + consumerKey;        
         // Each resume builds a new WebView and starts a new request-token fetch.
         this.webView = new WebView(this);

@@ -1,0 +1,85 @@
+// Stand-in for the OAuth library's service builder (not available here). The service it builds
+// needs no server: it issues a request token at once, its authorization URL is the app's own
+// callback with the consent already given, and the exchange returns a local access token with
+// the store details a signed-in session needs.
+package c.c.a;
+
+import java.util.UUID;
+
+import c.c.d.i;
+import c.c.d.k;
+
+public class a_2
+{
+    private Class api;
+    private String apiKey;
+    private String apiSecret;
+    private String callback;
+
+    public a_2()
+    {
+    }
+
+    public a_2 a(Class provider)
+    {
+        this.api = provider;
+        return this;
+    }
+
+    public a_2 b(String key)
+    {
+        this.apiKey = key;
+        return this;
+    }
+
+    public a_2 c(String secret)
+    {
+        this.apiSecret = secret;
+        return this;
+    }
+
+    public a_2 a(String callbackUrl)
+    {
+        this.callback = callbackUrl;
+        return this;
+    }
+
+    public c.c.e.c_2 a()
+    {
+        if (callback == null)
+            throw new IllegalStateException("no callback");
+        final String callbackUrl = callback;
+        final boolean sandbox = (api != null) && c.c.a.a.d.class.isAssignableFrom(api);
+        return new c.c.e.c_2()
+        {
+            @Override
+            public i a()
+            {
+                String id = UUID.randomUUID().toString();
+                return new i("req-" + id, "sec-" + id);
+            }
+
+            @Override
+            public String a(i requestToken)
+            {
+                return callbackUrl + "?oauth_token=" + requestToken.d() + "&oauth_verifier=local";
+            }
+
+            @Override
+            public i a(i requestToken, k verifier)
+            {
+                if (requestToken == null || requestToken.d() == null || verifier == null
+                        || verifier.getValue() == null || verifier.getValue().length() == 0)
+                    throw new c.c.b.a_2("request token not authorized");
+                String host = sandbox ? "sandbox.evernote.com" : "www.evernote.com";
+                String token = "S=s1:U=1:local-" + UUID.randomUUID().toString();
+                String raw = "oauth_token=" + token
+                        + "&oauth_token_secret="
+                        + "&edam_noteStoreUrl=https://" + host + "/shard/s1/notestore"
+                        + "&edam_webApiUrlPrefix=https://" + host + "/shard/s1/"
+                        + "&edam_userId=1";
+                return new i(token, "", raw);
+            }
+        };
+    }
+}

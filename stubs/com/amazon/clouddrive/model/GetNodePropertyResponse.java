@@ -1,0 +1,23 @@
+// Stand-in for the Amazon Cloud Drive SDK's model class GetNodePropertyResponse (not available here): plain holder
+// with only the members the project's deserializers and cloud back end use.
+package com.amazon.clouddrive.model;
+public class GetNodePropertyResponse {
+    private String value;
+    private String key;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

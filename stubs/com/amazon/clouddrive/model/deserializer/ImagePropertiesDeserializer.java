@@ -1,0 +1,22 @@
+// Stand-in for the Amazon Cloud Drive SDK's reader of image properties (not available here): the
+// back end never reads them, so the value is skipped and null is returned.
+package com.amazon.clouddrive.model.deserializer;
+
+import c.b.a.i;
+import c.b.a.j;
+
+import com.amazon.clouddrive.model.ImageProperties;
+
+public class ImagePropertiesDeserializer implements JsonDeserializer<ImageProperties> {
+
+    public static final JsonDeserializer<ImageProperties> INSTANCE = new ImagePropertiesDeserializer();
+
+    private ImagePropertiesDeserializer() {
+    }
+
+    @Override
+    public ImageProperties deserialize(j parser) throws i {
+        parser.b();
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Login with Amazon's result callback (not available here).
+package com.amazon.identity.auth.device.shared;
+
+import android.os.Bundle;
+
+import com.amazon.identity.auth.device.AuthError;
+
+public interface APIListener {
+
+    void onSuccess(Bundle result);
+
+    void onError(AuthError error);
+}

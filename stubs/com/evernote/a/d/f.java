@@ -1,0 +1,25 @@
+// Stand-in for the Evernote SDK's user store client (not available here): with no service to
+// ask, the version check passes and the login gives a local user (id 1) and token.
+package com.evernote.a.d;
+
+import com.evernote.a.c.x;
+
+public class f
+{
+    public f(c.a.a.b.a_2 in, c.a.a.b.a_2 out)
+    {
+    }
+
+    /** Checks that the client's protocol version is accepted. */
+    public boolean a(String clientName) throws c.a.a.e
+    {
+        return true;
+    }
+
+    /** Logs in with a user name, password and the consumer credentials. */
+    public a_2 a(String username, String password, String consumerKey, String consumerSecret)
+            throws com.evernote.a.a.f, com.evernote.a.a.d, c.a.a.e
+    {
+        return new a_2("local", new x(1));
+    }
+}

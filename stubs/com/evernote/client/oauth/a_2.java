@@ -1,0 +1,71 @@
+// Stand-in for the Evernote SDK's access token (not available here): the OAuth token plus the
+// note store URL, web API URL prefix and user id that the token exchange returns.
+package com.evernote.client.oauth;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class a_2 extends c.c.d.i
+{
+    private String noteStoreUrl;
+    private String webApiUrlPrefix;
+    private int userId;
+
+    public a_2(c.c.d.i token)
+    {
+        super(token.d(), token.e(), token.getRawResponse());
+        String raw = token.getRawResponse();
+        if (raw == null)
+            return;
+        for (String pair : raw.split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq < 0)
+                continue;
+            String key = pair.substring(0, eq);
+            String value = decode(pair.substring(eq + 1));
+            if (key.equals("edam_noteStoreUrl"))
+                noteStoreUrl = value;
+            else if (key.equals("edam_webApiUrlPrefix"))
+                webApiUrlPrefix = value;
+            else if (key.equals("edam_userId"))
+            {
+                try
+                {
+                    userId = Integer.parseInt(value);
+                }
+                catch (NumberFormatException e)
+                {
+                    userId = 0;
+                }
+            }
+        }
+    }
+
+    private static String decode(String value)
+    {
+        try
+        {
+            return URLDecoder.decode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
+    }
+
+    public String a()
+    {
+        return noteStoreUrl;
+    }
+
+    public String b()
+    {
+        return webApiUrlPrefix;
+    }
+
+    public int c()
+    {
+        return userId;
+    }
+}

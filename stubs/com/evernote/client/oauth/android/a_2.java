@@ -1,0 +1,34 @@
+// Stand-in for the Evernote SDK's authentication result (not available here): the access token,
+// the note store URL, the web API URL prefix and the user id of a signed-in session.
+package com.evernote.client.oauth.android;
+
+public class a_2
+{
+    private final String authToken;
+    private final String noteStoreUrl;
+    private final String webApiUrlPrefix;
+    private final int userId;
+
+    public a_2(String authToken, String noteStoreUrl, String webApiUrlPrefix, int userId)
+    {
+        this.authToken = authToken;
+        this.noteStoreUrl = noteStoreUrl;
+        this.webApiUrlPrefix = webApiUrlPrefix;
+        this.userId = userId;
+    }
+
+    public String a()
+    {
+        return authToken;
+    }
+
+    public String b()
+    {
+        return noteStoreUrl;
+    }
+
+    public int c()
+    {
+        return userId;
+    }
+}
