@@ -28,6 +28,7 @@ public final class Engine {
     sent.clear();
     runStatus = 0;
     terminating = false;
+    edit = null;
     return BUILD_TYPE;
   }
 
@@ -75,8 +76,19 @@ public final class Engine {
       case 7:
         return terminating ? 6 : runStatus;
       case 44:
-      case 71:
         return 1;
+      case 71:
+        // input is handled at once: only an open text field lets the Java side sync its IME text
+        return edit == null ? 1 : 0;
+      case 72:
+        return edit == null ? -1 : edit.length();
+      case 73: {
+        byte[] chars = edit.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+        System.arraycopy(chars, 0, data, 0, Math.min(chars.length, data.length - 8));
+        putDword(data, data.length - 8, selection[0]);
+        putDword(data, data.length - 4, selection[1]);
+        return 1;
+      }
       default:
         break;
     }
@@ -87,15 +99,87 @@ public final class Engine {
     if (n > 32)
       b.append(" ... (").append(n).append(" bytes)");
     String text = utf16(data, n);
-    sent.add(text == null ? b.toString() : b.append("  \"").append(text).append('"').toString());
+    sent.add(text == null ? b.append(packet(command, data, n)).toString() : b.append("  \"").append(text).append('"').toString());
+    if (command == 13 && text != null)
+      configFolder = text;
+    if (text == null)
+      remember(sent.get(sent.size() - 1));
     if (command == 6 && n == 4 && getDword(data, 0) == 6) {
       // the close request: the engine ends the app
       post(new byte[] {0x16, 0, 0, 0, 0, 0, 0, 0});
       terminating = true;
     }
-    if (command == 72)
-      return -1;
+    if (command == 74 && edit != null && n >= 20) {
+      // the IME's text and selection replace the open text field's
+      edit = new String(data, 0, n - 20, java.nio.charset.StandardCharsets.UTF_16LE);
+      selection[0] = getDword(data, n - 20);
+      selection[1] = getDword(data, n - 16);
+      return 1;
+    }
+    if (command == 16)
+      return pdf(data, n);
     return 0;
+  }
+
+  /** libIO 16: writes a PDF of the page ranges in the buffer ("1-3, 5") and answers its path there. */
+  private static int pdf(byte[] data, int n) {
+    String ranges = new String(data, 0, n, java.nio.charset.StandardCharsets.UTF_16LE).trim();
+    int pages = 0;
+    try {
+      for (String range : ranges.split(",")) {
+        String[] ends = range.trim().split("-");
+        pages += Integer.parseInt(ends[ends.length - 1].trim()) - Integer.parseInt(ends[0].trim()) + 1;
+      }
+    } catch (NumberFormatException e) {
+      return 0;
+    }
+    StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj <</Type/Catalog/Pages 2 0 R>> endobj\n2 0 obj <</Type/Pages/Count ")
+        .append(pages).append("/Kids[");
+    for (int i = 0; i < pages; i++)
+      pdf.append(i + 3).append(" 0 R ");
+    pdf.append("]>> endobj\n");
+    for (int i = 0; i < pages; i++)
+      pdf.append(i + 3).append(" 0 obj <</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>> endobj\n");
+    pdf.append("trailer <</Root 1 0 R>>\n%%EOF\n");
+    try {
+      java.io.File file = java.io.File.createTempFile("engine", ".pdf");
+      java.nio.file.Files.write(file.toPath(), pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+      byte[] path = file.getPath().getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+      if (path.length > data.length)
+        return 0;
+      java.util.Arrays.fill(data, (byte) 0);
+      System.arraycopy(path, 0, data, 0, path.length);
+      return 1;
+    } catch (java.io.IOException e) {
+      return 0;
+    }
+  }
+
+  private static String configFolder;
+
+  /**
+   * A file dialog's answer naming a document to open or save (fileType 0 or more, without the picture and
+   * database options) enters the recent-files list of the engine's settings file, as "HistoryFileN=*path*iFilename".
+   */
+  private static void remember(String line) {
+    java.util.regex.Matcher m = java.util.regex.Pattern
+        .compile("packet \\d+ \\{fileType=(\\d+), filename=\"([^\"]+)\", iFilename=\"([^\"]*)\"").matcher(line);
+    if (configFolder == null || !m.find() || line.contains("SaveWithinDocument=") || line.contains("setDatabase="))
+      return;
+    java.io.File file = new java.io.File(configFolder, "prf15config.ini");
+    try {
+      String settings = file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "";
+      String entry = "*" + m.group(2) + "*" + m.group(3);
+      int index = 1;
+      while (settings.contains("HistoryFile" + index + "="))
+        index++;
+      if (!settings.contains(entry + "\r\n"))
+        settings += "HistoryFile" + index + "=" + entry + "\r\n";
+      file.getParentFile().mkdirs();
+      java.nio.file.Files.write(file.toPath(), settings.getBytes("UTF-8"));
+    } catch (java.io.IOException e) {
+      sent.add("history not written: " + e);
+    }
   }
 
   public static synchronized int resource(int handle, int start, int length) {
@@ -108,10 +192,21 @@ public final class Engine {
     return 0;
   }
 
-  /** Queues an engine-to-Java message; a 0x4a message also sets the run status that libIO(7) answers. */
+  /** The text field the soft keyboard types into (null while none is open) and its selection. */
+  private static String edit;
+  private static final int[] selection = new int[2];
+
+  /**
+   * Queues an engine-to-Java message; a 0x4a message also sets the run status that libIO(7) answers, and
+   * asking for the soft keyboard (0x3c, 2 on, 1 off) opens or closes the engine's text field.
+   */
   public static synchronized void post(byte[] message) {
     if (message.length >= 5 && getDword(message, 0) == 0x4a)
       runStatus = message[4];
+    if (message.length >= 5 && getDword(message, 0) == 0x3c && (message[4] == 1 || message[4] == 2)) {
+      edit = message[4] == 2 ? "" : null;
+      selection[0] = selection[1] = 0;
+    }
     queue.add(message);
   }
 
@@ -136,6 +231,50 @@ public final class Engine {
       b.append(c);
     }
     return b.toString();
+  }
+
+  /** A command packet (libIO 6 or 32, header 7, flags, kind, count) decoded: "  packet KIND {name=value, ...}". */
+  private static String packet(int command, byte[] data, int n) {
+    if ((command != 6 && command != 32) || n < 16 || getDword(data, 0) != 7)
+      return "";
+    StringBuilder b = new StringBuilder("  packet ").append(getDword(data, 8)).append(" {");
+    int pos = 16;
+    try {
+      for (int i = 0, count = getDword(data, 12); i < count; i++) {
+        int size = getDword(data, pos) * 2;
+        b.append(i == 0 ? "" : ", ").append(new String(data, pos + 4, size, java.nio.charset.StandardCharsets.UTF_16LE)).append('=');
+        pos += 4 + size;
+        int type = getDword(data, pos);
+        pos += 4;
+        if (type == 1 || type == 2) {
+          pos = value(b, data, pos, type);
+        } else if (type == 3 || type == 4 || type == 5) {
+          int items = getDword(data, pos);
+          pos += 4;
+          b.append('[');
+          for (int k = 0; k < items; k++)
+            pos = value(b.append(k == 0 ? "" : ","), data, pos, type == 5 ? 1 : 2);
+          b.append(']');
+        } else {
+          b.append('?');
+          break;
+        }
+      }
+    } catch (RuntimeException e) {
+      b.append('?');
+    }
+    return b.append('}').toString();
+  }
+
+  /** One int (type 1) or string (type 2: length, UTF-16LE characters and a zero) of a packet; returns the next offset. */
+  private static int value(StringBuilder b, byte[] data, int pos, int type) {
+    if (type == 1) {
+      b.append(getDword(data, pos));
+      return pos + 4;
+    }
+    int size = getDword(data, pos) * 2;
+    b.append('"').append(new String(data, pos + 4, size, java.nio.charset.StandardCharsets.UTF_16LE)).append('"');
+    return pos + 4 + size + 2;
   }
 
   private static void record(String name, int... values) {

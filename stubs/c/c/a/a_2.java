@@ -20,6 +20,18 @@ public class a_2
     {
     }
 
+    private static String encode(String value)
+    {
+        try
+        {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            return value;
+        }
+    }
+
     public a_2 a(Class provider)
     {
         this.api = provider;
@@ -49,7 +61,6 @@ public class a_2
         if (callback == null)
             throw new IllegalStateException("no callback");
         final String callbackUrl = callback;
-        final boolean sandbox = (api != null) && c.c.a.a.d.class.isAssignableFrom(api);
         return new c.c.e.c_2()
         {
             @Override
@@ -71,12 +82,13 @@ public class a_2
                 if (requestToken == null || requestToken.d() == null || verifier == null
                         || verifier.getValue() == null || verifier.getValue().length() == 0)
                     throw new c.c.b.a_2("request token not authorized");
-                String host = sandbox ? "sandbox.evernote.com" : "www.evernote.com";
+                // the note store is the local folder of the store stand-in, named by its file URL
+                String store = encode(com.evernote.a.c.LocalNoteStore.folder().toURI().toString());
                 String token = "S=s1:U=1:local-" + UUID.randomUUID().toString();
-                String raw = "oauth_token=" + token
+                String raw = "oauth_token=" + encode(token)
                         + "&oauth_token_secret="
-                        + "&edam_noteStoreUrl=https://" + host + "/shard/s1/notestore"
-                        + "&edam_webApiUrlPrefix=https://" + host + "/shard/s1/"
+                        + "&edam_noteStoreUrl=" + store
+                        + "&edam_webApiUrlPrefix=" + store
                         + "&edam_userId=1";
                 return new i(token, "", raw);
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,6 +42,8 @@ import standin.Engine;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
   public static Activity activity;
+  public static ActivityController<? extends Activity> controller;
+  static org.robolectric.shadows.ShadowActivity.IntentForResult started;
 
   public static void main(String[] args) {
     Result result = JUnitCore.runClasses(StartApp.class);
@@ -50,7 +53,12 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
-    launch("hdtrial".equals(System.getProperty("launch.activity")) ? PresentationsHDTrial.class : Presentations.class, null);
+    // a document to start with (a VIEW intent): -Dlaunch.data=URI
+    String data = System.getProperty("launch.data");
+    DownloadServer.start();
+    standin.DriveService.start();
+    launch("hdtrial".equals(System.getProperty("launch.activity")) ? PresentationsHDTrial.class : Presentations.class,
+        data == null || data.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)));
     String commands = System.getProperty("launch.args", "");
     for (String command : commands.split(";")) {
       if (!command.trim().isEmpty()) {
@@ -64,8 +72,18 @@ public class StartApp {
   public static Activity launch(Class<? extends Activity> type, Intent intent) throws InterruptedException {
     // a device has been up for a while when the app starts (the code times its exit hint by uptime)
     ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
-    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+    // the host's print service (the spooler and its "Save as PDF")
+    org.robolectric.shadows.ShadowServiceManager.addBinderService(android.content.Context.PRINT_SERVICE,
+        android.print.IPrintManager.class, standin.PrintSpooler.service());
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        .setSystemFeature(android.content.pm.PackageManager.FEATURE_PRINTING, true);
+    // the host's media player: every sound lasts 10 s
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+    controller = Robolectric.buildActivity(type, intent);
     activity = controller.setup().get();
+    // as on a device, services fetched by the activity know it (PrintManager prints only from an activity)
+    org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity.getBaseContext(), "setOuterContext",
+        org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, activity));
     // the engine starts on its own thread once the first layout came (OpenGL is given up after a wait)
     for (int i = 0; i < 500 && MainGarleRaClass.appRunStatus < 4; i++) {
       idle(20);
@@ -116,9 +134,45 @@ public class StartApp {
         break;
       }
       case "key": {
-        int code = KeyEvent.keyCodeFromString(arg);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        // "key KEYCODE_X [META_SHIFT_ON|META_CTRL_ON|...]"; a Ctrl key goes as a shortcut first: the host's key map
+        // gives a letter even with Ctrl (a device's gives none, so its text field types nothing and passes it on)
+        String[] t = arg.split(" ");
+        int code = KeyEvent.keyCodeFromString(t[0]);
+        int meta = 0;
+        for (int i = 1; i < t.length; i++) {
+          meta |= KeyEvent.class.getField(t[i]).getInt(null);
+        }
+        KeyEvent down = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta);
+        if (!(down.isCtrlPressed() && activity.dispatchKeyShortcutEvent(down))) {
+          activity.dispatchKeyEvent(down);
+        }
+        activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        break;
+      }
+      case "touch": {
+        // "touch ID down|move|up|hover|scroll X Y [VSCROLL]": a finger on the view, or a mouse over it
+        String[] t = arg.split(" ");
+        int action = java.util.Arrays.asList("down", "up", "move", "", "", "", "", "hover", "scroll").indexOf(t[1]);
+        MotionEvent.PointerProperties[] pointer = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        pointer[0].toolType = action > 2 ? MotionEvent.TOOL_TYPE_MOUSE : MotionEvent.TOOL_TYPE_FINGER;
+        coords[0].x = Float.parseFloat(t[2]);
+        coords[0].y = Float.parseFloat(t[3]);
+        coords[0].setAxisValue(MotionEvent.AXIS_VSCROLL, t.length > 4 ? Float.parseFloat(t[4]) : 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, pointer, coords, 0, 0, 1, 1, 0, 0,
+            action > 2 ? android.view.InputDevice.SOURCE_MOUSE : android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        if (action > 2) {
+          view(t[0]).dispatchGenericMotionEvent(event);
+        } else {
+          view(t[0]).dispatchTouchEvent(event);
+        }
+        break;
+      }
+      case "type": {
+        // "type ID STRING": the soft keyboard commits the text to the view
+        String[] t = arg.split(" ", 2);
+        view(t[0]).onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(t.length > 1 ? t[1] : "", 1);
         break;
       }
       case "menu":
@@ -138,6 +192,13 @@ public class StartApp {
         list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
         break;
       }
+      case "longitem": {
+        // long-presses row N of the activity's first list
+        int n = Integer.parseInt(arg);
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(n, null, list), n, n);
+        break;
+      }
       case "post": {
         String hex = arg.replace(" ", "");
         byte[] message = new byte[hex.length() / 2];
@@ -153,8 +214,103 @@ public class StartApp {
       case "sent":
         Engine.sent().forEach(line -> out.append(line).append('\n'));
         break;
+      case "printed":
+        standin.PrintSpooler.jobs().forEach(line -> out.append(line).append('\n'));
+        break;
+      case "started": {
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started != null) {
+          Intent inner = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+          out.append(started.requestCode).append(' ').append(started.intent.toUri(0))
+              .append(inner != null ? " " + inner.toUri(0) : "").append('\n');
+        }
+        break;
+      }
+      case "result": {
+        String[] t = arg.split(" ");
+        shadowOf(activity).receiveResult(started.intent, "OK".equals(t[0]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+            t.length > 1 ? new Intent(null, android.net.Uri.parse(t[1])) : null);
+        break;
+      }
+      case "intent": {
+        String[] t = arg.split(" ", 2);
+        controller.newIntent(new Intent(t[0], t.length > 1 ? android.net.Uri.parse(t[1]) : null));
+        break;
+      }
+      case "resume":
+        // the activity goes to the background and comes back (as after another app's screen, e.g. a sign-in)
+        controller.pause().resume();
+        break;
+      case "webview": {
+        // the screen the app started (a sign-in page in a WebView) runs; its WebView reports the page it loaded as
+        // finished, as a device's does (Robolectric's loads nothing); then the app's activity comes back
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+          next = shadowOf(activity).getNextStartedActivity();
+        }
+        Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+            .setup().get();
+        for (int i = 0; i < 3; i++) {
+          for (int t = 0; t < 10; t++) {
+            Thread.sleep(50);
+            idle(50);
+          }
+          android.webkit.WebView web = find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+          if (i == 0 && web != null) {
+            // a page of this machine's server that redirects (a sign-in handing back its code) offers the target to the client
+            String url = shadowOf(web).getLastLoadedUrl();
+            String to = null;
+            if (url != null && url.startsWith("http://127.0.0.1")) {
+              java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+              c.setInstanceFollowRedirects(false);
+              to = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+            }
+            if (to == null || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to)) {
+              shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+          }
+        }
+        out.append(page.isFinishing() ? "finished\n" : "still open\n");
+        controller.pause().resume();
+        break;
+      }
+      case "file": {
+        // makes a file (a folder when the name ends with "/") under the device's external storage
+        String[] t = arg.split(" ", 2);
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), t[0]);
+        if (t[0].endsWith("/")) {
+          f.mkdirs();
+        } else {
+          f.getParentFile().mkdirs();
+          java.nio.file.Files.write(f.toPath(), (t.length > 1 ? t[1] : "").getBytes("UTF-8"));
+        }
+        out.append(f.getAbsolutePath()).append('\n');
+        break;
+      }
+      case "cloud":
+      case "cloudls": {
+        // under the cloud stand-ins' folder (system property cloud.root): "cloud PATH [TEXT]" makes a
+        // file (a folder when PATH ends with "/"), "cloudls PATH" prints what is below PATH
+        String[] t = arg.split(" ", 2);
+        File f = new File(System.getProperty("cloud.root", System.getProperty("java.io.tmpdir") + "/cloud"), t[0]);
+        if (w[0].equals("cloudls")) {
+          try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(f.toPath())) {
+            s.sorted().skip(1).forEach(p -> out.append(f.toPath().relativize(p)).append(p.toFile().isDirectory() ? "/\n" : "\n"));
+          }
+        } else if (t[0].endsWith("/")) {
+          f.mkdirs();
+        } else {
+          f.getParentFile().mkdirs();
+          java.nio.file.Files.write(f.toPath(), (t.length > 1 ? t[1] : "").getBytes("UTF-8"));
+        }
+        break;
+      }
       case "idle":
-        idle(Long.parseLong(arg));
+        // the same time passes for real, so that background work (sign-in, transfers) can come back
+        for (long t = 0; t < Long.parseLong(arg); t += 100) {
+          Thread.sleep(100);
+          idle(100);
+        }
         return out.toString();
       default:
         throw new IllegalArgumentException("unknown command: " + command);
@@ -165,15 +321,20 @@ public class StartApp {
 
   /** An engine upcall: a public method of the activity or of MainGarleRaClass, by name, with its arguments. */
   public static Object call(String... words) throws Exception {
-    for (Object target : new Object[] {activity, MainGarleRaClass.thisClass}) {
-      for (Method m : target.getClass().getMethods()) {
-        if (m.getName().equals(words[0]) && m.getParameterCount() == words.length - 1) {
+    // "package.Class.method" (under garlera.applications) calls a static method of that class
+    int dot = words[0].lastIndexOf('.');
+    for (Object target : dot < 0 ? new Object[] {activity, MainGarleRaClass.thisClass}
+        : new Object[] {Class.forName("garlera.applications." + words[0].substring(0, dot))}) {
+      for (Method m : (target instanceof Class ? (Class<?>) target : target.getClass()).getMethods()) {
+        if (m.getName().equals(words[0].substring(dot + 1)) && m.getParameterCount() == words.length - 1) {
           Object[] args = new Object[words.length - 1];
           Class<?>[] types = m.getParameterTypes();
           for (int i = 0; i < args.length; i++) {
-            String v = words[i + 1];
+            // "%20" stands for a space inside one argument (e.g. a cloud path "Amazon%20Cloud%20Drive/a.pptx")
+            String v = words[i + 1].replace("%20", " ");
             args[i] = types[i] == int.class ? Integer.decode(v) : types[i] == boolean.class ? Boolean.valueOf(v)
-                : types[i] == File.class ? new File(v) : "null".equals(v) ? null : v;
+                : types[i] == File.class ? new File(v) : "null".equals(v) ? null
+                : types[i] == String[].class ? v.split(",") : v;
           }
           return m.invoke(target, args);
         }

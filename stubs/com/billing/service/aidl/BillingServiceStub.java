@@ -64,7 +64,7 @@ public final class BillingServiceStub {
 			bundle.putInt("RESPONSE_CODE", RESULT_OK);
 			bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", ids);
 			bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-			bundle.putStringArrayList("INAPP_DATA_SIGNATURE", signatures);
+			bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 			return bundle;
 		}
 

@@ -13,7 +13,7 @@ import com.evernote.a.c.r;
 
 public class f
 {
-    private final LocalNoteStore store = new LocalNoteStore();
+    private final LocalNoteStore store = LocalNoteStore.open();
 
     public f(c.a.a.b.a_2 in, c.a.a.b.a_2 out)
     {

@@ -1,13 +1,16 @@
 // Stand-in for the Evernote service's note store (not available here): notebooks, notes and
-// their attachments kept on a local folder, <cloud.root>/evernote (cloud.root defaults to
-// ${java.io.tmpdir}/cloud). Layout, one folder per entity named by its guid:
-//   <nbGuid>/notebook.properties                       name
-//   <nbGuid>/<noteGuid>/note.properties                title, created, updated
-//   <nbGuid>/<noteGuid>/content.enml                   ENML body
-//   <nbGuid>/<noteGuid>/<resGuid>/resource.properties  fileName, mime, timestamp, attachment, hash, size
-//   <nbGuid>/<noteGuid>/<resGuid>/data                 the attachment bytes
-// Missing entities raise the not-found error, read and write failures the system error; the
-// user (authentication) error is never raised.
+// their attachments kept on a local folder, <cloud.root>/evernote (system property cloud.root,
+// default ${java.io.tmpdir}/cloud). Layout, named as the user sees it:
+//   <notebook>/                          a notebook (.notebook.properties: guid)
+//   <notebook>/<note>/                   a note (.note.properties: guid, title when the folder
+//                                        name differs, created, updated, and per attachment guid:
+//                                        file, fileName, mime, timestamp, attachment)
+//   <notebook>/<note>/.content.enml      the note's ENML body
+//   <notebook>/<note>/<file>             an attachment's bytes
+// Folders and files put there by hand are taken in when first seen: they get a guid, and a new
+// attachment also gets its <en-media> tag in the note body, as on the service. Missing entities
+// raise the not-found error, read and write failures the system error; the user
+// (authentication) error is never raised.
 package com.evernote.a.c;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +24,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -37,21 +41,38 @@ import com.evernote.a.a.b_2;
 
 public final class LocalNoteStore
 {
-    private static final String NOTEBOOK_FILE = "notebook.properties";
-    private static final String NOTE_FILE = "note.properties";
-    private static final String CONTENT_FILE = "content.enml";
-    private static final String RESOURCE_FILE = "resource.properties";
-    private static final String DATA_FILE = "data";
+    private static final String NOTEBOOK_FILE = ".notebook.properties";
+    private static final String NOTE_FILE = ".note.properties";
+    private static final String CONTENT_FILE = ".content.enml";
     private static final String DEFAULT_NOTEBOOK = "My Notebook";
+    private static final String EMPTY_NOTE = "<en-note></en-note>";
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private static LocalNoteStore shared;
 
     private final File root;
 
-    public LocalNoteStore()
+    private LocalNoteStore(File root)
+    {
+        this.root = root;
+    }
+
+    /** The store folder: <cloud.root>/evernote. */
+    public static File folder()
     {
         String cloudRoot = System.getProperty("cloud.root");
         if (cloudRoot == null || cloudRoot.length() == 0)
             cloudRoot = new File(System.getProperty("java.io.tmpdir"), "cloud").getPath();
-        root = new File(cloudRoot, "evernote");
+        return new File(cloudRoot, "evernote");
+    }
+
+    /** The store on the current folder; one object per folder, so its calls run one at a time. */
+    public static synchronized LocalNoteStore open()
+    {
+        File root = folder();
+        if (shared == null || !shared.root.equals(root))
+            shared = new LocalNoteStore(root);
+        return shared;
     }
 
     // ----------------- notebooks -----------------
@@ -60,23 +81,15 @@ public final class LocalNoteStore
     {
         ensureRoot();
         List<l> result = new ArrayList<l>();
-        for (File dir : children(root))
-            if (new File(dir, NOTEBOOK_FILE).isFile())
-                result.add(readNotebook(dir));
+        for (File dir : folders(root))
+            result.add(readNotebook(dir));
         if (result.isEmpty())
         {
+            // every account has a notebook
             l notebook = new l();
             notebook.a(DEFAULT_NOTEBOOK);
             result.add(createNotebook(notebook));
         }
-        Collections.sort(result, new Comparator<l>()
-        {
-            @Override
-            public int compare(l x, l y)
-            {
-                return String.valueOf(x.name).compareToIgnoreCase(String.valueOf(y.name));
-            }
-        });
         return result;
     }
 
@@ -85,29 +98,25 @@ public final class LocalNoteStore
         if (notebook == null || notebook.name == null || notebook.name.trim().length() == 0)
             throw new com.evernote.a.a.d("notebook name missing");
         ensureRoot();
-        for (File dir : children(root))
-            if (new File(dir, NOTEBOOK_FILE).isFile() && notebook.name.equals(readNotebook(dir).name))
-                throw new com.evernote.a.a.d("notebook exists: " + notebook.name);
-        String guid = newGuid();
-        File dir = new File(root, guid);
+        File dir = new File(root, diskName(notebook.name));
+        if (!notebook.name.equals(dir.getName()) || dir.exists())
+            throw new com.evernote.a.a.d("notebook name not allowed or taken: " + notebook.name);
         if (!dir.mkdirs())
             throw new com.evernote.a.a.d("cannot create " + dir);
-        Properties props = new Properties();
-        props.setProperty("name", notebook.name);
-        writeProperties(new File(dir, NOTEBOOK_FILE), props);
-        l result = new l();
-        result.guid = guid;
-        result.name = notebook.name;
-        return result;
+        return readNotebook(dir);
     }
 
     public synchronized int updateNotebook(l notebook) throws com.evernote.a.a.d, b_2
     {
         File dir = notebookDir(notebook == null ? null : notebook.guid);
-        Properties props = readProperties(new File(dir, NOTEBOOK_FILE));
-        if (notebook.name != null)
-            props.setProperty("name", notebook.name);
-        writeProperties(new File(dir, NOTEBOOK_FILE), props);
+        if (notebook.name != null && !notebook.name.equals(dir.getName()))
+        {
+            File to = new File(root, diskName(notebook.name));
+            if (!notebook.name.equals(to.getName()) || to.exists())
+                throw new com.evernote.a.a.d("notebook name not allowed or taken: " + notebook.name);
+            if (!dir.renameTo(to))
+                throw new com.evernote.a.a.d("cannot rename " + dir);
+        }
         return 1;
     }
 
@@ -120,17 +129,17 @@ public final class LocalNoteStore
         if (notebookGuid == null || notebookGuid.length() == 0)
         {
             ensureRoot();
-            for (File dir : children(root))
-                if (new File(dir, NOTEBOOK_FILE).isFile())
-                    notebooks.add(dir);
+            notebooks.addAll(folders(root));
         }
         else
             notebooks.add(notebookDir(notebookGuid));
         List<String[]> result = new ArrayList<String[]>();
         for (File nb : notebooks)
-            for (File dir : children(nb))
-                if (new File(dir, NOTE_FILE).isFile())
-                    result.add(new String[] { dir.getName(), readProperties(new File(dir, NOTE_FILE)).getProperty("title", "") });
+            for (File dir : folders(nb))
+            {
+                Properties props = syncNote(dir);
+                result.add(new String[] { props.getProperty("guid"), props.getProperty("title", dir.getName()) });
+            }
         Collections.sort(result, new Comparator<String[]>()
         {
             @Override
@@ -152,34 +161,46 @@ public final class LocalNoteStore
         if (note == null)
             throw new com.evernote.a.a.d("note missing");
         File nb = notebookDir(note.notebookGuid);
-        File dir = new File(nb, newGuid());
+        String title = note.title == null ? "" : note.title;
+        File dir = unique(nb, diskName(title), null);
         if (!dir.mkdirs())
             throw new com.evernote.a.a.d("cannot create " + dir);
         long now = System.currentTimeMillis();
         Properties props = new Properties();
-        props.setProperty("title", note.title == null ? "" : note.title);
+        props.setProperty("guid", newGuid());
+        if (!title.equals(dir.getName()))
+            props.setProperty("title", title);
         props.setProperty("created", Long.toString(now));
         props.setProperty("updated", Long.toString(now));
-        writeProperties(new File(dir, NOTE_FILE), props);
-        writeText(new File(dir, CONTENT_FILE), note.content == null ? "" : note.content);
+        writeText(new File(dir, CONTENT_FILE), note.content == null ? EMPTY_NOTE : note.content);
         if (note.resources != null)
-            writeResources(dir, note.resources);
+            writeResources(dir, props, note.resources);
+        writeProperties(new File(dir, NOTE_FILE), props);
         return readNote(dir, false);
     }
 
     public synchronized g updateNote(g note) throws com.evernote.a.a.d, b_2
     {
         File dir = noteDir(note == null ? null : note.guid);
-        Properties props = readProperties(new File(dir, NOTE_FILE));
-        if (note.title != null)
-            props.setProperty("title", note.title);
+        Properties props = syncNote(dir);
+        if (note.title != null && !note.title.equals(props.getProperty("title", dir.getName())))
+        {
+            File to = unique(dir.getParentFile(), diskName(note.title), dir);
+            if (!to.equals(dir) && !dir.renameTo(to))
+                throw new com.evernote.a.a.d("cannot rename " + dir);
+            dir = to;
+            if (note.title.equals(dir.getName()))
+                props.remove("title");
+            else
+                props.setProperty("title", note.title);
+        }
         props.setProperty("updated", Long.toString(System.currentTimeMillis()));
-        writeProperties(new File(dir, NOTE_FILE), props);
         if (note.content != null)
             writeText(new File(dir, CONTENT_FILE), note.content);
         // An unset resource list leaves the attachments as they are; a set one replaces them.
         if (note.resources != null)
-            writeResources(dir, note.resources);
+            writeResources(dir, props, note.resources);
+        writeProperties(new File(dir, NOTE_FILE), props);
         return readNote(dir, false);
     }
 
@@ -196,136 +217,219 @@ public final class LocalNoteStore
     public synchronized r getResource(String guid) throws com.evernote.a.a.d, b_2
     {
         if (guid != null && guid.length() != 0)
-            for (File nb : children(root))
-                for (File note : children(nb))
+            for (File nb : folders(root))
+                for (File note : folders(nb))
                 {
-                    File dir = new File(note, guid);
-                    if (new File(dir, RESOURCE_FILE).isFile())
-                        return readResource(dir, note.getName(), true);
+                    Properties props = syncNote(note);
+                    if (props.getProperty(guid + ".file") != null)
+                        return readResource(note, props, guid, true);
                 }
         throw new b_2("resource " + guid);
     }
 
-    private void writeResources(File noteDir, List<r> resources) throws com.evernote.a.a.d
+    /** Makes the note's attachments those of the list: drops the others, renames and adds. */
+    private void writeResources(File noteDir, Properties props, List<r> resources) throws com.evernote.a.a.d
     {
         Set<String> keep = new HashSet<String>();
+        for (r resource : resources)
+            if (resource != null && resource.guid != null)
+                keep.add(resource.guid);
+        for (String guid : resourceGuids(props))
+            if (!keep.contains(guid))
+            {
+                new File(noteDir, props.getProperty(guid + ".file")).delete();
+                removeResource(props, guid);
+            }
         for (r resource : resources)
         {
             if (resource == null)
                 continue;
-            File dir = resource.guid == null ? null : new File(noteDir, resource.guid);
-            if (dir != null && new File(dir, RESOURCE_FILE).isFile())
+            String guid = resource.guid;
+            if (guid != null && props.getProperty(guid + ".file") != null)
             {
-                // A known resource: only its attributes and type can change.
-                Properties props = readProperties(new File(dir, RESOURCE_FILE));
-                if (resource.mime != null)
-                    props.setProperty("mime", resource.mime);
-                putAttributes(props, resource.attributes);
-                writeProperties(new File(dir, RESOURCE_FILE), props);
-                keep.add(resource.guid);
-                continue;
+                // A known resource: its attributes and type can change; a new file name renames it.
+                File file = new File(noteDir, props.getProperty(guid + ".file"));
+                if (resource.attributes != null && resource.attributes.fileName != null
+                        && !resource.attributes.fileName.equals(props.getProperty(guid + ".fileName")))
+                {
+                    File to = unique(noteDir, diskName(resource.attributes.fileName), file);
+                    if (!to.equals(file) && !file.renameTo(to))
+                        throw new com.evernote.a.a.d("cannot rename " + file);
+                    props.setProperty(guid + ".file", to.getName());
+                }
             }
-            // A new resource: the guid is the store's, the passed object is left unchanged.
-            String guid = newGuid();
-            dir = new File(noteDir, guid);
-            if (!dir.mkdirs())
-                throw new com.evernote.a.a.d("cannot create " + dir);
-            byte[] body = resource.data == null ? null : resource.data.d();
-            if (body == null)
-                body = new byte[0];
-            writeBytes(new File(dir, DATA_FILE), body);
-            byte[] hash = resource.data == null ? null : resource.data.a();
-            if (hash == null)
-                hash = md5(body);
-            Properties props = new Properties();
-            props.setProperty("mime", resource.mime == null ? "application/octet-stream" : resource.mime);
-            props.setProperty("hash", toHex(hash));
-            props.setProperty("size", Integer.toString(body.length));
-            putAttributes(props, resource.attributes);
-            writeProperties(new File(dir, RESOURCE_FILE), props);
-            keep.add(guid);
+            else
+            {
+                // A new resource: the guid is the store's, the passed object is left unchanged.
+                guid = newGuid();
+                byte[] body = resource.data == null ? null : resource.data.d();
+                String name = resource.attributes == null || resource.attributes.fileName == null
+                        ? "attachment" : resource.attributes.fileName;
+                File file = unique(noteDir, diskName(name), null);
+                writeBytes(file, body == null ? new byte[0] : body);
+                props.setProperty(guid + ".file", file.getName());
+                props.setProperty(guid + ".timestamp", Long.toString(file.lastModified()));
+            }
+            if (resource.mime != null)
+                props.setProperty(guid + ".mime", resource.mime);
+            t attributes = resource.attributes;
+            if (attributes != null)
+            {
+                if (attributes.fileName != null)
+                    props.setProperty(guid + ".fileName", attributes.fileName);
+                else
+                    props.remove(guid + ".fileName");
+                props.setProperty(guid + ".timestamp", Long.toString(attributes.timestamp));
+                props.setProperty(guid + ".attachment", Boolean.toString(attributes.attachment));
+            }
         }
-        for (File dir : children(noteDir))
-            if (new File(dir, RESOURCE_FILE).isFile() && !keep.contains(dir.getName()))
-                deleteTree(dir);
-    }
-
-    private static void putAttributes(Properties props, t attributes)
-    {
-        if (attributes == null)
-            return;
-        if (attributes.fileName != null)
-            props.setProperty("fileName", attributes.fileName);
-        else
-            props.remove("fileName");
-        props.setProperty("timestamp", Long.toString(attributes.timestamp));
-        props.setProperty("attachment", Boolean.toString(attributes.attachment));
     }
 
     // ----------------- reading -----------------
 
     private l readNotebook(File dir) throws com.evernote.a.a.d
     {
+        File file = new File(dir, NOTEBOOK_FILE);
+        Properties props = file.isFile() ? readProperties(file) : new Properties();
+        if (props.getProperty("guid") == null)
+        {
+            props.setProperty("guid", newGuid());
+            writeProperties(file, props);
+        }
         l notebook = new l();
-        notebook.guid = dir.getName();
-        notebook.name = readProperties(new File(dir, NOTEBOOK_FILE)).getProperty("name", "");
+        notebook.guid = props.getProperty("guid");
+        notebook.name = dir.getName();
         return notebook;
+    }
+
+    /**
+     * The note's properties, brought in line with its folder first: a guid when it has none,
+     * attachments whose file is gone dropped, files put there by hand taken in.
+     */
+    private Properties syncNote(File dir) throws com.evernote.a.a.d
+    {
+        File file = new File(dir, NOTE_FILE);
+        Properties props = file.isFile() ? readProperties(file) : new Properties();
+        boolean changed = false;
+        if (props.getProperty("guid") == null)
+        {
+            props.setProperty("guid", newGuid());
+            props.setProperty("created", Long.toString(dir.lastModified()));
+            props.setProperty("updated", Long.toString(dir.lastModified()));
+            changed = true;
+        }
+        Set<String> known = new HashSet<String>();
+        for (String guid : resourceGuids(props))
+        {
+            if (new File(dir, props.getProperty(guid + ".file")).isFile())
+                known.add(props.getProperty(guid + ".file"));
+            else
+            {
+                removeResource(props, guid);
+                changed = true;
+            }
+        }
+        File contentFile = new File(dir, CONTENT_FILE);
+        String content = contentFile.isFile() ? new String(readBytes(contentFile), UTF8) : EMPTY_NOTE;
+        StringBuilder tags = new StringBuilder();
+        for (File f : files(dir))
+            if (!known.contains(f.getName()))
+            {
+                String guid = newGuid();
+                props.setProperty(guid + ".file", f.getName());
+                props.setProperty(guid + ".fileName", f.getName());
+                props.setProperty(guid + ".mime", "application/octet-stream");
+                props.setProperty(guid + ".timestamp", Long.toString(f.lastModified()));
+                props.setProperty(guid + ".attachment", "true");
+                tags.append("<div><en-media hash=\"").append(toHex(md5(readBytes(f))))
+                        .append("\" type=\"application/octet-stream\"/></div>");
+                changed = true;
+            }
+        if (tags.length() != 0 || !contentFile.isFile())
+        {
+            int end = content.lastIndexOf("</en-note>");
+            if (end < 0)
+                content = content + tags + "</en-note>";
+            else
+                content = content.substring(0, end) + tags + content.substring(end);
+            writeText(contentFile, content);
+        }
+        if (changed)
+            writeProperties(file, props);
+        return props;
     }
 
     private g readNote(File dir, boolean withData) throws com.evernote.a.a.d
     {
+        Properties props = syncNote(dir);
         g note = new g();
-        note.guid = dir.getName();
-        note.notebookGuid = dir.getParentFile().getName();
-        note.title = readProperties(new File(dir, NOTE_FILE)).getProperty("title", "");
-        File content = new File(dir, CONTENT_FILE);
-        note.content = content.isFile() ? new String(readBytes(content), UTF8) : "";
-        for (File res : children(dir))
-            if (new File(res, RESOURCE_FILE).isFile())
-                note.a(readResource(res, note.guid, withData));
+        note.guid = props.getProperty("guid");
+        note.notebookGuid = readNotebook(dir.getParentFile()).guid;
+        note.title = props.getProperty("title", dir.getName());
+        note.content = new String(readBytes(new File(dir, CONTENT_FILE)), UTF8);
+        for (String guid : resourceGuids(props))
+            note.a(readResource(dir, props, guid, withData));
         return note;
     }
 
-    private r readResource(File dir, String noteGuid, boolean withData) throws com.evernote.a.a.d
+    private r readResource(File noteDir, Properties props, String guid, boolean withData) throws com.evernote.a.a.d
     {
-        Properties props = readProperties(new File(dir, RESOURCE_FILE));
+        byte[] bytes = readBytes(new File(noteDir, props.getProperty(guid + ".file")));
         r resource = new r();
-        resource.guid = dir.getName();
-        resource.noteGuid = noteGuid;
-        resource.mime = props.getProperty("mime", "application/octet-stream");
+        resource.guid = guid;
+        resource.noteGuid = props.getProperty("guid");
+        resource.mime = props.getProperty(guid + ".mime", "application/octet-stream");
         t attributes = new t();
-        attributes.fileName = props.getProperty("fileName");
-        attributes.timestamp = parseLong(props.getProperty("timestamp"));
-        attributes.attachment = Boolean.parseBoolean(props.getProperty("attachment"));
+        attributes.fileName = props.getProperty(guid + ".fileName");
+        attributes.timestamp = parseLong(props.getProperty(guid + ".timestamp"));
+        attributes.attachment = Boolean.parseBoolean(props.getProperty(guid + ".attachment"));
         resource.attributes = attributes;
-        byte[] body = withData ? readBytes(new File(dir, DATA_FILE)) : null;
-        resource.data = new d(fromHex(props.getProperty("hash", "")),
-                (int) parseLong(props.getProperty("size")), body);
+        resource.data = new d(md5(bytes), bytes.length, withData ? bytes : null);
         return resource;
+    }
+
+    /** The attachment guids of a note, in the order of their file names. */
+    private static List<String> resourceGuids(final Properties props)
+    {
+        List<String> guids = new ArrayList<String>();
+        for (String key : props.stringPropertyNames())
+            if (key.endsWith(".file"))
+                guids.add(key.substring(0, key.length() - ".file".length()));
+        Collections.sort(guids, new Comparator<String>()
+        {
+            @Override
+            public int compare(String x, String y)
+            {
+                return props.getProperty(x + ".file").compareTo(props.getProperty(y + ".file"));
+            }
+        });
+        return guids;
+    }
+
+    private static void removeResource(Properties props, String guid)
+    {
+        for (String key : new String[] { "file", "fileName", "mime", "timestamp", "attachment" })
+            props.remove(guid + "." + key);
     }
 
     // ----------------- lookup -----------------
 
-    private File notebookDir(String guid) throws b_2
+    private File notebookDir(String guid) throws com.evernote.a.a.d, b_2
     {
         if (guid != null && guid.length() != 0)
-        {
-            File dir = new File(root, guid);
-            if (new File(dir, NOTEBOOK_FILE).isFile())
-                return dir;
-        }
+            for (File dir : folders(root))
+                if (guid.equals(readNotebook(dir).guid))
+                    return dir;
         throw new b_2("notebook " + guid);
     }
 
-    private File noteDir(String guid) throws b_2
+    private File noteDir(String guid) throws com.evernote.a.a.d, b_2
     {
         if (guid != null && guid.length() != 0)
-            for (File nb : children(root))
-            {
-                File dir = new File(nb, guid);
-                if (new File(dir, NOTE_FILE).isFile())
-                    return dir;
-            }
+            for (File nb : folders(root))
+                for (File dir : folders(nb))
+                    if (guid.equals(syncNote(dir).getProperty("guid")))
+                        return dir;
         throw new b_2("note " + guid);
     }
 
@@ -335,8 +439,39 @@ public final class LocalNoteStore
             throw new com.evernote.a.a.d("cannot create " + root);
     }
 
-    /** Sub-folders, hidden ones left out, in a stable order. */
-    private static List<File> children(File dir)
+    /** A name that can be a file name: no slash, not hidden. */
+    private static String diskName(String name)
+    {
+        String result = name.replace('/', '_').replace('\0', '_');
+        if (result.length() == 0 || result.startsWith("."))
+            result = "_" + result;
+        return result;
+    }
+
+    /** The file of that name in dir, or "name (2).ext" and so on when another has it. */
+    private static File unique(File dir, String name, File self)
+    {
+        File file = new File(dir, name);
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        for (int n = 2; file.exists() && !file.equals(self); n++)
+            file = new File(dir, base + " (" + n + ")" + ext);
+        return file;
+    }
+
+    private static List<File> folders(File dir)
+    {
+        return children(dir, true);
+    }
+
+    private static List<File> files(File dir)
+    {
+        return children(dir, false);
+    }
+
+    /** Visible sub-folders or files, in name order. */
+    private static List<File> children(File dir, boolean folders)
     {
         File[] files = dir.listFiles();
         List<File> result = new ArrayList<File>();
@@ -344,14 +479,12 @@ public final class LocalNoteStore
             return result;
         Arrays.sort(files);
         for (File f : files)
-            if (f.isDirectory() && !f.getName().startsWith("."))
+            if (f.isDirectory() == folders && !f.getName().startsWith("."))
                 result.add(f);
         return result;
     }
 
     // ----------------- files -----------------
-
-    private static final java.nio.charset.Charset UTF8 = java.nio.charset.Charset.forName("UTF-8");
 
     private static Properties readProperties(File file) throws com.evernote.a.a.d
     {
@@ -495,13 +628,5 @@ public final class LocalNoteStore
             builder.append(Integer.toHexString(b & 0xFF));
         }
         return builder.toString();
-    }
-
-    private static byte[] fromHex(String hex)
-    {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++)
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return bytes;
     }
 }

@@ -146,9 +146,9 @@ public class AndroidVersionClass extends AVCoreTextView {
 
 	public static void sendKeyFlags(int keyCode, boolean pressed)
 	{
-		// Bit 7 marks a press, so key codes above 0x7F clash with that flag. Only one byte is
-		// allocated while a length of 4 is passed.
-		byte[] buffer = { (byte)keyCode };
+		// Bit 7 marks a press, so key codes above 0x7F clash with that flag. The engine reads the
+		// length of 4 that is passed.
+		byte[] buffer = { (byte)keyCode, 0, 0, 0 };
 		if (pressed) buffer[0] |= (byte)0x80;
 		MainGarleRaClass.libIO(11, 4, buffer);
 	}

@@ -1,9 +1,14 @@
 package garlera.applications.allmakers;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.os.RemoteException;
 import android.view.ActionMode;
 import android.widget.Toast;
 
@@ -13,7 +18,6 @@ import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.Policy;
 
 import garlera.applications.allmakers.dialogs.DictionaryDialog;
-import garlera.applications.allmakers.dialogs.HelpPdfDialog;
 import garlera.applications.allmakers.dialogs.TypeChooserDialog;
 import garlera.applications.filemanager.StringList;
 
@@ -68,16 +72,17 @@ public final class AppCommands {
 	public static int helpLanguage = 0;
 
 	// Command kinds (ANDCOMM packets, commands 0x35 and 0x39) handled on the Java side.
-	/** Shows the dictionary download dialog; its Done button answers with 1041. */
-	public static final int KIND_SHOW_DICTIONARIES = 1040;
-	/** Shows the help-manual download dialog; int "helpLanguage" selects the manual. */
-	public static final int KIND_SHOW_HELP = 1042;
-	/** Shows the help-manual dialog as an update prompt; int "helpLanguage" selects the manual. */
-	public static final int KIND_UPDATE_HELP = 1043;
+	/**
+	 * Shows the dictionary download dialog. Its Done button answers with this kind, as every answer
+	 * to a request of the native side carries the request's kind (ResultPacket.onDialogClick, 0x39).
+	 */
+	public static final int KIND_SHOW_DICTIONARIES = 1041;
 	/** Prints the document; MainGarleRaClass.printFile fetches its data itself. */
 	public static final int KIND_PRINT = 1044;
+	/** Buys a product: string "purchaseId"; answered with 1101 by the store that is set up (0x43). */
+	public static final int KIND_BUY_PURCHASE = 1101;
 	/** Consumes a purchase: strings "purchaseId" and "purchaseGarleRaToken"; answered with 1102. */
-	public static final int KIND_CONSUME_PURCHASE = 1103;
+	public static final int KIND_CONSUME_PURCHASE = 1102;
 	/** Query: asks for a file type; the type chooser answers with int "typeindex". */
 	public static final int KIND_CHOOSE_TYPE = 1045;
 
@@ -97,7 +102,7 @@ public final class AppCommands {
 	private static GarleRaServiceConnection billingConnection;
 
 	// Licence check
-	/** Set while a licence retry is pending. */
+	/** Set while a licence retry is pending (queued, or offered by the licence alert). */
 	public static LicenseCallback licenseCallback;
 	public static LicenseChecker licenseChecker;
 	/** The store's public key for the licence check; it is not part of this source. */
@@ -214,16 +219,11 @@ public final class AppCommands {
 		case KIND_SHOW_DICTIONARIES:
 			DictionaryDialog.showDictionaryDialog();
 			break;
-		case KIND_SHOW_HELP:
-			helpLanguage = commandData.getInt("helpLanguage");
-			HelpPdfDialog.showDialog();
-			break;
-		case KIND_UPDATE_HELP:
-			helpLanguage = commandData.getInt("helpLanguage");
-			HelpPdfDialog.showForcedDownload();
-			break;
 		case KIND_PRINT:
 			MainGarleRaClass.printFile();
+			break;
+		case KIND_BUY_PURCHASE:
+			buyProduct(commandData.getString("purchaseId"));
 			break;
 		case KIND_CONSUME_PURCHASE:
 			startOrQueue(commandData.getString("purchaseId"), commandData.getString("purchaseGarleRaToken"));
@@ -339,6 +339,34 @@ public final class AppCommands {
 	}
 
 	/**
+	 * Buys a product through the store that the native side set up: the bound billing service
+	 * (its purchase screen answers as request 18), else the registered Amazon listener.
+	 */
+	public static void buyProduct(final String purchaseId) {
+		final a_2 service = swapBillingService(false, null);
+		final GarleRaActivity activity = AppUtils.getActivity();
+		if (service == null || activity == null) {
+			if (purchaseListener != null)
+				PurchasingService.purchase(purchaseId);
+			return;
+		}
+		int response = pendingResponse;
+		try {
+			final Bundle buy = service.a(apiVersion, activity.getPackageName(), purchaseId, "inapp", "");
+			response = buy.getInt("RESPONSE_CODE");
+			final PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
+			if (response == responseOk && buyIntent != null) {
+				activity.startIntentSenderForResult(buyIntent.getIntentSender(), 18, new Intent(), 0, 0, 0);
+				return;
+			}
+		} catch (final RemoteException e) {
+		} catch (final IntentSender.SendIntentException e) {
+		}
+		// The store refused the buy: the native side gets its answer as from the purchase screen.
+		sendPurchaseResult(Activity.RESULT_CANCELED, response, responseOk, null, null);
+	}
+
+	/**
 	 * Passes the result of the store's purchase screen (request 18) to the native side.
 	 */
 	public static void sendPurchaseResult(final int resultCode, final int responseCode, final int responseOk,
@@ -362,13 +390,20 @@ public final class AppCommands {
 	// Amazon in-app purchasing
 	// ---------------------------------------------------------------------------------------
 
+	/** The registered Amazon listener; null while purchases go to no Amazon store. */
+	private static PurchaseListener purchaseListener;
+
 	/**
-	 * Registers the purchase listener; the store keeps no way to unregister it.
+	 * Registers the purchase listener; the store keeps no way to unregister it, so unregistering
+	 * only stops buys from going there.
 	 */
 	public static void registerPurchaseListener(final boolean register) {
 		final GarleRaActivity activity = AppUtils.getActivity();
-		if (register && activity != null)
-			PurchasingService.registerListener(activity.getApplicationContext(), new PurchaseListener());
+		purchaseListener = null;
+		if (register && activity != null) {
+			purchaseListener = new PurchaseListener();
+			PurchasingService.registerListener(activity.getApplicationContext(), purchaseListener);
+		}
 	}
 
 	/**

@@ -361,7 +361,6 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             {
             Log.d("fromC", "fragment != null");
             FileBrowserFragment.setActionBarTitle(storagePath);
-            f.setPickerType(pickerType, position);
             if (pickerType == PickerMode.INSERT_PICTURE)
                 {
                 f.setInsertPictureState(setFlagValue);
@@ -375,6 +374,8 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
                 // Only a reused FILE_OPEN picker has its path resolver reset.
                 f.getPathResolver().reloadHistory();
                 }
+            // After the option states: on a shown picker, setPickerType sets the option check box from them.
+            f.setPickerType(pickerType, position);
             if (pickerType != PickerMode.FOLDER_CHOOSER)
                 {
                 FileBrowserFragment.setFileTypes(filetypes);

@@ -76,7 +76,7 @@ public final class InventoryThread extends Thread {
                     final ArrayList<String> inAppPurchaseData = billingBundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     // Data and signature arrays are sent only when their length matches the item
                     // count, so the indexes line up by position.
-                    final ArrayList<String> itemSignatureList = billingBundle.getStringArrayList("INAPP_DATA_SIGNATURE");
+                    final ArrayList<String> itemSignatureList = billingBundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                     final String continuationToken = billingBundle.getString("INAPP_CONTINUATION_TOKEN");
 	                if (inAppPurchaseItems != null) {
 	                	// Write purchased items

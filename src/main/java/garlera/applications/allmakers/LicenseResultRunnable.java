@@ -26,6 +26,10 @@ final class LicenseResultRunnable implements Runnable {
     	resultData = new byte[5];
     	resultData[0] = (byte) eventCode;
     	MainGarleRaClass.putDword( resultData, 1, result );
+    	// A refusal or error is answered by the native side's licence alert, whose retry
+    	// (MainGarleRaClass.RespondFromPopupDlg) checks again with this callback: a retry is pending.
+    	if( eventCode != 3 )
+    		AppCommands.licenseCallback = callback;
     	MainGarleRaClass.libIO( 40, resultData.length, resultData );
 	}
 }

@@ -1246,7 +1246,9 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 			case 131072:
 				if (dwFlags == 4)
 				{
-					AppCommands.licenseCallback.handler.postDelayed(AppCommands.licenseCallback.retryTask, 600000L);
+					// the refused check's callback, left by LicenseResultRunnable; its own handler and
+					// retry task exist only after a RETRY verdict, so a new retry is posted here
+					mainLoopHandler.postDelayed(new LicenseRetryRunnable(AppCommands.licenseCallback, (byte) 0), 600000L);
 					break;
 				}
 				if(isReleaseVersion()){

@@ -3,7 +3,7 @@ package garlera.applications.filemanager;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that tells the provider it is unavailable when the user cancels.
+ * Login prompt's Yes button: notifyUnavailable starts the provider's login.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 

@@ -47,7 +47,7 @@ implements DialogInterface.OnClickListener {
 		if ( command.equals(AppUtils.getResourceString(StringIds.deleteItem)) ) {
 			FileBrowserFragment.confirmDeleteItem(manager, "", DrawableIds.dialogIcon, view, checked);
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.removeEntryText)) ) {
-			FileBrowserFragment.showRemoveEntryConfirm(manager, DrawableIds.dialogIcon);
+			FileBrowserFragment.showRemoveEntryConfirm(manager, DrawableIds.dialogIcon, view);
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.renameItem)) ) {
 			FileBrowserFragment.confirmRename(manager, this.view);
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.openFile)) ) {

@@ -243,7 +243,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		boolean add = true;
 		String name = src.getFilter();
 		for (int i = 0; i < fileSystems.size(); ++i) {
-			if ((fileSystems.elementAt(i).isSearchable())
+			if ((src.isSearchable())
 					&& (fileSystems.elementAt(i).getFilter().equals(name))) {
 				add = false;
 				break;
@@ -407,11 +407,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				.show(theMain.getFragmentManager(), "logoutdialog");
 	}
 
-	/** Present a dialog to confirm removing an entry */
-	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int tag) {
+	/** Present a dialog to confirm removing the long-pressed entry v */
+	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int tag, View v) {
 		String message = AppUtils.getResourceString(StringIds.removeEntryText) + "?";
 		AlertDialogFragment.newInstance(AppUtils.getActivity().getString(StringIds.removeEntry), tag, message,
-				StringIds.removeEntry, StringIds.cancel, new ClearSelectionListener(theMain),
+				StringIds.removeEntry, StringIds.cancel, new ViewConfirmClickListener(theMain, v),
 				new NoOpCloseListener(theMain))
 				.show(theMain.getFragmentManager(), "logoutdialog");
 	}
@@ -434,8 +434,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			AlertDialog.Builder b = new AlertDialog.Builder(AppUtils.getActivity());
 			b.setTitle(AppUtils.getResourceString(StringIds.loginTitle));
 			b.setMessage(StringIds.loginMessage);
-			b.setPositiveButton(StringIds.infoYes, null);
-			b.setNegativeButton(StringIds.infoNo, new CancelClickListener(fs));
+			// Yes starts the provider's login (notifyUnavailable); No only closes the prompt.
+			b.setPositiveButton(StringIds.infoYes, new CancelClickListener(fs));
+			b.setNegativeButton(StringIds.infoNo, null);
 			b.create().show();
 		}
 		return false;
@@ -566,7 +567,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 		// add plugAndPlay storages
 		Vector<String> plugAndPlayStorageVector = findStorageVolumes();
-		if (plugAndPlayStorageVector != null) {
+		if (plugAndPlayStorageVector != null && !plugAndPlayStorageVector.isEmpty()) {
 			for (String mountPoint : plugAndPlayStorageVector) {
 				if (mountPoint.equals(extStorage)) {
 					continue;
@@ -940,7 +941,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		// refresh storages
 		String storage;
 		Vector<String> plugAndPlayStorageFolders = findStorageVolumes();
-		if (plugAndPlayStorageFolders != null) {
+		if (plugAndPlayStorageFolders != null && !plugAndPlayStorageFolders.isEmpty()) {
 			for (String mountPoint : plugAndPlayStorageFolders) {
 				if (mountPoint.equals(f.getPath())) {
 					continue;

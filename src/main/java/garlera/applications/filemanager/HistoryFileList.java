@@ -10,6 +10,7 @@ import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.DrawableIds;
 import garlera.applications.allmakers.HistoryStore;
 import garlera.applications.filemanager.connection.EvernoteStorage;
+import garlera.applications.filemanager.cloud.AmazonFileManager;
 import garlera.applications.filemanager.dropbox.DropboxFileSource;
 import garlera.applications.filemanager.google.GoogleDriveStorage;
 import garlera.applications.filemanager.onedrive.OneDriveBrowser;
@@ -182,7 +183,8 @@ public final class HistoryFileList implements FileProvider {
 			if (label.contains(DropboxFileSource.rootName)
 					|| label.contains(EvernoteStorage.serviceName)
 					|| label.contains("Google Drive")
-					|| label.contains("OneDrive")) {
+					|| label.contains("OneDrive")
+					|| label.contains(AmazonFileManager.rootName)) {
 				info[0] = file.getName();
 				info[1] = label;
 				info[2] = path;

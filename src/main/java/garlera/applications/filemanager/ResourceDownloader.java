@@ -51,7 +51,10 @@ public final class ResourceDownloader extends AsyncTask {
         java.io.FileOutputStream fos = null;
         InputStream is = null;
         try {
-            URL url = new URL(params[0]);
+            // Relative names (those of the string-array resources) are resolved against the
+            // download server named by the system property download.base.
+            String base = System.getProperty("download.base");
+            URL url = new URL(base != null ? new URL(base) : null, params[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.connect();
 

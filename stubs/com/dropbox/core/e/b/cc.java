@@ -1,5 +1,5 @@
 // Stand-in for the Dropbox SDK's upload error (not available here): thrown by the local-folder
-// stand-in when a upload fails.
+// stand-in when an upload fails.
 package com.dropbox.core.e.b;
 
 public class cc extends com.dropbox.core.h {

@@ -19,13 +19,11 @@ public final class HelpPdfUpdateChecker implements DownloadListener {
 	public static String TAG = "HelpPdfUpdateChecker";
 
 	/**
-	 * The local file name is the part of the remote path after the last '/'; a path with no '/' is
-	 * used whole.
+	 * The local manual is the file HelpPdfDialog.startDownload writes for the help language.
 	 */
 	private static File getLocalFile2() {
 		File helpDirectory = AppUtils.getHelpDirectory();
-		String language = AppUtils.getActivity().getArrayItem(AppCommands.helpLanguage);
-		String manualFileName = language.substring(language.lastIndexOf('/') + 1);
+		String manualFileName = AppUtils.getActivity().getManualFileName(AppCommands.helpLanguage);
 
 		File localFile = new File(helpDirectory, manualFileName);
 		Log.d(HelpPdfUpdateChecker.TAG, "getLocalFile() = " + localFile.getAbsolutePath());

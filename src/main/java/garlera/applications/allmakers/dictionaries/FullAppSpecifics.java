@@ -15,6 +15,7 @@ import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.MainGarleRaClass;
 import garlera.applications.allmakers.GarleRaActivity;
 import garlera.applications.allmakers.ViewIds;
+import garlera.applications.allmakers.dialogs.HelpPdfDialog;
 import garlera.applications.allmakers.dialogs.HelpPdfUpdateChecker;
 
 public abstract class FullAppSpecifics extends AppSpecifics {
@@ -36,6 +37,8 @@ public abstract class FullAppSpecifics extends AppSpecifics {
 				boolean b = AppUtils.getBooleanPreference("CONFIG_HELP_CAN_BE_UPDATED", false);
 				if (b) {
 					Log.d("AppSpecificsFull", "it was checked before and available.");
+					// ... so ask: the update prompt, whose Cancel opens the local manual.
+					HelpPdfDialog.showForcedDownload();
 				} else {
 					Log.d("AppSpecificsFull", "it checks now.");
 					(new HelpPdfUpdateChecker()).checkForUpdate();

@@ -49,6 +49,10 @@ public final class CloudUploadTask extends AsyncTask
      * it unchanged.
      */
     private boolean success = true;
+    /**
+     * id of the folder the file is uploaded into, found in the background
+     */
+    private String parentId;
 
     public CloudUploadTask(AmazonFileManager owner, String remotePath, File localFile, boolean backup)
     {
@@ -258,8 +262,9 @@ public final class CloudUploadTask extends AsyncTask
         }
 
         appendLog("upload file");
-        // The upload still runs when the parent id is null; the outcome depends on uploadFile.
-        owner.uploadFile(rootId[0], localFile);
+        // The upload starts in onPostExecute; it still runs when the parent id is null, and the
+        // outcome depends on uploadFile.
+        parentId = rootId[0];
 
         return true;
     }
@@ -279,8 +284,8 @@ public final class CloudUploadTask extends AsyncTask
 
         if (success)
         {
-            // Closes the file dialog with result 1 on success and 0 on failure.
-            MainGarleRaClass.thisClass.cancelFileDialog(1);
+            // The upload task closes the file dialog with result 1 on success and 0 on failure.
+            owner.uploadFile(parentId, localFile);
         }
         else
         {

@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import garlera.applications.allmakers.StringIds;
@@ -140,10 +141,11 @@ public final class ListFolderTask extends AsyncTask
 				{
 					String isodate = node.getModifiedDate();
 					// Cuts the last five characters, for example ".000Z", so the fixed pattern
-					// "yyyy-MM-dd'T'HH:mm:ss" can parse the date. If parsing fails, the trimmed
-					// raw string is shown instead.
+					// "yyyy-MM-dd'T'HH:mm:ss" can parse the date, in UTC as the service gives it. If
+					// parsing fails, the trimmed raw string is shown instead.
 					isodate = isodate.substring(0, isodate.length() - 5);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					try
 					{
 						Date date = sdf.parse(isodate);
@@ -164,6 +166,7 @@ public final class ListFolderTask extends AsyncTask
 					String isodate = node.getModifiedDate();
 					isodate = isodate.substring(0, isodate.length() - 5);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					try
 					{
 						Date date = sdf.parse(isodate);

@@ -42,9 +42,11 @@ implements FileProvider
 	private View view = null;
 	private boolean authenticating;
 	private String notebookPath;
-	private String noteGuid;
-	private String folderPath;
-	private String resourceName;
+	// The tags of the attachment opened last (getTags); static like the session, so a save through
+	// the instance of a later file dialog still finds them.
+	private static String noteGuid;
+	private static String folderPath;
+	private static String resourceName;
 	private String logicalPath;
 	private FileEntry currentEntry;
 
@@ -145,8 +147,9 @@ implements FileProvider
 	@Override
 	public final void onFileStateChanged(String name, File file, boolean overwrite)
 	{
-		// getGuids must give at least two elements: the notebook and the note.
-		String[] target = host.getGuids();
+		// The tags of the attachment opened last (note, resource, hash): its resource guid makes the
+		// upload replace that attachment.
+		String[] target = getTags();
 		NoteSyncTask uploadTask = new NoteSyncTask(this, getClient(), NoteCommand.UPLOAD, host.getCurrentSelection(), false);
 		uploadTask.setResourceLookup(target[0], target[1]);
 		uploadTask.setUploadPaths(name, file.getAbsolutePath());
@@ -428,6 +431,8 @@ implements FileProvider
           HistoryFileList.pendingOpen = false;
         else
           host.refreshCloudBrowser();
+      // a save or open queued until the sign-in goes on now
+      AppUtils.getActivity().afterCloudLogin();
     }
     // Runs even when host is null, unlike the refresh guarded above.
     host.refreshEntries();

@@ -1178,8 +1178,7 @@ public class NoteSyncTask extends AsyncTask {
 				}
 				break;
 			case UPLOAD:
-				// Any result other than RESULT_NO_NOTE closes the dialog with 1, whether the
-				// upload succeeded or failed.
+				// Only RESULT_OK closes the dialog with 1 (upload success).
 				if (resultCode == RESULT_OK){
 					MainGarleRaClass.thisClass.cancelFileDialog(1);
 				}
@@ -1188,7 +1187,7 @@ public class NoteSyncTask extends AsyncTask {
 					MainGarleRaClass.thisClass.cancelFileDialog(0);
 				}
 				else {
-					MainGarleRaClass.thisClass.cancelFileDialog(1);
+					MainGarleRaClass.thisClass.cancelFileDialog(0);
 				}
 				break;
 			case CREATENOTEBOOK:

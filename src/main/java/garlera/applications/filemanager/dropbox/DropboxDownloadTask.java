@@ -99,9 +99,10 @@ public final class DropboxDownloadTask extends AsyncTask {
     private void goWorkWith(Boolean result) {
         if (this.exception != null) {
             this.callback.onError(this.exception);
+        } else if (downloadedFile == null) {
+            // The cache folder or file could not be created: reported with the message set for it.
+            this.callback.onError(new IOException(errorMessage));
         } else {
-            // Also runs when the download failed without an exception, and downloadedFile can then
-            // still be null.
             listener.notifyPathChanged(downloadedFile.getPath());
         }
     }

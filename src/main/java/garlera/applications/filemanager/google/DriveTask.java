@@ -97,7 +97,11 @@ public final class DriveTask extends AsyncTask {
 		Credential credential = GoogleAuth.loadCredential();
 		NetHttpTransport transport = new NetHttpTransport();
 		JacksonFactory jsonFactory = new JacksonFactory();
-		return new Drive.Builder(transport, jsonFactory, credential).build();
+		Drive.Builder builder = new Drive.Builder(transport, jsonFactory, credential);
+		// The setting drive.root.url points the client at another Drive service (a local stand-in).
+		if (System.getProperty("drive.root.url") != null)
+			builder.setRootUrl(System.getProperty("drive.root.url"));
+		return builder.build();
 	}
 
 	/**
@@ -381,12 +385,15 @@ public final class DriveTask extends AsyncTask {
 
 						log += "save File begin;";
 						java.io.File localFile = new java.io.File(localPath);
-						// The result is not checked, so a failed insert still ends with success =
-						// true.
-						insertFile(driveService, localFile.getName(),
-								localFile.getName(), file.getParents().get(0)
+						if (insertFile(driveService, file.getTitle(),
+								file.getTitle(), file.getParents().get(0)
 										.getId(), getMimeType(localFile),
-								localPath);
+								localPath) == null) {
+							errorMessage = FileBrowserFragment
+									.getLocalizedString(StringIds.ERROR_MESSAGE);
+							success = false;
+							break;
+						}
 
 						log += "save File end;";
 
@@ -404,9 +411,10 @@ public final class DriveTask extends AsyncTask {
 
 						if (remoteId.length() != 0 && savedFileId.length() == 0)
 							savedFileId = remoteId;
-						// The updateFile result is ignored, so success is set even if the update
-						// failed.
-						updateFile(savedFileId, localPath);
+						if (updateFile(savedFileId, localPath) == null) {
+							success = false;
+							break;
+						}
 					}
 					success = true;
 				} catch (Exception e) {

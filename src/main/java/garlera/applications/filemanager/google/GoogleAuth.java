@@ -7,6 +7,7 @@ import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeRequestUrl;
 import com.google.api.client.googleapis.auth.oauth2.GoogleTokenResponse;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.jackson.JacksonFactory;
 import com.google.api.client.util.store.FileDataStoreFactory;
@@ -41,11 +42,18 @@ public final class GoogleAuth {
 			File dir = AppUtils.getActivity() != null
 					? new File(AppUtils.getActivity().getFilesDir(), "google_drive")
 					: new File(System.getProperty("java.io.tmpdir"), "google_drive");
-			flow = new GoogleAuthorizationCodeFlow.Builder(new NetHttpTransport(),
-					new JacksonFactory(), CLIENT_ID, CLIENT_SECRET,
+			GoogleAuthorizationCodeFlow.Builder builder = new GoogleAuthorizationCodeFlow.Builder(
+					new NetHttpTransport(), new JacksonFactory(), CLIENT_ID, CLIENT_SECRET,
 					Collections.singletonList(DriveScopes.DRIVE))
 					.setDataStoreFactory(new FileDataStoreFactory(dir))
-					.setAccessType("offline").build();
+					.setAccessType("offline");
+			// The setting drive.root.url (the Drive service's root URL) also names the sign-in
+			// page (auth) and token endpoint (token) of that service.
+			String root = System.getProperty("drive.root.url");
+			if (root != null)
+				builder.setAuthorizationServerEncodedUrl(root + "auth")
+						.setTokenServerUrl(new GenericUrl(root + "token"));
+			flow = builder.build();
 		}
 		return flow;
 	}

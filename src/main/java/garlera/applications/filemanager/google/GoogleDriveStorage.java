@@ -44,8 +44,11 @@ public class GoogleDriveStorage implements FileProvider {
 	private boolean authorizing;
 	private String logicalPath = "";
 	private String lastFileId = "";
-	/** Paths of files that exist remotely (opened or saved here), so a save updates them. */
-	private final Set<String> knownFiles = new HashSet<String>();
+	/**
+	 * Paths of files that exist remotely (listed, opened or saved), so a save updates them. Static:
+	 * each file manager opening (open, then save) builds a new provider.
+	 */
+	private static final Set<String> knownFiles = new HashSet<String>();
 
 	public GoogleDriveStorage(FileBrowserFragment host) {
 		this.host = host;
@@ -58,6 +61,9 @@ public class GoogleDriveStorage implements FileProvider {
 
 	/** Listing result of DIR and INTO. */
 	void showHistory(Vector<String[]> folders, Vector<String[]> files) {
+		if (this.pendingRequest != null)
+			for (String[] row : files)
+				knownFiles.add(this.pendingRequest.path + "/" + row[0]);
 		this.host.onListingLoaded(new ListingResult(folders, files, this, this.pendingRequest));
 	}
 

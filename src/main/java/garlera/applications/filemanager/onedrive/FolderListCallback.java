@@ -120,7 +120,9 @@ final class FolderListCallback implements bo
 			owner.currentPath = owner.folders.getValueByKey(OneDriveBrowser.pathSegments.get(OneDriveBrowser.pathSegments.size() - 1));
 			owner.navigating = false;
 			owner.pathMap.push(OneDriveBrowser.pathSegments.get(OneDriveBrowser.pathSegments.size() - 1), owner.currentPath);
-			owner.loadFolder(owner.currentPath, FileBrowserFragment.noIndex);
+			// A walk for an upload ends in the upload, any other in the listing of the folder.
+			if (!owner.uploadWaiting(owner.currentPath))
+				owner.loadFolder(owner.currentPath, FileBrowserFragment.noIndex);
 		}
 		else
 		{

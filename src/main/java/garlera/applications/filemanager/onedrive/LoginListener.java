@@ -23,6 +23,7 @@ final class LoginListener implements ar
 
 	@Override public void a(aq error)
 	{
+		owner.loggingIn = false;
 		FileBrowserFragment.hideProgress();
 		AppUtils.showMessage(error.getMessage());
 	}
@@ -33,6 +34,7 @@ final class LoginListener implements ar
 	 */
 	@Override public void a(br status, bg session)
 	{
+		owner.loggingIn = false;
 		FileBrowserFragment.hideProgress();
 		if (status == br.CONNECTED)
 		{

@@ -54,10 +54,13 @@ public class OneDriveBrowser implements FileProvider
 	String currentPath = null;
 	private ah loginHelper;
 	private FileEntry account;
-	private boolean loggingIn, pickFolder = false;
+	boolean loggingIn;
+	private boolean pickFolder = false;
 	static String remotePath;
 	private String saveFileName, logicalPath, displayName;
 	private Stack<String> pathStack;
+	private File uploadContent;
+	private boolean uploadBackup;
 
 	/**
 	 * Chooses the remote id to list: the drive root for "OneDrive", the preview name when set,
@@ -66,6 +69,7 @@ public class OneDriveBrowser implements FileProvider
 	@Override public final void loadFiles(FileEntry account)
 	{
 		this.account = account;
+		uploadContent = null;
 		String remotePath = null;
 		
 		if (account.path.equals("OneDrive"))
@@ -188,7 +192,7 @@ public class OneDriveBrowser implements FileProvider
 
 	/**
 	 * Starts the interactive login only when the network is connected; loggingIn stays true until
-	 * onResume.
+	 * LoginListener gets the answer.
 	 */
 	@Override public final void notifyUnavailable()
 	{
@@ -210,11 +214,37 @@ public class OneDriveBrowser implements FileProvider
 
 	@Override public final void onFileStateChanged(String relativePath, File fileContent, boolean isMove)
 	{
-		// Both branches use the static remotePath set by the last loadFolder, not relativePath.
-		if (isMove)
-			new RenameTask(this, remotePath, fileContent).execute();
+		// The target is the folder of relativePath ("OneDrive/a/b.prd"): the drive root, or a
+		// folder whose id a walk from the root finds; FolderListCallback then calls uploadWaiting.
+		String folder = relativePath.substring(0, relativePath.lastIndexOf('/'));
+		if (folder.equals("OneDrive"))
+			uploadTo("me/skydrive", fileContent, isMove);
 		else
-			uploadFile(remotePath, fileContent);
+		{
+			uploadContent = fileContent;
+			uploadBackup = isMove;
+			startNavigation(folder, false);
+		}
+	}
+
+	/** Uploads the file into the folder with the id; isMove first renames the remote copy to its backup name. */
+	final void uploadTo(String folderId, File fileContent, boolean isMove)
+	{
+		if (isMove)
+			new RenameTask(this, folderId, fileContent).execute();
+		else
+			uploadFile(folderId, fileContent);
+	}
+
+	/** Uploads into the folder the file whose walk ends there; false when no upload waits. */
+	final boolean uploadWaiting(String folderId)
+	{
+		File fileContent = uploadContent;
+		if (fileContent == null)
+			return false;
+		uploadContent = null;
+		uploadTo(folderId, fileContent, uploadBackup);
+		return true;
 	}
 
 	@Override public final void onNavigate(String path)

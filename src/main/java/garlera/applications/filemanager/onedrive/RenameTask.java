@@ -165,9 +165,8 @@ public final class RenameTask extends AsyncTask
         Log.d("skyDrive", log);
         FileBrowserFragment.hideProgress();
         // The upload runs whether or not the rename worked, so a failed rename can leave the old
-        // file beside the new one.
+        // file beside the new one. Its callback closes the file dialog.
         owner.uploadFile(folderPath, file);
-        MainGarleRaClass.thisClass.cancelFileDialog(0);
     }
 
     @Override

@@ -61,6 +61,7 @@ public final class RequestTokenTask extends AsyncTask {
             Log.i(activity.tag, "Redirecting user for authorization...");
             // URL of the authorization page that the activity loads into its WebView.
             this.authorizationUrl = apiService.a(reqToken);
+            this.success = true;
         } 
         catch (c.c.b.a_2 e) 
         {
@@ -71,7 +72,6 @@ public final class RequestTokenTask extends AsyncTask {
             Log.e(activity.tag, "Failed to obtain OAuth request token", e);
         }
 
-        this.success = true;
         return true;
     }
 }

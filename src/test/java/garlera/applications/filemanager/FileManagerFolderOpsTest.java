@@ -1,0 +1,36 @@
+package garlera.applications.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import garlera.applications.StartApp;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerFolderOpsTest {
+  @Test
+  public void createsRenamesAndDeletesInLocalFolder() throws Exception {
+    String docs = FileDialogs.start();
+    FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
+
+    StartApp.run("menu MENU_PRIMARY_ACTION");
+    StartApp.run("button positive");
+    assertTrue(new File(docs, "New folder name").isDirectory());
+    assertEquals("..|New folder name|a.prd|b.prd|notes.txt|", FileDialogs.rows());
+
+    FileDialogs.longClick("notes.txt", "Rename item");
+    StartApp.run("text newName memo.txt");
+    StartApp.run("button positive");
+    assertTrue(new File(docs, "memo.txt").exists());
+    assertEquals("..|New folder name|a.prd|b.prd|memo.txt|", FileDialogs.rows());
+
+    FileDialogs.longClick("a.prd", "Delete item");
+    StartApp.run("button positive");
+    assertFalse(new File(docs, "a.prd").exists());
+    assertEquals("..|New folder name|b.prd|memo.txt|", FileDialogs.rows());
+  }
+}

@@ -1,0 +1,37 @@
+package garlera.applications.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import garlera.applications.StartApp;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerHistoryTest {
+  @Test
+  public void listsOpensAndRemovesRecentFiles() throws Exception {
+    String docs = FileDialogs.start();
+    String types = "All(*),Presentation(*.prd)";
+    FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
+    FileDialogs.click("a.prd");
+    FileDialogs.open("saveAsDialog", docs + "/b.prd", types, 0, 0);
+    StartApp.run("click actionButton");
+    StartApp.run("button positive");
+    FileDialogs.sent();
+
+    FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
+    FileDialogs.click("..");
+    FileDialogs.click("..");
+    FileDialogs.click("History name");
+    assertEquals("..|a.prd|b.prd|", FileDialogs.rows());
+    FileDialogs.click("b.prd");
+    assertTrue(FileDialogs.sent().contains("filename=\"" + docs + "/b.prd\", iFilename=\"Local storage name/docs/b.prd\""));
+
+    FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
+    FileDialogs.longClick("a.prd", "Remove entry text");
+    StartApp.run("button positive");
+    assertEquals("..|b.prd|", FileDialogs.rows());
+  }
+}

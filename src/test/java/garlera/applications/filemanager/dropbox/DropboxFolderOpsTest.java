@@ -1,0 +1,41 @@
+package garlera.applications.filemanager.dropbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import garlera.applications.StartApp;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DropboxFolderOpsTest {
+  @Test
+  public void createsRenamesAndDeletes() throws Exception {
+    DropboxApp.start();
+    DropboxApp.signIn();
+    DropboxApp.tap("Docs");
+
+    StartApp.run("menu MENU_PRIMARY_ACTION");
+    StartApp.run("button positive");
+    DropboxApp.settle();
+    assertTrue(new File(DropboxApp.drive, "Docs/New folder name").isDirectory());
+    assertEquals("..|New folder name|c.prd|", DropboxApp.names());
+
+    DropboxApp.longTap("c.prd", "Rename item");
+    StartApp.run("text newName d.prd");
+    StartApp.run("button positive");
+    DropboxApp.settle();
+    assertEquals("three", DropboxApp.read("Docs/d.prd"));
+    assertFalse(new File(DropboxApp.drive, "Docs/c.prd").exists());
+    assertEquals("..|New folder name|d.prd|", DropboxApp.names());
+
+    DropboxApp.longTap("New folder name", "Delete item");
+    StartApp.run("button positive");
+    DropboxApp.settle();
+    assertFalse(new File(DropboxApp.drive, "Docs/New folder name").exists());
+    assertEquals("..|d.prd|", DropboxApp.names());
+  }
+}

@@ -1,0 +1,47 @@
+package garlera.applications.filemanager.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import garlera.applications.StartApp;
+import garlera.applications.allmakers.StringIds;
+import java.io.File;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleEditTest {
+  @Test
+  public void createsRenamesAndDeletes() throws Exception {
+    GoogleApp.start();
+    GoogleApp.signIn();
+    GoogleApp.tap("Talks");
+
+    StartApp.run("menu MENU_PRIMARY_ACTION");
+    StartApp.run("button positive");
+    GoogleApp.settle();
+    String folder = StartApp.activity.getString(StringIds.newFolderName);
+    assertTrue(new File(GoogleApp.drive, "Talks/" + folder).isDirectory());
+    GoogleApp.row(folder);
+
+    GoogleApp.longTap("inner.pptx");
+    StartApp.run("item 1");
+    ((EditText) StartApp.view("newName")).setText("renamed.pptx");
+    StartApp.run("button positive");
+    GoogleApp.settle();
+    assertEquals("inner", GoogleApp.read("Talks/renamed.pptx"));
+    assertFalse(new File(GoogleApp.drive, "Talks/inner.pptx").exists());
+    GoogleApp.row("renamed.pptx");
+
+    GoogleApp.longTap("renamed.pptx");
+    StartApp.run("item 2");
+    StartApp.run("button positive");
+    GoogleApp.settle();
+    assertFalse(new File(GoogleApp.drive, "Talks/renamed.pptx").exists());
+    assertEquals(Arrays.asList("..", folder), GoogleApp.names());
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Amazon in-app purchasing SDK's listener interface (the served SDK's classes fail
+// bytecode verification on this JVM, and there is no Appstore here).
+package com.amazon.device.iap;
+
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.UserDataResponse;
+
+public interface PurchasingListener {
+	void onUserDataResponse(UserDataResponse response);
+
+	void onProductDataResponse(ProductDataResponse response);
+
+	void onPurchaseResponse(PurchaseResponse response);
+
+	void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response);
+}
