@@ -18,8 +18,10 @@ import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.Policy;
 
 import garlera.applications.allmakers.dialogs.DictionaryDialog;
+import garlera.applications.allmakers.dialogs.HelpPdfDialog;
 import garlera.applications.allmakers.dialogs.TypeChooserDialog;
 import garlera.applications.filemanager.StringList;
+import java.io.File;
 
 // ---------------------------------------------------------------------------------------
 // APPCOMMANDS.JAVA
@@ -77,6 +79,11 @@ public final class AppCommands {
 	 * to a request of the native side carries the request's kind (ResultPacket.onDialogClick, 0x39).
 	 */
 	public static final int KIND_SHOW_DICTIONARIES = 1041;
+	/**
+	 * Shows the help manual in the language of int "helpLanguage" (1 = German): opens the local copy,
+	 * or offers its download (HelpPdfDialog) when there is none yet.
+	 */
+	public static final int KIND_SHOW_HELP = 1042;
 	/** Prints the document; MainGarleRaClass.printFile fetches its data itself. */
 	public static final int KIND_PRINT = 1044;
 	/** Buys a product: string "purchaseId"; answered with 1101 by the store that is set up (0x43). */
@@ -218,6 +225,14 @@ public final class AppCommands {
 		switch (kind) {
 		case KIND_SHOW_DICTIONARIES:
 			DictionaryDialog.showDictionaryDialog();
+			break;
+		case KIND_SHOW_HELP:
+			helpLanguage = commandData.getInt("helpLanguage");
+			final File manual = new File(AppUtils.getHelpDirectory(), AppUtils.getActivity().getManualFileName(helpLanguage));
+			if (manual.exists())
+				AppUtils.openPdf(manual);
+			else
+				HelpPdfDialog.showDialog();
 			break;
 		case KIND_PRINT:
 			MainGarleRaClass.printFile();

@@ -32,8 +32,8 @@ public class HelpDownloadTest {
   public void downloadsTheManualWithProgressOnItsButtonThenOpensIt() throws Exception {
     File server = DownloadServer.start();
     Activity activity = StartApp.launch(Presentations.class, null);
-    // nothing in the code starts the download dialog: its own entry
-    StartApp.run("call allmakers.dialogs.HelpPdfDialog.showDialog");
+    // the engine's help command (0x35, kind 1042) with no manual on the device offers its download
+    StartApp.run("post 35000000000000001204000000000000");
     Button button = (Button) StartApp.view("downloadButton");
     List<String> texts = new ArrayList<>();
     button.addTextChangedListener(new TextWatcher() {
@@ -62,6 +62,12 @@ public class HelpDownloadTest {
     long next = AppUtils.getLongPreference("CONFIG_CHECK_FOR_UPDATE_HELP") - 21L * 24 * 3600 * 1000;
     assertTrue(next >= before && next <= System.currentTimeMillis());
     assertFalse(AppUtils.getBooleanPreference("CONFIG_HELP_CAN_BE_UPDATED", true));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+    // once the manual is there, the help command opens it
+    StartApp.run("post 35000000000000001204000000000000");
+    view = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Uri.fromFile(manual), view.getData());
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 }
