@@ -173,13 +173,41 @@ public final class Engine {
       int index = 1;
       while (settings.contains("HistoryFile" + index + "="))
         index++;
-      if (!settings.contains(entry + "\r\n"))
+      if (!settings.contains(entry + "\r\n")) {
         settings += "HistoryFile" + index + "=" + entry + "\r\n";
+        preview(m.group(2));
+      }
       file.getParentFile().mkdirs();
       java.nio.file.Files.write(file.toPath(), settings.getBytes("UTF-8"));
     } catch (java.io.IOException e) {
       sent.add("history not written: " + e);
     }
+  }
+
+  /**
+   * Adds the document's preview (a blank 32x24 page as PNG) to the engine's preview file "primgprv.dat": after a
+   * 12-byte header, records of 16 bytes, name length (UTF-16 units), image length and record size (little endian),
+   * then the UTF-16LE name and the PNG at the next 4-byte boundary.
+   */
+  private static void preview(String path) throws java.io.IOException {
+    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+    java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < 32; x++)
+      for (int y = 0; y < 24; y++)
+        page.setRGB(x, y, x == 0 || y == 0 || x == 31 || y == 23 ? 0 : 0xffffff);
+    javax.imageio.ImageIO.write(page, "png", png);
+    byte[] name = path.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+    int size = (name.length + 3) / 4 * 4 + (png.size() + 3) / 4 * 4;
+    java.io.File file = new java.io.File(configFolder, "primgprv.dat");
+    file.getParentFile().mkdirs();
+    java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate((file.exists() ? 0 : 12) + 28 + size)
+        .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    record.position(record.capacity() - size - 12);
+    record.putInt(path.length()).putInt(png.size()).putInt(size).put(name);
+    record.position(record.capacity() - (png.size() + 3) / 4 * 4);
+    record.put(png.toByteArray());
+    java.nio.file.Files.write(file.toPath(), record.array(), java.nio.file.StandardOpenOption.CREATE,
+        java.nio.file.StandardOpenOption.APPEND);
   }
 
   public static synchronized int resource(int handle, int start, int length) {

@@ -46,7 +46,7 @@ public final class PathStack {
         // Throws if this pop emptied the stack.
         return titles.get(titles.size() - 1);
       } else if (sub.length == segments.size() && path.equals(toString())) {
-        return folderName;
+        return currentTitle();
       } else {
         return null;
       }

@@ -31,5 +31,16 @@ public class FileManagerViewModeTest {
     StartApp.run("menu MENU_VIEW_LIST");
     assertEquals(View.VISIBLE, StartApp.view("listView").getVisibility());
     assertEquals(View.GONE, grid.getVisibility());
+
+    // a document opened enters the recent files with the engine's preview, shown in the grid modes
+    FileDialogs.click("a.prd");
+    FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
+    FileDialogs.click("..");
+    FileDialogs.click("..");
+    FileDialogs.click("History name");
+    StartApp.run("menu MENU_VIEW_GRID_MIDDLE");
+    StartApp.idle(500);
+    assertEquals("a.prd", ((FileItem) grid.getItemAtPosition(1)).getName());
+    assertEquals(32, ((FileItem) grid.getItemAtPosition(1)).getIcon().getIntrinsicWidth());
   }
 }
