@@ -20,7 +20,7 @@ public class EvernoteFolderOpsTest {
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
     EvernoteApp.settle();
-    assertTrue(new File(EvernoteApp.store, "New folder name").isDirectory());
+    assertTrue(new File(EvernoteApp.drive, "New folder name").isDirectory());
     EvernoteApp.tap("Work");
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
@@ -34,19 +34,19 @@ public class EvernoteFolderOpsTest {
     StartApp.run("button positive");
     EvernoteApp.settle();
     assertEquals("three", EvernoteApp.read("Work/Trips/d.prd"));
-    assertFalse(new File(EvernoteApp.store, "Work/Trips/c.prd").exists());
+    assertFalse(new File(EvernoteApp.drive, "Work/Trips/c.prd").exists());
 
     EvernoteApp.longTap("d.prd", "Delete item");
     StartApp.run("button positive");
     EvernoteApp.settle();
-    assertFalse(new File(EvernoteApp.store, "Work/Trips/d.prd").exists());
+    assertFalse(new File(EvernoteApp.drive, "Work/Trips/d.prd").exists());
     assertFalse(EvernoteApp.read("Work/Trips/.content.enml").contains("en-media"));
 
     EvernoteApp.tap("..");
     EvernoteApp.longTap("Trips", "Delete item");
     StartApp.run("button positive");
     EvernoteApp.settle();
-    assertFalse(new File(EvernoteApp.store, "Work/Trips").exists());
+    assertFalse(new File(EvernoteApp.drive, "Work/Trips").exists());
     assertEquals("..|New folder name|Plans|", EvernoteApp.names());
   }
 }

@@ -34,7 +34,7 @@ public class EvernoteSaveTest {
     StartApp.call("uploadFile", "Evernote/Work/Plans/a.prd", copy.getPath(), "true");
     EvernoteApp.settle();
     assertEquals("edited", EvernoteApp.read("Work/Plans/a.prd"));
-    String[] files = new File(EvernoteApp.store, "Work/Plans").list((d, n) -> !n.startsWith("."));
+    String[] files = new File(EvernoteApp.drive, "Work/Plans").list((d, n) -> !n.startsWith("."));
     Arrays.sort(files);
     assertEquals("[a.prd, b.prd]", Arrays.toString(files));
     String body = EvernoteApp.read("Work/Plans/.content.enml");
