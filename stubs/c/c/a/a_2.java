@@ -11,9 +11,6 @@ import c.c.d.k;
 
 public class a_2
 {
-    private Class api;
-    private String apiKey;
-    private String apiSecret;
     private String callback;
 
     public a_2()
@@ -34,19 +31,16 @@ public class a_2
 
     public a_2 a(Class provider)
     {
-        this.api = provider;
         return this;
     }
 
     public a_2 b(String key)
     {
-        this.apiKey = key;
         return this;
     }
 
     public a_2 c(String secret)
     {
-        this.apiSecret = secret;
         return this;
     }
 

@@ -178,16 +178,8 @@ public class AmazonCloudDriveClient {
             throw new CloudDriveException("Not a file: " + request.getId());
         OutputStream out = request.getOutputStream();
         long total = file.length();
-        long done = 0;
         try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                done += n;
-                if (listener != null)
-                    listener.onProgress(done, total);
-            }
+            copy(in, out, total, listener);
             out.flush();
         } catch (IOException e) {
             throw new CloudDriveException("Download failed", e);
@@ -209,21 +201,25 @@ public class AmazonCloudDriveClient {
         if (target.exists())
             throw new CloudDriveException("Name already exists: " + name);
         long total = request.getContentLength();
-        long done = 0;
         try (InputStream in = request.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                done += n;
-                if (listener != null)
-                    listener.onProgress(done, total);
-            }
+            copy(in, out, total, listener);
         } catch (IOException e) {
             target.delete();
             throw new CloudDriveException("Upload failed", e);
         }
         return fill(new UploadFileResponse(), target);
+    }
+
+    private static void copy(InputStream in, OutputStream out, long total, ProgressListener listener) throws IOException {
+        byte[] buffer = new byte[8192];
+        long done = 0;
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+            done += n;
+            if (listener != null)
+                listener.onProgress(done, total);
+        }
     }
 
     /**

@@ -12,32 +12,16 @@ public class ContentProperties {
     private Long version;
     private ImageProperties image;
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public void setContentType(String contentType) {
         this.contentType = contentType;
-    }
-
-    public String getExtension() {
-        return extension;
     }
 
     public void setExtension(String extension) {
         this.extension = extension;
     }
 
-    public String getMd5() {
-        return md5;
-    }
-
     public void setMd5(String md5) {
         this.md5 = md5;
-    }
-
-    public DocumentProperties getDocument() {
-        return document;
     }
 
     public void setDocument(DocumentProperties document) {
@@ -50,10 +34,6 @@ public class ContentProperties {
 
     public void setVideo(VideoProperties video) {
         this.video = video;
-    }
-
-    public String getContentDate() {
-        return contentDate;
     }
 
     public void setContentDate(String contentDate) {
@@ -74,10 +54,6 @@ public class ContentProperties {
 
     public void setVersion(Long version) {
         this.version = version;
-    }
-
-    public ImageProperties getImage() {
-        return image;
     }
 
     public void setImage(ImageProperties image) {

@@ -15,16 +15,8 @@ public class DocumentProperties {
         this.title = title;
     }
 
-    public List<String> getAuthors() {
-        return authors;
-    }
-
     public void setAuthors(List<String> authors) {
         this.authors = authors;
-    }
-
-    public String getDocumentVersion() {
-        return documentVersion;
     }
 
     public void setDocumentVersion(String documentVersion) {

@@ -54,10 +54,6 @@ public class EditableNode implements IEditableNode {
         this.contentProperties = contentProperties;
     }
 
-    public Map<String, Map<String, String>> getProperties() {
-        return properties;
-    }
-
     public void setProperties(Map<String, Map<String, String>> properties) {
         this.properties = properties;
     }
@@ -68,10 +64,6 @@ public class EditableNode implements IEditableNode {
 
     public void setKind(String kind) {
         this.kind = kind;
-    }
-
-    public List<String> getLabels() {
-        return labels;
     }
 
     public void setLabels(List<String> labels) {

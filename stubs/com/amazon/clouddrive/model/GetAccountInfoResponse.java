@@ -5,10 +5,6 @@ public class GetAccountInfoResponse {
     private String termsOfUse;
     private String status;
 
-    public String getTermsOfUse() {
-        return termsOfUse;
-    }
-
     public void setTermsOfUse(String termsOfUse) {
         this.termsOfUse = termsOfUse;
     }

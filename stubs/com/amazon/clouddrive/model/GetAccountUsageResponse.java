@@ -16,32 +16,16 @@ public class GetAccountUsageResponse {
         this.video = video;
     }
 
-    public UsageSummary getOther() {
-        return other;
-    }
-
     public void setOther(UsageSummary other) {
         this.other = other;
-    }
-
-    public UsageSummary getDoc() {
-        return doc;
     }
 
     public void setDoc(UsageSummary doc) {
         this.doc = doc;
     }
 
-    public UsageSummary getPhoto() {
-        return photo;
-    }
-
     public void setPhoto(UsageSummary photo) {
         this.photo = photo;
-    }
-
-    public String getLastCalculated() {
-        return lastCalculated;
     }
 
     public void setLastCalculated(String lastCalculated) {

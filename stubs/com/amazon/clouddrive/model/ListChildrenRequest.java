@@ -14,10 +14,6 @@ public class ListChildrenRequest implements CloudDriveRequest {
         return id;
     }
 
-    public String getStartToken() {
-        return startToken;
-    }
-
     public void setStartToken(String startToken) {
         this.startToken = startToken;
     }

@@ -7,10 +7,6 @@ public class MembershipInfo {
     private int version;
     private String groupId;
 
-    public String getMemberId() {
-        return memberId;
-    }
-
     public void setMemberId(String memberId) {
         this.memberId = memberId;
     }
@@ -29,10 +25,6 @@ public class MembershipInfo {
 
     public void setVersion(int version) {
         this.version = version;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public void setGroupId(String groupId) {

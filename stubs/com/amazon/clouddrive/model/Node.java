@@ -17,10 +17,6 @@ public class Node extends EditableNode implements INode {
         this.modifiedDate = modifiedDate;
     }
 
-    public String getCreatedDate() {
-        return createdDate;
-    }
-
     public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
     }
@@ -31,10 +27,6 @@ public class Node extends EditableNode implements INode {
 
     public void setVersion(Long version) {
         this.version = version;
-    }
-
-    public Boolean getIsRoot() {
-        return isRoot;
     }
 
     public void setIsRoot(Boolean isRoot) {

@@ -30,10 +30,6 @@ public class UploadFileRequest implements CloudDriveRequest {
         return contentLength;
     }
 
-    public Suppress getSuppress() {
-        return suppress;
-    }
-
     public List<String> getParents() {
         return parents;
     }

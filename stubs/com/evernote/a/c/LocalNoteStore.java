@@ -13,12 +13,10 @@
 // (authentication) error is never raised.
 package com.evernote.a.c;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -557,20 +555,7 @@ public final class LocalNoteStore
     {
         try
         {
-            InputStream in = new FileInputStream(file);
-            try
-            {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1)
-                    out.write(buffer, 0, read);
-                return out.toByteArray();
-            }
-            finally
-            {
-                in.close();
-            }
+            return java.nio.file.Files.readAllBytes(file.toPath());
         }
         catch (IOException e)
         {

@@ -70,7 +70,7 @@ public class CloudApp {
     return rows().replaceAll(" \\| [^\n]*\n", "|");
   }
 
-  static int row(String name) {
+  public static int row(String name) {
     int n = java.util.Arrays.asList(names().split("\\|")).indexOf(name);
     if (n < 0) {
       throw new AssertionError(name + " not in " + names());

@@ -1,10 +1,8 @@
 package garlera.applications.filemanager.connection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * Resource data whose body is read from a local file when it is sent, so the file is not held
@@ -25,20 +23,7 @@ final class FileBody extends com.evernote.a.c.d
 	{
 		try
 		{
-			InputStream in = new FileInputStream(file);
-			try
-			{
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1)
-					out.write(buffer, 0, read);
-				return out.toByteArray();
-			}
-			finally
-			{
-				in.close();
-			}
+			return Files.readAllBytes(file.toPath());
 		}
 		catch (IOException e)
 		{

@@ -2,7 +2,7 @@ package garlera.applications.filemanager.cloud;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
+import garlera.applications.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,23 +12,17 @@ public class AmazonBrowseTest {
   @Test
   public void listsRootAndSubfolders() throws Exception {
     AmazonApp.start("open");
-    AmazonApp.write("Talks/Old/old.pptx", "old");
+    StartApp.run("cloud amazon/Talks/Old/old.prd old");
     AmazonApp.signIn();
-    assertEquals(Arrays.asList("..", "Talks", "one.pptx", "two.pptx"), names());
+    assertEquals("..|Talks|one.prd|two.prd|", AmazonApp.names());
 
     AmazonApp.tap("Talks");
-    assertEquals(Arrays.asList("..", "Old", "inner.pptx"), names());
+    assertEquals("..|Old|inner.prd|", AmazonApp.names());
     AmazonApp.tap("Old");
-    assertEquals(Arrays.asList("..", "old.pptx"), names());
+    assertEquals("..|old.prd|", AmazonApp.names());
     AmazonApp.tap("..");
-    assertEquals(Arrays.asList("..", "Old", "inner.pptx"), names());
+    assertEquals("..|Old|inner.prd|", AmazonApp.names());
     AmazonApp.tap("..");
-    assertEquals(Arrays.asList("..", "Talks", "one.pptx", "two.pptx"), names());
-  }
-
-  static java.util.List<String> names() {
-    java.util.List<String> names = new java.util.ArrayList<>();
-    AmazonApp.rows().forEach(r -> names.add(r.substring(0, r.indexOf(" | "))));
-    return names;
+    assertEquals("..|Talks|one.prd|two.prd|", AmazonApp.names());
   }
 }

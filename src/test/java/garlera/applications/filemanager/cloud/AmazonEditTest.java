@@ -27,21 +27,19 @@ public class AmazonEditTest {
     assertTrue(new File(AmazonApp.drive, "Talks/" + folder).isDirectory());
     AmazonApp.row(folder);
 
-    AmazonApp.longTap("inner.pptx");
-    StartApp.run("item 1");
-    ((EditText) StartApp.view("newName")).setText("renamed.pptx");
+    AmazonApp.longTap("inner.prd", "Rename item");
+    ((EditText) StartApp.view("newName")).setText("renamed.prd");
     StartApp.run("button positive");
     AmazonApp.settle();
-    assertEquals("inner", AmazonApp.read("Talks/renamed.pptx"));
-    assertFalse(new File(AmazonApp.drive, "Talks/inner.pptx").exists());
-    AmazonApp.row("renamed.pptx");
+    assertEquals("inner", AmazonApp.read("Talks/renamed.prd"));
+    assertFalse(new File(AmazonApp.drive, "Talks/inner.prd").exists());
+    AmazonApp.row("renamed.prd");
 
-    AmazonApp.longTap("renamed.pptx");
-    StartApp.run("item 2");
+    AmazonApp.longTap("renamed.prd", "Delete item");
     StartApp.run("button positive");
     AmazonApp.settle();
-    assertFalse(new File(AmazonApp.drive, "Talks/renamed.pptx").exists());
+    assertFalse(new File(AmazonApp.drive, "Talks/renamed.prd").exists());
     assertEquals(1, new File(AmazonApp.drive, ".trash").list().length);
-    assertEquals(2, AmazonApp.rows().size());
+    assertEquals("..|" + folder + "|", AmazonApp.names());
   }
 }

@@ -20,19 +20,19 @@ public class AmazonRecentTest {
     // the engine's recent-files line for a cloud document: its cloud path as label
     File config = new File(StartApp.activity.getFilesDir(), ((garlera.applications.allmakers.GarleRaActivity) StartApp.activity).getConfigPath());
     config.getParentFile().mkdirs();
-    Files.write(config.toPath(), "HistoryFile1=1*/Talks/inner.pptx*Amazon Cloud Drive/Talks/inner.pptx\r\n".getBytes("UTF-8"));
-    StartApp.call("openFileManagerFromC", "Open", "/", "a.pptx", "pptx", "open", "0", "0", "-2");
+    Files.write(config.toPath(), "HistoryFile1=1*/Talks/inner.prd*Amazon Cloud Drive/Talks/inner.prd\r\n".getBytes("UTF-8"));
+    AmazonApp.openFileManager();
     StartApp.run("item 0");
     AmazonApp.tap("History name");
-    assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains("inner.pptx | Amazon Cloud Drive/Talks/inner.pptx"));
+    assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains("inner.prd | Amazon Cloud Drive/Talks/inner.prd"));
 
     AmazonApp.engineRequest();
-    AmazonApp.tap("inner.pptx");
+    AmazonApp.tap("inner.prd");
     String sent = String.join("\n", Engine.sent());
-    assertTrue(sent, sent.contains("iFilename=\"Amazon Cloud Drive/Talks/inner.pptx\""));
+    assertTrue(sent, sent.contains("iFilename=\"Amazon Cloud Drive/Talks/inner.prd\""));
     AmazonApp.engineRequest();
-    StartApp.call("downloadFile", "Amazon Cloud Drive/Talks/inner.pptx");
+    StartApp.call("downloadFile", "Amazon Cloud Drive/Talks/inner.prd");
     AmazonApp.settle();
-    assertEquals("inner", AmazonOpenTest.localCopy("Amazon Cloud Drive/Talks/inner.pptx", "Talks/inner.pptx"));
+    assertEquals("inner", AmazonOpenTest.localCopy("Amazon Cloud Drive/Talks/inner.prd", "Talks/inner.prd"));
   }
 }

@@ -16,14 +16,14 @@ public class AmazonSaveTest {
   @Test
   public void savesWithBackup() throws Exception {
     AmazonApp.start("open");
-    AmazonApp.write("Talks/inner.bak", "older");
+    StartApp.run("cloud amazon/Talks/inner.bak older");
     AmazonApp.signIn();
-    File local = new File(Files.createTempDirectory("doc").toFile(), "inner.pptx");
+    File local = new File(Files.createTempDirectory("doc").toFile(), "inner.prd");
     Files.write(local.toPath(), "saved".getBytes("UTF-8"));
 
-    StartApp.call("uploadFile", "Amazon Cloud Drive/Talks/inner.pptx", local.getPath(), "true");
+    StartApp.call("uploadFile", "Amazon Cloud Drive/Talks/inner.prd", local.getPath(), "true");
     AmazonApp.settle();
-    assertEquals("saved", AmazonApp.read("Talks/inner.pptx"));
+    assertEquals("saved", AmazonApp.read("Talks/inner.prd"));
     assertEquals("inner", AmazonApp.read("Talks/inner.bak"));
     // the older backup went to the trash, the engine heard of the upload once
     assertEquals(1, new File(AmazonApp.drive, ".trash").list().length);

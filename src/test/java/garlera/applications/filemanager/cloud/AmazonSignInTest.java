@@ -26,13 +26,12 @@ public class AmazonSignInTest {
     assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains(AmazonApp.ROOT + " | Connected info"));
 
     // long press on the provider: "open", "logout"; the logout asks first
-    AmazonApp.longTap(AmazonApp.ROOT);
-    StartApp.run("item 1");
+    AmazonApp.longTap(AmazonApp.ROOT, "Logout item");
     StartApp.run("button positive");
     AmazonApp.settle();
     assertNull(AmazonFileManager.cloudDriveClient);
     // signed out, the long press offers the login alone
-    AmazonApp.longTap(AmazonApp.ROOT);
+    StartApp.run("longitem " + AmazonApp.row(AmazonApp.ROOT));
     ListView menu = (ListView) ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     assertEquals(1, menu.getAdapter().getCount());
     assertEquals(StartApp.activity.getString(StringIds.loginItem), menu.getAdapter().getItem(0));

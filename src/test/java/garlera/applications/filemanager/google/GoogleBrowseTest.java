@@ -2,7 +2,7 @@ package garlera.applications.filemanager.google;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
+import garlera.applications.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,17 +12,17 @@ public class GoogleBrowseTest {
   @Test
   public void listsRootAndSubfolders() throws Exception {
     GoogleApp.start();
-    GoogleApp.write("Talks/Old/old.pptx", "old");
+    StartApp.run("cloud google/Talks/Old/old.prd old");
     GoogleApp.signIn();
-    assertEquals(Arrays.asList("..", "Talks", "one.pptx", "two.pptx"), GoogleApp.names());
+    assertEquals("..|Talks|one.prd|two.prd|", GoogleApp.names());
 
     GoogleApp.tap("Talks");
-    assertEquals(Arrays.asList("..", "Old", "inner.pptx"), GoogleApp.names());
+    assertEquals("..|Old|inner.prd|", GoogleApp.names());
     GoogleApp.tap("Old");
-    assertEquals(Arrays.asList("..", "old.pptx"), GoogleApp.names());
+    assertEquals("..|old.prd|", GoogleApp.names());
     GoogleApp.tap("..");
-    assertEquals(Arrays.asList("..", "Old", "inner.pptx"), GoogleApp.names());
+    assertEquals("..|Old|inner.prd|", GoogleApp.names());
     GoogleApp.tap("..");
-    assertEquals(Arrays.asList("..", "Talks", "one.pptx", "two.pptx"), GoogleApp.names());
+    assertEquals("..|Talks|one.prd|two.prd|", GoogleApp.names());
   }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import garlera.applications.StartApp;
 import garlera.applications.allmakers.StringIds;
 import java.io.File;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +27,18 @@ public class GoogleEditTest {
     assertTrue(new File(GoogleApp.drive, "Talks/" + folder).isDirectory());
     GoogleApp.row(folder);
 
-    GoogleApp.longTap("inner.pptx");
-    StartApp.run("item 1");
-    ((EditText) StartApp.view("newName")).setText("renamed.pptx");
+    GoogleApp.longTap("inner.prd", "Rename item");
+    ((EditText) StartApp.view("newName")).setText("renamed.prd");
     StartApp.run("button positive");
     GoogleApp.settle();
-    assertEquals("inner", GoogleApp.read("Talks/renamed.pptx"));
-    assertFalse(new File(GoogleApp.drive, "Talks/inner.pptx").exists());
-    GoogleApp.row("renamed.pptx");
+    assertEquals("inner", GoogleApp.read("Talks/renamed.prd"));
+    assertFalse(new File(GoogleApp.drive, "Talks/inner.prd").exists());
+    GoogleApp.row("renamed.prd");
 
-    GoogleApp.longTap("renamed.pptx");
-    StartApp.run("item 2");
+    GoogleApp.longTap("renamed.prd", "Delete item");
     StartApp.run("button positive");
     GoogleApp.settle();
-    assertFalse(new File(GoogleApp.drive, "Talks/renamed.pptx").exists());
-    assertEquals(Arrays.asList("..", folder), GoogleApp.names());
+    assertFalse(new File(GoogleApp.drive, "Talks/renamed.prd").exists());
+    assertEquals("..|" + folder + "|", GoogleApp.names());
   }
 }

@@ -21,19 +21,19 @@ public class GoogleRecentTest {
     // the engine's recent-files line for a cloud document: its cloud path as label
     File config = new File(StartApp.activity.getFilesDir(), ((GarleRaActivity) StartApp.activity).getConfigPath());
     config.getParentFile().mkdirs();
-    Files.write(config.toPath(), "HistoryFile1=1*/Talks/inner.pptx*Google Drive/Talks/inner.pptx\r\n".getBytes("UTF-8"));
-    StartApp.call("openFileManagerFromC", "Open", "/", "a.pptx", "pptx", "open", "0", "0", "-2");
+    Files.write(config.toPath(), "HistoryFile1=1*/Talks/inner.prd*Google Drive/Talks/inner.prd\r\n".getBytes("UTF-8"));
+    GoogleApp.openFileManager();
     StartApp.run("item 0");
     GoogleApp.tap("History name");
-    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains("inner.pptx | Google Drive/Talks/inner.pptx"));
+    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains("inner.prd | Google Drive/Talks/inner.prd"));
 
     GoogleApp.engineRequest();
-    GoogleApp.tap("inner.pptx");
+    GoogleApp.tap("inner.prd");
     String sent = String.join("\n", Engine.sent());
-    assertTrue(sent, sent.contains("iFilename=\"Google Drive/Talks/inner.pptx\""));
+    assertTrue(sent, sent.contains("iFilename=\"Google Drive/Talks/inner.prd\""));
     GoogleApp.engineRequest();
-    StartApp.call("downloadFile", "Google Drive/Talks/inner.pptx");
+    StartApp.call("downloadFile", "Google Drive/Talks/inner.prd");
     GoogleApp.settle();
-    assertEquals("inner", GoogleApp.localCopy("Google Drive/Talks/inner.pptx"));
+    assertEquals("inner", GoogleApp.localCopy("Google Drive/Talks/inner.prd"));
   }
 }

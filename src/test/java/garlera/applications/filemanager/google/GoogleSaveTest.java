@@ -16,26 +16,26 @@ public class GoogleSaveTest {
   @Test
   public void savesWithBackupAndNew() throws Exception {
     GoogleApp.start();
-    GoogleApp.write("Talks/inner.bak", "older");
+    StartApp.run("cloud google/Talks/inner.bak older");
     GoogleApp.signIn();
     GoogleApp.tap("Talks");
-    File local = new File(Files.createTempDirectory("doc").toFile(), "doc.pptx");
+    File local = new File(Files.createTempDirectory("doc").toFile(), "doc.prd");
     Files.write(local.toPath(), "saved".getBytes("UTF-8"));
 
     // a file of the listed folder: the older backup goes, the current file becomes the backup
-    StartApp.call("uploadFile", "Google Drive/Talks/inner.pptx", local.getPath(), "true");
+    StartApp.call("uploadFile", "Google Drive/Talks/inner.prd", local.getPath(), "true");
     GoogleApp.settle();
-    assertEquals("saved", GoogleApp.read("Talks/inner.pptx"));
+    assertEquals("saved", GoogleApp.read("Talks/inner.prd"));
     assertEquals("inner", GoogleApp.read("Talks/inner.bak"));
     String sent = String.join("\n", Engine.sent());
     assertTrue(sent, sent.contains("packet 1110 {uploadsuccess=1}"));
 
     // a new file is inserted into its folder
-    File added = new File(local.getParentFile(), "new.pptx");
+    File added = new File(local.getParentFile(), "new.prd");
     Files.write(added.toPath(), "new".getBytes("UTF-8"));
-    StartApp.call("uploadFile", "Google Drive/Talks/new.pptx", added.getPath(), "true");
+    StartApp.call("uploadFile", "Google Drive/Talks/new.prd", added.getPath(), "true");
     GoogleApp.settle();
-    assertEquals("new", GoogleApp.read("Talks/new.pptx"));
+    assertEquals("new", GoogleApp.read("Talks/new.prd"));
     sent = String.join("\n", Engine.sent());
     assertTrue(sent, sent.contains("packet 1110 {uploadsuccess=1}"));
   }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import garlera.applications.StartApp;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +18,12 @@ public class GoogleSignInTest {
 
     GoogleApp.signIn();
     assertEquals(GoogleApp.ROOT, ((TextView) StartApp.view("pathLabel")).getText().toString());
-    assertEquals(Arrays.asList("..", "Talks", "one.pptx", "two.pptx"), GoogleApp.names());
+    assertEquals("..|Talks|one.prd|two.prd|", GoogleApp.names());
     GoogleApp.tap("..");
     assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Connected info"));
 
     // long press on the provider: "open", "logout"; the logout asks first
-    GoogleApp.longTap(GoogleApp.ROOT);
-    StartApp.run("item 1");
+    GoogleApp.longTap(GoogleApp.ROOT, "Logout item");
     StartApp.run("button positive");
     GoogleApp.settle();
     assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Not connected info"));
