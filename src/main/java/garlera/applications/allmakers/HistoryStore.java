@@ -63,7 +63,7 @@ public final class HistoryStore {
 				String[] strings = (new String(chars, 0, Math.max(count, 0))).split("\r\n");
 				for (String line : strings) {
 					if (line.startsWith("HistoryFile")) {											
-						if (line.contains(s1) || line.contains(s2) || s1.equals("DELETE_ALL")) {
+						if (line.endsWith("*" + s1) || line.contains("*" + s2 + "*") || s1.equals("DELETE_ALL")) {
 							int pos = line.indexOf("=");
 							if(pos != -1)
 								line = line.substring(0, pos + 1);

@@ -896,7 +896,6 @@ public final class NativeCommandBridge {
                             else {
                                 MainGarleRaClass.waitDlg.setIndeterminate(false);
                                 MainGarleRaClass.waitDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                MainGarleRaClass.waitDlg.setProgress(style);
                             }
                             if(buffer[6] != 0) {
                                 MainGarleRaClass.waitDlg.setCancelable(true);
@@ -905,6 +904,8 @@ public final class NativeCommandBridge {
                             else MainGarleRaClass.waitDlg.setCancelable(false);
                             MainGarleRaClass.wDlgHidden = 0;
                             MainGarleRaClass.changeWaitDlg(0);
+                            // set once shown: a ProgressDialog drops a value set before it starts
+                            MainGarleRaClass.waitDlg.setProgress(style);
                             break;
                         }
                         case 1:

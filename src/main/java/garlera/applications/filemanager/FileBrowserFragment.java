@@ -1324,7 +1324,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			if (pickerType != PickerMode.FOLDER_CHOOSER) {
 				final File file = new File(fileName);
 				selectedFileName = file.getName();
-				if (selectedFileName.length() != 0) {
+				if (selectedFileName.length() != 0 && pickerType != PickerMode.MEDIA) {
 					selectedType = 0;
 					// Names containing a backslash are cleared rather than used.
 					if (selectedFileName.contains("\\")) {

@@ -44,8 +44,8 @@ public final class HistoryFileList implements FileProvider {
 
 	/**
 	 * Rebuilds the key and value lists from lines of the form "*a*b*c*d", taking two fields that
-	 * depend on the app code. For example "*x*y*z" yields value "y" and key "z". Parsing stops at
-	 * the first malformed line, so later lines are dropped.
+	 * depend on the app code. For example "*x*y*z" yields value "y" and key "z". A malformed line
+	 * is skipped.
 	 */
 	private void parseHistory(Vector<String> lines) {
 		if (lines == null)
@@ -82,8 +82,7 @@ public final class HistoryFileList implements FileProvider {
 
 			if (value == null || key == null) {
 				Log.e("error", "History config file has error.");
-				// Stops parsing the remaining lines instead of skipping just this one.
-				break;
+				continue;
 			}
 
 			values.add(value);

@@ -193,6 +193,7 @@ public final class LocalFileSystem implements FileProvider {
         if (!runSdCardAction(1, fullPath, null, ignore)) {
             File file = new File(fullPath);
             if (file.canWrite()) {
+                AppUtils.deleteRecursively(file);
                 if (file.delete())
                     manager.onFolderDeleted(true, ignore);
                 else

@@ -24,6 +24,7 @@ public class EngineWaitDialogTest {
     ProgressDialog wait = MainGarleRaClass.waitDlg;
     assertTrue(wait.isShowing());
     assertFalse(wait.isIndeterminate());
+    assertEquals(40, wait.getProgress());
     Msg.post(0x36, new byte[] {1, 70, 0, 0});
     assertEquals(70, wait.getProgress());
     Msg.post(0x36, new byte[] {4, 0, 0, 0});

@@ -32,5 +32,12 @@ public class FileManagerFolderOpsTest {
     StartApp.run("button positive");
     assertFalse(new File(docs, "a.prd").exists());
     assertEquals("..|New folder name|b.prd|memo.txt|", FileDialogs.rows());
+
+    // a folder goes with what it holds
+    new File(docs, "New folder name/inner.prd").createNewFile();
+    FileDialogs.longClick("New folder name", "Delete item");
+    StartApp.run("button positive");
+    assertFalse(new File(docs, "New folder name").exists());
+    assertEquals("..|b.prd|memo.txt|", FileDialogs.rows());
   }
 }

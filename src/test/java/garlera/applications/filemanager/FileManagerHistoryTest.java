@@ -14,6 +14,9 @@ public class FileManagerHistoryTest {
   public void listsOpensAndRemovesRecentFiles() throws Exception {
     String docs = FileDialogs.start();
     String types = "All(*),Presentation(*.prd)";
+    StartApp.run("file docs/a.prdx");
+    FileDialogs.open("open", docs + "/a.prdx", "All(*),All(*)", 0, 0);
+    FileDialogs.click("a.prdx");
     FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
     FileDialogs.click("a.prd");
     FileDialogs.open("saveAsDialog", docs + "/b.prd", types, 0, 0);
@@ -21,17 +24,17 @@ public class FileManagerHistoryTest {
     StartApp.run("button positive");
     FileDialogs.sent();
 
-    FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
+    FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
     FileDialogs.click("..");
     FileDialogs.click("..");
     FileDialogs.click("History name");
-    assertEquals("..|a.prd|b.prd|", FileDialogs.rows());
+    assertEquals("..|a.prdx|a.prd|b.prd|", FileDialogs.rows());
     FileDialogs.click("b.prd");
     assertTrue(FileDialogs.sent().contains("filename=\"" + docs + "/b.prd\", iFilename=\"Local storage name/docs/b.prd\""));
 
-    FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
+    FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
     FileDialogs.longClick("a.prd", "Remove entry text");
     StartApp.run("button positive");
-    assertEquals("..|b.prd|", FileDialogs.rows());
+    assertEquals("..|a.prdx|b.prd|", FileDialogs.rows());
   }
 }

@@ -18,11 +18,19 @@ public class FileManagerPickersTest {
     StartApp.run("file docs/pic.png");
     StartApp.run("file docs/data.csv");
 
+    // media, also as the first file dialog: the second type is taken when no position is given
+    FileDialogs.open("media", docs + "/notes.txt", "All(*),Presentation(*.prd)", 0, 0);
+    FileDialogs.click("a.prd");
+    String sent = FileDialogs.sent();
+    assertTrue(sent, sent.contains("packet 1046 {fileType=1, filename=\"" + docs + "/a.prd\""));
+
     // choose folder: files are hidden, the field holds the folder shown
     FileDialogs.open("chooseFolder", docs + "/a.prd", "null", 0, 0);
+    FileDialogs.click("..");
+    FileDialogs.click("docs");
     assertEquals("..|sub|", FileDialogs.rows());
     StartApp.run("click actionButton");
-    String sent = FileDialogs.sent();
+    sent = FileDialogs.sent();
     assertTrue(sent, sent.contains("packet 1046 {fileType=-1, filename=\"" + docs + "\", iFilename=\"Local storage name/docs\""));
 
     // insert picture: its option panel stays hidden, so the option is reported as not offered (997)
@@ -39,11 +47,5 @@ public class FileManagerPickersTest {
     FileDialogs.click("data.csv");
     sent = FileDialogs.sent();
     assertTrue(sent, sent.contains("filename=\"" + docs + "/data.csv\"") && sent.contains("setDatabase=1001}"));
-
-    // media: the second type is taken when no position is given
-    FileDialogs.open("media", docs + "/a.prd", "All(*),Presentation(*.prd)", 0, 0);
-    FileDialogs.click("a.prd");
-    sent = FileDialogs.sent();
-    assertTrue(sent, sent.contains("packet 1046 {fileType=1, filename=\"" + docs + "/a.prd\""));
   }
 }

@@ -32,12 +32,20 @@ public class FileManagerViewModeTest {
     assertEquals(View.VISIBLE, StartApp.view("listView").getVisibility());
     assertEquals(View.GONE, grid.getVisibility());
 
-    // a document opened enters the recent files with the engine's preview, shown in the grid modes
+    // a document opened enters the recent files with the engine's preview, shown in the grid modes,
+    // also for those after a removed entry
+    FileDialogs.click("b.prd");
+    FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
     FileDialogs.click("a.prd");
     FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
     FileDialogs.click("..");
     FileDialogs.click("..");
     FileDialogs.click("History name");
+    FileDialogs.longClick("b.prd", "Remove entry text");
+    StartApp.run("button positive");
+    FileDialogs.click("..");
+    FileDialogs.click("Local storage name");
+    FileDialogs.click("docs");
     StartApp.run("menu MENU_VIEW_GRID_MIDDLE");
     StartApp.idle(500);
     assertEquals("a.prd", ((FileItem) grid.getItemAtPosition(1)).getName());
