@@ -55,7 +55,7 @@ public class StartApp {
   public void start() throws Exception {
     // a document to start with (a VIEW intent): -Dlaunch.data=URI
     String data = System.getProperty("launch.data");
-    DownloadServer.start();
+    standin.DownloadServer.start();
     standin.DriveService.start();
     launch("hdtrial".equals(System.getProperty("launch.activity")) ? PresentationsHDTrial.class : Presentations.class,
         data == null || data.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
-import garlera.applications.DownloadServer;
 import garlera.applications.StartApp;
 import garlera.applications.allmakers.MainGarleRaClass;
 import garlera.applications.presentations.Presentations;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import standin.DownloadServer;
 import standin.Engine;
 
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
-import garlera.applications.DownloadServer;
 import garlera.applications.StartApp;
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.MainGarleRaClass;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import standin.DownloadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpDownloadTest {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
-import garlera.applications.DownloadServer;
 import garlera.applications.StartApp;
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.presentations.Presentations;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import standin.DownloadServer;
 import standin.Engine;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,4 +1,5 @@
-package garlera.applications;
+// Stands in for the server that the help manuals and the dictionaries are downloaded from, on 127.0.0.1.
+package standin;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
