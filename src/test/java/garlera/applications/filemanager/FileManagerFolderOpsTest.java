@@ -19,18 +19,18 @@ public class FileManagerFolderOpsTest {
 
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
-    assertTrue(new File(docs, "New folder name").isDirectory());
-    assertEquals("..|New folder name|a.prd|b.prd|notes.txt|", FileDialogs.rows());
+    assertTrue(new File(docs, "New folder").isDirectory());
+    assertEquals("..|New folder|a.prd|b.prd|notes.txt|", FileDialogs.rows());
 
-    FileDialogs.longClick("notes.txt", "Rename item");
+    FileDialogs.longClick("notes.txt", "Rename");
     StartApp.run("text newName memo.txt");
     StartApp.run("button positive");
     assertTrue(new File(docs, "memo.txt").exists());
-    assertEquals("..|New folder name|a.prd|b.prd|memo.txt|", FileDialogs.rows());
+    assertEquals("..|New folder|a.prd|b.prd|memo.txt|", FileDialogs.rows());
 
-    FileDialogs.longClick("a.prd", "Delete item");
+    FileDialogs.longClick("a.prd", "Delete");
     StartApp.run("button positive");
     assertFalse(new File(docs, "a.prd").exists());
-    assertEquals("..|New folder name|b.prd|memo.txt|", FileDialogs.rows());
+    assertEquals("..|New folder|b.prd|memo.txt|", FileDialogs.rows());
   }
 }

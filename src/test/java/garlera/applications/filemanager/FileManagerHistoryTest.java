@@ -24,13 +24,13 @@ public class FileManagerHistoryTest {
     FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
     FileDialogs.click("..");
     FileDialogs.click("..");
-    FileDialogs.click("History name");
+    FileDialogs.click("Recent files");
     assertEquals("..|a.prd|b.prd|", FileDialogs.rows());
     FileDialogs.click("b.prd");
-    assertTrue(FileDialogs.sent().contains("filename=\"" + docs + "/b.prd\", iFilename=\"Local storage name/docs/b.prd\""));
+    assertTrue(FileDialogs.sent().contains("filename=\"" + docs + "/b.prd\", iFilename=\"Local storage/docs/b.prd\""));
 
     FileDialogs.open("open", docs + "/a.prd", types, 0, 0);
-    FileDialogs.longClick("a.prd", "Remove entry text");
+    FileDialogs.longClick("a.prd", "Remove from recent files");
     StartApp.run("button positive");
     assertEquals("..|b.prd|", FileDialogs.rows());
   }

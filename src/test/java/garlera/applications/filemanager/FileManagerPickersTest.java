@@ -23,7 +23,7 @@ public class FileManagerPickersTest {
     assertEquals("..|sub|", FileDialogs.rows());
     StartApp.run("click actionButton");
     String sent = FileDialogs.sent();
-    assertTrue(sent, sent.contains("packet 1046 {fileType=-1, filename=\"" + docs + "\", iFilename=\"Local storage name/docs\""));
+    assertTrue(sent, sent.contains("packet 1046 {fileType=-1, filename=\"" + docs + "\", iFilename=\"Local storage/docs\""));
 
     // insert picture: its option panel stays hidden, so the option is reported as not offered (997)
     FileDialogs.open("insertPicture", docs + "/a.prd", "All(*),Picture(*.png)", 1, 0);
@@ -31,7 +31,7 @@ public class FileManagerPickersTest {
     FileDialogs.click("pic.png");
     sent = FileDialogs.sent();
     assertTrue(sent, sent.contains("packet 1046 {fileType=1, filename=\"" + docs + "/pic.png\", "
-        + "iFilename=\"Local storage name/docs/pic.png\", guid1=\"\", guid2=\"\", guid3=\"\", SaveWithinDocument=997}"));
+        + "iFilename=\"Local storage/docs/pic.png\", guid1=\"\", guid2=\"\", guid3=\"\", SaveWithinDocument=997}"));
 
     // set database: the field-names option is shown checked (db 1) and sent as 1001
     FileDialogs.open("setDatabase", docs + "/a.prd", "Data(*.csv)", 0, 1);

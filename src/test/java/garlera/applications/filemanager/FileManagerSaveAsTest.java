@@ -33,7 +33,7 @@ public class FileManagerSaveAsTest {
 
     StartApp.run("text fileNameInput ");
     StartApp.run("click actionButton");
-    assertTrue(StartApp.run("tree"), StartApp.run("tree").contains("\"Invalid file name\""));
+    assertTrue(StartApp.run("tree"), StartApp.run("tree").contains("\"This file name is not valid.\""));
     StartApp.run("button positive");
     assertFalse(FileDialogs.sent().contains("packet"));
 
@@ -44,6 +44,6 @@ public class FileManagerSaveAsTest {
     StartApp.run("button positive");
     String sent = FileDialogs.sent();
     assertTrue(sent, sent.contains("packet 1046 {fileType=0, filename=\"" + docs + "/b.prd\", "
-        + "iFilename=\"Local storage name/docs/b.prd\", guid1=\"\", guid2=\"\", guid3=\"\"}"));
+        + "iFilename=\"Local storage/docs/b.prd\", guid1=\"\", guid2=\"\", guid3=\"\"}"));
   }
 }

@@ -37,7 +37,7 @@ public class FileManagerViewModeTest {
     FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
     FileDialogs.click("..");
     FileDialogs.click("..");
-    FileDialogs.click("History name");
+    FileDialogs.click("Recent files");
     StartApp.run("menu MENU_VIEW_GRID_MIDDLE");
     StartApp.idle(500);
     assertEquals("a.prd", ((FileItem) grid.getItemAtPosition(1)).getName());

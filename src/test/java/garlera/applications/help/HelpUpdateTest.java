@@ -51,7 +51,7 @@ public class HelpUpdateTest {
     System.arraycopy(url.getBytes(StandardCharsets.UTF_16LE), 0, message, 8, 2 * url.length());
     Engine.post(message);
     StartApp.idle(300);
-    assertEquals("Help update message", ((TextView) StartApp.view("progressText")).getText().toString());
+    assertEquals("A newer help manual is available. Download it now?", ((TextView) StartApp.view("progressText")).getText().toString());
     StartApp.run("click cancelButton");
     Intent view = null;
     for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )

@@ -25,7 +25,7 @@ public class NoArmCpuTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     String tree = StartApp.run("tree");
-    assertTrue(tree, tree.contains("\"No arm cpu title\"") && tree.contains("CheckBox #notAgainCheck \"Do not show this again\""));
+    assertTrue(tree, tree.contains("\"This processor is not fully supported.\"") && tree.contains("CheckBox #notAgainCheck \"Do not show this again\""));
 
     StartApp.run("click notAgainCheck");
     assertFalse(AppUtils.getBooleanPreference("DO_NOT_SHOW_NO_ARM_CPU", true));

@@ -27,7 +27,7 @@ public class AmazonEditTest {
     assertTrue(new File(AmazonApp.drive, "Talks/" + folder).isDirectory());
     AmazonApp.row(folder);
 
-    AmazonApp.longTap("inner.prd", "Rename item");
+    AmazonApp.longTap("inner.prd", "Rename");
     ((EditText) StartApp.view("newName")).setText("renamed.prd");
     StartApp.run("button positive");
     AmazonApp.settle();
@@ -35,7 +35,7 @@ public class AmazonEditTest {
     assertFalse(new File(AmazonApp.drive, "Talks/inner.prd").exists());
     AmazonApp.row("renamed.prd");
 
-    AmazonApp.longTap("renamed.prd", "Delete item");
+    AmazonApp.longTap("renamed.prd", "Delete");
     StartApp.run("button positive");
     AmazonApp.settle();
     assertFalse(new File(AmazonApp.drive, "Talks/renamed.prd").exists());

@@ -23,7 +23,7 @@ public class AmazonRecentTest {
     Files.write(config.toPath(), "HistoryFile1=1*/Talks/inner.prd*Amazon Cloud Drive/Talks/inner.prd\r\n".getBytes("UTF-8"));
     AmazonApp.openFileManager();
     StartApp.run("item 0");
-    AmazonApp.tap("History name");
+    AmazonApp.tap("Recent files");
     assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains("inner.prd | Amazon Cloud Drive/Talks/inner.prd"));
 
     AmazonApp.engineRequest();

@@ -18,15 +18,15 @@ public class AmazonSignInTest {
   @Test
   public void showsStateSignsInAndOut() throws Exception {
     AmazonApp.start("open");
-    assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains(AmazonApp.ROOT + " | Not connected info"));
+    assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains(AmazonApp.ROOT + " | Not connected"));
 
     AmazonApp.signIn();
     assertEquals("Amazon Cloud Drive", ((android.widget.TextView) StartApp.view("pathLabel")).getText().toString());
     StartApp.run("item 0");
-    assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains(AmazonApp.ROOT + " | Connected info"));
+    assertTrue(AmazonApp.rows().toString(), AmazonApp.rows().contains(AmazonApp.ROOT + " | Connected"));
 
     // long press on the provider: "open", "logout"; the logout asks first
-    AmazonApp.longTap(AmazonApp.ROOT, "Logout item");
+    AmazonApp.longTap(AmazonApp.ROOT, "Log out");
     StartApp.run("button positive");
     AmazonApp.settle();
     assertNull(AmazonFileManager.cloudDriveClient);

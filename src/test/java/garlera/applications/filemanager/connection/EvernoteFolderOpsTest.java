@@ -20,33 +20,33 @@ public class EvernoteFolderOpsTest {
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
     EvernoteApp.settle();
-    assertTrue(new File(EvernoteApp.drive, "New folder name").isDirectory());
+    assertTrue(new File(EvernoteApp.drive, "New folder").isDirectory());
     EvernoteApp.tap("Work");
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
     EvernoteApp.settle();
-    assertTrue(EvernoteApp.read("Work/New folder name/.content.enml").contains("<en-note>"));
-    assertEquals("..|New folder name|Plans|Trips|", EvernoteApp.names());
+    assertTrue(EvernoteApp.read("Work/New folder/.content.enml").contains("<en-note>"));
+    assertEquals("..|New folder|Plans|Trips|", EvernoteApp.names());
 
     EvernoteApp.tap("Trips");
-    EvernoteApp.longTap("c.prd", "Rename item");
+    EvernoteApp.longTap("c.prd", "Rename");
     StartApp.run("text newName d.prd");
     StartApp.run("button positive");
     EvernoteApp.settle();
     assertEquals("three", EvernoteApp.read("Work/Trips/d.prd"));
     assertFalse(new File(EvernoteApp.drive, "Work/Trips/c.prd").exists());
 
-    EvernoteApp.longTap("d.prd", "Delete item");
+    EvernoteApp.longTap("d.prd", "Delete");
     StartApp.run("button positive");
     EvernoteApp.settle();
     assertFalse(new File(EvernoteApp.drive, "Work/Trips/d.prd").exists());
     assertFalse(EvernoteApp.read("Work/Trips/.content.enml").contains("en-media"));
 
     EvernoteApp.tap("..");
-    EvernoteApp.longTap("Trips", "Delete item");
+    EvernoteApp.longTap("Trips", "Delete");
     StartApp.run("button positive");
     EvernoteApp.settle();
     assertFalse(new File(EvernoteApp.drive, "Work/Trips").exists());
-    assertEquals("..|New folder name|Plans|", EvernoteApp.names());
+    assertEquals("..|New folder|Plans|", EvernoteApp.names());
   }
 }

@@ -20,10 +20,10 @@ public class EvernoteRecentTest {
     EvernoteApp.sent();
 
     EvernoteApp.openFileManager();
-    for (int i = 0; i < 4 && !EvernoteApp.names().contains("History name"); i++) {
+    for (int i = 0; i < 4 && !EvernoteApp.names().contains("Recent files"); i++) {
       EvernoteApp.tap("..");
     }
-    EvernoteApp.tap("History name");
+    EvernoteApp.tap("Recent files");
     assertTrue(EvernoteApp.rows(), EvernoteApp.rows().contains("a.prd | Evernote/Work/Plans/a.prd\n"));
     EvernoteApp.tap("a.prd");
     String sent = EvernoteApp.sent();

@@ -23,7 +23,7 @@ public class EvernoteSignInTest {
     EvernoteApp.tap("..");
     assertTrue(EvernoteApp.rows(), EvernoteApp.rows().contains("Evernote | Signed in\n"));
 
-    EvernoteApp.longTap("Evernote", "Logout item");
+    EvernoteApp.longTap("Evernote", "Log out");
     StartApp.run("button positive");
     assertTrue(EvernoteApp.rows(), EvernoteApp.rows().contains("Evernote | Not signed in\n"));
     assertEquals("", MainGarleRaClass.mEvernoteAuthToken);

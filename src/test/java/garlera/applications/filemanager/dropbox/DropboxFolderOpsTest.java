@@ -21,21 +21,21 @@ public class DropboxFolderOpsTest {
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
     DropboxApp.settle();
-    assertTrue(new File(DropboxApp.drive, "Docs/New folder name").isDirectory());
-    assertEquals("..|New folder name|c.prd|", DropboxApp.names());
+    assertTrue(new File(DropboxApp.drive, "Docs/New folder").isDirectory());
+    assertEquals("..|New folder|c.prd|", DropboxApp.names());
 
-    DropboxApp.longTap("c.prd", "Rename item");
+    DropboxApp.longTap("c.prd", "Rename");
     StartApp.run("text newName d.prd");
     StartApp.run("button positive");
     DropboxApp.settle();
     assertEquals("three", DropboxApp.read("Docs/d.prd"));
     assertFalse(new File(DropboxApp.drive, "Docs/c.prd").exists());
-    assertEquals("..|New folder name|d.prd|", DropboxApp.names());
+    assertEquals("..|New folder|d.prd|", DropboxApp.names());
 
-    DropboxApp.longTap("New folder name", "Delete item");
+    DropboxApp.longTap("New folder", "Delete");
     StartApp.run("button positive");
     DropboxApp.settle();
-    assertFalse(new File(DropboxApp.drive, "Docs/New folder name").exists());
+    assertFalse(new File(DropboxApp.drive, "Docs/New folder").exists());
     assertEquals("..|d.prd|", DropboxApp.names());
   }
 }

@@ -20,7 +20,7 @@ public class DropboxRecentTest {
 
     DropboxApp.openFileManager();
     DropboxApp.tap("..");
-    DropboxApp.tap("History name");
+    DropboxApp.tap("Recent files");
     assertTrue(DropboxApp.rows(), DropboxApp.rows().contains("a.prd | Dropbox/a.prd\n"));
     DropboxApp.tap("a.prd");
     String sent = String.join("\n", Engine.sent());

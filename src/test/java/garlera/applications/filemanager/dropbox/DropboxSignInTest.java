@@ -25,7 +25,7 @@ public class DropboxSignInTest {
     DropboxApp.tap("..");
     assertTrue(DropboxApp.rows(), DropboxApp.rows().contains("Dropbox | Logged in\n"));
 
-    DropboxApp.longTap("Dropbox", "Logout item");
+    DropboxApp.longTap("Dropbox", "Log out");
     StartApp.run("button positive");
     assertTrue(DropboxApp.rows(), DropboxApp.rows().contains("Dropbox | Not logged in\n"));
     assertEquals("", MainGarleRaClass.mDropboxUId);
@@ -33,6 +33,6 @@ public class DropboxSignInTest {
     // unreadable device storage: the local row falls back to "/", Dropbox's filter, and Dropbox stays listed
     ShadowEnvironment.setExternalStorageDirectory(Paths.get("/no-storage-here"));
     DropboxApp.openFileManager();
-    assertTrue(DropboxApp.rows(), DropboxApp.rows().startsWith("Local storage name | /\nDropbox | Not logged in\n"));
+    assertTrue(DropboxApp.rows(), DropboxApp.rows().startsWith("Local storage | /\nDropbox | Not logged in\n"));
   }
 }

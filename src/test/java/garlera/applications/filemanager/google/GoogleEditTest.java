@@ -27,7 +27,7 @@ public class GoogleEditTest {
     assertTrue(new File(GoogleApp.drive, "Talks/" + folder).isDirectory());
     GoogleApp.row(folder);
 
-    GoogleApp.longTap("inner.prd", "Rename item");
+    GoogleApp.longTap("inner.prd", "Rename");
     ((EditText) StartApp.view("newName")).setText("renamed.prd");
     StartApp.run("button positive");
     GoogleApp.settle();
@@ -35,7 +35,7 @@ public class GoogleEditTest {
     assertFalse(new File(GoogleApp.drive, "Talks/inner.prd").exists());
     GoogleApp.row("renamed.prd");
 
-    GoogleApp.longTap("renamed.prd", "Delete item");
+    GoogleApp.longTap("renamed.prd", "Delete");
     StartApp.run("button positive");
     GoogleApp.settle();
     assertFalse(new File(GoogleApp.drive, "Talks/renamed.prd").exists());

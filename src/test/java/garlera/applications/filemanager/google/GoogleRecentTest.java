@@ -24,7 +24,7 @@ public class GoogleRecentTest {
     Files.write(config.toPath(), "HistoryFile1=1*/Talks/inner.prd*Google Drive/Talks/inner.prd\r\n".getBytes("UTF-8"));
     GoogleApp.openFileManager();
     StartApp.run("item 0");
-    GoogleApp.tap("History name");
+    GoogleApp.tap("Recent files");
     assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains("inner.prd | Google Drive/Talks/inner.prd"));
 
     GoogleApp.engineRequest();

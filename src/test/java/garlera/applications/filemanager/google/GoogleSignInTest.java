@@ -14,18 +14,18 @@ public class GoogleSignInTest {
   @Test
   public void showsStateSignsInAndOut() throws Exception {
     GoogleApp.start();
-    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Not connected info"));
+    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Not connected"));
 
     GoogleApp.signIn();
     assertEquals(GoogleApp.ROOT, ((TextView) StartApp.view("pathLabel")).getText().toString());
     assertEquals("..|Talks|one.prd|two.prd|", GoogleApp.names());
     GoogleApp.tap("..");
-    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Connected info"));
+    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Connected"));
 
     // long press on the provider: "open", "logout"; the logout asks first
-    GoogleApp.longTap(GoogleApp.ROOT, "Logout item");
+    GoogleApp.longTap(GoogleApp.ROOT, "Log out");
     StartApp.run("button positive");
     GoogleApp.settle();
-    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Not connected info"));
+    assertTrue(GoogleApp.rows().toString(), GoogleApp.rows().contains(GoogleApp.ROOT + " | Not connected"));
   }
 }

@@ -21,20 +21,20 @@ public class OneDriveFolderOpsTest {
     StartApp.run("menu MENU_PRIMARY_ACTION");
     StartApp.run("button positive");
     OneDriveApp.settle();
-    assertTrue(new File(OneDriveApp.drive, "Docs/New folder name").isDirectory());
-    assertEquals("..|New folder name|c.prd|", OneDriveApp.names());
+    assertTrue(new File(OneDriveApp.drive, "Docs/New folder").isDirectory());
+    assertEquals("..|New folder|c.prd|", OneDriveApp.names());
 
-    OneDriveApp.longTap("c.prd", "Rename item");
+    OneDriveApp.longTap("c.prd", "Rename");
     StartApp.run("text newName d.prd");
     StartApp.run("button positive");
     OneDriveApp.settle();
     assertEquals("C", OneDriveApp.read("Docs/d.prd"));
-    assertEquals("..|New folder name|d.prd|", OneDriveApp.names());
+    assertEquals("..|New folder|d.prd|", OneDriveApp.names());
 
-    OneDriveApp.longTap("d.prd", "Delete item");
+    OneDriveApp.longTap("d.prd", "Delete");
     StartApp.run("button positive");
     OneDriveApp.settle();
     assertFalse(new File(OneDriveApp.drive, "Docs/d.prd").exists());
-    assertEquals("..|New folder name|", OneDriveApp.names());
+    assertEquals("..|New folder|", OneDriveApp.names());
   }
 }

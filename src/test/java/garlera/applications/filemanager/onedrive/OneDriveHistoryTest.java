@@ -22,7 +22,7 @@ public class OneDriveHistoryTest {
     StartApp.run("call openFileManagerFromC open / x.prd Presentation(*.prd) open 0 0 -2");
     OneDriveApp.tap("..");
     OneDriveApp.tap("..");
-    OneDriveApp.tap("History name");
+    OneDriveApp.tap("Recent files");
     OneDriveApp.tap("c.prd");
     assertEquals("OneDrive/Docs/c.prd", OneDriveApp.value(OneDriveApp.sent(), "iFilename"));
 

@@ -16,7 +16,7 @@ public class OneDriveSignOutTest {
     OneDriveApp.start("open");
     OneDriveApp.tap("OneDrive");
     OneDriveApp.tap("..");
-    OneDriveApp.longTap("OneDrive", "Logout item");
+    OneDriveApp.longTap("OneDrive", "Log out");
     StartApp.run("button positive");
     assertNull(MainGarleRaClass.mSkyDriveSession);
     assertTrue(OneDriveApp.rows(), OneDriveApp.rows().contains("\nOneDrive | Not signed in\n"));
