@@ -40,11 +40,11 @@ public class FileManagerViewModeTest {
     FileDialogs.open("open", docs + "/a.prd", "All(*),All(*)", 0, 0);
     FileDialogs.click("..");
     FileDialogs.click("..");
-    FileDialogs.click("History name");
-    FileDialogs.longClick("b.prd", "Remove entry text");
+    FileDialogs.click("Recent files");
+    FileDialogs.longClick("b.prd", "Remove from recent files");
     StartApp.run("button positive");
     FileDialogs.click("..");
-    FileDialogs.click("Local storage name");
+    FileDialogs.click("Local storage");
     FileDialogs.click("docs");
     StartApp.run("menu MENU_VIEW_GRID_MIDDLE");
     StartApp.idle(500);
