@@ -42,8 +42,8 @@ implements FileProvider
 	private View view = null;
 	private boolean authenticating;
 	private String notebookPath;
-	// The tags of the attachment opened last (getTags); static like the session, so a save through
-	// the instance of a later file dialog still finds them.
+	// The tags of the attachment opened last (getTags), which a file dialog's answer carries; static
+	// like the session.
 	private static String noteGuid;
 	private static String folderPath;
 	private static String resourceName;
@@ -147,11 +147,9 @@ implements FileProvider
 	@Override
 	public final void onFileStateChanged(String name, File file, boolean overwrite)
 	{
-		// The tags of the attachment opened last (note, resource, hash): its resource guid makes the
-		// upload replace that attachment.
-		String[] target = getTags();
+		// name, "Evernote/notebook/note/file", is the save's own target: the upload replaces the
+		// note's attachment of that file name, or adds one beside the others.
 		NoteSyncTask uploadTask = new NoteSyncTask(this, getClient(), NoteCommand.UPLOAD, host.getCurrentSelection(), false);
-		uploadTask.setResourceLookup(target[0], target[1]);
 		uploadTask.setUploadPaths(name, file.getAbsolutePath());
 		uploadTask.execute(new Void[0]);
 	}

@@ -52,8 +52,7 @@ public class NoteSyncTask extends AsyncTask {
 	private com.evernote.client.oauth.android.OAuthContext session;
 	private String oauthToken;
 	private String oauthTokenSecret;
-	private String resourceGuid, pendingGuid;
-	private String resourceHash;
+	private String pendingGuid;
 	private File downloadedFile;
 	private String remotePath;
 	private int status;
@@ -84,8 +83,6 @@ public class NoteSyncTask extends AsyncTask {
 		dataRows = null;
 		oauthToken = "";
 		oauthTokenSecret = "";
-		resourceHash = null;
-		resourceGuid = null;
 		pendingGuid = null;
 		isRoot = false;
 		view = null;
@@ -104,8 +101,6 @@ public class NoteSyncTask extends AsyncTask {
 		dataRows = null;
 		oauthToken = "";
 		oauthTokenSecret = "";
-		resourceHash = null;
-		resourceGuid = null;
 		pendingGuid = null;
 		isRoot = false;
 		view = null;
@@ -962,20 +957,15 @@ public class NoteSyncTask extends AsyncTask {
 				String localPath = localFilePath;				
 				
 				if (getClient() != null){
-					boolean replace = false;
-					
 					try {					
 						this.mimeType = "application/octet-stream";
-						// A non-empty resourceGuid, set through setResourceLookup, means the
-						// upload replaces that resource rather than adding a new one.
-						if (resourceGuid != null && resourceGuid.length() != 0){
-							replace = true;						
-						}
+						// The note's attachment named as the last part of notePath is replaced;
+						// under another name the upload is added beside the others.
 												
 						String hashText = null;
 						
-						if (replace){
-							String resGuid = this.resourceGuid;
+						if (note.d() != null){
+							String resName = notePath.substring(notePath.lastIndexOf('/') + 1);
 							List<r> resources = note.d();
 							r target = null;
 
@@ -984,7 +974,7 @@ public class NoteSyncTask extends AsyncTask {
 							while (itera.hasNext()){
 								target = itera.next();
 
-								if (target.a().equals(resGuid)){
+								if (resName.equals(target.d().b())){
 									hashText = HashUtil.toHex(target.c().a());									
 									resources.remove(target);
 									break;
@@ -1019,7 +1009,7 @@ public class NoteSyncTask extends AsyncTask {
 						// in the body is rewritten, so the existing media tag now points at the
 						// new data. When no old hash was found, a new tag is appended before
 						// "</en-note>" as for a fresh upload.
-						if (replace && hashText != null){
+						if (hashText != null){
 							note.b(note.b().replaceFirst(hashText, hashKey));
 						}
 						else {
@@ -1106,11 +1096,6 @@ public class NoteSyncTask extends AsyncTask {
 		this.notebookName = name;
 	}
 
-	public final void setResourceLookup(String hash, String guid) {
-		this.resourceHash = hash;
-		this.resourceGuid = guid;
-	}	
-	
 	public final void clearPendingGuid() {
 		this.pendingGuid = null;
 	}

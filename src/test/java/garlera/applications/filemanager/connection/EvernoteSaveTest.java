@@ -28,17 +28,24 @@ public class EvernoteSaveTest {
     assertTrue(EvernoteApp.read("Work/Trips/.content.enml").contains("<en-media hash=\"" + md5("fresh") + "\""));
     assertTrue(EvernoteApp.sent().contains("packet 1110 {uploadsuccess=1}"));
 
-    // the opened attachment is replaced, in the note's files and its body
+    // with a.prd opened, a save under a new name is added beside it
     File copy = EvernoteApp.download("Evernote/Work/Plans/a.prd");
+    File budget = new File(copy.getParent(), "budget.prd");
+    Files.write(budget.toPath(), "budget".getBytes("UTF-8"));
+    StartApp.call("uploadFile", "Evernote/Work/Plans/budget.prd", budget.getPath(), "false");
+    EvernoteApp.settle();
+    assertEquals("one", EvernoteApp.read("Work/Plans/a.prd"));
+    assertEquals("[a.prd, b.prd, budget.prd]", attachments("Work/Plans"));
+    assertTrue(EvernoteApp.sent().contains("packet 1110 {uploadsuccess=1}"));
+
+    // saved back under its own name, the opened attachment is replaced, in the note's files and its body
     Files.write(copy.toPath(), "edited".getBytes("UTF-8"));
     StartApp.call("uploadFile", "Evernote/Work/Plans/a.prd", copy.getPath(), "true");
     EvernoteApp.settle();
     assertEquals("edited", EvernoteApp.read("Work/Plans/a.prd"));
-    String[] files = new File(EvernoteApp.drive, "Work/Plans").list((d, n) -> !n.startsWith("."));
-    Arrays.sort(files);
-    assertEquals("[a.prd, b.prd]", Arrays.toString(files));
+    assertEquals("[a.prd, b.prd, budget.prd]", attachments("Work/Plans"));
     String body = EvernoteApp.read("Work/Plans/.content.enml");
-    assertTrue(body, body.contains(md5("edited")) && !body.contains(md5("one")));
+    assertTrue(body, body.contains(md5("edited")) && body.contains(md5("budget")) && !body.contains(md5("one")));
     assertTrue(EvernoteApp.sent().contains("packet 1110 {uploadsuccess=1}"));
 
     // a failed save is not reported as saved
@@ -46,6 +53,12 @@ public class EvernoteSaveTest {
     EvernoteApp.settle();
     assertFalse(EvernoteApp.sent().contains("uploadsuccess"));
     assertEquals("edited", EvernoteApp.read("Work/Plans/a.prd"));
+  }
+
+  static String attachments(String note) {
+    String[] files = new File(EvernoteApp.drive, note).list((d, n) -> !n.startsWith("."));
+    Arrays.sort(files);
+    return Arrays.toString(files);
   }
 
   static String md5(String s) throws Exception {
