@@ -27,15 +27,18 @@ public class CloudApp {
     }
     engineRequest();
     StartApp.run("call openFileManagerFromC " + mode + " / x.prd Presentation(*.prd) " + mode + " 0 0 -2");
+    settle();
     if (names().startsWith("..|")) {
       tap("..");
     }
     Engine.sent();
   }
 
+  /** Opens the file manager again and waits for the background listing of the folder it shows. */
   public static void openFileManager() throws Exception {
     engineRequest();
     StartApp.run("call openFileManagerFromC Open / x.prd Presentation(*.prd) open 0 0 -2");
+    settle();
   }
 
   /** A pending request of the engine (a 0x35 packet with flags set), which Java's next reply answers. */

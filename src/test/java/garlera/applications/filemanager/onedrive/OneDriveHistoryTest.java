@@ -18,8 +18,7 @@ public class OneDriveHistoryTest {
     OneDriveApp.tap("Docs");
     OneDriveApp.tap("c.prd"); // the engine enters it in its recent files
 
-    OneDriveApp.engineRequest();
-    StartApp.run("call openFileManagerFromC open / x.prd Presentation(*.prd) open 0 0 -2");
+    OneDriveApp.openFileManager();
     OneDriveApp.tap("..");
     OneDriveApp.tap("..");
     OneDriveApp.tap("Recent files");
