@@ -97,10 +97,13 @@ public final class SoundManager {
             players[i].setDataSource(sources[i]);
             players[i].prepare();
           } catch (IllegalArgumentException x) {
+            players[i].release();
             players[i] = null;
           } catch (IllegalStateException x) {
+            players[i].release();
             players[i] = null;
           } catch (IOException x) {
+            players[i].release();
             players[i] = null;
           }
             
@@ -176,10 +179,13 @@ public final class SoundManager {
             mediaPlayer.setDataSource(filename);
             mediaPlayer.prepare();
           } catch (final IllegalArgumentException x) {
+            mediaPlayer.release();
             mediaPlayer = null;
           } catch (final IllegalStateException x) {
+            mediaPlayer.release();
             mediaPlayer = null;
           } catch (final IOException x) {
+            mediaPlayer.release();
             mediaPlayer = null;
           }
 

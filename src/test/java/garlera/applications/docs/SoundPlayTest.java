@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import garlera.applications.StartApp;
 import garlera.applications.presentations.Presentations;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import standin.Engine;
 
 /** Engine sound commands 0x8000..0x8006 and the pause/resume of the activity. */
@@ -40,11 +44,24 @@ public class SoundPlayTest {
     command(RESUME, music);
     assertEquals(PLAYING, command(STATE, music));
 
-    // the activity pauses: players are released; on resume they play on
+    // a sound that cannot be opened fails, and its player is released
+    List<ShadowMediaPlayer> players = new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp3"), new IOException("no such file"));
+    assertEquals(0, create("/sdcard/missing.mp3", 2));
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    int voice = create("/sdcard/voice.mp3", 0);
+
+    // the activity pauses: players are released; on resume they play on (voice.mp3 is gone by then)
     StartApp.controller.pause();
+    ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/voice.mp3"), new IOException("no such file"));
+    players.clear();
     StartApp.controller.resume();
     StartApp.idle(200);
     assertEquals(PLAYING, command(STATE, music));
+    assertEquals(0, command(STATE, voice));
+    assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    command(STOP, voice);
     command(STOP, music);
     assertEquals(0, command(STATE, music));
   }
