@@ -106,9 +106,9 @@ public final class DirectoryTreeNode {
             childNode = (DirectoryTreeNode) node.children.get(paths[i]);
             if (childNode == null) {
                 childNode = node;
-                for (int j = i; j < paths.length; j++) {
+                for (int j = i; j < paths.length && childNode != null; j++) {
                     childNode.toggle();
-                    childNode = (DirectoryTreeNode) node.children.get(paths[j]);
+                    childNode = (DirectoryTreeNode) childNode.children.get(paths[j]);
                 }
 
                 break;

@@ -1112,34 +1112,38 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			File mounts = new File("/proc/mounts");
 			if (mounts.canRead()) {
 				Scanner mountScanner = new Scanner(mounts);
-				String s;
-				String t;
-				while (mountScanner.hasNext()) {
-					s = mountScanner.nextLine();
-					if (s.startsWith("/dev/block/vold")) {
-						t = s.split(" ")[1];
-						if (t.contains(":")) {
-							t = t.substring(0, t.indexOf(":"));
-						}
-						File file = new File(t);
-						if (file.isDirectory() && file.canRead() && !possibleMnt.contains(t)) {
-							Log.d("SMFileManager", t);
-							possibleMnt.add(t);
-							continue;
-						}
-						// Translates a /mnt/media_rw/X mount to /storage/X when the raw mount
-						// itself is not usable.
-						if (t.startsWith("/mnt/media_rw/")) {
-							t = "/storage" + t.substring("/mnt/media_rw".length());
-							file = new File(t);
-							if (file.isDirectory() && file.canRead()) {
-								if (!possibleMnt.contains(t)) {
-									Log.d("SMFileManager", t);
-									possibleMnt.add(t);
+				try {
+					String s;
+					String t;
+					while (mountScanner.hasNext()) {
+						s = mountScanner.nextLine();
+						if (s.startsWith("/dev/block/vold")) {
+							t = s.split(" ")[1];
+							if (t.contains(":")) {
+								t = t.substring(0, t.indexOf(":"));
+							}
+							File file = new File(t);
+							if (file.isDirectory() && file.canRead() && !possibleMnt.contains(t)) {
+								Log.d("SMFileManager", t);
+								possibleMnt.add(t);
+								continue;
+							}
+							// Translates a /mnt/media_rw/X mount to /storage/X when the raw mount
+							// itself is not usable.
+							if (t.startsWith("/mnt/media_rw/")) {
+								t = "/storage" + t.substring("/mnt/media_rw".length());
+								file = new File(t);
+								if (file.isDirectory() && file.canRead()) {
+									if (!possibleMnt.contains(t)) {
+										Log.d("SMFileManager", t);
+										possibleMnt.add(t);
+									}
 								}
 							}
 						}
 					}
+				} finally {
+					mountScanner.close();
 				}
 			}
 		} catch (Exception ex) {
@@ -1149,6 +1153,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		File f = new File("/storage");
 		if ((f.exists()) && (f.isDirectory())) {
 			String folders[] = f.list();
+			// list() returns null when the folder cannot be listed.
+			if (folders == null)
+				folders = new String[0];
 			for (String folder : folders) {
 				if ((folder.contains("sdcard") || folder.contains("Sdcard")
 						|| folder.contains("ext") || folder.contains("Ext")
@@ -1587,7 +1594,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			headerCount = -1;
 			// A ".." row is added unless the provider already put one first in the folder list.
 			if (listing.getDirectories() == null || listing.getDirectories().size() == 0
-					|| listing.getDirectories().firstElement()[0] != "..") {
+					|| !listing.getDirectories().firstElement()[0].equals("..")) {
 				adapter.add(new FileItem("..", getIconFor("up"), "", null, viewMode));
 				headerCount++;
 			}
@@ -1920,13 +1927,18 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	/** Test if a name is already taken in the current folder */
 	public final boolean isNameTaken(String path) {
-		for (String[] entry : fileEntries) {
-			if (entry[0].equals(path) == true)
-				return true;
+		// A listing may have no file or no folder list.
+		if (fileEntries != null) {
+			for (String[] entry : fileEntries) {
+				if (entry[0].equals(path) == true)
+					return true;
+			}
 		}
-		for (String[] entry : cachedEntries) {
-			if (entry[0].equals(path) == true)
-				return true;
+		if (cachedEntries != null) {
+			for (String[] entry : cachedEntries) {
+				if (entry[0].equals(path) == true)
+					return true;
+			}
 		}
 		return false;
 	}
@@ -2033,7 +2045,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 		input.setText(folderName);
 		input.setSingleLine();
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		input.setSelection(0, input.getText().length());
 
 		LinearLayout mtv = new LinearLayout(AppUtils.getActivity());

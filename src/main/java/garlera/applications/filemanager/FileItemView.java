@@ -104,7 +104,10 @@ public final class FileItemView extends LinearLayout {
 		// Tree indentation and expand toggling apply only in list mode.
 		if (item.viewMode == ViewMode.VIEW_MODE_LIST) {
 			if (item.getLevel() == -1) {
+				// A recycled tree row loses its indent and its toggle.
 				expandIcon.setImageDrawable(null);
+				expandIcon.setPadding(0, 0, 0, 0);
+				expandIcon.setOnClickListener(null);
 			} else {
 				expandIcon.setPadding(item.getLevel() * indentStep, 0, 0, 0);
 				if (item.getState() == FolderState.OPENED) {

@@ -26,8 +26,8 @@ implements View.OnFocusChangeListener {
 		}else
 		{
 			Log.d("onFocusChange", "mFileNameEdit lost focus");
-			// 17 is SOFT_INPUT_STATE_HIDDEN with ADJUST_RESIZE.
-			GarleRaActivity.getInstance().getWindow().setSoftInputMode(17);
+			// 18 is SOFT_INPUT_STATE_HIDDEN with ADJUST_RESIZE.
+			GarleRaActivity.getInstance().getWindow().setSoftInputMode(18);
 		}
 	}
 }

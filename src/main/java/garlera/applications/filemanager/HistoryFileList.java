@@ -25,7 +25,7 @@ public final class HistoryFileList implements FileProvider {
 	private Vector<String> keys = new Vector<String>();
 	private Vector<String> values = new Vector<String>();
 
-	private Vector<String> historyLines;
+	private Vector<String> historyLines = new Vector<String>();
 	/**
 	 * Set when a cloud entry is opened while its service is not ready, so the open can be retried
 	 * once the service becomes available.

@@ -98,8 +98,11 @@ public final class LocalFileSystem implements FileProvider {
         Vector<String[]> files;
         files = new Vector<String[]>();
         fullPath = toDisplayName(path);
-        // listFiles() returns null when the folder cannot be listed.
-        for (File file : (new File(fullPath)).listFiles()) {
+        // listFiles() returns null when the folder cannot be listed; so does this method.
+        File[] list = (new File(fullPath)).listFiles();
+        if (list == null)
+            return null;
+        for (File file : list) {
             if (!file.isHidden() && file.isFile()) {
                 String row[] = new String[3];
                 row[0] = file.getName();
@@ -120,7 +123,10 @@ public final class LocalFileSystem implements FileProvider {
         Vector<String[]> result;
         result = new Vector<String[]>();
         fullPath = toDisplayName(path);
-        for (File file : (new File(fullPath)).listFiles()) {
+        File[] list = (new File(fullPath)).listFiles();
+        if (list == null)
+            return null;
+        for (File file : list) {
             if (!file.isHidden() && file.isDirectory()) {
                 result.add((new String[] {file.getName(),
                         AppUtils.formatTimestamp(file.lastModified()), null}));
@@ -237,7 +243,7 @@ public final class LocalFileSystem implements FileProvider {
     }
 
     /**
-     * A disabled provider or an unreadable folder shows a message and jumps back to the root.
+     * A disabled provider or a folder that cannot be read or listed shows a message and jumps back to the root.
      */
     @Override
     public final void loadFiles(FileEntry entry) {
@@ -249,9 +255,11 @@ public final class LocalFileSystem implements FileProvider {
             if (file.canRead()) {
                 Vector<String[]> folders = listDirectories(entry.path);
                 Vector<String[]> files = listFiles2(entry.path);
-                ListingResult result = new ListingResult(folders, files, this, entry);
-                manager.onListingLoaded(result);
-                return;
+                if (folders != null && files != null) {
+                    ListingResult result = new ListingResult(folders, files, this, entry);
+                    manager.onListingLoaded(result);
+                    return;
+                }
             }
         }
         AppUtils.showMessage(FileBrowserFragment

@@ -96,8 +96,8 @@ public final class ResourceDownloader extends AsyncTask {
                 fos.write(buffer, 0, bytesRead);
                 totalBytesRead += bytesRead;
                 // Download progress covers 0 to 90 percent; the rest is left for unzipping.
-                // Example: 512 of 1024 bytes reports 45.
-                publishProgress(new Integer[] {totalBytesRead * 90 / fileSize});
+                // Example: 512 of 1024 bytes reports 45. An unknown length reports 0.
+                publishProgress(new Integer[] {fileSize > 0 ? (int) (totalBytesRead * 90L / fileSize) : 0});
             } while (!isCancelled());
             if (isCancelled()) {
                 tempFile.delete();
@@ -131,14 +131,24 @@ public final class ResourceDownloader extends AsyncTask {
                                 Log.d("Download resource", "skipped entry " + filename);
                                 continue;
                             }
+                            // A folder entry only makes its folder; a file gets its missing
+                            // parent folders.
+                            if (ze.isDirectory()) {
+                                pathWithName.mkdirs();
+                                continue;
+                            }
+                            pathWithName.getParentFile().mkdirs();
                             java.io.FileOutputStream out = new java.io.FileOutputStream(
                                     pathWithName);
-                            buffer = new byte[1024];
-                            while ((bytesRead = zin.read(buffer)) != -1)
-                                out.write(buffer, 0, bytesRead);
-                            // Each unpacked entry adds one point above 90.
-                            publishProgress(new Integer[] {90 + progress});
-                            out.close();
+                            try {
+                                buffer = new byte[1024];
+                                while ((bytesRead = zin.read(buffer)) != -1)
+                                    out.write(buffer, 0, bytesRead);
+                                // Each unpacked entry adds one point above 90.
+                                publishProgress(new Integer[] {90 + progress});
+                            } finally {
+                                out.close();
+                            }
                         }
                     } finally {
                         zin.close();
@@ -152,7 +162,8 @@ public final class ResourceDownloader extends AsyncTask {
                         fStatus.createNewFile();
                     }
                 } else {
-                    publishProgress(new Integer[] {totalBytesRead * 100 / fileSize});
+                    // The whole file is in; an unknown or zero length reports 100.
+                    publishProgress(new Integer[] {fileSize > 0 ? (int) (totalBytesRead * 100L / fileSize) : 100});
                 }
                 succeeded = true;
 
@@ -162,7 +173,7 @@ public final class ResourceDownloader extends AsyncTask {
             }
 
         } catch (Exception e) {
-            Log.e("Download resource", e.getMessage());
+            Log.e("Download resource", String.valueOf(e.getMessage()));
             succeeded = false;
             errorMessage = e.getMessage();
         } finally {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 import garlera.applications.StartApp;
@@ -23,6 +25,11 @@ public class FileManagerSaveAsTest {
 
     FileDialogs.open("saveAsDialog", docs + "/a.prd", "Presentation(*.prd),PowerPoint(*.ppt)", 0, 0);
     assertEquals("a.prd", ((TextView) StartApp.view("fileNameInput")).getText().toString());
+    // the name field losing focus asks for the soft keyboard to be hidden
+    View name = StartApp.view("fileNameInput");
+    name.getOnFocusChangeListener().onFocusChange(name, false);
+    assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN, StartApp.activity.getWindow().getAttributes()
+        .softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
 
     // picking another type swaps the extension of the name
     ((Spinner) StartApp.view("typeSpinner")).setSelection(1);

@@ -11,7 +11,10 @@ import garlera.applications.StartApp;
 import garlera.applications.allmakers.MainGarleRaClass;
 import garlera.applications.presentations.Presentations;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,13 @@ public class DictionaryDownloadTest {
   @Test
   public void engineRequestListsDictionariesDownloadsUnpacksAndDoneTellsTheEngine() throws Exception {
     File server = DownloadServer.start();
+    // the English archive also holds a folder and a file in it
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(server, "en_US.zip")))) {
+      for (String name : new String[] {"en_US.aff", "en_US.dic", "hyph/", "hyph/hyph_en_US.dic"}) {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(name.endsWith("/") ? new byte[0] : "1\n".getBytes());
+      }
+    }
     StartApp.launch(Presentations.class, null);
     Engine.sent();
     // the engine's command 0x35, kind 1041
@@ -39,6 +49,7 @@ public class DictionaryDownloadTest {
       Thread.sleep(20);
     StartApp.idle(200);
     assertTrue(new File(spell, "en_US.dic").isFile() && new File(spell, "en_US.aff").isFile());
+    assertTrue(new File(spell, "hyph/hyph_en_US.dic").isFile());
     assertFalse(new File(spell, "en_US.zip").exists());
 
     // a dictionary the server lacks fails with an alert
