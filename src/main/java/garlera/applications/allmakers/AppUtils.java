@@ -688,8 +688,9 @@ public final class AppUtils {
 	           copyFile(pdfFile, newFile);
 	        } catch (final IOException e1) {
 
-	           // When copying fails, sharing still goes on with the path of the copy.
+	           // When copying fails, nothing is shared.
 	           Log.d("getPDFViewers", "Failed to print");
+	           return;
 	        }
 
 	        pdfFile = newFile;
@@ -734,20 +735,23 @@ public final class AppUtils {
 	  private static void copyFile(final File sourceFile, final File destFile) throws IOException {
 
 	     final InputStream fileStream = new FileInputStream(sourceFile);
+	     OutputStream outputStream = null;
 
-	     final OutputStream outputStream = new FileOutputStream(destFile);
+	     try {
+	        outputStream = new FileOutputStream(destFile);
 
-	     final byte[] buffer = new byte[1024];
-	     int length;
+	        final byte[] buffer = new byte[1024];
+	        int length;
 
-	     // read returns -1 at end of stream, which ends the loop.
-	     while ((length = fileStream.read(buffer)) > 0) {
-	        outputStream.write(buffer, 0, length);
+	        // read returns -1 at end of stream, which ends the loop.
+	        while ((length = fileStream.read(buffer)) > 0) {
+	           outputStream.write(buffer, 0, length);
+	        }
+	     } finally {
+	        fileStream.close();
+	        if (outputStream != null)
+	           outputStream.close();
 	     }
-
-	     // The streams are closed only on success; an exception during the copy leaves them open.
-	     fileStream.close();
-	     outputStream.close();
 
 	  }
 
@@ -939,7 +943,7 @@ public final class AppUtils {
 
 	     final String xmlFileName = "/system/etc/fallback_fonts.xml";
 
-	     final InputStream is;
+	     InputStream is = null;
 
 	     NodeList nodes;
 
@@ -996,6 +1000,13 @@ public final class AppUtils {
 
 	     } catch (final IOException e) {
 
+	     } finally {
+
+	        if (is != null)
+	           try {
+	              is.close();
+	           } catch (final IOException e) {
+	           }
 	     }
 
 	     return fallbackFonts;

@@ -11,7 +11,7 @@ final class CommandClickListener implements View.OnClickListener{
 	String[] command = attr.split(" ");
 
 	Log.d("MyDialogFragmentBase", "onClick: command[0]: " + command[0]);
-	Log.d("MyDialogFragmentBase", "onClick: command[1]: " + command[1]);
+	Log.d("MyDialogFragmentBase", "onClick: command[1]: " + (command.length > 1 ? command[1] : ""));
 
 	// Requires WizardFragment.current to be set; the arguments after the first word are sent to
 	// it.

@@ -693,9 +693,9 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         Log.d("Wizard", "onNewIntent");
         final String action = newIntent.getAction();
-        // A null action throws here. ACTION_MAIN intents are ignored, so relaunching does not
+        // Intents without an action and ACTION_MAIN intents are ignored, so relaunching does not
         // disturb the open document.
-        if (!action.equals(Intent.ACTION_MAIN))
+        if (action != null && !action.equals(Intent.ACTION_MAIN))
             {
             if (action.equals(Intent.ACTION_VIEW))
                 {

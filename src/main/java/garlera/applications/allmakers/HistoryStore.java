@@ -19,9 +19,10 @@ public final class HistoryStore {
 		history.clear();
 		String s[] = null;
 		File f = new File(AppUtils.getActivity().getFilesDir(), GarleRaActivity.getInstance().getConfigPath());
+		InputStreamReader reader = null;
 		
 			try{ // Using a InputStreamReader and manually indicating UTF-8.
-				InputStreamReader reader = new InputStreamReader(new FileInputStream(f), "UTF-8");
+				reader = new InputStreamReader(new FileInputStream(f), "UTF-8");
 
 				char[] chars = new char[(int)f.length()];
 				int count = reader.read(chars);
@@ -43,7 +44,13 @@ public final class HistoryStore {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				if (reader != null)
+					try {
+						reader.close();
+					} catch (IOException e) {
+					}
+			}
 
 		return history;
 	}

@@ -2532,10 +2532,9 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 					byte[] data = new byte[COPYBLOCKSIZE];
 					int nLength;
 					InputStream is = am.open(szResourceName + RESEXT);
-					do {
-						nLength = is.read(data);
+					while ((nLength = is.read(data)) != -1) {
 						libIO(INCOMMAND_DATA_RESOURCECOPY_WRITE, nLength, data);
-					} while (nLength == data.length);
+					}
 					libIO(INCOMMAND_DATA_RESOURCECOPY_END, 0, null);
 					is.close();
 				} catch (IOException ex) {
@@ -2659,6 +2658,12 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 				}
 			} else if (requestCode == 17) {
 				String fileName = data.getData().getPath();
+				// Another app's content is first copied into the private files folder
+				if ("content".equals(data.getScheme())) {
+					fileName = GetOrPrepareStartUp(data);
+					if (fileName != null)
+						fileName = fileName.substring(1);
+				}
 				if (fileName != null) {
 					AppUtils.logDebug("fileManagerString = " + fileName);
 					mResponsePath = fileName;

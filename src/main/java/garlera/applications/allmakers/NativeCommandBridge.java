@@ -38,6 +38,9 @@ import java.util.Objects;
 import garlera.applications.filemanager.FileBrowserFragment;
 
 public final class NativeCommandBridge {
+  // The play-tone command's generator, created once and kept: a new tone replaces the one playing
+  private static ToneGenerator toneGen;
+
   // Removes all stored clipboard slots. "SMCLIPE" holds a magic header followed by the slot count.
   public static void clearClipSlots() {
       byte[] bytes;
@@ -88,11 +91,11 @@ public final class NativeCommandBridge {
         try {
             if (pkg != null) {
                 sharedPreferences = GarleRaActivity.getInstance().createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY)
-                        .getSharedPreferences(packagename, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                        .getSharedPreferences(packagename, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             }
             else {
                 sharedPreferences = GarleRaActivity.getInstance()
-                        .getSharedPreferences(packagename, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                        .getSharedPreferences(packagename, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             }
             edit = sharedPreferences.edit();
             if (str != null) {
@@ -121,11 +124,11 @@ public final class NativeCommandBridge {
         try {
             if (pkg != null) {
                 sharedPreferences = GarleRaActivity.getInstance().createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY)
-                        .getSharedPreferences(packname, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                        .getSharedPreferences(packname, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             }
             else {
                 sharedPreferences = GarleRaActivity.getInstance()
-                        .getSharedPreferences(packname, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                        .getSharedPreferences(packname, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             }
             value = sharedPreferences.getString(key, "");
         }
@@ -180,7 +183,7 @@ public final class NativeCommandBridge {
   private void buildCollationTable() {
       String language;
       File lcmp;
-      FileInputStream f;
+      FileInputStream f = null;
       byte[] bytes;
       int nameLength;
       byte[] lcmpLanguageNameBuffer;
@@ -196,13 +199,18 @@ public final class NativeCommandBridge {
                   lcmpLanguageNameBuffer = new byte[nameLength];
                   if(f.read(lcmpLanguageNameBuffer) == lcmpLanguageNameBuffer.length && language.compareTo(new String(lcmpLanguageNameBuffer, "UTF-16LE")) == 0) {
                       MainGarleRaClass.libIO(52, 0, null);
-                      f.close();
                       return;
                   }
               }
-              f.close();
           }
           catch(IOException exc) {
+          }
+          finally {
+              try {
+                  if(f != null) f.close();
+              }
+              catch(IOException exc) {
+              }
           }
       }
       try {
@@ -372,7 +380,7 @@ public final class NativeCommandBridge {
             }
             case 21: { // play tone
                 int tone = 0;
-                ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+                if(toneGen == null) toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
                 switch(MainGarleRaClass.getDword(buffer, 4)) {
                     case 16: tone = 1; break;
                     case 32: tone = 15; break;

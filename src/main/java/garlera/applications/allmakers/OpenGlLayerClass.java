@@ -266,7 +266,7 @@ public class OpenGlLayerClass extends SurfaceView
                         EGL10.EGL_NONE
                         };
 
-                    if ((eglContext = eglInstance.eglCreateContext(eglDisplay, config, EGL10.EGL_NO_CONTEXT, contextAttrs)) == null)
+                    if ((eglContext = eglInstance.eglCreateContext(eglDisplay, config, EGL10.EGL_NO_CONTEXT, contextAttrs)) == null || eglContext == EGL10.EGL_NO_CONTEXT)
                         return false;
                     else
                         {
@@ -274,7 +274,7 @@ public class OpenGlLayerClass extends SurfaceView
                         SurfaceHolder holder = getHolder();
                         if (holder == null)
                             return false;
-                        else if ((eglSurface = eglInstance.eglCreateWindowSurface(eglDisplay,config, holder, null)) == null)
+                        else if ((eglSurface = eglInstance.eglCreateWindowSurface(eglDisplay,config, holder, null)) == null || eglSurface == EGL10.EGL_NO_SURFACE)
                             return false;
                         else
                             {

@@ -56,9 +56,10 @@ final class PdfWriteTask extends AsyncTask {
 	if (pdfFile == null || !pdfFile.exists()) {
 	    return null;
 	}
+	InputStream in = null;
 	try {
 	    byte[] buffer = new byte[8192];
-	    InputStream in = new FileInputStream(pdfFile);
+	    in = new FileInputStream(pdfFile);
 
 	    while (true) {
 		if (isCancelled()) {
@@ -72,14 +73,17 @@ final class PdfWriteTask extends AsyncTask {
 
 		fileOutputStream.write(buffer, 0, readBytes);
 	    }
-
-	    in.close();
-
-	    fileOutputStream.close();
 	} catch (IOException e) {
 	    Log.e("WriteFileAsyncTask", "Error writing PDF file", e);
 	    failed = true;
 	    writeCallback.onWriteFailed("Error writing PDF file");
+	} finally {
+	    try {
+		if (in != null)
+		    in.close();
+		fileOutputStream.close();
+	    } catch (IOException e) {
+	    }
 	}
 	return null;
     }

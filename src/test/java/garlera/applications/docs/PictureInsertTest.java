@@ -40,6 +40,9 @@ public class PictureInsertTest {
     Intent any = ask(17, Uri.fromFile(photo));
     assertEquals(Intent.ACTION_GET_CONTENT, any.getAction());
     assertTrue(reply().endsWith("{filename=\"" + photo + "\"}"));
+    // another app's content: the picture is copied into the app's files
+    ask(17, Uri.parse("content://media/external/images/media/5"));
+    assertTrue(reply().endsWith("{filename=\"" + new File(StartApp.activity.getFilesDir(), "photo.jpg") + "\"}"));
   }
 
   /** The engine's request (a flagged command packet, then the insertPicture upcall) and the picker's answer. */

@@ -22,8 +22,8 @@ import garlera.applications.filemanager.DownloadInfo;
 import garlera.applications.filemanager.DownloadListener;
 
 /**
- * The adapter is static and is built in showDictionaryDialog, so onCreateView depends on that
- * method having run first.
+ * The adapter is static; onCreateView builds it again for the fragment that shows it, so a
+ * fragment re-created after a configuration change gets the download callbacks.
  */
 public final class DictionaryDialog extends DialogFragment implements DownloadListener {
 
@@ -92,6 +92,8 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 					StringArrayIds.dialogTitleId);
 			String[] layouts = AppUtils.getActivity().getStringArray2(
 					StringArrayIds.dialogLayoutId);
+
+			dictionaryAdapter = new DictionaryListAdapter(getActivity(), this);
 
 			// Zunächst alle ursprünglichen Sprach-Eintragungen entfernen...
 			dictionaryAdapter.clearEntries();
