@@ -59,6 +59,7 @@ public class NoteSyncTask extends AsyncTask {
 	private String itemPath, newName;
 	private boolean isRoot;
 	private View view;
+	private boolean retried;
 
 	// consumer credentials, used for the login without an OAuth session
 	public static String consumerKey;
@@ -170,6 +171,10 @@ public class NoteSyncTask extends AsyncTask {
 				// delete a note
 				if (getClient() != null){					
 					g target = findNote(path);
+					if (target == null){
+						failed = true;
+						return;
+					}
 					
 					getClient().a(getNotebookGuid(), target.a());
 				}
@@ -208,6 +213,10 @@ public class NoteSyncTask extends AsyncTask {
 			try {
 				// rename a note
 				g target = findNote(path);
+				if (target == null){
+					failed = true;
+					return;
+				}
 				target.a(newName);
 				getClient().b(getNotebookGuid(), target);
 				
@@ -233,6 +242,13 @@ public class NoteSyncTask extends AsyncTask {
 	 */
 	private void performAction(NoteAction action, String path){
 		HttpTransport2 transport = null;
+
+		// the step is re-run once; a second auth error ends it as a failure
+		if (retried){
+			failed = true;
+			return;
+		}
+		retried = true;
 
 		// With an OAuth session, a client is built directly from the session's user id and token.
 		// Without one, the user store version is checked, a login is done with the OAuth token
@@ -409,6 +425,10 @@ public class NoteSyncTask extends AsyncTask {
 		
 		try {
 			g note = findNote(path);
+			if (note == null){
+				failed = true;
+				return;
+			}
 
 			List<r> list = note.d();
 
@@ -448,6 +468,10 @@ public class NoteSyncTask extends AsyncTask {
 		String name = elements[1];
 		
 		try {
+			if (getClient() == null){
+				failed = true;
+				return;
+			}
 			List<l> notebooks = getClient().a(getNotebookGuid());
 			Iterator<l> itera = notebooks.listIterator();
 			l target = null;
@@ -584,7 +608,7 @@ public class NoteSyncTask extends AsyncTask {
 					}
 				}					
 			} catch (com.evernote.a.a.f e) {
-				performAction(NoteAction.GETNOTE, guid);					
+				performAction(NoteAction.GETRESOURCE, guid);					
 			} catch (com.evernote.a.a.b_2 e) {
 				failed = true;
 			} catch (com.evernote.a.a.d e) {
@@ -598,7 +622,8 @@ public class NoteSyncTask extends AsyncTask {
 	/**
 	 * This method expects paths like "/notebook/note" or "/notebook/note/resource". Because of the
 	 * leading slash, split yields an empty first element, so there are 3 or 4 elements. Any other
-	 * shape, an unknown notebook or an unknown note name returns null. Names are compared exactly,
+	 * shape, an unknown notebook or an unknown note name returns null, as does a missing client,
+	 * which also sets failed. Names are compared exactly,
 	 * and the first match wins.
 	 */
 	private g findNote(String path) throws com.evernote.a.a.f, com.evernote.a.a.d, com.evernote.a.a.b_2, c.a.a.e {
@@ -616,6 +641,10 @@ public class NoteSyncTask extends AsyncTask {
 			String notebook = elements[1];
 			String note = elements[2];
 			
+			if (getClient() == null){
+				failed = true;
+				return null;
+			}
 			List<l> notebooks = getClient().a(getNotebookGuid());
 			Iterator<l> itera = notebooks.listIterator();
 			l target = null;
@@ -773,6 +802,10 @@ public class NoteSyncTask extends AsyncTask {
 			// The resource is fetched first to learn its owning note (b()) and its own guid (a()).
 			// The note is then reloaded with full data so its body and resource list can be edited
 			// and saved.
+			if (getClient() == null){
+				failed = true;
+				return;
+			}
 			r fileResource = getClient().b(getNotebookGuid(), guid);
 			String id = fileResource.b();
 			String resId = fileResource.a();
@@ -810,25 +843,29 @@ public class NoteSyncTask extends AsyncTask {
 							String strToRemove = buildMediaTag(resource);
 
 							// The hash is located in the current note body, and the tag removed is
-							// the enclosing "<div><en-media ...>" up to the next "</div>", the
-							// same shape buildMediaTag writes. If the hash is absent, indexOf
-							// yields -1 and substring throws.
+							// the "<en-media ...>" that names it, with its enclosing "<div>" up to
+							// the next "</div>" when it has the shape buildMediaTag writes. A body
+							// that does not name the hash is kept as it is.
 							int occur = content.indexOf(hash);
 
-							String before = content.substring(0, occur);
-							String after = content.substring(occur, content.length());
-							String newContent;
-							// cut all before
-							int div = before.lastIndexOf("<div><en-media");								
-							before = before.substring(0, div);
-							occur = after.indexOf("</div>");
-							// The closing "</div>" is searched from the hash onward, so the
-							// self-closing en-media element and its wrapping div are dropped
-							// together.
-							after = after.substring(occur + "</div>".length(), after.length());
-							
-							newContent = before + after;
-							theNote.b(newContent);
+							if (occur >= 0){
+								String before = content.substring(0, occur);
+								String after = content.substring(occur, content.length());
+								String newContent;
+								// cut all before
+								int div = before.lastIndexOf("<en-media");
+								boolean wrapped = before.startsWith("<div>", div - "<div>".length());
+								before = before.substring(0, wrapped ? div - "<div>".length() : div);
+								// The end is searched from the hash onward: the closing "</div>"
+								// drops the en-media element and its wrapping div together, else
+								// the element ends at its first ">".
+								String end = wrapped ? "</div>" : ">";
+								occur = after.indexOf(end);
+								after = after.substring(occur + end.length(), after.length());
+								
+								newContent = before + after;
+								theNote.b(newContent);
+							}
 							
 							// delete
 							boolean res = resources.remove(resource);
@@ -897,12 +934,13 @@ public class NoteSyncTask extends AsyncTask {
 						this.downloadResource(resGUID);					
 					}
 					else {
-						// A known note without the named resource also reports STATUS_NOT_FOUND. A
-						// note with a null resource list reports nothing and downloads nothing.
+						// A known note without the named resource also reports STATUS_NOT_FOUND, as
+						// does a note with a null resource list.
 						this.status = STATUS_NOT_FOUND;
 						return;
 					}
 				}
+				else this.status = STATUS_NOT_FOUND;
 
 			}
 			else this.status = STATUS_NOT_FOUND;
@@ -944,7 +982,8 @@ public class NoteSyncTask extends AsyncTask {
 			} catch (c.a.a.e e) {
 				failed = true;
 			}
-		}		
+		}
+		else failed = true;
 	}
 	
 	private void uploadResource(){
@@ -1149,8 +1188,8 @@ public class NoteSyncTask extends AsyncTask {
 					this.listener.refresh();
 				}
 				else {
-					// On success, downloadedFile is assumed to be set. A REOPEN whose note had a
-					// null resource list reaches this branch without a download.
+					// On success, downloadedFile is set; a REOPEN that found no resource
+					// reports STATUS_NOT_FOUND.
 					if (status == NoteSyncTask.STATUS_NOT_FOUND){
 						AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.FILE_NOT_FOUND));
 						MainGarleRaClass.thisClass.cancelFileDialog(0);

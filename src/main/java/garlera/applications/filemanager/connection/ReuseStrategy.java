@@ -2,6 +2,7 @@ package garlera.applications.filemanager.connection;
 
 import org.apache.http.ConnectionReuseStrategy;
 import org.apache.http.HttpResponse;
+import org.apache.http.impl.DefaultConnectionReuseStrategy;
 import org.apache.http.protocol.HttpContext;
 
 final class ReuseStrategy implements ConnectionReuseStrategy
@@ -14,11 +15,12 @@ final class ReuseStrategy implements ConnectionReuseStrategy
 	}
 
 	/**
-	 * Always reports the connection as reusable, regardless of the response status or headers.
+	 * Reports the connection as reusable unless the response closes it (its headers, protocol
+	 * version or body framing), as HTTP's default rule does.
 	 */
 	public final boolean keepAlive(HttpResponse response, HttpContext context)
 	{
-		return true;
+		return DefaultConnectionReuseStrategy.INSTANCE.keepAlive(response, context);
 	}
 	
 	final HttpTransport2 manager;

@@ -8,6 +8,7 @@ import android.view.View;
 import c.c.d.i;
 import c.c.d.k;
 
+import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.CloudService;
 import garlera.applications.allmakers.MainGarleRaClass;
 import garlera.applications.allmakers.StringIds;
@@ -41,7 +42,10 @@ public final class AccessTokenTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object o) {
         // Runs on the UI thread. The activity is finished and the progress hidden whether or not a
-        // token was obtained.
+        // token was obtained; a failed exchange is reported.
+        if (Boolean.FALSE.equals(o)) {
+            AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.CONNECTION_FAILED));
+        }
         if (this.accessToken != null) {
             // Login info is stored as four strings in this order. The fourth is c() turned into
             // text.
@@ -94,12 +98,15 @@ public final class AccessTokenTask extends AsyncTask {
                 } 
                 catch (c.c.b.a_2 e) 
                 {
-                    // Any failure leaves accessToken null, so onPostExecute saves no login info.
+                    // Any failure leaves accessToken null, so onPostExecute saves no login info and
+                    // reports the failure.
                     Log.e(activity.tag, "Failed to obtain OAuth access token", e);
+                    return false;
                 } 
                 catch (Exception e) 
                 {
                     Log.e(activity.tag, "Failed to obtain OAuth access token", e);
+                    return false;
                 }
             } 
             else
