@@ -1,7 +1,7 @@
 // Stand-in for the OAuth library's service builder (not available here). The service it builds
 // needs no server: it issues a request token at once, its authorization URL is the app's own
 // callback with the consent already given, and the exchange returns a local access token with
-// the store details a signed-in session needs.
+// the store details a signed-in session needs, which the store stand-in then accepts.
 package c.c.a;
 
 import java.util.UUID;
@@ -79,6 +79,14 @@ public class a_2
                 // the note store is the local folder of the store stand-in, named by its file URL
                 String store = encode(com.evernote.a.c.LocalNoteStore.folder().toURI().toString());
                 String token = "S=s1:U=1:local-" + UUID.randomUUID().toString();
+                try
+                {
+                    com.evernote.a.c.LocalNoteStore.open().issue(token);
+                }
+                catch (com.evernote.a.a.d e)
+                {
+                    throw new c.c.b.a_2(e.toString());
+                }
                 String raw = "oauth_token=" + encode(token)
                         + "&oauth_token_secret="
                         + "&edam_noteStoreUrl=" + store

@@ -1,4 +1,4 @@
-// Stand-in for the Evernote SDK's EDAM error class (not available here): the user error (bad or expired authentication); the local store never throws it.
+// Stand-in for the Evernote SDK's EDAM error class (not available here): the user error (bad or expired authentication).
 package com.evernote.a.a;
 
 public class f extends Exception

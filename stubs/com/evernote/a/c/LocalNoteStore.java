@@ -9,8 +9,9 @@
 //   <notebook>/<note>/<file>             an attachment's bytes
 // Folders and files put there by hand are taken in when first seen: they get a guid, and a new
 // attachment also gets its <en-media> tag in the note body, as on the service. Missing entities
-// raise the not-found error, read and write failures the system error; the user
-// (authentication) error is never raised.
+// raise the not-found error, read and write failures the system error; a token the service did
+// not issue at a sign-in (listed in the hidden .tokens file) raises the user (authentication)
+// error, as an expired or revoked one does on the service.
 package com.evernote.a.c;
 
 import java.io.File;
@@ -42,6 +43,7 @@ public final class LocalNoteStore
     private static final String NOTEBOOK_FILE = ".notebook.properties";
     private static final String NOTE_FILE = ".note.properties";
     private static final String CONTENT_FILE = ".content.enml";
+    private static final String TOKENS_FILE = ".tokens";
     private static final String DEFAULT_NOTEBOOK = "My Notebook";
     private static final String EMPTY_NOTE = "<en-note></en-note>";
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -71,6 +73,26 @@ public final class LocalNoteStore
         if (shared == null || !shared.root.equals(root))
             shared = new LocalNoteStore(root);
         return shared;
+    }
+
+    // ----------------- authentication -----------------
+
+    /** Records a token the service issued at a sign-in. */
+    public synchronized void issue(String token) throws com.evernote.a.a.d
+    {
+        ensureRoot();
+        File file = new File(root, TOKENS_FILE);
+        String known = file.isFile() ? new String(readBytes(file), UTF8) : "";
+        writeText(file, known + token + "\n");
+    }
+
+    /** The user error for a token the service did not issue or has withdrawn. */
+    public synchronized void check(String token) throws com.evernote.a.a.f, com.evernote.a.a.d
+    {
+        File file = new File(root, TOKENS_FILE);
+        if (token == null || !file.isFile()
+                || !Arrays.asList(new String(readBytes(file), UTF8).split("\n")).contains(token))
+            throw new com.evernote.a.a.f("authentication token not accepted");
     }
 
     // ----------------- notebooks -----------------

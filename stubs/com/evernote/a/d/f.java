@@ -20,6 +20,7 @@ public class f
     public a_2 a(String username, String password, String consumerKey, String consumerSecret)
             throws com.evernote.a.a.f, com.evernote.a.a.d, c.a.a.e
     {
+        com.evernote.a.c.LocalNoteStore.open().issue("local");
         return new a_2("local", new x(1));
     }
 }

@@ -21,5 +21,10 @@ public class EvernoteBrowseTest {
     // back up to the notebook, whose notes are listed again
     EvernoteApp.tap("..");
     assertEquals("..|Plans|Trips|", EvernoteApp.names());
+
+    // the service withdraws the sign-in (access revoked): the listing is tried once more, then fails
+    new java.io.File(EvernoteApp.drive, ".tokens").delete();
+    EvernoteApp.tap("Plans");
+    assertEquals("Connection failed", EvernoteFolderOpsTest.message());
   }
 }
