@@ -36,6 +36,8 @@ class CloudDriveObjectMapper {
         try {
             g = new d_2().a(output, c_2.UTF8);
             serializer.serialize(model, g);
+            // The buffered data is written out here, so a failing output stream is reported.
+            g.flush();
         } catch (IOException e) {
             // Only IOException is wrapped; runtime exceptions from the serializer propagate
             // unchanged.
@@ -46,7 +48,7 @@ class CloudDriveObjectMapper {
             if (g != null) {
                 try {
                     // Close failures are swallowed so they never replace the exception already
-                    // being thrown or turn a completed write into a failure.
+                    // being thrown; a completed write was already flushed above.
                     g.close();
                 } catch (IOException e) {
                     // Ignore

@@ -305,6 +305,11 @@ public class AmazonFileManager implements FileProvider
 		} else if (this.mode == FileBrowserFragment.posUnset) {
 			this.currentId = this.folderEntries.getValueByKey(pathSegments.get(pathSegments.size() - 1));
 			busy = false;
+			// No folder of that name: reported as a failed load, as navigateSegment does.
+			if (currentId == null) {
+				AppUtils.showResourceMessage(StringIds.loadFailed);
+				return;
+			}
 			pathStack.push(pathSegments.get(pathSegments.size() - 1), currentId);
 			this.listFolder(currentId, FileBrowserFragment.noIndex);
 			return;

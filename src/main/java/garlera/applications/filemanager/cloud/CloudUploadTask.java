@@ -45,8 +45,8 @@ public final class CloudUploadTask extends AsyncTask
      */
     private String log = "";
     /**
-     * Set to false only by a failed root or child lookup; a failed trash, rename or upload leaves
-     * it unchanged.
+     * Set to false only by a failed root or child lookup or a folder of the path that is not
+     * found; a failed trash, rename or upload leaves it unchanged.
      */
     private boolean success = true;
     /**
@@ -178,7 +178,7 @@ public final class CloudUploadTask extends AsyncTask
         String fileId = findRootId();
 
         // If a folder along the way is not found, fileId becomes null, so the later lookups return
-        // null ids and no trash or rename happens.
+        // null ids, no trash or rename happens and the upload is reported as failed.
         if(fileId != null)
         {
             // The last element is the file name, so its parent is the folder id reached so far.
@@ -198,6 +198,11 @@ public final class CloudUploadTask extends AsyncTask
                     fileId = findChildIds(fileId, nodeNames[loop], false)[0];
                 }
             }
+        }
+
+        if (rootId[0] == null)
+        {
+            success = false;
         }
 
         appendLog(rootId[0]);
@@ -262,8 +267,7 @@ public final class CloudUploadTask extends AsyncTask
         }
 
         appendLog("upload file");
-        // The upload starts in onPostExecute; it still runs when the parent id is null, and the
-        // outcome depends on uploadFile.
+        // The upload starts in onPostExecute, only when the parent folder was found.
         parentId = rootId[0];
 
         return true;

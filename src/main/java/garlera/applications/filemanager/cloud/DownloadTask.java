@@ -7,8 +7,8 @@ import com.amazon.clouddrive.exceptions.CloudDriveException;
 import com.amazon.clouddrive.model.DownloadFileRequest;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import garlera.applications.allmakers.MainGarleRaClass;
 import garlera.applications.allmakers.StringIds;
@@ -36,9 +36,9 @@ public final class DownloadTask extends AsyncTask
 
 	private Boolean download()
 	{
-		try
+		try (FileOutputStream out = new FileOutputStream(target))
 		{
-			DownloadFileRequest request = new DownloadFileRequest(fileId, new FileOutputStream(target));
+			DownloadFileRequest request = new DownloadFileRequest(fileId, out);
 			AmazonFileManager.cloudDriveClient.downloadFile(request, new DownloadProgressListener(this));
 		}
 		catch (CloudDriveException e)
@@ -51,7 +51,7 @@ public final class DownloadTask extends AsyncTask
 			success = false;
 			e.printStackTrace();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			success = false;
 			e.printStackTrace();

@@ -122,6 +122,17 @@ public final class ListFolderTask extends AsyncTask
 		Log.d("onPostExecute", logTag);
 		FileBrowserFragment.hideProgress();
 		Log.d("onPostExecute", "allNodes Size= " + nodes.size());
+		// A failed listing is no folder: a plain listing shows the failure, a path walk finds
+		// nothing in it and reports that.
+		if (!ok)
+		{
+			nodes.clear();
+			if (owner.mode == FileBrowserFragment.noIndex)
+			{
+				AppUtils.showResourceMessage(StringIds.loadFailed);
+				return;
+			}
+		}
 		owner.folderEntries = new KeyValueTable();
 		owner.fileEntries = new KeyValueTable();
 		// Both tables are replaced before the check, so earlier entries are always dropped.

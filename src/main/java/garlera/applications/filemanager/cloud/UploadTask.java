@@ -9,7 +9,7 @@ import com.amazon.clouddrive.model.UploadFileRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -39,10 +39,10 @@ public final class UploadTask extends AsyncTask
 
 	private Boolean upload()
 	{
-		try
+		try (FileInputStream in = new FileInputStream(source))
 		{
 			String filename = source.getName();
-			UploadFileRequest request = new UploadFileRequest(filename, new FileInputStream(source), source.length());
+			UploadFileRequest request = new UploadFileRequest(filename, in, source.length());
 			// Deduplication is suppressed, so an upload of content that already exists is not
 			// refused.
 			request.setSuppress(Suppress.Deduplication);
@@ -61,7 +61,7 @@ public final class UploadTask extends AsyncTask
 			e.printStackTrace();
 			success = false;
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			success = false;
 			e.printStackTrace();

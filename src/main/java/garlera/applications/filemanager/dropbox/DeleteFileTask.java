@@ -5,9 +5,13 @@ import android.util.Log;
 
 import com.dropbox.core.e.b.r;
 
+import garlera.applications.allmakers.AppUtils;
+import garlera.applications.allmakers.StringIds;
+import garlera.applications.filemanager.FileBrowserFragment;
+
 /**
- * Deletes Dropbox paths in the background, then tells the host to refresh whether or not the
- * delete worked.
+ * Deletes Dropbox paths in the background, then tells the host to refresh, or shows why the
+ * delete failed.
  */
 final class DeleteFileTask extends AsyncTask
 {
@@ -56,8 +60,8 @@ final class DeleteFileTask extends AsyncTask
   {
     if (error != null) {
       Log.d("dropbox", "delete file failed!");
+      AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.errorPrefix) + error.getMessage());
     }
-    // Reports true even when error is set, so a failed delete shows only in the log.
-    owner.host.onFolderDeleted(true, null);
+    owner.host.onFolderDeleted(error == null, null);
   }
 }

@@ -77,7 +77,11 @@ public final class DropboxDownloadTask extends AsyncTask {
                         return false;
                     }
                     out = new FileOutputStream(downloadedFile);
-                    this.client.a().c(remote).a(out);
+                    try {
+                        this.client.a().c(remote).a(out);
+                    } finally {
+                        out.close();
+                    }
                     return true;
                 }
             }

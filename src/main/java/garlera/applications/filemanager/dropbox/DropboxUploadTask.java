@@ -95,7 +95,11 @@ public final class DropboxUploadTask extends AsyncTask {
             fistr = new FileInputStream(localFile);
             String remote = new File(remoteDir, localFile.getName()).getPath();
             // The file is written in the mode given by cp.b.
-            client.a().e(remote).a(cp.b).a(fistr);
+            try {
+                client.a().e(remote).a(cp.b).a(fistr);
+            } finally {
+                fistr.close();
+            }
         } catch(cc e) {
             e.printStackTrace();
             exception = e;

@@ -27,8 +27,8 @@ final class LoginCallback implements UploadCallback
     @Override
     public final void onError(Exception e)
     {
-        // The upload task can pass a null exception, and e.getMessage() then throws.
-        AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.errorPrefix) + e.getMessage());
+        // The upload task can pass a null exception: the message then has no detail.
+        AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.errorPrefix) + (e != null ? e.getMessage() : ""));
         MainGarleRaClass.thisClass.cancelFileDialog(0);
     }
 }

@@ -5,9 +5,13 @@ import android.util.Log;
 
 import com.dropbox.core.e.b.bs;
 
+import garlera.applications.allmakers.AppUtils;
+import garlera.applications.allmakers.StringIds;
+import garlera.applications.filemanager.FileBrowserFragment;
+
 /**
  * Moves or renames one Dropbox entry in the background, reusing the host's delete callback to
- * refresh the list.
+ * refresh the list; a failure is shown instead.
  */
 final class MoveFileTask extends AsyncTask
 {
@@ -53,8 +57,8 @@ final class MoveFileTask extends AsyncTask
   {
     if (error != null) {
       Log.d("dropbox", "move file failed!");
+      AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.errorPrefix) + error.getMessage());
     }
-    // Reports true even after a failed move; the failure appears only in the log.
-    owner.host.onFolderDeleted(true, null);
+    owner.host.onFolderDeleted(error == null, null);
   }
 }

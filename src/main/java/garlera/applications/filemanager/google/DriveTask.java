@@ -316,6 +316,8 @@ public final class DriveTask extends AsyncTask {
 				items = listFolder(folderPath);
 				if(items == null)
 					result = 401;
+				else if (errorMessage != null)
+					result = 1;
 				break;
 
 			case CREATEFOLDER:
@@ -434,6 +436,8 @@ public final class DriveTask extends AsyncTask {
 			case INTO:
 				destFolderId = resolvePath(folderPath);
 				items = listFolder(destFolderId);
+				if (errorMessage != null)
+					result = 1;
 				break;
 
 			case DOWNLOAD_NOID:
@@ -540,16 +544,15 @@ public final class DriveTask extends AsyncTask {
 			InputStream stream = openDownloadStream(driveService, file);
 			if (stream != null) {
 				java.io.File localFile = new java.io.File(localPath);
-				FileOutputStream fileoutputstream = new FileOutputStream(
-						localFile);
-				int data;
-				// Copies one byte per read call; the streams are not closed if a read or write
+				// Copies one byte per read call; both streams are closed even if a read or write
 				// throws.
-				while ((data = stream.read()) != -1) {
-					fileoutputstream.write(data);
+				try (InputStream input = stream;
+						FileOutputStream fileoutputstream = new FileOutputStream(localFile)) {
+					int data;
+					while ((data = input.read()) != -1) {
+						fileoutputstream.write(data);
+					}
 				}
-				stream.close();
-				fileoutputstream.close();
 				success = true;
 			} else {
 				success = false;
@@ -575,7 +578,8 @@ public final class DriveTask extends AsyncTask {
 
 	/**
 	 * Walks the path one level at a time from rootId and matches titles exactly, taking the first
-	 * match. Returns null if any part is missing or the path does not start with "Google Drive".
+	 * match. Returns null if any part is missing or cannot be listed, or the path does not start
+	 * with "Google Drive".
 	 */
 	private static String findPathId(String pathSep) {
 		Log.d("google", pathSep);
@@ -626,6 +630,7 @@ public final class DriveTask extends AsyncTask {
 					}
 				} catch (IOException ex) {
 					Log.d("google", "findPathId failed.");
+					return null;
 				}
 			}
 		}

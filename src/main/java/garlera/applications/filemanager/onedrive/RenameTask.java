@@ -37,8 +37,8 @@ public final class RenameTask extends AsyncTask
     }
 
     /**
-     * Always returns true; list failures are only printed, and the upload in onPostExecute runs
-     * anyway.
+     * Returns false when the folder cannot be listed, so the file is not overwritten without its
+     * backup; the failure is shown to the user.
      */
     private Boolean executeRename()
     {
@@ -48,12 +48,14 @@ public final class RenameTask extends AsyncTask
             String folder = folderPath + "/files";
             bl apiresponse = cloudclient.b(folder);
             applyRename(apiresponse, file.getName());
+            return !apiresponse.a().has("error");
         }
         catch(bn ex)
         {
             ex.printStackTrace();
+            AppUtils.showMessage(ex.getMessage());
         }
-        return true;
+        return false;
     }
 
     /**
@@ -143,8 +145,8 @@ public final class RenameTask extends AsyncTask
         }
         else
         {
-            // An "error" key means the listing failed; its code and message are shown and nothing
-            // is renamed.
+            // An "error" key means the listing failed; its code and message are shown, nothing is
+            // renamed and nothing is uploaded.
             JSONObject errob = result.optJSONObject("error");
             String errmsg = errob.optString("message");
             String errcode = errob.optString("code");
@@ -165,8 +167,12 @@ public final class RenameTask extends AsyncTask
         Log.d("skyDrive", log);
         FileBrowserFragment.hideProgress();
         // The upload runs whether or not the rename worked, so a failed rename can leave the old
-        // file beside the new one. Its callback closes the file dialog.
-        owner.uploadFile(folderPath, file);
+        // file beside the new one. Its callback closes the file dialog. A folder that could not be
+        // listed gets no upload.
+        if ((Boolean) o)
+            owner.uploadFile(folderPath, file);
+        else
+            MainGarleRaClass.thisClass.cancelFileDialog(0);
     }
 
     @Override

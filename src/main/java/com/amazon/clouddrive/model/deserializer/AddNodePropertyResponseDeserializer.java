@@ -50,7 +50,7 @@ public class AddNodePropertyResponseDeserializer implements JsonDeserializer<Add
                         jp.b();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jsonToken, jp.f());
+                    throw new i("Expected field name, got " + jp.d(), jp.f());
                 }
             }
         } else {

@@ -51,7 +51,7 @@ public class ContentPropertiesDeserializer implements JsonDeserializer<ContentPr
                         jp.b();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jsonToken, jp.f());
+                    throw new i("Expected field name, got " + jp.d(), jp.f());
                 }
             }
         } else {

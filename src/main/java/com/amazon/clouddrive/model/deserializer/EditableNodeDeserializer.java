@@ -48,7 +48,7 @@ public class EditableNodeDeserializer implements JsonDeserializer<EditableNode> 
                         jp.b();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jsonToken, jp.f());
+                    throw new i("Expected field name, got " + jp.d(), jp.f());
                 }
             }
         } else {

@@ -29,7 +29,7 @@ public class GetAccountInfoResponseDeserializer implements JsonDeserializer<GetA
     // no fields set.
     while (jp.a() != n.END_OBJECT) {
       if (jp.d() != n.FIELD_NAME) {
-        throw new i("Expected field name, got " + token, jp.f());
+        throw new i("Expected field name, got " + jp.d(), jp.f());
       }
 
       String fieldName = jp.e();

@@ -28,7 +28,7 @@ public class GetNodePropertyResponseDeserializer implements JsonDeserializer<Get
     // An empty object yields a response with neither key nor value set.
     while (jp.a() != n.END_OBJECT) {
       if (jp.d() != n.FIELD_NAME) {
-        throw new i("Expected field name, got " + token, jp.f());
+        throw new i("Expected field name, got " + jp.d(), jp.f());
       }
 
       String fieldName = jp.e();

@@ -45,7 +45,7 @@ public class ListNodePropertiesResponseDeserializer implements JsonDeserializer<
                 // the whole parse.
                 if (parser.d() != n.FIELD_NAME)
                 {
-                    throw new i("Expected field name, got " + token, parser.f());
+                    throw new i("Expected field name, got " + parser.d(), parser.f());
                 }
                 final String currentName = parser.e();
                 // A null from a() after the field name means the input ended before the field's

@@ -42,7 +42,7 @@ public class MoveNodeToTrashResponseDeserializer implements JsonDeserializer<Mov
 	                    // aborts the whole parse.
 	                    if (parser.d() != n.FIELD_NAME)
 	                    {
-	                        throw new i("Expected field name, got " + token, parser.f());
+	                        throw new i("Expected field name, got " + parser.d(), parser.f());
 	                    }
 	                    final String currentName = parser.e();
 	                    // A null from a() after the field name means the input ended before the

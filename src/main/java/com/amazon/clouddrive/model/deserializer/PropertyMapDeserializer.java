@@ -42,7 +42,7 @@ public class PropertyMapDeserializer implements JsonDeserializer<Map<String, Str
                     // entry.
                     propertyMap.put(key, value);
                 } else {
-                    throw new i("Expected field name, got " + token, parser.f());
+                    throw new i("Expected field name, got " + parser.d(), parser.f());
                 }
             }
         } else {

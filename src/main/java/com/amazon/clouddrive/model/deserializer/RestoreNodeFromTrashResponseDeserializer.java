@@ -50,7 +50,7 @@ public class RestoreNodeFromTrashResponseDeserializer implements JsonDeserialize
                         parser.b();
                     }
                 } else {
-                    throw new i("Expected field name, got " + token, parser.f());
+                    throw new i("Expected field name, got " + parser.d(), parser.f());
                 }
             }
         } else {

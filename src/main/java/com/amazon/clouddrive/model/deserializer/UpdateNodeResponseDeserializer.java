@@ -43,7 +43,7 @@ public class UpdateNodeResponseDeserializer implements JsonDeserializer<UpdateNo
                         parser.b();
                     }
                 } else {
-                    throw new i("Expected field name, got " + token, parser.f());
+                    throw new i("Expected field name, got " + parser.d(), parser.f());
                 }
             }
         } else {

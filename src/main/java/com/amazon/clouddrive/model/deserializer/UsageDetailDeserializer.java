@@ -44,7 +44,7 @@ public class UsageDetailDeserializer implements JsonDeserializer<UsageDetail> {
                         parser.b();
                     }
                 } else {
-                    throw new i("Expected field name, got " + token, parser.f());
+                    throw new i("Expected field name, got " + parser.d(), parser.f());
                 }
             }
         } else {
