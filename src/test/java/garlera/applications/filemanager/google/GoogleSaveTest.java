@@ -1,6 +1,7 @@
 package garlera.applications.filemanager.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import garlera.applications.StartApp;
@@ -38,5 +39,17 @@ public class GoogleSaveTest {
     assertEquals("new", GoogleApp.read("Talks/new.prd"));
     sent = String.join("\n", Engine.sent());
     assertTrue(sent, sent.contains("packet 1110 {uploadsuccess=1}"));
+
+    // a replace whose new content cannot be sent is not reported as a success, with or without backup
+    File gone = new File(local.getParentFile(), "gone.prd");
+    StartApp.call("uploadFile", "Google Drive/Talks/inner.prd", gone.getPath(), "false");
+    GoogleApp.settle();
+    sent = String.join("\n", Engine.sent());
+    assertFalse(sent, sent.contains("packet 1110"));
+    assertEquals("saved", GoogleApp.read("Talks/inner.prd"));
+    StartApp.call("uploadFile", "Google Drive/Talks/inner.prd", gone.getPath(), "true");
+    GoogleApp.settle();
+    sent = String.join("\n", Engine.sent());
+    assertFalse(sent, sent.contains("packet 1110"));
   }
 }
