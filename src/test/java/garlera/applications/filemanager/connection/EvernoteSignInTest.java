@@ -16,6 +16,15 @@ public class EvernoteSignInTest {
     EvernoteApp.start();
     assertTrue(EvernoteApp.rows(), EvernoteApp.rows().contains("Evernote | Not signed in\n"));
 
+    // the service fails the token exchange: the failure is shown, no sign-in is stored
+    java.io.File tokens = new java.io.File(EvernoteApp.drive, ".tokens");
+    tokens.mkdirs();
+    EvernoteApp.signIn();
+    assertEquals("Connection failed", EvernoteFolderOpsTest.message());
+    StartApp.run("button positive");
+    tokens.delete();
+    assertTrue(EvernoteApp.rows(), EvernoteApp.rows().contains("Evernote | Not signed in\n"));
+
     EvernoteApp.signIn();
     assertEquals("Evernote", ((android.widget.TextView) StartApp.view("pathLabel")).getText().toString());
     assertEquals("..|Work|", EvernoteApp.names());
