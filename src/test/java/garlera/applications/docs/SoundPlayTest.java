@@ -50,6 +50,9 @@ public class SoundPlayTest {
     ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp3"), new IOException("no such file"));
     assertEquals(0, create("/sdcard/missing.mp3", 2));
     assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    // the engine stops the failed sound by the id 0 it was answered: the playing sound stays
+    command(STOP, 0);
+    assertEquals(PLAYING, command(STATE, music));
     int voice = create("/sdcard/voice.mp3", 0);
 
     // the activity pauses: players are released; on resume they play on (voice.mp3 is gone by then)
