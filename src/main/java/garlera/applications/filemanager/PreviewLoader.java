@@ -51,37 +51,32 @@ extends AsyncTask {
 		if (f.exists()) {
 			Log.d("preview", f.getPath() + "preview file exists.");
 			boolean gotIt = false;		// set to true when preview found
-			try {
+			try (RandomAccessFile file = new RandomAccessFile(f, "r")) {
 				int fNameLen, imgLen, allocLen;
-				RandomAccessFile file = new RandomAccessFile(f, "r");
-				try {
-					// Records start after a 12-byte header. Each record has 16 skipped bytes, then the
-					// name length, image length and record size, then the UTF-16 name and the image.
-					int p = 12;
-					while ( !gotIt && p < file.length() ) {
-						p+=16;	// skip 16 bytes before the name length
-						fNameLen = AppUtils.readDword(file,p);
-						p+=4;
-						imgLen = AppUtils.readDword(file,p);
-						p+=4;
-						allocLen = AppUtils.readDword(file,p);
-						p+=4;
-						String fName = AppUtils.readUtf16String(file, p, fNameLen);
-						Log.d("preview", fName);
-						Log.d("preview", "fNameLen=" + fNameLen);
-						Log.d("preview", "imgLen=" + imgLen);
-						Log.d("preview", "allocLen" + allocLen);
-						if (fName.equalsIgnoreCase(guidList[0])) {
-							// The image is read at p+fNameLen, so fNameLen is used here as a byte
-							// count.
-							preview = AppUtils.readDrawable(file, p+fNameLen, imgLen);
-							gotIt = true;
-						}
-						// allocLen is counted from the end of the three length fields.
-						p+=allocLen;
+				// Records start after a 12-byte header. Each record has 16 skipped bytes, then the
+				// name length, image length and record size, then the UTF-16 name and the image.
+				int p = 12;
+				while ( !gotIt && p < file.length() ) {
+					p+=16;	// skip 16 bytes before the name length
+					fNameLen = AppUtils.readDword(file,p);
+					p+=4;
+					imgLen = AppUtils.readDword(file,p);
+					p+=4;
+					allocLen = AppUtils.readDword(file,p);
+					p+=4;
+					String fName = AppUtils.readUtf16String(file, p, fNameLen);
+					Log.d("preview", fName);
+					Log.d("preview", "fNameLen=" + fNameLen);
+					Log.d("preview", "imgLen=" + imgLen);
+					Log.d("preview", "allocLen" + allocLen);
+					if (fName.equalsIgnoreCase(guidList[0])) {
+						// The image is read at p+fNameLen, so fNameLen is used here as a byte
+						// count.
+						preview = AppUtils.readDrawable(file, p+fNameLen, imgLen);
+						gotIt = true;
 					}
-				} finally {
-					file.close();
+					// allocLen is counted from the end of the three length fields.
+					p+=allocLen;
 				}
 			} catch (IOException e) {
 				error = e;
