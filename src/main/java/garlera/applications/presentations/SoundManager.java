@@ -34,12 +34,12 @@ public final class SoundManager {
     
     // event handlers
     switch (eventId) {
-    case 1:
+    case MainGarleRaClass.APPSPECIFIC_PR_MEDIAPAUSE:
       // suspend MediaPlayer objects
       suspendOrResume(true);
       break;
       
-    case 2:
+    case MainGarleRaClass.APPSPECIFIC_PR_MEDIARESUME:
       // resume MediaPlayer objects
       suspendOrResume(false);
       break;
@@ -356,7 +356,7 @@ public final class SoundManager {
       }
 
       // Every handled command sends a reply, even when the id is not found.
-      MainGarleRaClass.libIO(33, resultData.length, resultData);
+      MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_RESPONSEVALUE, resultData.length, resultData);
       break;
     default:
       commandHandledHere = false;

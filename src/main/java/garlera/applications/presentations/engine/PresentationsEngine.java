@@ -1,5 +1,6 @@
 package garlera.applications.presentations.engine;
 
+import garlera.applications.allmakers.MainGarleRaClass;
 import garlera.applications.allmakers.dictionaries.FullAppSpecifics;
 import garlera.applications.presentations.DrawableIds;
 import garlera.applications.presentations.SoundManager;
@@ -24,10 +25,10 @@ public final class PresentationsEngine extends FullAppSpecifics {
     int count = 0;
 
     switch (itemId) {
-    case 0:
+    case MainGarleRaClass.APPSPECIFIC_APPTYPE:
       // Id 0 is answered with 3; every other id is handled only for its sound lifecycle side
       // effect and returns 0.
-      count = 3;
+      count = MainGarleRaClass.APPID_PRESENTATIONS;
       break;
     default:
       final int lifeCycleEvent = itemId;
