@@ -31,8 +31,7 @@ public final class PresentationsEngine extends FullAppSpecifics {
       count = MainGarleRaClass.APPID_PRESENTATIONS;
       break;
     default:
-      final int lifeCycleEvent = itemId;
-      SoundManager.handleLifecycleEvent(lifeCycleEvent);
+      SoundManager.handleLifecycleEvent(itemId);
       break;
     }
 
