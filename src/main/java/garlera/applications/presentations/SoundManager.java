@@ -15,7 +15,7 @@ import garlera.applications.allmakers.MainGarleRaClass;
  */
 public final class SoundManager {
   private static int nextSoundId = 0;
-  private static int soundCount = 0;
+  private static int lastIndex = 0;
   private static int capacity = 0;
   private static final int GROW_STEP = 16;
   private static int[] soundIds = null;
@@ -66,12 +66,12 @@ public final class SoundManager {
     if (soundIds != null) {
       // b) test for suspend or resume
       if (suspend) {
-        // One slot more than soundCount, because soundCount is the index of the last used slot,
+        // One slot more than lastIndex, because lastIndex is the index of the last used slot,
         // not a count.
-        SoundManager.flags = new int[SoundManager.soundCount + 1];
-        SoundManager.positions = new int[SoundManager.soundCount + 1];
+        SoundManager.flags = new int[SoundManager.lastIndex + 1];
+        SoundManager.positions = new int[SoundManager.lastIndex + 1];
        
-        for (int i = 0; i <= soundCount; i++) {
+        for (int i = 0; i <= lastIndex; i++) {
           if (players[i] != null) {
             if (players[i].isPlaying()) {
               SoundManager.flags[i] |= 2;
@@ -88,9 +88,9 @@ public final class SoundManager {
           }
         }        
       } else {
-        // Every slot up to soundCount is recreated from its source, including slots that held no
+        // Every slot up to lastIndex is recreated from its source, including slots that held no
         // player when suspended.
-        for (int i = 0; i <= soundCount; i++) {
+        for (int i = 0; i <= lastIndex; i++) {
           try {
             players[i] = new MediaPlayer();
             players[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -197,34 +197,34 @@ public final class SoundManager {
             }
 
             if (soundIds != null) {
-              // soundCount is the last used index; the arrays grow by GROW_STEP when it reaches
+              // lastIndex is the last used index; the arrays grow by GROW_STEP when it reaches
               // capacity, e.g. from 16 to 32 when index 16 is needed.
-              ++soundCount;
-              if (soundCount == capacity) {
+              ++lastIndex;
+              if (lastIndex == capacity) {
                 capacity += GROW_STEP;
 
                 final int[] tmpIds = new int[capacity];
                 final String[] tmpSources = new String[capacity];
                 final MediaPlayer[] tmpPlayers = new MediaPlayer[capacity];
 
-                System.arraycopy(soundIds, 0, tmpIds, 0, soundCount);
-                System.arraycopy(sources, 0, tmpSources, 0, soundCount);
-                System.arraycopy(players, 0, tmpPlayers, 0, soundCount);
+                System.arraycopy(soundIds, 0, tmpIds, 0, lastIndex);
+                System.arraycopy(sources, 0, tmpSources, 0, lastIndex);
+                System.arraycopy(players, 0, tmpPlayers, 0, lastIndex);
                 soundIds = tmpIds;
                 sources = tmpSources;
                 players = tmpPlayers;
               }
             } else {
               capacity = GROW_STEP;
-              soundCount = 0;
+              lastIndex = 0;
               soundIds = new int[capacity];
               sources = new String[capacity];
               players = new MediaPlayer[capacity];
             }
 
-            soundIds[soundCount] = nextSoundId;
-            sources[soundCount] = filename;
-            players[soundCount] = mediaPlayer;
+            soundIds[lastIndex] = nextSoundId;
+            sources[lastIndex] = filename;
+            players[lastIndex] = mediaPlayer;
 
             // Flag 4 turns looping on and flag 2 starts playback, the same bits used when
             // suspending.
@@ -252,33 +252,33 @@ public final class SoundManager {
 
           // The removed slot is filled with the last entry, so slot order does not follow creation
           // order.
-          if (soundCount > 0) {
-            soundIds[index] = soundIds[soundCount];
-            sources[index] = sources[soundCount];
-            players[index] = players[soundCount];
+          if (lastIndex > 0) {
+            soundIds[index] = soundIds[lastIndex];
+            sources[index] = sources[lastIndex];
+            players[index] = players[lastIndex];
 
-            soundIds[soundCount] = 0;
-            sources[soundCount] = null;
-            players[soundCount] = null;
+            soundIds[lastIndex] = 0;
+            sources[lastIndex] = null;
+            players[lastIndex] = null;
 
             // Shrinks by one step once two full steps are unused, e.g. capacity 48 with the last
             // index at 16 drops to 32.
-            if ((soundCount + GROW_STEP + GROW_STEP) == capacity) {
+            if ((lastIndex + GROW_STEP + GROW_STEP) == capacity) {
               capacity -= GROW_STEP;
 
               final int[] tmpIds = new int[capacity];
               final String[] tmpSources = new String[capacity];
               final MediaPlayer[] tmpPlayers = new MediaPlayer[capacity];
 
-              System.arraycopy(soundIds, 0, tmpIds, 0, soundCount);
-              System.arraycopy(sources, 0, tmpSources, 0, soundCount);
-              System.arraycopy(players, 0, tmpPlayers, 0, soundCount);
+              System.arraycopy(soundIds, 0, tmpIds, 0, lastIndex);
+              System.arraycopy(sources, 0, tmpSources, 0, lastIndex);
+              System.arraycopy(players, 0, tmpPlayers, 0, lastIndex);
               soundIds = tmpIds;
               sources = tmpSources;
               players = tmpPlayers;
             }
 
-            --soundCount;
+            --lastIndex;
           } else {
             // Removing the only sound frees all arrays, so the next create allocates them again.
             soundIds = null;
@@ -286,7 +286,7 @@ public final class SoundManager {
             players = null;
 
             capacity = 0;
-            soundCount = 0;
+            lastIndex = 0;
           }
         }
         break;
@@ -376,7 +376,7 @@ public final class SoundManager {
   private static int indexOfSound(final int soundId) {
     int index = -1;
     
-    // Scans up to capacity, not soundCount, and relies on soundIds being allocated.
+    // Scans up to capacity, not lastIndex, and relies on soundIds being allocated.
     for (int i = 0; i < capacity; i++) {
       if (soundId != 0 && soundId == soundIds[i]) {
         index = i;
