@@ -228,12 +228,12 @@ public final class SoundManager {
 
             // Flag 4 turns looping on and flag 2 starts playback, the same bits used when
             // suspending.
-            final int cFlags = MainGarleRaClass.getDword(data, 8);
-            mediaPlayer.setLooping((cFlags & 4) != 0);
+            final int createFlags = MainGarleRaClass.getDword(data, 8);
+            mediaPlayer.setLooping((createFlags & 4) != 0);
             MainGarleRaClass.putDword(resultData, 4, nextSoundId);
 
             // start playing right away
-            if ((2 & cFlags) != 0) {
+            if ((2 & createFlags) != 0) {
               mediaPlayer.start();
             }
           }
