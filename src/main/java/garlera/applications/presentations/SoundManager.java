@@ -342,13 +342,13 @@ public final class SoundManager {
       case 32771:
         // report state: 3 playing, 2 paused, 6 stopped
         final int stateId = MainGarleRaClass.getDword(data, 8);
-        final int indexIsState = indexOfSound(stateId);
-        if (indexIsState != -1) {
-          if (players[indexIsState] != null) {
+        final int indexToBeReported = indexOfSound(stateId);
+        if (indexToBeReported != -1) {
+          if (players[indexToBeReported] != null) {
             // Paused is inferred from a position above 0, so a sound stopped at the start reports
             // 6.
-            final int stateCode = players[indexIsState].isPlaying() ? 3
-                : players[indexIsState].getCurrentPosition() > 0 ? 2 : 6;
+            final int stateCode = players[indexToBeReported].isPlaying() ? 3
+                : players[indexToBeReported].getCurrentPosition() > 0 ? 2 : 6;
             MainGarleRaClass.putDword(resultData, 4, stateCode);
           }
         }
