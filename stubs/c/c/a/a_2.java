@@ -9,6 +9,8 @@ import java.util.UUID;
 import c.c.d.i;
 import c.c.d.k;
 
+import com.evernote.edam.error.EDAMSystemException;
+
 public class a_2
 {
     private String callback;
@@ -83,7 +85,7 @@ public class a_2
                 {
                     com.evernote.a.c.LocalNoteStore.open().issue(token);
                 }
-                catch (com.evernote.a.a.d e)
+                catch (EDAMSystemException e)
                 {
                     throw new c.c.b.a_2(e.toString());
                 }

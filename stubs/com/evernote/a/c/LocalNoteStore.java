@@ -36,7 +36,9 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 
-import com.evernote.a.a.b_2;
+import com.evernote.edam.error.EDAMNotFoundException;
+import com.evernote.edam.error.EDAMSystemException;
+import com.evernote.edam.error.EDAMUserException;
 
 public final class LocalNoteStore
 {
@@ -78,7 +80,7 @@ public final class LocalNoteStore
     // ----------------- authentication -----------------
 
     /** Records a token the service issued at a sign-in. */
-    public synchronized void issue(String token) throws com.evernote.a.a.d
+    public synchronized void issue(String token) throws EDAMSystemException
     {
         ensureRoot();
         File file = new File(root, TOKENS_FILE);
@@ -87,17 +89,17 @@ public final class LocalNoteStore
     }
 
     /** The user error for a token the service did not issue or has withdrawn. */
-    public synchronized void check(String token) throws com.evernote.a.a.f, com.evernote.a.a.d
+    public synchronized void check(String token) throws EDAMUserException, EDAMSystemException
     {
         File file = new File(root, TOKENS_FILE);
         if (token == null || !file.isFile()
                 || !Arrays.asList(new String(readBytes(file), UTF8).split("\n")).contains(token))
-            throw new com.evernote.a.a.f("authentication token not accepted");
+            throw new EDAMUserException("authentication token not accepted");
     }
 
     // ----------------- notebooks -----------------
 
-    public synchronized List<l> listNotebooks() throws com.evernote.a.a.d
+    public synchronized List<l> listNotebooks() throws EDAMSystemException
     {
         ensureRoot();
         List<l> result = new ArrayList<l>();
@@ -113,29 +115,29 @@ public final class LocalNoteStore
         return result;
     }
 
-    public synchronized l createNotebook(l notebook) throws com.evernote.a.a.d
+    public synchronized l createNotebook(l notebook) throws EDAMSystemException
     {
         if (notebook == null || notebook.name == null || notebook.name.trim().length() == 0)
-            throw new com.evernote.a.a.d("notebook name missing");
+            throw new EDAMSystemException("notebook name missing");
         ensureRoot();
         File dir = new File(root, diskName(notebook.name));
         if (!notebook.name.equals(dir.getName()) || dir.exists())
-            throw new com.evernote.a.a.d("notebook name not allowed or taken: " + notebook.name);
+            throw new EDAMSystemException("notebook name not allowed or taken: " + notebook.name);
         if (!dir.mkdirs())
-            throw new com.evernote.a.a.d("cannot create " + dir);
+            throw new EDAMSystemException("cannot create " + dir);
         return readNotebook(dir);
     }
 
-    public synchronized int updateNotebook(l notebook) throws com.evernote.a.a.d, b_2
+    public synchronized int updateNotebook(l notebook) throws EDAMSystemException, EDAMNotFoundException
     {
         File dir = notebookDir(notebook == null ? null : notebook.guid);
         if (notebook.name != null && !notebook.name.equals(dir.getName()))
         {
             File to = new File(root, diskName(notebook.name));
             if (!notebook.name.equals(to.getName()) || to.exists())
-                throw new com.evernote.a.a.d("notebook name not allowed or taken: " + notebook.name);
+                throw new EDAMSystemException("notebook name not allowed or taken: " + notebook.name);
             if (!dir.renameTo(to))
-                throw new com.evernote.a.a.d("cannot rename " + dir);
+                throw new EDAMSystemException("cannot rename " + dir);
         }
         return 1;
     }
@@ -143,7 +145,7 @@ public final class LocalNoteStore
     // ----------------- notes -----------------
 
     /** Guid and title of the notes of one notebook, or of all notebooks for an empty guid. */
-    public synchronized List<String[]> findNotes(String notebookGuid) throws com.evernote.a.a.d, b_2
+    public synchronized List<String[]> findNotes(String notebookGuid) throws EDAMSystemException, EDAMNotFoundException
     {
         List<File> notebooks = new ArrayList<File>();
         if (notebookGuid == null || notebookGuid.length() == 0)
@@ -171,20 +173,20 @@ public final class LocalNoteStore
         return result;
     }
 
-    public synchronized g getNote(String guid, boolean withData) throws com.evernote.a.a.d, b_2
+    public synchronized g getNote(String guid, boolean withData) throws EDAMSystemException, EDAMNotFoundException
     {
         return readNote(noteDir(guid), withData);
     }
 
-    public synchronized g createNote(g note) throws com.evernote.a.a.d, b_2
+    public synchronized g createNote(g note) throws EDAMSystemException, EDAMNotFoundException
     {
         if (note == null)
-            throw new com.evernote.a.a.d("note missing");
+            throw new EDAMSystemException("note missing");
         File nb = notebookDir(note.notebookGuid);
         String title = note.title == null ? "" : note.title;
         File dir = unique(nb, diskName(title), null);
         if (!dir.mkdirs())
-            throw new com.evernote.a.a.d("cannot create " + dir);
+            throw new EDAMSystemException("cannot create " + dir);
         long now = System.currentTimeMillis();
         Properties props = new Properties();
         props.setProperty("guid", newGuid());
@@ -199,7 +201,7 @@ public final class LocalNoteStore
         return readNote(dir, false);
     }
 
-    public synchronized g updateNote(g note) throws com.evernote.a.a.d, b_2
+    public synchronized g updateNote(g note) throws EDAMSystemException, EDAMNotFoundException
     {
         File dir = noteDir(note == null ? null : note.guid);
         Properties props = syncNote(dir);
@@ -207,7 +209,7 @@ public final class LocalNoteStore
         {
             File to = unique(dir.getParentFile(), diskName(note.title), dir);
             if (!to.equals(dir) && !dir.renameTo(to))
-                throw new com.evernote.a.a.d("cannot rename " + dir);
+                throw new EDAMSystemException("cannot rename " + dir);
             dir = to;
             if (note.title.equals(dir.getName()))
                 props.remove("title");
@@ -224,17 +226,17 @@ public final class LocalNoteStore
         return readNote(dir, false);
     }
 
-    public synchronized int deleteNote(String guid) throws com.evernote.a.a.d, b_2
+    public synchronized int deleteNote(String guid) throws EDAMSystemException, EDAMNotFoundException
     {
         File dir = noteDir(guid);
         if (!deleteTree(dir))
-            throw new com.evernote.a.a.d("cannot delete " + dir);
+            throw new EDAMSystemException("cannot delete " + dir);
         return 1;
     }
 
     // ----------------- resources -----------------
 
-    public synchronized r getResource(String guid) throws com.evernote.a.a.d, b_2
+    public synchronized r getResource(String guid) throws EDAMSystemException, EDAMNotFoundException
     {
         if (guid != null && guid.length() != 0)
             for (File nb : folders(root))
@@ -244,11 +246,11 @@ public final class LocalNoteStore
                     if (props.getProperty(guid + ".file") != null)
                         return readResource(note, props, guid, true);
                 }
-        throw new b_2("resource " + guid);
+        throw new EDAMNotFoundException("resource " + guid);
     }
 
     /** Makes the note's attachments those of the list: drops the others, renames and adds. */
-    private void writeResources(File noteDir, Properties props, List<r> resources) throws com.evernote.a.a.d
+    private void writeResources(File noteDir, Properties props, List<r> resources) throws EDAMSystemException
     {
         Set<String> keep = new HashSet<String>();
         for (r resource : resources)
@@ -274,7 +276,7 @@ public final class LocalNoteStore
                 {
                     File to = unique(noteDir, diskName(resource.attributes.fileName), file);
                     if (!to.equals(file) && !file.renameTo(to))
-                        throw new com.evernote.a.a.d("cannot rename " + file);
+                        throw new EDAMSystemException("cannot rename " + file);
                     props.setProperty(guid + ".file", to.getName());
                 }
             }
@@ -307,7 +309,7 @@ public final class LocalNoteStore
 
     // ----------------- reading -----------------
 
-    private l readNotebook(File dir) throws com.evernote.a.a.d
+    private l readNotebook(File dir) throws EDAMSystemException
     {
         File file = new File(dir, NOTEBOOK_FILE);
         Properties props = file.isFile() ? readProperties(file) : new Properties();
@@ -326,7 +328,7 @@ public final class LocalNoteStore
      * The note's properties, brought in line with its folder first: a guid when it has none,
      * attachments whose file is gone dropped, files put there by hand taken in.
      */
-    private Properties syncNote(File dir) throws com.evernote.a.a.d
+    private Properties syncNote(File dir) throws EDAMSystemException
     {
         File file = new File(dir, NOTE_FILE);
         Properties props = file.isFile() ? readProperties(file) : new Properties();
@@ -379,7 +381,7 @@ public final class LocalNoteStore
         return props;
     }
 
-    private g readNote(File dir, boolean withData) throws com.evernote.a.a.d
+    private g readNote(File dir, boolean withData) throws EDAMSystemException
     {
         Properties props = syncNote(dir);
         g note = new g();
@@ -392,7 +394,7 @@ public final class LocalNoteStore
         return note;
     }
 
-    private r readResource(File noteDir, Properties props, String guid, boolean withData) throws com.evernote.a.a.d
+    private r readResource(File noteDir, Properties props, String guid, boolean withData) throws EDAMSystemException
     {
         byte[] bytes = readBytes(new File(noteDir, props.getProperty(guid + ".file")));
         r resource = new r();
@@ -434,29 +436,29 @@ public final class LocalNoteStore
 
     // ----------------- lookup -----------------
 
-    private File notebookDir(String guid) throws com.evernote.a.a.d, b_2
+    private File notebookDir(String guid) throws EDAMSystemException, EDAMNotFoundException
     {
         if (guid != null && guid.length() != 0)
             for (File dir : folders(root))
                 if (guid.equals(readNotebook(dir).guid))
                     return dir;
-        throw new b_2("notebook " + guid);
+        throw new EDAMNotFoundException("notebook " + guid);
     }
 
-    private File noteDir(String guid) throws com.evernote.a.a.d, b_2
+    private File noteDir(String guid) throws EDAMSystemException, EDAMNotFoundException
     {
         if (guid != null && guid.length() != 0)
             for (File nb : folders(root))
                 for (File dir : folders(nb))
                     if (guid.equals(syncNote(dir).getProperty("guid")))
                         return dir;
-        throw new b_2("note " + guid);
+        throw new EDAMNotFoundException("note " + guid);
     }
 
-    private void ensureRoot() throws com.evernote.a.a.d
+    private void ensureRoot() throws EDAMSystemException
     {
         if (!root.isDirectory() && !root.mkdirs())
-            throw new com.evernote.a.a.d("cannot create " + root);
+            throw new EDAMSystemException("cannot create " + root);
     }
 
     /** A name that can be a file name: no slash, not hidden. */
@@ -506,7 +508,7 @@ public final class LocalNoteStore
 
     // ----------------- files -----------------
 
-    private static Properties readProperties(File file) throws com.evernote.a.a.d
+    private static Properties readProperties(File file) throws EDAMSystemException
     {
         Properties props = new Properties();
         try
@@ -523,12 +525,12 @@ public final class LocalNoteStore
         }
         catch (IOException e)
         {
-            throw new com.evernote.a.a.d(e.toString());
+            throw new EDAMSystemException(e.toString());
         }
         return props;
     }
 
-    private static void writeProperties(File file, Properties props) throws com.evernote.a.a.d
+    private static void writeProperties(File file, Properties props) throws EDAMSystemException
     {
         try
         {
@@ -544,16 +546,16 @@ public final class LocalNoteStore
         }
         catch (IOException e)
         {
-            throw new com.evernote.a.a.d(e.toString());
+            throw new EDAMSystemException(e.toString());
         }
     }
 
-    private static void writeText(File file, String text) throws com.evernote.a.a.d
+    private static void writeText(File file, String text) throws EDAMSystemException
     {
         writeBytes(file, text.getBytes(UTF8));
     }
 
-    private static void writeBytes(File file, byte[] bytes) throws com.evernote.a.a.d
+    private static void writeBytes(File file, byte[] bytes) throws EDAMSystemException
     {
         try
         {
@@ -569,11 +571,11 @@ public final class LocalNoteStore
         }
         catch (IOException e)
         {
-            throw new com.evernote.a.a.d(e.toString());
+            throw new EDAMSystemException(e.toString());
         }
     }
 
-    private static byte[] readBytes(File file) throws com.evernote.a.a.d
+    private static byte[] readBytes(File file) throws EDAMSystemException
     {
         try
         {
@@ -581,7 +583,7 @@ public final class LocalNoteStore
         }
         catch (IOException e)
         {
-            throw new com.evernote.a.a.d(e.toString());
+            throw new EDAMSystemException(e.toString());
         }
     }
 

@@ -3,6 +3,8 @@
 package com.evernote.a.d;
 
 import com.evernote.a.c.x;
+import com.evernote.edam.error.EDAMSystemException;
+import com.evernote.edam.error.EDAMUserException;
 
 public class f
 {
@@ -18,7 +20,7 @@ public class f
 
     /** Logs in with a user name, password and the consumer credentials. */
     public a_2 a(String username, String password, String consumerKey, String consumerSecret)
-            throws com.evernote.a.a.f, com.evernote.a.a.d, c.a.a.e
+            throws EDAMUserException, EDAMSystemException, c.a.a.e
     {
         com.evernote.a.c.LocalNoteStore.open().issue("local");
         return new a_2("local", new x(1));

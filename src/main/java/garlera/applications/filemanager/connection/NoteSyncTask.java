@@ -11,6 +11,9 @@ import com.evernote.a.c.l;
 import com.evernote.a.c.r;
 import com.evernote.a.c.t;
 import com.evernote.a.c.x;
+import com.evernote.edam.error.EDAMNotFoundException;
+import com.evernote.edam.error.EDAMSystemException;
+import com.evernote.edam.error.EDAMUserException;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -178,11 +181,11 @@ public class NoteSyncTask extends AsyncTask {
 					
 					getClient().a(getNotebookGuid(), target.a());
 				}
-			} catch (com.evernote.a.a.f e) {
+			} catch (EDAMUserException e) {
 				performAction(NoteAction.DELETE, null);
-			} catch (com.evernote.a.a.d e) {
+			} catch (EDAMSystemException e) {
 				failed = true;
-			} catch (com.evernote.a.a.b_2 e) {
+			} catch (EDAMNotFoundException e) {
 				failed = true;
 			} catch (c.a.a.e e) {
 				failed = true;
@@ -220,11 +223,11 @@ public class NoteSyncTask extends AsyncTask {
 				target.a(newName);
 				getClient().b(getNotebookGuid(), target);
 				
-			} catch (com.evernote.a.a.f e) {
+			} catch (EDAMUserException e) {
 				performAction(NoteAction.RENAME, "");
-			} catch (com.evernote.a.a.d e) {
+			} catch (EDAMSystemException e) {
 				failed = true;
-			} catch (com.evernote.a.a.b_2 e) {
+			} catch (EDAMNotFoundException e) {
 				failed = true;
 			} catch (c.a.a.e e) {
 				failed = true;
@@ -237,7 +240,7 @@ public class NoteSyncTask extends AsyncTask {
 	
 	/**
 	 * This method rebuilds the note store client and then re-runs the action. It is called from
-	 * most operations when they catch com.evernote.a.a.f, so a failed step is retried once after a
+	 * most operations when they catch EDAMUserException, so a failed step is retried once after a
 	 * fresh connection or login.
 	 */
 	private void performAction(NoteAction action, String path){
@@ -316,9 +319,9 @@ public class NoteSyncTask extends AsyncTask {
 
 						authenticated = true;
 						loggedIn = true;
-					} catch (com.evernote.a.a.f e) {
+					} catch (EDAMUserException e) {
 						authenticated = false;
-					} catch (com.evernote.a.a.d e) {
+					} catch (EDAMSystemException e) {
 						failed = true;
 					} catch (c.a.a.e e) {
 						failed = true;
@@ -403,11 +406,11 @@ public class NoteSyncTask extends AsyncTask {
 					// that we use for loading stuff
 					headerRows.add(data);
 				}
-			} catch (com.evernote.a.a.d e) {
+			} catch (EDAMSystemException e) {
 				failed = true;
 			} catch (c.a.a.e e) {
 				failed = true;
-			} catch (com.evernote.a.a.f e) {
+			} catch (EDAMUserException e) {
 				performAction(NoteAction.GETNOTEBOOK, "");
 			}					
 		}		
@@ -450,11 +453,11 @@ public class NoteSyncTask extends AsyncTask {
 					}
 				}
 			}
-		} catch (com.evernote.a.a.f e) {
+		} catch (EDAMUserException e) {
 			performAction(NoteAction.RENAME, "");					
-		} catch (com.evernote.a.a.d e) {
+		} catch (EDAMSystemException e) {
 			failed = true;
-		} catch (com.evernote.a.a.b_2 e) {
+		} catch (EDAMNotFoundException e) {
 			failed = true;
 		} catch (c.a.a.e e) {
 			failed = true;		
@@ -496,11 +499,11 @@ public class NoteSyncTask extends AsyncTask {
 				this.newName = null;
 			}
 
-		} catch (com.evernote.a.a.f e) {
+		} catch (EDAMUserException e) {
 			performAction(NoteAction.RENAME, "");					
-		} catch (com.evernote.a.a.d e) {
+		} catch (EDAMSystemException e) {
 			failed = true;
-		} catch (com.evernote.a.a.b_2 e) {
+		} catch (EDAMNotFoundException e) {
 			failed = true;
 		} catch (c.a.a.e e) {
 			failed = true;		
@@ -549,11 +552,11 @@ public class NoteSyncTask extends AsyncTask {
 					// that we use for loading stuff
 					headerRows.add(data);
 				}
-			} catch (com.evernote.a.a.f e) {
+			} catch (EDAMUserException e) {
 				performAction(NoteAction.GETNOTE, guid);
-			} catch (com.evernote.a.a.b_2 e) {
+			} catch (EDAMNotFoundException e) {
 				failed = true;
-			} catch (com.evernote.a.a.d e) {
+			} catch (EDAMSystemException e) {
 				failed = true;
 			} catch (c.a.a.e e) {
 				failed = true;
@@ -607,11 +610,11 @@ public class NoteSyncTask extends AsyncTask {
 						}
 					}
 				}					
-			} catch (com.evernote.a.a.f e) {
+			} catch (EDAMUserException e) {
 				performAction(NoteAction.GETRESOURCE, guid);					
-			} catch (com.evernote.a.a.b_2 e) {
+			} catch (EDAMNotFoundException e) {
 				failed = true;
-			} catch (com.evernote.a.a.d e) {
+			} catch (EDAMSystemException e) {
 				failed = true;
 			} catch (c.a.a.e e) {
 				failed = true;		
@@ -626,7 +629,7 @@ public class NoteSyncTask extends AsyncTask {
 	 * which also sets failed. Names are compared exactly,
 	 * and the first match wins.
 	 */
-	private g findNote(String path) throws com.evernote.a.a.f, com.evernote.a.a.d, com.evernote.a.a.b_2, c.a.a.e {
+	private g findNote(String path) throws EDAMUserException, EDAMSystemException, EDAMNotFoundException, c.a.a.e {
 		// path is of the kind /testnotebook/testnote/testres
 		// so first parse the path via '/'
 		String filteredPath = path;
@@ -786,11 +789,11 @@ public class NoteSyncTask extends AsyncTask {
 				}					
 			}
 
-		} catch (com.evernote.a.a.f e) {
+		} catch (EDAMUserException e) {
 			performAction(NoteAction.GOINTONOTE, "");					
-		} catch (com.evernote.a.a.b_2 e) {
+		} catch (EDAMNotFoundException e) {
 			failed = true;
-		} catch (com.evernote.a.a.d e) {
+		} catch (EDAMSystemException e) {
 			failed = true;
 		} catch (c.a.a.e e) {
 			failed = true;		
@@ -875,22 +878,22 @@ public class NoteSyncTask extends AsyncTask {
 						}
 					}
 
-				} catch (com.evernote.a.a.f e) {
+				} catch (EDAMUserException e) {
 					failed = true;
-				} catch (com.evernote.a.a.d e) {
+				} catch (EDAMSystemException e) {
 					failed = true;
-				} catch (com.evernote.a.a.b_2 e) {
+				} catch (EDAMNotFoundException e) {
 					failed = true;
 				} catch (c.a.a.e e) {
 					failed = true;					
 				}
 			}
 			
-		} catch (com.evernote.a.a.f e) {
+		} catch (EDAMUserException e) {
 			performAction(NoteAction.DELETE, null);
-		} catch (com.evernote.a.a.d e) {
+		} catch (EDAMSystemException e) {
 			failed = true;
-		} catch (com.evernote.a.a.b_2 e) {
+		} catch (EDAMNotFoundException e) {
 			failed = true;
 		} catch (c.a.a.e e) {
 			failed = true;
@@ -944,11 +947,11 @@ public class NoteSyncTask extends AsyncTask {
 
 			}
 			else this.status = STATUS_NOT_FOUND;
-		} catch (com.evernote.a.a.f e) {
+		} catch (EDAMUserException e) {
 			performAction(NoteAction.REOPEN, null);															
-		} catch (com.evernote.a.a.d e) {
+		} catch (EDAMSystemException e) {
 			failed = true;
-		} catch (com.evernote.a.a.b_2 e) {
+		} catch (EDAMNotFoundException e) {
 			failed = true;
 		} catch (c.a.a.e e) {
 			failed = true;
@@ -973,11 +976,11 @@ public class NoteSyncTask extends AsyncTask {
 				int size = (int)downloadedFile.length();
 			} catch (IOException e) {
 				failed = true;
-			} catch (com.evernote.a.a.f e) {
+			} catch (EDAMUserException e) {
 				failed = true;
-			} catch (com.evernote.a.a.b_2 e) {
+			} catch (EDAMNotFoundException e) {
 				failed = true;
-			} catch (com.evernote.a.a.d e) {
+			} catch (EDAMSystemException e) {
 				failed = true;
 			} catch (c.a.a.e e) {
 				failed = true;
@@ -1118,11 +1121,11 @@ public class NoteSyncTask extends AsyncTask {
 				resultCode = RESULT_NO_NOTE;
 			}
 
-		} catch (com.evernote.a.a.f e) {
+		} catch (EDAMUserException e) {
 			performAction(NoteAction.UPLOAD, null);															
-		} catch (com.evernote.a.a.d e) {
+		} catch (EDAMSystemException e) {
 			failed = true;
-		} catch (com.evernote.a.a.b_2 e) {
+		} catch (EDAMNotFoundException e) {
 			failed = true;
 		} catch (c.a.a.e e) {
 			failed = true;		

@@ -1,14 +1,14 @@
 // Stand-in for the Evernote SDK's EDAM error class (not available here): the system error (the store could not be read or written).
-package com.evernote.a.a;
+package com.evernote.edam.error;
 
-public class d extends Exception
+public class EDAMSystemException extends Exception
 {
-    public d()
+    public EDAMSystemException()
     {
         super();
     }
 
-    public d(String message)
+    public EDAMSystemException(String message)
     {
         super(message);
     }

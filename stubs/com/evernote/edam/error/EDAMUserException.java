@@ -1,14 +1,14 @@
 // Stand-in for the Evernote SDK's EDAM error class (not available here): the user error (bad or expired authentication).
-package com.evernote.a.a;
+package com.evernote.edam.error;
 
-public class f extends Exception
+public class EDAMUserException extends Exception
 {
-    public f()
+    public EDAMUserException()
     {
         super();
     }
 
-    public f(String message)
+    public EDAMUserException(String message)
     {
         super(message);
     }

@@ -1,14 +1,14 @@
 // Stand-in for the Evernote SDK's EDAM error class (not available here): the not-found error (no such notebook, note or resource).
-package com.evernote.a.a;
+package com.evernote.edam.error;
 
-public class b_2 extends Exception
+public class EDAMNotFoundException extends Exception
 {
-    public b_2()
+    public EDAMNotFoundException()
     {
         super();
     }
 
-    public b_2(String message)
+    public EDAMNotFoundException(String message)
     {
         super(message);
     }
