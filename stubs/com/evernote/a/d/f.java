@@ -6,21 +6,24 @@ import com.evernote.a.c.x;
 import com.evernote.edam.error.EDAMSystemException;
 import com.evernote.edam.error.EDAMUserException;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+
 public class f
 {
-    public f(c.a.a.b.a_2 in, c.a.a.b.a_2 out)
+    public f(TBinaryProtocol in, TBinaryProtocol out)
     {
     }
 
     /** Checks that the client's protocol version is accepted. */
-    public boolean a(String clientName) throws c.a.a.e
+    public boolean a(String clientName) throws TException
     {
         return true;
     }
 
     /** Logs in with a user name, password and the consumer credentials. */
     public a_2 a(String username, String password, String consumerKey, String consumerSecret)
-            throws EDAMUserException, EDAMSystemException, c.a.a.e
+            throws EDAMUserException, EDAMSystemException, TException
     {
         com.evernote.a.c.LocalNoteStore.open().issue("local");
         return new a_2("local", new x(1));

@@ -4,13 +4,16 @@ package com.evernote.client.a.a;
 
 import java.io.File;
 
-public class b_2 extends c.a.a.c.d
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+
+public class b_2 extends TTransport
 {
     private final String url;
     private final String userAgent;
     private final File tempDir;
 
-    public b_2(String url, String userAgent, File tempDir) throws c.a.a.c.b_2
+    public b_2(String url, String userAgent, File tempDir) throws TTransportException
     {
         this.url = url;
         this.userAgent = userAgent;

@@ -2,12 +2,14 @@ package garlera.applications.filemanager.connection;
 
 import java.io.File;
 
+import org.apache.thrift.transport.TTransportException;
+
 /**
  * The note and user store transport under the name this package uses.
  */
 final class HttpTransport2 extends com.evernote.client.a.a.b_2
 {
-	HttpTransport2(String url, String userAgent, File tempDir) throws c.a.a.c.b_2
+	HttpTransport2(String url, String userAgent, File tempDir) throws TTransportException
 	{
 		super(url, userAgent, tempDir);
 	}

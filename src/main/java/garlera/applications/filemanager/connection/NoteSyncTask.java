@@ -30,6 +30,10 @@ import garlera.applications.allmakers.StringIds;
 import garlera.applications.filemanager.FileBrowserFragment;
 import garlera.applications.filemanager.FileItemView;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TTransportException;
+
 public class NoteSyncTask extends AsyncTask {
 
 	private com.evernote.a.b.f noteStoreClient;
@@ -187,7 +191,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 			} catch (EDAMNotFoundException e) {
 				failed = true;
-			} catch (c.a.a.e e) {
+			} catch (TException e) {
 				failed = true;
 			}
 		}
@@ -229,7 +233,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 			} catch (EDAMNotFoundException e) {
 				failed = true;
-			} catch (c.a.a.e e) {
+			} catch (TException e) {
 				failed = true;
 			}
 		}
@@ -276,11 +280,11 @@ public class NoteSyncTask extends AsyncTask {
 						"Fabrikam Suite (Android) 1.22",
 						NoteSyncTask.getAppDirectory());
 
-				c.a.a.b.a_2 prot = new c.a.a.b.a_2(transport);
+				TBinaryProtocol prot = new TBinaryProtocol(transport);
 
 				noteStoreClient = new com.evernote.a.b.f(prot, prot);
 
-			} catch (c.a.a.c.b_2 e1) {
+			} catch (TTransportException e1) {
 				failed = true;										
 			}
 		}
@@ -290,19 +294,19 @@ public class NoteSyncTask extends AsyncTask {
 						"https://www.evernote.com/edam/user",
 						"Fabrikam Suite (Android) 1.22",
 						NoteSyncTask.getAppDirectory());						
-			} catch (c.a.a.c.b_2 e1) {
+			} catch (TTransportException e1) {
 				failed = true;										
 			}
 
 			if (transport != null) {
-				c.a.a.b.a_2 prot = new c.a.a.b.a_2(transport);
+				TBinaryProtocol prot = new TBinaryProtocol(transport);
 
 				userStore = new com.evernote.a.d.f(prot, prot);					
 
 				boolean versionOK = false;
 				try {
 					versionOK = userStore.a("HelloEDAM/1.0 Android/2.2");
-				} catch (c.a.a.e e1) {
+				} catch (TException e1) {
 				}
 
 				// If the version check fails or throws, no login is attempted and noteStoreClient
@@ -323,7 +327,7 @@ public class NoteSyncTask extends AsyncTask {
 						authenticated = false;
 					} catch (EDAMSystemException e) {
 						failed = true;
-					} catch (c.a.a.e e) {
+					} catch (TException e) {
 						failed = true;
 					}
 
@@ -345,12 +349,12 @@ public class NoteSyncTask extends AsyncTask {
 							transport = new HttpTransport2(theURL,
 									"Fabrikam Suite (Android) 1.22",
 									NoteSyncTask.getAppDirectory());
-						} catch (c.a.a.c.b_2 e1) {
+						} catch (TTransportException e1) {
 							failed = true;										
 						}
 
 						if (transport != null) {
-							c.a.a.b.a_2 noteProt = new c.a.a.b.a_2(transport);
+							TBinaryProtocol noteProt = new TBinaryProtocol(transport);
 
 							noteStoreClient = new com.evernote.a.b.f(noteProt, noteProt);
 						}
@@ -408,7 +412,7 @@ public class NoteSyncTask extends AsyncTask {
 				}
 			} catch (EDAMSystemException e) {
 				failed = true;
-			} catch (c.a.a.e e) {
+			} catch (TException e) {
 				failed = true;
 			} catch (EDAMUserException e) {
 				performAction(NoteAction.GETNOTEBOOK, "");
@@ -459,7 +463,7 @@ public class NoteSyncTask extends AsyncTask {
 			failed = true;
 		} catch (EDAMNotFoundException e) {
 			failed = true;
-		} catch (c.a.a.e e) {
+		} catch (TException e) {
 			failed = true;		
 		}		
 	}
@@ -505,7 +509,7 @@ public class NoteSyncTask extends AsyncTask {
 			failed = true;
 		} catch (EDAMNotFoundException e) {
 			failed = true;
-		} catch (c.a.a.e e) {
+		} catch (TException e) {
 			failed = true;		
 		}
 	}
@@ -519,7 +523,7 @@ public class NoteSyncTask extends AsyncTask {
 		if (this.session != null){
 			try {
 				return session.createClient();
-			} catch (c.a.a.c.b_2 e) {
+			} catch (TTransportException e) {
 				failed = true;
 				e.printStackTrace();
 			}
@@ -558,7 +562,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 			} catch (EDAMSystemException e) {
 				failed = true;
-			} catch (c.a.a.e e) {
+			} catch (TException e) {
 				failed = true;
 			}					
 		}		
@@ -616,7 +620,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 			} catch (EDAMSystemException e) {
 				failed = true;
-			} catch (c.a.a.e e) {
+			} catch (TException e) {
 				failed = true;		
 			}
 		}		
@@ -629,7 +633,7 @@ public class NoteSyncTask extends AsyncTask {
 	 * which also sets failed. Names are compared exactly,
 	 * and the first match wins.
 	 */
-	private g findNote(String path) throws EDAMUserException, EDAMSystemException, EDAMNotFoundException, c.a.a.e {
+	private g findNote(String path) throws EDAMUserException, EDAMSystemException, EDAMNotFoundException, TException {
 		// path is of the kind /testnotebook/testnote/testres
 		// so first parse the path via '/'
 		String filteredPath = path;
@@ -795,7 +799,7 @@ public class NoteSyncTask extends AsyncTask {
 			failed = true;
 		} catch (EDAMSystemException e) {
 			failed = true;
-		} catch (c.a.a.e e) {
+		} catch (TException e) {
 			failed = true;		
 		}
 	}
@@ -884,7 +888,7 @@ public class NoteSyncTask extends AsyncTask {
 					failed = true;
 				} catch (EDAMNotFoundException e) {
 					failed = true;
-				} catch (c.a.a.e e) {
+				} catch (TException e) {
 					failed = true;					
 				}
 			}
@@ -895,7 +899,7 @@ public class NoteSyncTask extends AsyncTask {
 			failed = true;
 		} catch (EDAMNotFoundException e) {
 			failed = true;
-		} catch (c.a.a.e e) {
+		} catch (TException e) {
 			failed = true;
 		}
 		
@@ -953,7 +957,7 @@ public class NoteSyncTask extends AsyncTask {
 			failed = true;
 		} catch (EDAMNotFoundException e) {
 			failed = true;
-		} catch (c.a.a.e e) {
+		} catch (TException e) {
 			failed = true;
 		}
 	}
@@ -982,7 +986,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 			} catch (EDAMSystemException e) {
 				failed = true;
-			} catch (c.a.a.e e) {
+			} catch (TException e) {
 				failed = true;
 			}
 		}
@@ -1127,7 +1131,7 @@ public class NoteSyncTask extends AsyncTask {
 			failed = true;
 		} catch (EDAMNotFoundException e) {
 			failed = true;
-		} catch (c.a.a.e e) {
+		} catch (TException e) {
 			failed = true;		
 		}
 	}

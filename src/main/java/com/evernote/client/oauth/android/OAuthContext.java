@@ -4,6 +4,9 @@ import com.evernote.a.b.f;
 
 import java.io.File;
 
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TTransportException;
+
 public final class OAuthContext
 {
 
@@ -44,14 +47,14 @@ public final class OAuthContext
         return s;
     }
 
-    public final f createClient() throws c.a.a.c.b_2
+    public final f createClient() throws TTransportException
     {
         // Throws IllegalStateException when no session is set, such as after reset() or after the
         // two-argument constructor.
         if(!(session != null))
             throw new IllegalStateException();
         com.evernote.client.a.a.b_2 request = new com.evernote.client.a.a.b_2(session.b(), appConfig.a(), cacheDir);
-        c.a.a.b.a_2 protocol = new c.a.a.b.a_2(request);
+        TBinaryProtocol protocol = new TBinaryProtocol(request);
         return new f(protocol, protocol);
     }
 

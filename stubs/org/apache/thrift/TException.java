@@ -1,14 +1,14 @@
 // Stand-in for the Thrift layer's base exception (not available here).
-package c.a.a;
+package org.apache.thrift;
 
-public class e extends Exception
+public class TException extends Exception
 {
-    public e()
+    public TException()
     {
         super();
     }
 
-    public e(String message)
+    public TException(String message)
     {
         super(message);
     }

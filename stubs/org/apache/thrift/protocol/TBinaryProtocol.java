@@ -1,12 +1,14 @@
 // Stand-in for the Thrift layer's binary protocol (not available here): it only keeps its
 // transport, since the stand-in stores do not talk over the wire.
-package c.a.a.b;
+package org.apache.thrift.protocol;
 
-public class a_2
+import org.apache.thrift.transport.TTransport;
+
+public class TBinaryProtocol
 {
-    private final c.a.a.c.d transport;
+    private final TTransport transport;
 
-    public a_2(c.a.a.c.d transport)
+    public TBinaryProtocol(TTransport transport)
     {
         this.transport = transport;
     }

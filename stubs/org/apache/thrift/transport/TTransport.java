@@ -1,6 +1,6 @@
 // Stand-in for the Thrift layer's transport base class (not available here).
-package c.a.a.c;
+package org.apache.thrift.transport;
 
-public abstract class d
+public abstract class TTransport
 {
 }
