@@ -79,11 +79,11 @@ public class a_2
                         || verifier.getValue() == null || verifier.getValue().length() == 0)
                     throw new c.c.b.a_2("request token not authorized");
                 // the note store is the local folder of the store stand-in, named by its file URL
-                String store = encode(com.evernote.a.c.LocalNoteStore.folder().toURI().toString());
+                String store = encode(com.evernote.edam.type.LocalNoteStore.folder().toURI().toString());
                 String token = "S=s1:U=1:local-" + UUID.randomUUID().toString();
                 try
                 {
-                    com.evernote.a.c.LocalNoteStore.open().issue(token);
+                    com.evernote.edam.type.LocalNoteStore.open().issue(token);
                 }
                 catch (EDAMSystemException e)
                 {

@@ -4,11 +4,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import com.evernote.edam.type.Data;
+
 /**
  * Resource data whose body is read from a local file when it is sent, so the file is not held
  * in memory by the note being built.
  */
-final class FileBody extends com.evernote.a.c.d
+final class FileBody extends Data
 {
 	private final File file;
 
@@ -19,7 +21,7 @@ final class FileBody extends com.evernote.a.c.d
 	}
 
 	@Override
-	public byte[] d()
+	public byte[] getBody()
 	{
 		try
 		{

@@ -4,16 +4,20 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 
-import com.evernote.a.b.as;
-import com.evernote.a.b.c_2;
-import com.evernote.a.c.g;
-import com.evernote.a.c.l;
-import com.evernote.a.c.r;
-import com.evernote.a.c.t;
-import com.evernote.a.c.x;
 import com.evernote.edam.error.EDAMNotFoundException;
 import com.evernote.edam.error.EDAMSystemException;
 import com.evernote.edam.error.EDAMUserException;
+import com.evernote.edam.notestore.NoteFilter;
+import com.evernote.edam.notestore.NoteMetadata;
+import com.evernote.edam.notestore.NoteStore;
+import com.evernote.edam.notestore.NotesMetadataResultSpec;
+import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Notebook;
+import com.evernote.edam.type.Resource;
+import com.evernote.edam.type.ResourceAttributes;
+import com.evernote.edam.type.User;
+import com.evernote.edam.userstore.AuthenticationResult;
+import com.evernote.edam.userstore.UserStore;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,10 +40,10 @@ import org.apache.thrift.transport.TTransportException;
 
 public class NoteSyncTask extends AsyncTask {
 
-	private com.evernote.a.b.f noteStoreClient;
-	private com.evernote.a.d.f userStore;
+	private NoteStore.Client noteStoreClient;
+	private UserStore.Client userStore;
 	private String authToken;
-	private x note;
+	private User note;
 	private String guid;
 	private String hash;
 	private String mimeType;
@@ -125,12 +129,12 @@ public class NoteSyncTask extends AsyncTask {
 		return file;
 	}
 	
-	private String buildMediaTag(r media){
+	private String buildMediaTag(Resource media){
 		String result = "<div>";
 		
 		// The hash attribute is the hex form of the resource data's hash, which is what
 		// deleteResource and uploadResource later search the note body for.
-		result += "<en-media hash=\"" + HashUtil.toHex(media.c().a()) + "\"";
+		result += "<en-media hash=\"" + HashUtil.toHex(media.getData().getBodyHash()) + "\"";
 		result += " type=\"" + mimeType  + "\"";
 		
 		result += "/></div>";
@@ -177,13 +181,13 @@ public class NoteSyncTask extends AsyncTask {
 			try {
 				// delete a note
 				if (getClient() != null){					
-					g target = findNote(path);
+					Note target = findNote(path);
 					if (target == null){
 						failed = true;
 						return;
 					}
 					
-					getClient().a(getNotebookGuid(), target.a());
+					getClient().deleteNote(getNotebookGuid(), target.getGuid());
 				}
 			} catch (EDAMUserException e) {
 				performAction(NoteAction.DELETE, null);
@@ -219,13 +223,13 @@ public class NoteSyncTask extends AsyncTask {
 			
 			try {
 				// rename a note
-				g target = findNote(path);
+				Note target = findNote(path);
 				if (target == null){
 					failed = true;
 					return;
 				}
-				target.a(newName);
-				getClient().b(getNotebookGuid(), target);
+				target.setTitle(newName);
+				getClient().updateNote(getNotebookGuid(), target);
 				
 			} catch (EDAMUserException e) {
 				performAction(NoteAction.RENAME, "");
@@ -268,8 +272,8 @@ public class NoteSyncTask extends AsyncTask {
 			// Have access to the client
 			String auth = session.getToken();
 			try {
-				note = new x();
-				note.a(userIdStr);
+				note = new User();
+				note.setUsername(userIdStr);
 				this.authToken = auth;
 
 				// Create the main URL
@@ -282,7 +286,7 @@ public class NoteSyncTask extends AsyncTask {
 
 				TBinaryProtocol prot = new TBinaryProtocol(transport);
 
-				noteStoreClient = new com.evernote.a.b.f(prot, prot);
+				noteStoreClient = new NoteStore.Client(prot, prot);
 
 			} catch (TTransportException e1) {
 				failed = true;										
@@ -301,22 +305,22 @@ public class NoteSyncTask extends AsyncTask {
 			if (transport != null) {
 				TBinaryProtocol prot = new TBinaryProtocol(transport);
 
-				userStore = new com.evernote.a.d.f(prot, prot);					
+				userStore = new UserStore.Client(prot, prot);					
 
 				boolean versionOK = false;
 				try {
-					versionOK = userStore.a("HelloEDAM/1.0 Android/2.2");
+					versionOK = userStore.checkVersion("HelloEDAM/1.0 Android/2.2");
 				} catch (TException e1) {
 				}
 
 				// If the version check fails or throws, no login is attempted and noteStoreClient
 				// keeps its earlier value, possibly null.
 				if (versionOK) {						
-					com.evernote.a.d.a_2 authResultString = null;
+					AuthenticationResult authResultString = null;
 					boolean loggedIn = false;
 					try {
 						authResultString = userStore
-								.a(oauthToken,
+								.authenticate(oauthToken,
 										oauthTokenSecret,
 										NoteSyncTask.consumerKey,
 										NoteSyncTask.consumerSecret);
@@ -333,11 +337,11 @@ public class NoteSyncTask extends AsyncTask {
 
 					if (loggedIn) {						
 						// get the note store and create the Note					
-						note = authResultString.b();
+						note = authResultString.getUser();
 						// Have access to the client
-						authToken = authResultString.a();
+						authToken = authResultString.getAuthenticationToken();
 						
-						String userIdStr = "" + this.note.a();
+						String userIdStr = "" + this.note.getId();
 
 						// Create the main URL
 						String theURL = "https://www.evernote.com/edam/note/"
@@ -356,7 +360,7 @@ public class NoteSyncTask extends AsyncTask {
 						if (transport != null) {
 							TBinaryProtocol noteProt = new TBinaryProtocol(transport);
 
-							noteStoreClient = new com.evernote.a.b.f(noteProt, noteProt);
+							noteStoreClient = new NoteStore.Client(noteProt, noteProt);
 						}
 					}
 				}
@@ -400,12 +404,12 @@ public class NoteSyncTask extends AsyncTask {
 			dataRows = new Vector<String[]>();
 			
 			try {
-				List<l> notebooks = getClient().a(getNotebookGuid());
-				Iterator<l> itera = notebooks.listIterator();
+				List<Notebook> notebooks = getClient().listNotebooks(getNotebookGuid());
+				Iterator<Notebook> itera = notebooks.listIterator();
 				
 				while (itera.hasNext()){
-					l notebook = itera.next();						
-					String[] data = {notebook.b(), notebook.a(), notebook.a()};
+					Notebook notebook = itera.next();						
+					String[] data = {notebook.getName(), notebook.getGuid(), notebook.getGuid()};
 					// we bind labels to type, the state of the object, and the real id in the document
 					// that we use for loading stuff
 					headerRows.add(data);
@@ -431,27 +435,27 @@ public class NoteSyncTask extends AsyncTask {
 		String name = elements[3];
 		
 		try {
-			g note = findNote(path);
+			Note note = findNote(path);
 			if (note == null){
 				failed = true;
 				return;
 			}
 
-			List<r> list = note.d();
+			List<Resource> list = note.getResources();
 
 			if (list != null){
-				Iterator<r> itera = list.iterator();
+				Iterator<Resource> itera = list.iterator();
 
 				while(itera.hasNext()){
-					r res = itera.next();
-					t attributes = res.d();
+					Resource res = itera.next();
+					ResourceAttributes attributes = res.getAttributes();
 
-					if (name.equals(attributes.b())){
-						attributes.a(newName);
+					if (name.equals(attributes.getFileName())){
+						attributes.setFileName(newName);
 						
-						res.a(attributes);
+						res.setAttributes(attributes);
 						
-						getClient().b(getNotebookGuid(), note);
+						getClient().updateNote(getNotebookGuid(), note);
 
 						break;
 					}
@@ -479,13 +483,13 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 				return;
 			}
-			List<l> notebooks = getClient().a(getNotebookGuid());
-			Iterator<l> itera = notebooks.listIterator();
-			l target = null;
+			List<Notebook> notebooks = getClient().listNotebooks(getNotebookGuid());
+			Iterator<Notebook> itera = notebooks.listIterator();
+			Notebook target = null;
 
 			while (itera.hasNext()){
-				l notebook = itera.next();						
-				if (notebook.b().equals(name)){
+				Notebook notebook = itera.next();						
+				if (notebook.getName().equals(name)){
 					target = notebook;					
 					break;
 				}
@@ -494,8 +498,8 @@ public class NoteSyncTask extends AsyncTask {
 			// The item fields are cleared only after a successful rename. When no notebook
 			// matches, nothing is changed and failed stays false.
 			if (target != null){
-				target.a(newName);
-				getClient().b(this.getNotebookGuid(), target);
+				target.setName(newName);
+				getClient().updateNotebook(this.getNotebookGuid(), target);
 
 				// reset		
 				this.view = null;
@@ -518,7 +522,7 @@ public class NoteSyncTask extends AsyncTask {
 	 * With a session, a new client is taken from the session on every call; the field
 	 * noteStoreClient is used only when there is no session.
 	 */
-	private com.evernote.a.b.f getClient(){
+	private NoteStore.Client getClient(){
 		// OAuth
 		if (this.session != null){
 			try {
@@ -543,15 +547,15 @@ public class NoteSyncTask extends AsyncTask {
 			dataRows = new Vector<String[]>();
 			
 			try {
-				as spec = new as();
-				spec.a();
-				com.evernote.a.b.a_2 filter = new com.evernote.a.b.a_2();
-				filter.a(guid);
-				Iterator<c_2> itera = getClient().a(getNotebookGuid(), filter, spec).a();
+				NotesMetadataResultSpec spec = new NotesMetadataResultSpec();
+				spec.setIncludeTitle(true);
+				NoteFilter filter = new NoteFilter();
+				filter.setNotebookGuid(guid);
+				Iterator<NoteMetadata> itera = getClient().findNotesMetadata(getNotebookGuid(), filter, spec).getNotesIterator();
 				
 				while (itera.hasNext()){
-					c_2 note = itera.next();						
-					String[] data = {note.b(), note.a(), note.a()};
+					NoteMetadata note = itera.next();						
+					String[] data = {note.getTitle(), note.getGuid(), note.getGuid()};
 					// we bind labels to type, the state of the object, and the real id in the document
 					// that we use for loading stuff
 					headerRows.add(data);
@@ -587,24 +591,24 @@ public class NoteSyncTask extends AsyncTask {
 			dataRows = new Vector<String[]>();
 			
 			try {
-				g note = getClient().a(getNotebookGuid(), guid, false);
+				Note note = getClient().getNote(getNotebookGuid(), guid, false);
 
 				// Outside the root view, a ".." row carrying the note's c() value is added first,
 				// so the browser can navigate back up.
 				if (this.isRoot == false){
-					String[] back = {"..", note.c(), note.c()};
+					String[] back = {"..", note.getNotebookGuid(), note.getNotebookGuid()};
 					headerRows.add(back);
 				}
 				
-				List<r> resources = note.d();
+				List<Resource> resources = note.getResources();
 
 				if (resources != null){
-					Iterator<r> itera = resources.iterator();
+					Iterator<Resource> itera = resources.iterator();
 
 					while (itera.hasNext()){
-						r res = itera.next();						
-						String imageNum = FileBrowserFragment.formatSizeInfo(res.c().c(), res.d().a());						
-						String[] data = {res.d().b(), imageNum, res.a()};
+						Resource res = itera.next();						
+						String imageNum = FileBrowserFragment.formatSizeInfo(res.getData().getSize(), res.getAttributes().getTimestamp());						
+						String[] data = {res.getAttributes().getFileName(), imageNum, res.getGuid()};
 
 						// Resources with no name in their attributes are left out of the listing.
 						if (data[0] != null) {
@@ -633,7 +637,7 @@ public class NoteSyncTask extends AsyncTask {
 	 * which also sets failed. Names are compared exactly,
 	 * and the first match wins.
 	 */
-	private g findNote(String path) throws EDAMUserException, EDAMSystemException, EDAMNotFoundException, TException {
+	private Note findNote(String path) throws EDAMUserException, EDAMSystemException, EDAMNotFoundException, TException {
 		// path is of the kind /testnotebook/testnote/testres
 		// so first parse the path via '/'
 		String filteredPath = path;
@@ -652,14 +656,14 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 				return null;
 			}
-			List<l> notebooks = getClient().a(getNotebookGuid());
-			Iterator<l> itera = notebooks.listIterator();
-			l target = null;
+			List<Notebook> notebooks = getClient().listNotebooks(getNotebookGuid());
+			Iterator<Notebook> itera = notebooks.listIterator();
+			Notebook target = null;
 
 			while (itera.hasNext()){
-				l notebookCandidate = itera.next();						
+				Notebook notebookCandidate = itera.next();						
 				
-				if (notebookCandidate.b().equals(notebook)){
+				if (notebookCandidate.getName().equals(notebook)){
 					target = notebookCandidate;					
 					break;
 				}
@@ -667,24 +671,24 @@ public class NoteSyncTask extends AsyncTask {
 
 			if (target != null){
 				// we have a target
-				com.evernote.a.b.a_2 filter = new com.evernote.a.b.a_2();
-				filter.a(target.a());		
+				NoteFilter filter = new NoteFilter();
+				filter.setNotebookGuid(target.getGuid());		
 
-				as spec = new as();
-				spec.a();
+				NotesMetadataResultSpec spec = new NotesMetadataResultSpec();
+				spec.setIncludeTitle(true);
 
-				Iterator<c_2> itera2 = getClient().a(getNotebookGuid(), filter, spec).a();
+				Iterator<NoteMetadata> itera2 = getClient().findNotesMetadata(getNotebookGuid(), filter, spec).getNotesIterator();
 
 				while (itera2.hasNext()){
-					c_2 noteCandidate = itera2.next();
-					if (noteCandidate.b().equals(note)){
+					NoteMetadata noteCandidate = itera2.next();
+					if (noteCandidate.getTitle().equals(note)){
 						// we have the desired note
-						String noteGuid = noteCandidate.a();						
+						String noteGuid = noteCandidate.getGuid();						
 						
-						g theNote;
+						Note theNote;
 						// The full note is fetched with the flag set to true, unlike
 						// listResources, which passes false.
-						theNote = getClient().a(getNotebookGuid(), noteGuid, true);
+						theNote = getClient().getNote(getNotebookGuid(), noteGuid, true);
 						return theNote;
 					}
 				}
@@ -726,9 +730,9 @@ public class NoteSyncTask extends AsyncTask {
 				// session retry happens here.
 				if (getClient() != null){
 					try {			
-						l notebook = new l();
-						notebook.a(this.notebookName);
-						notebook = getClient().a(getNotebookGuid(), notebook);
+						Notebook notebook = new Notebook();
+						notebook.setName(this.notebookName);
+						notebook = getClient().createNotebook(getNotebookGuid(), notebook);
 						resultCode = RESULT_OK;
 					} catch (Exception e) {
 						resultCode = RESULT_FAILED;
@@ -739,12 +743,12 @@ public class NoteSyncTask extends AsyncTask {
 			case CREATENOTE:
 				if (getClient() != null){
 					try {			
-						g note = new g();
-						note.a(noteTitle);
-						note.c(operationArg);
-						note.b("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\"><en-note><p>This note was created with Fabrikam Suite Mobile for Android.</p></en-note>");
+						Note note = new Note();
+						note.setTitle(noteTitle);
+						note.setNotebookGuid(operationArg);
+						note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\"><en-note><p>This note was created with Fabrikam Suite Mobile for Android.</p></en-note>");
 								
-						note = getClient().a(getNotebookGuid(), note);
+						note = getClient().createNote(getNotebookGuid(), note);
 						resultCode = RESULT_OK;
 					} catch (Exception e) {
 						resultCode = RESULT_FAILED;
@@ -768,21 +772,21 @@ public class NoteSyncTask extends AsyncTask {
 			headerRows = new Vector<String[]>();
 			dataRows = new Vector<String[]>();
 
-			g note = findNote(this.operationArg);
+			Note note = findNote(this.operationArg);
 
 			if (note != null){
-				String[] back = {"..", note.c(), note.c()};
+				String[] back = {"..", note.getNotebookGuid(), note.getNotebookGuid()};
 				headerRows.add(back);
 
-				List<r> resources = note.d();
+				List<Resource> resources = note.getResources();
 
 				if (resources != null){
-					Iterator<r> itera = resources.iterator();
+					Iterator<Resource> itera = resources.iterator();
 
 					while (itera.hasNext()){
-						r res = itera.next();						
-						String imageNum = FileBrowserFragment.formatSizeInfo(res.c().c(), res.d().a());						
-						String[] data = {res.d().b(), imageNum, res.a()};
+						Resource res = itera.next();						
+						String imageNum = FileBrowserFragment.formatSizeInfo(res.getData().getSize(), res.getAttributes().getTimestamp());						
+						String[] data = {res.getAttributes().getFileName(), imageNum, res.getGuid()};
 
 						if (data[0] != null) {
 							// we bind labels to type, the state of the object, and the real id in the document
@@ -813,25 +817,25 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 				return;
 			}
-			r fileResource = getClient().b(getNotebookGuid(), guid);
-			String id = fileResource.b();
-			String resId = fileResource.a();
+			Resource fileResource = getClient().getResource(getNotebookGuid(), guid);
+			String id = fileResource.getNoteGuid();
+			String resId = fileResource.getGuid();
 			
 			if (getClient() != null){
 				try {
-					g theNote = null;
-					theNote = getClient().a(getNotebookGuid(), id, true);
+					Note theNote = null;
+					theNote = getClient().getNote(getNotebookGuid(), id, true);
 
-					List<r> resources = theNote.d();
+					List<Resource> resources = theNote.getResources();
 
 					if (resources != null){
 						// OK first search the image corresponding to RESID
-						Iterator<r> itera = resources.iterator();
-						r resource = null;
+						Iterator<Resource> itera = resources.iterator();
+						Resource resource = null;
 
 						while (itera.hasNext()){
-							r candidate = itera.next();
-							if (candidate.a().equals(resId)){
+							Resource candidate = itera.next();
+							if (candidate.getGuid().equals(resId)){
 								resource = candidate;
 								break;
 							}
@@ -845,8 +849,8 @@ public class NoteSyncTask extends AsyncTask {
 
 							// we found the image
 							// Build for deleting
-							String content = theNote.b();
-							String hash	= HashUtil.toHex(resource.c().a());
+							String content = theNote.getContent();
+							String hash	= HashUtil.toHex(resource.getData().getBodyHash());
 							String strToRemove = buildMediaTag(resource);
 
 							// The hash is located in the current note body, and the tag removed is
@@ -871,14 +875,14 @@ public class NoteSyncTask extends AsyncTask {
 								after = after.substring(occur + end.length(), after.length());
 								
 								newContent = before + after;
-								theNote.b(newContent);
+								theNote.setContent(newContent);
 							}
 							
 							// delete
 							boolean res = resources.remove(resource);
 
 							// now save back							
-							getClient().b(getNotebookGuid(), theNote);
+							getClient().updateNote(getNotebookGuid(), theNote);
 						}
 					}
 
@@ -914,24 +918,24 @@ public class NoteSyncTask extends AsyncTask {
 			String filePath = elements[elements.length - 1];
 
 			// now we have the filepath			
-			g theNote = findNote(this.remotePath);
+			Note theNote = findNote(this.remotePath);
 
 			if (theNote != null){
-				List<r> resources = theNote.d();
+				List<Resource> resources = theNote.getResources();
 
 				if (resources != null){
 					// OK first search the image corresponding to RESID
-					Iterator<r> itera = resources.iterator();
+					Iterator<Resource> itera = resources.iterator();
 					String resGUID = null;
 
 					while (itera.hasNext()){
-						r resource = itera.next();
-						String basename = resource.d().b();
+						Resource resource = itera.next();
+						String basename = resource.getAttributes().getFileName();
 
 						if (filePath.equals(basename)){
 							// we have the resource
 
-							resGUID = resource.a();
+							resGUID = resource.getGuid();
 							break;
 						}
 					}
@@ -965,18 +969,18 @@ public class NoteSyncTask extends AsyncTask {
 	private void downloadResource(String guid){
 		if (getClient() != null){
 			try {
-				r fileResource = getClient().b(getNotebookGuid(), guid);											
+				Resource fileResource = getClient().getResource(getNotebookGuid(), guid);											
 				
 				// The local file is named after the resource's attribute name, and its bytes are
 				// written there before the title, guid and hash are recorded for onPostExecute.
-				downloadedFile = FileBrowserFragment.createTempFile(fileResource.d()
-						.b());
+				downloadedFile = FileBrowserFragment.createTempFile(fileResource.getAttributes()
+						.getFileName());
 
-				AppUtils.writeBytes(fileResource.c().d(), downloadedFile);
+				AppUtils.writeBytes(fileResource.getData().getBody(), downloadedFile);
 				
-				this.title = fileResource.b();
-				this.guid = fileResource.a();
-				this.hash = HashUtil.toHex(fileResource.c().a());
+				this.title = fileResource.getNoteGuid();
+				this.guid = fileResource.getGuid();
+				this.hash = HashUtil.toHex(fileResource.getData().getBodyHash());
 				int size = (int)downloadedFile.length();
 			} catch (IOException e) {
 				failed = true;
@@ -995,7 +999,7 @@ public class NoteSyncTask extends AsyncTask {
 	
 	private void uploadResource(){
 		try {			
-			g note = findNote(notePath);
+			Note note = findNote(notePath);
 			
 			if (note != null){
 				InputStream is = null;
@@ -1010,18 +1014,18 @@ public class NoteSyncTask extends AsyncTask {
 												
 						String hashText = null;
 						
-						if (note.d() != null){
+						if (note.getResources() != null){
 							String resName = notePath.substring(notePath.lastIndexOf('/') + 1);
-							List<r> resources = note.d();
-							r target = null;
+							List<Resource> resources = note.getResources();
+							Resource target = null;
 
-							Iterator<r> itera = resources.iterator();
+							Iterator<Resource> itera = resources.iterator();
 
 							while (itera.hasNext()){
 								target = itera.next();
 
-								if (resName.equals(target.d().b())){
-									hashText = HashUtil.toHex(target.c().a());									
+								if (resName.equals(target.getAttributes().getFileName())){
+									hashText = HashUtil.toHex(target.getData().getBodyHash());									
 									resources.remove(target);
 									break;
 								}
@@ -1039,66 +1043,66 @@ public class NoteSyncTask extends AsyncTask {
 						
 						String hashKey = HashUtil.toHex(bodyBytes);
 						
-						r resource = new r();
-						resource.a(fileBody);
-						resource.a(mimeType);
+						Resource resource = new Resource();
+						resource.setData(fileBody);
+						resource.setMime(mimeType);
 						
-						com.evernote.a.c.t attrs = new t();
-						attrs.a(file.getName());				
-						attrs.a(file.lastModified());
-						attrs.c();
+						ResourceAttributes attrs = new ResourceAttributes();
+						attrs.setFileName(file.getName());				
+						attrs.setTimestamp(file.lastModified());
+						attrs.setAttachment(true);
 																		
-						resource.a(attrs);
+						resource.setAttributes(attrs);
 																											
-						note.a(resource);
+						note.addToResources(resource);
 						// When a resource is replaced, only the first occurrence of the old hash
 						// in the body is rewritten, so the existing media tag now points at the
 						// new data. When no old hash was found, a new tag is appended before
 						// "</en-note>" as for a fresh upload.
 						if (hashText != null){
-							note.b(note.b().replaceFirst(hashText, hashKey));
+							note.setContent(note.getContent().replaceFirst(hashText, hashKey));
 						}
 						else {
 							String mediaTag = this.buildMediaTag(resource);
 							// Every "</en-note>" is stripped and a single one is appended after
 							// the new tag, so the media tag always ends up last inside the note.
-							note.b(note.b().replace("</en-note>", "") + mediaTag + "</en-note>");							
+							note.setContent(note.getContent().replace("</en-note>", "") + mediaTag + "</en-note>");							
 						}
 						
-						g updatedNote = getClient().b(getNotebookGuid(), note);										
+						Note updatedNote = getClient().updateNote(getNotebookGuid(), note);										
 
 						if (updatedNote != null){							
-							List<r> resources = updatedNote.d();							
-							List<r> oldResources = note.d();												
+							List<Resource> resources = updatedNote.getResources();							
+							List<Resource> oldResources = note.getResources();												
 
 							if (resources != null){
-								Iterator<r> itera = resources.iterator();
+								Iterator<Resource> itera = resources.iterator();
 
 								while (itera.hasNext()){
-									r res = itera.next();
+									Resource res = itera.next();
 
 									// The new resource is found by file name among the server
 									// copy's resources. A resource is treated as new only if its
 									// guid was not in the local note's list, so a file with the
 									// same name already attached does not count as a match.
-									if (res.d().b() != null && res.d().b().equals(file.getName())){
+									if (res.getAttributes().getFileName() != null && res.getAttributes().getFileName().equals(file.getName())){
 										// a new resource is one that the local note did not have yet
 										boolean isOur = true;
-										Iterator<r> itera2 = oldResources.iterator();
+										Iterator<Resource> itera2 = oldResources.iterator();
 
 										while (itera2.hasNext()){
-											r res2 = itera2.next();
-											if (res.a().equals(res2.a())){
+											Resource res2 = itera2.next();
+											if (res.getGuid().equals(res2.getGuid())){
 												isOur = false;
 												break;
 											}
 										}
 
 										if (isOur){
-											this.guid = res.a();
+											this.guid = res.getGuid();
 
 											this.hash = hashKey;
-											this.title = note.a();
+											this.title = note.getGuid();
 											resultCode = RESULT_OK;
 											return;										
 										}

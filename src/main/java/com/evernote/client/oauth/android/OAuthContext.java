@@ -1,6 +1,6 @@
 package com.evernote.client.oauth.android;
 
-import com.evernote.a.b.f;
+import com.evernote.edam.notestore.NoteStore;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public final class OAuthContext
         return s;
     }
 
-    public final f createClient() throws TTransportException
+    public final NoteStore.Client createClient() throws TTransportException
     {
         // Throws IllegalStateException when no session is set, such as after reset() or after the
         // two-argument constructor.
@@ -55,7 +55,7 @@ public final class OAuthContext
             throw new IllegalStateException();
         com.evernote.client.a.a.b_2 request = new com.evernote.client.a.a.b_2(session.b(), appConfig.a(), cacheDir);
         TBinaryProtocol protocol = new TBinaryProtocol(request);
-        return new f(protocol, protocol);
+        return new NoteStore.Client(protocol, protocol);
     }
 
     private com.evernote.client.a.a_2 appConfig;

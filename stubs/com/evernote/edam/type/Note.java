@@ -1,61 +1,61 @@
 // Stand-in for the Evernote SDK's note type (not available here): guid, title, ENML content,
 // notebook guid and resources (null when the note has none).
-package com.evernote.a.c;
+package com.evernote.edam.type;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class g
+public class Note
 {
     String guid;
     String title;
     String content;
     String notebookGuid;
-    List<r> resources;
+    List<Resource> resources;
 
-    public g()
+    public Note()
     {
     }
 
-    public String a()
+    public String getGuid()
     {
         return guid;
     }
 
-    public void a(String title)
+    public void setTitle(String title)
     {
         this.title = title;
     }
 
-    public String b()
+    public String getContent()
     {
         return content;
     }
 
-    public void b(String content)
+    public void setContent(String content)
     {
         this.content = content;
     }
 
-    public String c()
+    public String getNotebookGuid()
     {
         return notebookGuid;
     }
 
-    public void c(String notebookGuid)
+    public void setNotebookGuid(String notebookGuid)
     {
         this.notebookGuid = notebookGuid;
     }
 
-    public List<r> d()
+    public List<Resource> getResources()
     {
         return resources;
     }
 
-    public void a(r resource)
+    public void addToResources(Resource resource)
     {
         if (resources == null)
-            resources = new ArrayList<r>();
+            resources = new ArrayList<Resource>();
         resources.add(resource);
     }
 }

@@ -1,19 +1,19 @@
 // Stand-in for the Evernote SDK's note metadata list (not available here): the hits of a search.
-package com.evernote.a.b;
+package com.evernote.edam.notestore;
 
 import java.util.Iterator;
 import java.util.List;
 
-public class ar
+public class NotesMetadataList
 {
-    private final List<c_2> notes;
+    private final List<NoteMetadata> notes;
 
-    ar(List<c_2> notes)
+    NotesMetadataList(List<NoteMetadata> notes)
     {
         this.notes = notes;
     }
 
-    public Iterator<c_2> a()
+    public Iterator<NoteMetadata> getNotesIterator()
     {
         return notes.iterator();
     }

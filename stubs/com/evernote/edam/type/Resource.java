@@ -1,49 +1,49 @@
 // Stand-in for the Evernote SDK's resource type (not available here): one attachment of a note.
-package com.evernote.a.c;
+package com.evernote.edam.type;
 
-public class r
+public class Resource
 {
     String guid;
     String noteGuid;
     String mime;
-    d data;
-    t attributes;
+    Data data;
+    ResourceAttributes attributes;
 
-    public r()
+    public Resource()
     {
     }
 
-    public String a()
+    public String getGuid()
     {
         return guid;
     }
 
-    public String b()
+    public String getNoteGuid()
     {
         return noteGuid;
     }
 
-    public d c()
+    public Data getData()
     {
         return data;
     }
 
-    public t d()
+    public ResourceAttributes getAttributes()
     {
         return attributes;
     }
 
-    public void a(t attributes)
+    public void setAttributes(ResourceAttributes attributes)
     {
         this.attributes = attributes;
     }
 
-    public void a(String mime)
+    public void setMime(String mime)
     {
         this.mime = mime;
     }
 
-    public void a(d data)
+    public void setData(Data data)
     {
         this.data = data;
     }

@@ -1,15 +1,15 @@
 // Stand-in for the Evernote SDK's note filter (not available here): which notebook to search.
-package com.evernote.a.b;
+package com.evernote.edam.notestore;
 
-public class a_2
+public class NoteFilter
 {
     String notebookGuid;
 
-    public a_2()
+    public NoteFilter()
     {
     }
 
-    public void a(String notebookGuid)
+    public void setNotebookGuid(String notebookGuid)
     {
         this.notebookGuid = notebookGuid;
     }

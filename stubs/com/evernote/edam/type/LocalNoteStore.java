@@ -12,7 +12,7 @@
 // raise the not-found error, read and write failures the system error; a token the service did
 // not issue at a sign-in (listed in the hidden .tokens file) raises the user (authentication)
 // error, as an expired or revoked one does on the service.
-package com.evernote.a.c;
+package com.evernote.edam.type;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,23 +99,23 @@ public final class LocalNoteStore
 
     // ----------------- notebooks -----------------
 
-    public synchronized List<l> listNotebooks() throws EDAMSystemException
+    public synchronized List<Notebook> listNotebooks() throws EDAMSystemException
     {
         ensureRoot();
-        List<l> result = new ArrayList<l>();
+        List<Notebook> result = new ArrayList<Notebook>();
         for (File dir : folders(root))
             result.add(readNotebook(dir));
         if (result.isEmpty())
         {
             // every account has a notebook
-            l notebook = new l();
-            notebook.a(DEFAULT_NOTEBOOK);
+            Notebook notebook = new Notebook();
+            notebook.setName(DEFAULT_NOTEBOOK);
             result.add(createNotebook(notebook));
         }
         return result;
     }
 
-    public synchronized l createNotebook(l notebook) throws EDAMSystemException
+    public synchronized Notebook createNotebook(Notebook notebook) throws EDAMSystemException
     {
         if (notebook == null || notebook.name == null || notebook.name.trim().length() == 0)
             throw new EDAMSystemException("notebook name missing");
@@ -128,7 +128,7 @@ public final class LocalNoteStore
         return readNotebook(dir);
     }
 
-    public synchronized int updateNotebook(l notebook) throws EDAMSystemException, EDAMNotFoundException
+    public synchronized int updateNotebook(Notebook notebook) throws EDAMSystemException, EDAMNotFoundException
     {
         File dir = notebookDir(notebook == null ? null : notebook.guid);
         if (notebook.name != null && !notebook.name.equals(dir.getName()))
@@ -173,12 +173,12 @@ public final class LocalNoteStore
         return result;
     }
 
-    public synchronized g getNote(String guid, boolean withData) throws EDAMSystemException, EDAMNotFoundException
+    public synchronized Note getNote(String guid, boolean withData) throws EDAMSystemException, EDAMNotFoundException
     {
         return readNote(noteDir(guid), withData);
     }
 
-    public synchronized g createNote(g note) throws EDAMSystemException, EDAMNotFoundException
+    public synchronized Note createNote(Note note) throws EDAMSystemException, EDAMNotFoundException
     {
         if (note == null)
             throw new EDAMSystemException("note missing");
@@ -201,7 +201,7 @@ public final class LocalNoteStore
         return readNote(dir, false);
     }
 
-    public synchronized g updateNote(g note) throws EDAMSystemException, EDAMNotFoundException
+    public synchronized Note updateNote(Note note) throws EDAMSystemException, EDAMNotFoundException
     {
         File dir = noteDir(note == null ? null : note.guid);
         Properties props = syncNote(dir);
@@ -236,7 +236,7 @@ public final class LocalNoteStore
 
     // ----------------- resources -----------------
 
-    public synchronized r getResource(String guid) throws EDAMSystemException, EDAMNotFoundException
+    public synchronized Resource getResource(String guid) throws EDAMSystemException, EDAMNotFoundException
     {
         if (guid != null && guid.length() != 0)
             for (File nb : folders(root))
@@ -250,10 +250,10 @@ public final class LocalNoteStore
     }
 
     /** Makes the note's attachments those of the list: drops the others, renames and adds. */
-    private void writeResources(File noteDir, Properties props, List<r> resources) throws EDAMSystemException
+    private void writeResources(File noteDir, Properties props, List<Resource> resources) throws EDAMSystemException
     {
         Set<String> keep = new HashSet<String>();
-        for (r resource : resources)
+        for (Resource resource : resources)
             if (resource != null && resource.guid != null)
                 keep.add(resource.guid);
         for (String guid : resourceGuids(props))
@@ -262,7 +262,7 @@ public final class LocalNoteStore
                 new File(noteDir, props.getProperty(guid + ".file")).delete();
                 removeResource(props, guid);
             }
-        for (r resource : resources)
+        for (Resource resource : resources)
         {
             if (resource == null)
                 continue;
@@ -284,7 +284,7 @@ public final class LocalNoteStore
             {
                 // A new resource: the guid is the store's, the passed object is left unchanged.
                 guid = newGuid();
-                byte[] body = resource.data == null ? null : resource.data.d();
+                byte[] body = resource.data == null ? null : resource.data.getBody();
                 String name = resource.attributes == null || resource.attributes.fileName == null
                         ? "attachment" : resource.attributes.fileName;
                 File file = unique(noteDir, diskName(name), null);
@@ -294,7 +294,7 @@ public final class LocalNoteStore
             }
             if (resource.mime != null)
                 props.setProperty(guid + ".mime", resource.mime);
-            t attributes = resource.attributes;
+            ResourceAttributes attributes = resource.attributes;
             if (attributes != null)
             {
                 if (attributes.fileName != null)
@@ -309,7 +309,7 @@ public final class LocalNoteStore
 
     // ----------------- reading -----------------
 
-    private l readNotebook(File dir) throws EDAMSystemException
+    private Notebook readNotebook(File dir) throws EDAMSystemException
     {
         File file = new File(dir, NOTEBOOK_FILE);
         Properties props = file.isFile() ? readProperties(file) : new Properties();
@@ -318,7 +318,7 @@ public final class LocalNoteStore
             props.setProperty("guid", newGuid());
             writeProperties(file, props);
         }
-        l notebook = new l();
+        Notebook notebook = new Notebook();
         notebook.guid = props.getProperty("guid");
         notebook.name = dir.getName();
         return notebook;
@@ -381,32 +381,32 @@ public final class LocalNoteStore
         return props;
     }
 
-    private g readNote(File dir, boolean withData) throws EDAMSystemException
+    private Note readNote(File dir, boolean withData) throws EDAMSystemException
     {
         Properties props = syncNote(dir);
-        g note = new g();
+        Note note = new Note();
         note.guid = props.getProperty("guid");
         note.notebookGuid = readNotebook(dir.getParentFile()).guid;
         note.title = props.getProperty("title", dir.getName());
         note.content = new String(readBytes(new File(dir, CONTENT_FILE)), UTF8);
         for (String guid : resourceGuids(props))
-            note.a(readResource(dir, props, guid, withData));
+            note.addToResources(readResource(dir, props, guid, withData));
         return note;
     }
 
-    private r readResource(File noteDir, Properties props, String guid, boolean withData) throws EDAMSystemException
+    private Resource readResource(File noteDir, Properties props, String guid, boolean withData) throws EDAMSystemException
     {
         byte[] bytes = readBytes(new File(noteDir, props.getProperty(guid + ".file")));
-        r resource = new r();
+        Resource resource = new Resource();
         resource.guid = guid;
         resource.noteGuid = props.getProperty("guid");
         resource.mime = props.getProperty(guid + ".mime", "application/octet-stream");
-        t attributes = new t();
+        ResourceAttributes attributes = new ResourceAttributes();
         attributes.fileName = props.getProperty(guid + ".fileName");
         attributes.timestamp = parseLong(props.getProperty(guid + ".timestamp"));
         attributes.attachment = Boolean.parseBoolean(props.getProperty(guid + ".attachment"));
         resource.attributes = attributes;
-        resource.data = new d(md5(bytes), bytes.length, withData ? bytes : null);
+        resource.data = new Data(md5(bytes), bytes.length, withData ? bytes : null);
         return resource;
     }
 

@@ -1,26 +1,26 @@
 // Stand-in for the Evernote SDK's notebook type (not available here).
-package com.evernote.a.c;
+package com.evernote.edam.type;
 
-public class l
+public class Notebook
 {
     String guid;
     String name;
 
-    public l()
+    public Notebook()
     {
     }
 
-    public String a()
+    public String getGuid()
     {
         return guid;
     }
 
-    public String b()
+    public String getName()
     {
         return name;
     }
 
-    public void a(String name)
+    public void setName(String name)
     {
         this.name = name;
     }

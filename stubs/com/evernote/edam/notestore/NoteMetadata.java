@@ -1,23 +1,23 @@
 // Stand-in for the Evernote SDK's note metadata (not available here): one search hit.
-package com.evernote.a.b;
+package com.evernote.edam.notestore;
 
-public class c_2
+public class NoteMetadata
 {
     private final String guid;
     private final String title;
 
-    c_2(String guid, String title)
+    NoteMetadata(String guid, String title)
     {
         this.guid = guid;
         this.title = title;
     }
 
-    public String a()
+    public String getGuid()
     {
         return guid;
     }
 
-    public String b()
+    public String getTitle()
     {
         return title;
     }

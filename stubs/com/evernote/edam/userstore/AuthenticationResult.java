@@ -1,25 +1,25 @@
 // Stand-in for the Evernote SDK's user store authentication result (not available here).
-package com.evernote.a.d;
+package com.evernote.edam.userstore;
 
-import com.evernote.a.c.x;
+import com.evernote.edam.type.User;
 
-public class a_2
+public class AuthenticationResult
 {
     private final String authToken;
-    private final x user;
+    private final User user;
 
-    a_2(String authToken, x user)
+    AuthenticationResult(String authToken, User user)
     {
         this.authToken = authToken;
         this.user = user;
     }
 
-    public String a()
+    public String getAuthenticationToken()
     {
         return authToken;
     }
 
-    public x b()
+    public User getUser()
     {
         return user;
     }

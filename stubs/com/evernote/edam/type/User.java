@@ -1,27 +1,27 @@
 // Stand-in for the Evernote SDK's user type (not available here).
-package com.evernote.a.c;
+package com.evernote.edam.type;
 
-public class x
+public class User
 {
     private int id;
     private String username;
 
-    public x()
+    public User()
     {
     }
 
     /** A user with the given id, as the stand-in user store returns it. */
-    public x(int id)
+    public User(int id)
     {
         this.id = id;
     }
 
-    public void a(String username)
+    public void setUsername(String username)
     {
         this.username = username;
     }
 
-    public int a()
+    public int getId()
     {
         return id;
     }
