@@ -5,15 +5,17 @@ package com.evernote.client.oauth;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-public class a_2 extends c.c.d.i
+import org.scribe.model.Token;
+
+public class a_2 extends Token
 {
     private String noteStoreUrl;
     private String webApiUrlPrefix;
     private int userId;
 
-    public a_2(c.c.d.i token)
+    public a_2(Token token)
     {
-        super(token.d(), token.e(), token.getRawResponse());
+        super(token.getToken(), token.getSecret(), token.getRawResponse());
         String raw = token.getRawResponse();
         if (raw == null)
             return;

@@ -5,8 +5,12 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import c.c.d.i;
-import c.c.d.k;
+import org.scribe.builder.ServiceBuilder;
+import org.scribe.builder.api.EvernoteApi;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
+import org.scribe.oauth.OAuthService;
 
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.CloudService;
@@ -50,7 +54,7 @@ public final class AccessTokenTask extends AsyncTask {
             // Login info is stored as four strings in this order. The fourth is c() turned into
             // text.
             StringList list = new StringList();
-            list.add(this.accessToken.d());
+            list.add(this.accessToken.getToken());
             list.add(this.accessToken.a());
             list.add(this.accessToken.b());
             list.add("" + this.accessToken.c());
@@ -69,14 +73,14 @@ public final class AccessTokenTask extends AsyncTask {
 
     private Boolean fetchAccessToken() {
         if (activity.requestToken != null) {
-            Class apiClass = c.c.a.a.c_2.class;
+            Class apiClass = EvernoteApi.class;
             // The API class and callback are chosen as in RequestTokenTask, so the exchange uses
             // the settings the request token was issued under.
             if (activity.host.equals("sandbox.evernote.com")) {
-                apiClass = c.c.a.a.d.class;
+                apiClass = EvernoteApi.Sandbox.class;
             }
 
-            c.c.e.c_2 apiService = (new c.c.a.a_2()) 
+            OAuthService apiService = (new ServiceBuilder()) 
                     .a(apiClass)
                     .b(activity.consumerKey)
                     .c(activity.consumerSecret)
@@ -88,15 +92,15 @@ public final class AccessTokenTask extends AsyncTask {
             String verifierStr = callbackUri.getQueryParameter("oauth_verifier");
             if (verifierStr != null && verifierStr.length() != 0) 
             {
-                k verifier = new k(verifierStr);
+                Verifier verifier = new Verifier(verifierStr);
                 Log.i(activity.tag, "Retrieving OAuth access token...");
                 try {
                     // Token and secret come from the activity, which stored them in
                     // startAuthorization.
-                    i requestToken = new i(activity.requestToken, activity.requestTokenSecret);                    
-                    accessToken = new com.evernote.client.oauth.a_2(apiService.a(requestToken, verifier));
+                    Token requestToken = new Token(activity.requestToken, activity.requestTokenSecret);                    
+                    accessToken = new com.evernote.client.oauth.a_2(apiService.getAccessToken(requestToken, verifier));
                 } 
-                catch (c.c.b.a_2 e) 
+                catch (OAuthException e) 
                 {
                     // Any failure leaves accessToken null, so onPostExecute saves no login info and
                     // reports the failure.

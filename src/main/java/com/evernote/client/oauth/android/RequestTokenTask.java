@@ -3,7 +3,11 @@ package com.evernote.client.oauth.android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import c.c.d.i;
+import org.scribe.builder.ServiceBuilder;
+import org.scribe.builder.api.EvernoteApi;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.model.Token;
+import org.scribe.oauth.OAuthService;
 
 /**
  * Fetches an OAuth request token and its authorization URL off the UI thread, then hands both to
@@ -40,13 +44,13 @@ public final class RequestTokenTask extends AsyncTask {
 
     private Boolean fetchRequestToken() {
         try {
-            Class apiClass = c.c.a.a.c_2.class;
+            Class apiClass = EvernoteApi.class;
             // The sandbox host selects the other API class. AccessTokenTask makes the same choice.
             if (this.activity.host.equals("sandbox.evernote.com")) {
-                apiClass = c.c.a.a.d.class;
+                apiClass = EvernoteApi.Sandbox.class;
             }
 
-            c.c.e.c_2 apiService = (new c.c.a.a_2()) 
+            OAuthService apiService = (new ServiceBuilder()) 
                     .a(apiClass)
                     .b(activity.consumerKey)
                     .c(activity.consumerSecret)
@@ -54,16 +58,16 @@ public final class RequestTokenTask extends AsyncTask {
                     .a();
             
             Log.i(activity.tag, "Retrieving OAuth request token...");
-            i reqToken = apiService.a();
+            Token reqToken = apiService.getRequestToken();
             // AccessTokenTask later rebuilds the request token from just these two strings.
-            this.requestToken = reqToken.d();
-            this.requestTokenSecret = reqToken.e();
+            this.requestToken = reqToken.getToken();
+            this.requestTokenSecret = reqToken.getSecret();
             Log.i(activity.tag, "Redirecting user for authorization...");
             // URL of the authorization page that the activity loads into its WebView.
-            this.authorizationUrl = apiService.a(reqToken);
+            this.authorizationUrl = apiService.getAuthorizationUrl(reqToken);
             this.success = true;
         } 
-        catch (c.c.b.a_2 e) 
+        catch (OAuthException e) 
         {
             Log.e(activity.tag, "Failed to obtain OAuth request token", e);
         } 

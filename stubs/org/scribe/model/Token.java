@@ -1,31 +1,31 @@
 // Stand-in for the OAuth library's token (not available here): token, secret and the raw
 // response of the server that issued it.
-package c.c.d;
+package org.scribe.model;
 
-public class i
+public class Token
 {
     private final String token;
     private final String secret;
     private final String rawResponse;
 
-    public i(String token, String secret)
+    public Token(String token, String secret)
     {
         this(token, secret, null);
     }
 
-    public i(String token, String secret, String rawResponse)
+    public Token(String token, String secret, String rawResponse)
     {
         this.token = token;
         this.secret = secret;
         this.rawResponse = rawResponse;
     }
 
-    public String d()
+    public String getToken()
     {
         return token;
     }
 
-    public String e()
+    public String getSecret()
     {
         return secret;
     }

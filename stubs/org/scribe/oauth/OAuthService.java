@@ -1,17 +1,17 @@
 // Stand-in for the OAuth library's OAuth 1.0a service interface (not available here).
-package c.c.e;
+package org.scribe.oauth;
 
-import c.c.d.i;
-import c.c.d.k;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
 
-public interface c_2
+public interface OAuthService
 {
     /** Gets a request token. */
-    i a();
+    Token getRequestToken();
 
     /** The URL of the page where the user authorizes the request token. */
-    String a(i requestToken);
+    String getAuthorizationUrl(Token requestToken);
 
     /** Exchanges an authorized request token and its verifier for an access token. */
-    i a(i requestToken, k verifier);
+    Token getAccessToken(Token requestToken, Verifier verifier);
 }

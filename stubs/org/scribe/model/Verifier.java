@@ -1,12 +1,12 @@
 // Stand-in for the OAuth library's verifier (not available here): the value the authorization
 // callback hands back.
-package c.c.d;
+package org.scribe.model;
 
-public class k
+public class Verifier
 {
     private final String value;
 
-    public k(String value)
+    public Verifier(String value)
     {
         this.value = value;
     }

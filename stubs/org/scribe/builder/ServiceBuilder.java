@@ -2,20 +2,22 @@
 // needs no server: it issues a request token at once, its authorization URL is the app's own
 // callback with the consent already given, and the exchange returns a local access token with
 // the store details a signed-in session needs, which the store stand-in then accepts.
-package c.c.a;
+package org.scribe.builder;
 
 import java.util.UUID;
 
-import c.c.d.i;
-import c.c.d.k;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
+import org.scribe.oauth.OAuthService;
 
 import com.evernote.edam.error.EDAMSystemException;
 
-public class a_2
+public class ServiceBuilder
 {
     private String callback;
 
-    public a_2()
+    public ServiceBuilder()
     {
     }
 
@@ -31,53 +33,53 @@ public class a_2
         }
     }
 
-    public a_2 a(Class provider)
+    public ServiceBuilder a(Class provider)
     {
         return this;
     }
 
-    public a_2 b(String key)
+    public ServiceBuilder b(String key)
     {
         return this;
     }
 
-    public a_2 c(String secret)
+    public ServiceBuilder c(String secret)
     {
         return this;
     }
 
-    public a_2 a(String callbackUrl)
+    public ServiceBuilder a(String callbackUrl)
     {
         this.callback = callbackUrl;
         return this;
     }
 
-    public c.c.e.c_2 a()
+    public OAuthService a()
     {
         if (callback == null)
             throw new IllegalStateException("no callback");
         final String callbackUrl = callback;
-        return new c.c.e.c_2()
+        return new OAuthService()
         {
             @Override
-            public i a()
+            public Token getRequestToken()
             {
                 String id = UUID.randomUUID().toString();
-                return new i("req-" + id, "sec-" + id);
+                return new Token("req-" + id, "sec-" + id);
             }
 
             @Override
-            public String a(i requestToken)
+            public String getAuthorizationUrl(Token requestToken)
             {
-                return callbackUrl + "?oauth_token=" + requestToken.d() + "&oauth_verifier=local";
+                return callbackUrl + "?oauth_token=" + requestToken.getToken() + "&oauth_verifier=local";
             }
 
             @Override
-            public i a(i requestToken, k verifier)
+            public Token getAccessToken(Token requestToken, Verifier verifier)
             {
-                if (requestToken == null || requestToken.d() == null || verifier == null
+                if (requestToken == null || requestToken.getToken() == null || verifier == null
                         || verifier.getValue() == null || verifier.getValue().length() == 0)
-                    throw new c.c.b.a_2("request token not authorized");
+                    throw new OAuthException("request token not authorized");
                 // the note store is the local folder of the store stand-in, named by its file URL
                 String store = encode(com.evernote.edam.type.LocalNoteStore.folder().toURI().toString());
                 String token = "S=s1:U=1:local-" + UUID.randomUUID().toString();
@@ -87,14 +89,14 @@ public class a_2
                 }
                 catch (EDAMSystemException e)
                 {
-                    throw new c.c.b.a_2(e.toString());
+                    throw new OAuthException(e.toString());
                 }
                 String raw = "oauth_token=" + encode(token)
                         + "&oauth_token_secret="
                         + "&edam_noteStoreUrl=" + store
                         + "&edam_webApiUrlPrefix=" + store
                         + "&edam_userId=1";
-                return new i(token, "", raw);
+                return new Token(token, "", raw);
             }
         };
     }
