@@ -1,14 +1,16 @@
 package com.evernote.client.connection;
 
+import com.evernote.client.conn.mobile.TEvernoteHttpClient;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
 import org.apache.http.protocol.HttpContext;
 
 // Keeps pooled connections alive for two minutes.
 final class KeepAliveStrategy implements ConnectionKeepAliveStrategy {
-    final com.evernote.client.a.a.b_2 context;
+    final TEvernoteHttpClient context;
 
-    KeepAliveStrategy(com.evernote.client.a.a.b_2 request) {
+    KeepAliveStrategy(TEvernoteHttpClient request) {
         this.context = request;
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import com.evernote.client.oauth.android.AuthenticationResult;
 import com.evernote.client.oauth.android.OAuthEvernoteWebviewActivity;
 
 import java.io.File;
@@ -67,9 +68,9 @@ implements FileProvider
 		// Builds an authenticated session from the stored token when there is one, otherwise a
 		// plain one that still needs sign-in.
 		com.evernote.client.a.a_2 appInfo = new com.evernote.client.a.a_2(NoteSyncTask.consumerKey, NoteSyncTask.consumerSecret, "www.evernote.com", "TextMaker", "1.0.0");
-		com.evernote.client.oauth.android.a_2 authInfo = null;
+		AuthenticationResult authInfo = null;
 		if (isReady())
-			authInfo = new com.evernote.client.oauth.android.a_2(MainGarleRaClass.mEvernoteAuthToken, 
+			authInfo = new AuthenticationResult(MainGarleRaClass.mEvernoteAuthToken, 
 					MainGarleRaClass.mEvernoteNoteStoreUrl, MainGarleRaClass.mEvernoteWebApiUrlPrefix, 
 					MainGarleRaClass.mEvernoteUserId);
 		if (authInfo != null)

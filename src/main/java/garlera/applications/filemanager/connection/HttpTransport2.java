@@ -1,5 +1,7 @@
 package garlera.applications.filemanager.connection;
 
+import com.evernote.client.conn.mobile.TEvernoteHttpClient;
+
 import java.io.File;
 
 import org.apache.thrift.transport.TTransportException;
@@ -7,7 +9,7 @@ import org.apache.thrift.transport.TTransportException;
 /**
  * The note and user store transport under the name this package uses.
  */
-final class HttpTransport2 extends com.evernote.client.a.a.b_2
+final class HttpTransport2 extends TEvernoteHttpClient
 {
 	HttpTransport2(String url, String userAgent, File tempDir) throws TTransportException
 	{

@@ -267,7 +267,7 @@ public class NoteSyncTask extends AsyncTask {
 		// user id.
 		if (this.session != null){
 			// get the note store and create the Note					
-			String userIdStr = "" + session.getSession().c(); 
+			String userIdStr = "" + session.getSession().getUserId(); 
 
 			// Have access to the client
 			String auth = session.getToken();

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import com.evernote.client.oauth.EvernoteAuthToken;
+
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.EvernoteApi;
 import org.scribe.exceptions.OAuthException;
@@ -27,7 +29,7 @@ public final class AccessTokenTask extends AsyncTask {
     final OAuthEvernoteWebviewActivity activity;
     Boolean success;
     Uri callbackUri;
-    com.evernote.client.oauth.a_2 accessToken;
+    EvernoteAuthToken accessToken;
 
     public AccessTokenTask(OAuthEvernoteWebviewActivity activity, Uri uri) {
         super();
@@ -51,13 +53,13 @@ public final class AccessTokenTask extends AsyncTask {
             AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.CONNECTION_FAILED));
         }
         if (this.accessToken != null) {
-            // Login info is stored as four strings in this order. The fourth is c() turned into
+            // Login info is stored as four strings in this order. The fourth is getUserId() turned into
             // text.
             StringList list = new StringList();
             list.add(this.accessToken.getToken());
-            list.add(this.accessToken.a());
-            list.add(this.accessToken.b());
-            list.add("" + this.accessToken.c());
+            list.add(this.accessToken.getNoteStoreUrl());
+            list.add(this.accessToken.getWebApiUrlPrefix());
+            list.add("" + this.accessToken.getUserId());
             MainGarleRaClass.writeLoginInfo(CloudService.EVERNOTE, list);
         }
         this.activity.awaitingCallback = false;
@@ -98,7 +100,7 @@ public final class AccessTokenTask extends AsyncTask {
                     // Token and secret come from the activity, which stored them in
                     // startAuthorization.
                     Token requestToken = new Token(activity.requestToken, activity.requestTokenSecret);                    
-                    accessToken = new com.evernote.client.oauth.a_2(apiService.getAccessToken(requestToken, verifier));
+                    accessToken = new EvernoteAuthToken(apiService.getAccessToken(requestToken, verifier));
                 } 
                 catch (OAuthException e) 
                 {

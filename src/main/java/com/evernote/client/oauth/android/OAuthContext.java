@@ -1,5 +1,6 @@
 package com.evernote.client.oauth.android;
 
+import com.evernote.client.conn.mobile.TEvernoteHttpClient;
 import com.evernote.edam.notestore.NoteStore;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import org.apache.thrift.transport.TTransportException;
 public final class OAuthContext
 {
 
-    public OAuthContext(com.evernote.client.a.a_2 config, a_2 session, File file)
+    public OAuthContext(com.evernote.client.a.a_2 config, AuthenticationResult session, File file)
     {
         this(config, file);
         this.session = session;
@@ -22,7 +23,7 @@ public final class OAuthContext
         cacheDir = file;
     }
 
-    public final a_2 getSession()
+    public final AuthenticationResult getSession()
     {
         return session;
     }
@@ -41,7 +42,7 @@ public final class OAuthContext
     {
         String s;
         if(session != null)
-            s = session.a();
+            s = session.getAuthToken();
         else
             s = null;
         return s;
@@ -53,12 +54,12 @@ public final class OAuthContext
         // two-argument constructor.
         if(!(session != null))
             throw new IllegalStateException();
-        com.evernote.client.a.a.b_2 request = new com.evernote.client.a.a.b_2(session.b(), appConfig.a(), cacheDir);
+        TEvernoteHttpClient request = new TEvernoteHttpClient(session.getNoteStoreUrl(), appConfig.a(), cacheDir);
         TBinaryProtocol protocol = new TBinaryProtocol(request);
         return new NoteStore.Client(protocol, protocol);
     }
 
     private com.evernote.client.a.a_2 appConfig;
     private File cacheDir;
-    private a_2 session;
+    private AuthenticationResult session;
 }

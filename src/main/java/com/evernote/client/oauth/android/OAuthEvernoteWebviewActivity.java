@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evernote.client.oauth.EvernoteAuthToken;
+
 import garlera.applications.filemanager.connection.NoteSyncTask;
 
 public class OAuthEvernoteWebviewActivity extends Activity
@@ -33,7 +35,7 @@ public class OAuthEvernoteWebviewActivity extends Activity
         // Scheme of the OAuth callback URL. A consumer key "abc" gives "en-abc".
         return "en-" + consumerKey;
     }
-    static com.evernote.client.oauth.a_2 accessToken = null;
+    static EvernoteAuthToken accessToken = null;
     WebView webView = null;
     boolean awaitingCallback = false;
 

@@ -7,13 +7,13 @@ import java.net.URLDecoder;
 
 import org.scribe.model.Token;
 
-public class a_2 extends Token
+public class EvernoteAuthToken extends Token
 {
     private String noteStoreUrl;
     private String webApiUrlPrefix;
     private int userId;
 
-    public a_2(Token token)
+    public EvernoteAuthToken(Token token)
     {
         super(token.getToken(), token.getSecret(), token.getRawResponse());
         String raw = token.getRawResponse();
@@ -56,17 +56,17 @@ public class a_2 extends Token
         }
     }
 
-    public String a()
+    public String getNoteStoreUrl()
     {
         return noteStoreUrl;
     }
 
-    public String b()
+    public String getWebApiUrlPrefix()
     {
         return webApiUrlPrefix;
     }
 
-    public int c()
+    public int getUserId()
     {
         return userId;
     }

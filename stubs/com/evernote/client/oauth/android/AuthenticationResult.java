@@ -2,14 +2,14 @@
 // the note store URL, the web API URL prefix and the user id of a signed-in session.
 package com.evernote.client.oauth.android;
 
-public class a_2
+public class AuthenticationResult
 {
     private final String authToken;
     private final String noteStoreUrl;
     private final String webApiUrlPrefix;
     private final int userId;
 
-    public a_2(String authToken, String noteStoreUrl, String webApiUrlPrefix, int userId)
+    public AuthenticationResult(String authToken, String noteStoreUrl, String webApiUrlPrefix, int userId)
     {
         this.authToken = authToken;
         this.noteStoreUrl = noteStoreUrl;
@@ -17,17 +17,17 @@ public class a_2
         this.userId = userId;
     }
 
-    public String a()
+    public String getAuthToken()
     {
         return authToken;
     }
 
-    public String b()
+    public String getNoteStoreUrl()
     {
         return noteStoreUrl;
     }
 
-    public int c()
+    public int getUserId()
     {
         return userId;
     }
