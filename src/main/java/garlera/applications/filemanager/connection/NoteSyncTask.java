@@ -43,7 +43,7 @@ public class NoteSyncTask extends AsyncTask {
 	private NoteStore.Client noteStoreClient;
 	private UserStore.Client userStore;
 	private String authToken;
-	private User note;
+	private User user;
 	private String guid;
 	private String hash;
 	private String mimeType;
@@ -187,7 +187,7 @@ public class NoteSyncTask extends AsyncTask {
 						return;
 					}
 					
-					getClient().deleteNote(getNotebookGuid(), target.getGuid());
+					getClient().deleteNote(getAuthToken(), target.getGuid());
 				}
 			} catch (EDAMUserException e) {
 				performAction(NoteAction.DELETE, null);
@@ -229,7 +229,7 @@ public class NoteSyncTask extends AsyncTask {
 					return;
 				}
 				target.setTitle(newName);
-				getClient().updateNote(getNotebookGuid(), target);
+				getClient().updateNote(getAuthToken(), target);
 				
 			} catch (EDAMUserException e) {
 				performAction(NoteAction.RENAME, "");
@@ -272,8 +272,8 @@ public class NoteSyncTask extends AsyncTask {
 			// Have access to the client
 			String auth = session.getToken();
 			try {
-				note = new User();
-				note.setUsername(userIdStr);
+				user = new User();
+				user.setUsername(userIdStr);
 				this.authToken = auth;
 
 				// Create the main URL
@@ -316,10 +316,10 @@ public class NoteSyncTask extends AsyncTask {
 				// If the version check fails or throws, no login is attempted and noteStoreClient
 				// keeps its earlier value, possibly null.
 				if (versionOK) {						
-					AuthenticationResult authResultString = null;
+					AuthenticationResult authResult = null;
 					boolean loggedIn = false;
 					try {
-						authResultString = userStore
+						authResult = userStore
 								.authenticate(oauthToken,
 										oauthTokenSecret,
 										NoteSyncTask.consumerKey,
@@ -337,11 +337,11 @@ public class NoteSyncTask extends AsyncTask {
 
 					if (loggedIn) {						
 						// get the note store and create the Note					
-						note = authResultString.getUser();
+						user = authResult.getUser();
 						// Have access to the client
-						authToken = authResultString.getAuthenticationToken();
+						authToken = authResult.getAuthenticationToken();
 						
-						String userIdStr = "" + this.note.getId();
+						String userIdStr = "" + this.user.getId();
 
 						// Create the main URL
 						String theURL = "https://www.evernote.com/edam/note/"
@@ -404,7 +404,7 @@ public class NoteSyncTask extends AsyncTask {
 			dataRows = new Vector<String[]>();
 			
 			try {
-				List<Notebook> notebooks = getClient().listNotebooks(getNotebookGuid());
+				List<Notebook> notebooks = getClient().listNotebooks(getAuthToken());
 				Iterator<Notebook> itera = notebooks.listIterator();
 				
 				while (itera.hasNext()){
@@ -455,7 +455,7 @@ public class NoteSyncTask extends AsyncTask {
 						
 						res.setAttributes(attributes);
 						
-						getClient().updateNote(getNotebookGuid(), note);
+						getClient().updateNote(getAuthToken(), note);
 
 						break;
 					}
@@ -483,7 +483,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 				return;
 			}
-			List<Notebook> notebooks = getClient().listNotebooks(getNotebookGuid());
+			List<Notebook> notebooks = getClient().listNotebooks(getAuthToken());
 			Iterator<Notebook> itera = notebooks.listIterator();
 			Notebook target = null;
 
@@ -499,7 +499,7 @@ public class NoteSyncTask extends AsyncTask {
 			// matches, nothing is changed and failed stays false.
 			if (target != null){
 				target.setName(newName);
-				getClient().updateNotebook(this.getNotebookGuid(), target);
+				getClient().updateNotebook(this.getAuthToken(), target);
 
 				// reset		
 				this.view = null;
@@ -551,7 +551,7 @@ public class NoteSyncTask extends AsyncTask {
 				spec.setIncludeTitle(true);
 				NoteFilter filter = new NoteFilter();
 				filter.setNotebookGuid(guid);
-				Iterator<NoteMetadata> itera = getClient().findNotesMetadata(getNotebookGuid(), filter, spec).getNotesIterator();
+				Iterator<NoteMetadata> itera = getClient().findNotesMetadata(getAuthToken(), filter, spec).getNotesIterator();
 				
 				while (itera.hasNext()){
 					NoteMetadata note = itera.next();						
@@ -576,7 +576,7 @@ public class NoteSyncTask extends AsyncTask {
 	 * The value passed as the first argument to every store call is the session token when there
 	 * is a session, otherwise the token from the last login.
 	 */
-	private String getNotebookGuid(){
+	private String getAuthToken(){
 		if (this.session != null){
 			return session.getToken();
 		}
@@ -591,7 +591,7 @@ public class NoteSyncTask extends AsyncTask {
 			dataRows = new Vector<String[]>();
 			
 			try {
-				Note note = getClient().getNote(getNotebookGuid(), guid, false);
+				Note note = getClient().getNote(getAuthToken(), guid, false);
 
 				// Outside the root view, a ".." row carrying the note's c() value is added first,
 				// so the browser can navigate back up.
@@ -607,8 +607,8 @@ public class NoteSyncTask extends AsyncTask {
 
 					while (itera.hasNext()){
 						Resource res = itera.next();						
-						String imageNum = FileBrowserFragment.formatSizeInfo(res.getData().getSize(), res.getAttributes().getTimestamp());						
-						String[] data = {res.getAttributes().getFileName(), imageNum, res.getGuid()};
+						String sizeInfo = FileBrowserFragment.formatSizeInfo(res.getData().getSize(), res.getAttributes().getTimestamp());						
+						String[] data = {res.getAttributes().getFileName(), sizeInfo, res.getGuid()};
 
 						// Resources with no name in their attributes are left out of the listing.
 						if (data[0] != null) {
@@ -656,7 +656,7 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 				return null;
 			}
-			List<Notebook> notebooks = getClient().listNotebooks(getNotebookGuid());
+			List<Notebook> notebooks = getClient().listNotebooks(getAuthToken());
 			Iterator<Notebook> itera = notebooks.listIterator();
 			Notebook target = null;
 
@@ -677,7 +677,7 @@ public class NoteSyncTask extends AsyncTask {
 				NotesMetadataResultSpec spec = new NotesMetadataResultSpec();
 				spec.setIncludeTitle(true);
 
-				Iterator<NoteMetadata> itera2 = getClient().findNotesMetadata(getNotebookGuid(), filter, spec).getNotesIterator();
+				Iterator<NoteMetadata> itera2 = getClient().findNotesMetadata(getAuthToken(), filter, spec).getNotesIterator();
 
 				while (itera2.hasNext()){
 					NoteMetadata noteCandidate = itera2.next();
@@ -688,7 +688,7 @@ public class NoteSyncTask extends AsyncTask {
 						Note theNote;
 						// The full note is fetched with the flag set to true, unlike
 						// listResources, which passes false.
-						theNote = getClient().getNote(getNotebookGuid(), noteGuid, true);
+						theNote = getClient().getNote(getAuthToken(), noteGuid, true);
 						return theNote;
 					}
 				}
@@ -732,7 +732,7 @@ public class NoteSyncTask extends AsyncTask {
 					try {			
 						Notebook notebook = new Notebook();
 						notebook.setName(this.notebookName);
-						notebook = getClient().createNotebook(getNotebookGuid(), notebook);
+						notebook = getClient().createNotebook(getAuthToken(), notebook);
 						resultCode = RESULT_OK;
 					} catch (Exception e) {
 						resultCode = RESULT_FAILED;
@@ -748,7 +748,7 @@ public class NoteSyncTask extends AsyncTask {
 						note.setNotebookGuid(operationArg);
 						note.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\"><en-note><p>This note was created with Fabrikam Suite Mobile for Android.</p></en-note>");
 								
-						note = getClient().createNote(getNotebookGuid(), note);
+						note = getClient().createNote(getAuthToken(), note);
 						resultCode = RESULT_OK;
 					} catch (Exception e) {
 						resultCode = RESULT_FAILED;
@@ -785,8 +785,8 @@ public class NoteSyncTask extends AsyncTask {
 
 					while (itera.hasNext()){
 						Resource res = itera.next();						
-						String imageNum = FileBrowserFragment.formatSizeInfo(res.getData().getSize(), res.getAttributes().getTimestamp());						
-						String[] data = {res.getAttributes().getFileName(), imageNum, res.getGuid()};
+						String sizeInfo = FileBrowserFragment.formatSizeInfo(res.getData().getSize(), res.getAttributes().getTimestamp());						
+						String[] data = {res.getAttributes().getFileName(), sizeInfo, res.getGuid()};
 
 						if (data[0] != null) {
 							// we bind labels to type, the state of the object, and the real id in the document
@@ -817,14 +817,14 @@ public class NoteSyncTask extends AsyncTask {
 				failed = true;
 				return;
 			}
-			Resource fileResource = getClient().getResource(getNotebookGuid(), guid);
+			Resource fileResource = getClient().getResource(getAuthToken(), guid);
 			String id = fileResource.getNoteGuid();
 			String resId = fileResource.getGuid();
 			
 			if (getClient() != null){
 				try {
 					Note theNote = null;
-					theNote = getClient().getNote(getNotebookGuid(), id, true);
+					theNote = getClient().getNote(getAuthToken(), id, true);
 
 					List<Resource> resources = theNote.getResources();
 
@@ -882,7 +882,7 @@ public class NoteSyncTask extends AsyncTask {
 							boolean res = resources.remove(resource);
 
 							// now save back							
-							getClient().updateNote(getNotebookGuid(), theNote);
+							getClient().updateNote(getAuthToken(), theNote);
 						}
 					}
 
@@ -969,7 +969,7 @@ public class NoteSyncTask extends AsyncTask {
 	private void downloadResource(String guid){
 		if (getClient() != null){
 			try {
-				Resource fileResource = getClient().getResource(getNotebookGuid(), guid);											
+				Resource fileResource = getClient().getResource(getAuthToken(), guid);											
 				
 				// The local file is named after the resource's attribute name, and its bytes are
 				// written there before the title, guid and hash are recorded for onPostExecute.
@@ -1069,7 +1069,7 @@ public class NoteSyncTask extends AsyncTask {
 							note.setContent(note.getContent().replace("</en-note>", "") + mediaTag + "</en-note>");							
 						}
 						
-						Note updatedNote = getClient().updateNote(getNotebookGuid(), note);										
+						Note updatedNote = getClient().updateNote(getAuthToken(), note);										
 
 						if (updatedNote != null){							
 							List<Resource> resources = updatedNote.getResources();							
