@@ -345,7 +345,7 @@ implements FileProvider
 		Intent authIntent = new Intent(AppUtils.getActivity(), OAuthEvernoteWebviewActivity.class);
 		// Starting an activity from a context that is not an Activity needs the new-task flag.
 		if (!(AppUtils.getActivity() instanceof Activity))
-			authIntent.addFlags(268435456);
+			authIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppUtils.getActivity().startActivity(authIntent);
 	}
 
