@@ -879,7 +879,7 @@ public class NoteSyncTask extends AsyncTask {
 							}
 							
 							// delete
-							boolean res = resources.remove(resource);
+							resources.remove(resource);
 
 							// now save back							
 							getClient().updateNote(getAuthToken(), theNote);
@@ -981,7 +981,6 @@ public class NoteSyncTask extends AsyncTask {
 				this.title = fileResource.getNoteGuid();
 				this.guid = fileResource.getGuid();
 				this.hash = HashUtil.toHex(fileResource.getData().getBodyHash());
-				int size = (int)downloadedFile.length();
 			} catch (IOException e) {
 				failed = true;
 			} catch (EDAMUserException e) {
