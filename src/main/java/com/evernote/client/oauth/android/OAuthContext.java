@@ -1,13 +1,17 @@
 package com.evernote.client.oauth.android;
 
-import com.evernote.a.b.f;
+import com.evernote.client.conn.mobile.TEvernoteHttpClient;
+import com.evernote.edam.notestore.NoteStore;
 
 import java.io.File;
+
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TTransportException;
 
 public final class OAuthContext
 {
 
-    public OAuthContext(com.evernote.client.a.a_2 config, a_2 session, File file)
+    public OAuthContext(com.evernote.client.a.a_2 config, AuthenticationResult session, File file)
     {
         this(config, file);
         this.session = session;
@@ -19,7 +23,7 @@ public final class OAuthContext
         cacheDir = file;
     }
 
-    public final a_2 getSession()
+    public final AuthenticationResult getSession()
     {
         return session;
     }
@@ -38,24 +42,24 @@ public final class OAuthContext
     {
         String s;
         if(session != null)
-            s = session.a();
+            s = session.getAuthToken();
         else
             s = null;
         return s;
     }
 
-    public final f createClient() throws c.a.a.c.b_2
+    public final NoteStore.Client createClient() throws TTransportException
     {
         // Throws IllegalStateException when no session is set, such as after reset() or after the
         // two-argument constructor.
         if(!(session != null))
             throw new IllegalStateException();
-        com.evernote.client.a.a.b_2 request = new com.evernote.client.a.a.b_2(session.b(), appConfig.a(), cacheDir);
-        c.a.a.b.a_2 protocol = new c.a.a.b.a_2(request);
-        return new f(protocol, protocol);
+        TEvernoteHttpClient request = new TEvernoteHttpClient(session.getNoteStoreUrl(), appConfig.a(), cacheDir);
+        TBinaryProtocol protocol = new TBinaryProtocol(request);
+        return new NoteStore.Client(protocol, protocol);
     }
 
     private com.evernote.client.a.a_2 appConfig;
     private File cacheDir;
-    private a_2 session;
+    private AuthenticationResult session;
 }
