@@ -372,7 +372,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             else if (pickerType == PickerMode.FILE_OPEN)
                 {
                 // Only a reused FILE_OPEN picker has its path resolver reset.
-                f.getPathResolver().reloadHistory();
+                f.getHistoryList().reloadHistory();
                 }
             // After the option states: on a shown picker, setPickerType sets the option check box from them.
             f.setPickerType(pickerType, position);

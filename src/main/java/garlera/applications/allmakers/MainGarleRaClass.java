@@ -1636,12 +1636,12 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 							if( documentFilePermission != null && documentFilePermission.canWrite() ){
 								final String relUriDesc = documentFilePermission.getName();
 								if( relUriDesc != null ){
-									for( int i2 = 0 ; i2 < FileBrowserFragment.imageCount ; i2++ ){
-										final int permissionValue = TryToConstructFileDescriptorFromPermissionEntry(clientDataBlock, cr, filePath, FileBrowserFragment.imageFolders[i2], documentFilePermission, relUriDesc, accessMode, extRenDelName);
+									for( int i2 = 0 ; i2 < FileBrowserFragment.storageCount ; i2++ ){
+										final int permissionValue = TryToConstructFileDescriptorFromPermissionEntry(clientDataBlock, cr, filePath, FileBrowserFragment.storagePaths[i2], documentFilePermission, relUriDesc, accessMode, extRenDelName);
 										if( permissionValue > SDCARDWRITE_SUCCESSLEVEL_NONE ){
 											sdcPermissionCount = permissionValue;
 											if( sdcPermissionCount != SDCARDWRITE_SUCCESSLEVEL_ACCESS ){
-												i2 = FileBrowserFragment.imageCount;
+												i2 = FileBrowserFragment.storageCount;
 												i = j;
 											}
 										}
@@ -2386,9 +2386,9 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 												if( documentFileSearch.isFile() ){
 													sdcFileHandleScope = false;
 													String ownAbsolutePath = null;
-													for( int i2=0, k2 = FileBrowserFragment.imageCount ; i2 < k2 ; i2++ ){
-														if( sdcFilePath.startsWith(FileBrowserFragment.imageFolders[i2]) ){
-															ownAbsolutePath = FileBrowserFragment.imageFolders[i2] + ownFileName;
+													for( int i2=0, k2 = FileBrowserFragment.storageCount ; i2 < k2 ; i2++ ){
+														if( sdcFilePath.startsWith(FileBrowserFragment.storagePaths[i2]) ){
+															ownAbsolutePath = FileBrowserFragment.storagePaths[i2] + ownFileName;
 															final File fileTest = new File(ownAbsolutePath);
 															if( fileTest.exists() )
 																sdcFileHandleScope = true;

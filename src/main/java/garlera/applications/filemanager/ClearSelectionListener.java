@@ -15,6 +15,6 @@ final class ClearSelectionListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    browser.pathResolver.clearHistory();
+    browser.historyList.clearHistory();
   }
 }

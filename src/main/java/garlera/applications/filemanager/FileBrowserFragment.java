@@ -86,16 +86,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	
 	private LocalFileSystem localFileSystem;
 	private DropboxFileSource dropboxBrowser;
-	private EvernoteStorage cloudBrowser;
+	private EvernoteStorage evernoteBrowser;
 	GoogleDriveStorage googleBrowser;
-	private OneDriveBrowser networkBrowser;
-	private AmazonFileManager webdavBrowser;
+	private OneDriveBrowser oneDriveBrowser;
+	private AmazonFileManager amazonBrowser;
 	
 	private static String pendingStartPath = null;
-	private static ArrayAdapter<String> imageAdapter = new ArrayAdapter<String>(AppUtils.getActivity(),
+	private static ArrayAdapter<String> fileTypeAdapter = new ArrayAdapter<String>(AppUtils.getActivity(),
 			android.R.layout.simple_spinner_item);
-	public static int imageCount = 0;
-	public static String[] imageFolders = null;
+	public static int storageCount = 0;
+	public static String[] storagePaths = null;
 	
 	private int headerCount;
 	public static int noIndex = -1;
@@ -131,7 +131,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	String rootName;
 	private String newFolderBase;
 	private String pendingLabel;
-	private String view;
+	private String historyName;
 	private String selectedFolderName;
 	private String selectedFileName;
 	
@@ -144,7 +144,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	boolean cloudEnabled = true;
 	
 
-	HistoryFileList pathResolver;
+	HistoryFileList historyList;
 
 
 	/** The node in the foldertree that has been requested */
@@ -337,7 +337,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (s == null) {
 			return;
 		}
-		if (s.equals(pathResolver.getPath())) {
+		if (s.equals(historyList.getPath())) {
 			return;
 		}
 		Collections.sort(list, sortComparator);
@@ -418,9 +418,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 
 	public static void setFileTypes(String[] types) {
-		imageAdapter.clear();
+		fileTypeAdapter.clear();
 		if (types != null) {
-			imageAdapter.addAll(types);
+			fileTypeAdapter.addAll(types);
 		}
 	}
 
@@ -524,8 +524,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					if (extension.startsWith(".")) {
 						extension = extension.substring(1);
 					}
-					for (int i = 0; i < imageAdapter.getCount(); ++i) {
-						if (extractFilterExtension(imageAdapter.getItem(i))
+					for (int i = 0; i < fileTypeAdapter.getCount(); ++i) {
+						if (extractFilterExtension(fileTypeAdapter.getItem(i))
 								.contains(extension)) {
 							isAdmissible = true;
 							break;
@@ -550,7 +550,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/**
-	 * Rebuilds imageFolders from mounted volumes, skipping the primary external storage, and then
+	 * Rebuilds storagePaths from mounted volumes, skipping the primary external storage, and then
 	 * hands the list to the native side.
 	 */
 	public static void initStoragePaths() {
@@ -562,8 +562,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				extStorage = "";
 			}
 		}
-		imageCount = 0;
-		imageFolders = null;
+		storageCount = 0;
+		storagePaths = null;
 
 		// add plugAndPlay storages
 		Vector<String> plugAndPlayStorageVector = findStorageVolumes();
@@ -618,7 +618,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 		if (pickerType == PickerMode.FILE_OPEN) {
 			Log.d("SetVisibility", "FILE_OPEN");
-			if (imageAdapter.getCount() > 1) {
+			if (fileTypeAdapter.getCount() > 1) {
 				sp.setSelection(1);
 			}
 			mtv.setVisibility(View.GONE);
@@ -626,11 +626,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		} else if (pickerType == PickerMode.MEDIA) {
 			Log.d("SetVisibility", "MEDIA");
 			if (sel == mediaTypeDefault) {
-				if (imageAdapter.getCount() > 1) {
+				if (fileTypeAdapter.getCount() > 1) {
 					sp.setSelection(1);
 				}
 			} else {
-				if (imageAdapter.getCount() > selectedType) {
+				if (fileTypeAdapter.getCount() > selectedType) {
 					sp.setSelection(selectedType);
 				}
 			}
@@ -656,7 +656,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 		} else if (pickerType == PickerMode.INSERT_PICTURE) {
 			Log.d("SetVisibility", "INSERT_PICTURE");
-			if (imageAdapter.getCount() > 1) {
+			if (fileTypeAdapter.getCount() > 1) {
 				sp.setSelection(1);
 			}
 			mtv.setVisibility(View.GONE);
@@ -749,7 +749,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						view = currentPath + "/" + view;
 					}
 				}
-				String path = pathResolver.findPath(view, i);
+				String path = historyList.findPath(view, i);
 				if (path != null) {
 					new PreviewLoader(this, new PreviewListenerAdapter(
 							this, i)).execute(new String[] { path, view });
@@ -898,11 +898,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private static void saveStoragePaths() {
 		byte b[] = new byte[4];
 		int i;
-		MainGarleRaClass.putDword(b, 0, imageCount);
+		MainGarleRaClass.putDword(b, 0, storageCount);
 		MainGarleRaClass.libIO(42, 4, b);
-		for (i = 0; i < imageCount; i++) {
+		for (i = 0; i < storageCount; i++) {
 			try {
-				b = ("xx" + imageFolders[i] + "xx").getBytes("UTF-16LE");
+				b = ("xx" + storagePaths[i] + "xx").getBytes("UTF-16LE");
 			} catch (UnsupportedEncodingException e) {
 				MainGarleRaClass.endit(0, 64);
 			}
@@ -935,8 +935,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			addFileSystem(localFileSystem, DrawableIds.folderIcon);
 		}
 
-		imageCount = 0;
-		imageFolders = null;
+		storageCount = 0;
+		storagePaths = null;
 
 		// refresh storages
 		String storage;
@@ -979,7 +979,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			addFileSystem(dropboxBrowser, DrawableIds.dropboxIcon);
 
 			// add Evernote account
-			cloudBrowser = (EvernoteStorage) addFileSystem(new EvernoteStorage(
+			evernoteBrowser = (EvernoteStorage) addFileSystem(new EvernoteStorage(
 					this), DrawableIds.evernoteIcon);
 
 			// google account
@@ -987,19 +987,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					new GoogleDriveStorage(this), DrawableIds.googleDriveIcon);
 			
 			bp.a();
-			networkBrowser = (OneDriveBrowser) addFileSystem(
+			oneDriveBrowser = (OneDriveBrowser) addFileSystem(
 					new OneDriveBrowser(this), DrawableIds.oneDriveIcon);
 
-			AmazonFileManager webdavFolder = new AmazonFileManager(
+			AmazonFileManager amazonFolder = new AmazonFileManager(
 					this);
-			if (webdavFolder.initFailed == false) {
-				webdavBrowser = (AmazonFileManager) addFileSystem(
-						webdavFolder, DrawableIds.amazonIcon);
+			if (amazonFolder.initFailed == false) {
+				amazonBrowser = (AmazonFileManager) addFileSystem(
+						amazonFolder, DrawableIds.amazonIcon);
 			}
 		}
 
 		if (pickerType == PickerMode.FILE_OPEN) {
-			addFileSystem(pathResolver, DrawableIds.historyIcon);
+			addFileSystem(historyList, DrawableIds.historyIcon);
 		}
 	}
 
@@ -1344,8 +1344,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						if (ext == null) {
 							return;
 						}
-						for (int i = 0; i < imageAdapter.getCount(); ++i) {
-							if (imageAdapter.getItem(i).contains(ext + ")")) {
+						for (int i = 0; i < fileTypeAdapter.getCount(); ++i) {
+							if (fileTypeAdapter.getItem(i).contains(ext + ")")) {
 								selectedType = i;
 								break;
 							}
@@ -1466,7 +1466,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			refreshStorages();
 			refreshEntries();
 			if (pickerType != PickerMode.FILE_OPEN) {
-				if (currentPath.startsWith(pathResolver.getPath())) {
+				if (currentPath.startsWith(historyList.getPath())) {
 					setPathAndRefresh("");
 				}
 			}
@@ -1720,19 +1720,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	public final void refreshSpinner() {
-		if (imageAdapter != null) {
-			typeSpinner.setAdapter(imageAdapter);
+		if (fileTypeAdapter != null) {
+			typeSpinner.setAdapter(fileTypeAdapter);
 			if ((pickerType == PickerMode.FILE_OPEN)
 					|| (pickerType == PickerMode.INSERT_PICTURE)) {
-				if (imageAdapter.getCount() > 1) {
+				if (fileTypeAdapter.getCount() > 1) {
 					typeSpinner.setSelection(1);
 				}
 			} else if (pickerType == PickerMode.MEDIA) {
 				if (selectedType == mediaTypeDefault) {
-					if (imageAdapter.getCount() > 1) {
+					if (fileTypeAdapter.getCount() > 1) {
 						typeSpinner.setSelection(1);
 					}
-				} else if (imageAdapter.getCount() > selectedType) {
+				} else if (fileTypeAdapter.getCount() > selectedType) {
 					typeSpinner.setSelection(selectedType);
 				}
 			}
@@ -1893,9 +1893,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 	}
 
-	public final void refreshCloudBrowser() {
-		if (cloudBrowser != null) {
-			setPathAndRefresh(cloudBrowser.getPath());
+	public final void refreshEvernoteBrowser() {
+		if (evernoteBrowser != null) {
+			setPathAndRefresh(evernoteBrowser.getPath());
 		}
 	}
 
@@ -1963,8 +1963,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return dropboxBrowser;
 	}
 
-	public final EvernoteStorage getCloudBrowser() {
-		return cloudBrowser;
+	public final EvernoteStorage getEvernoteBrowser() {
+		return evernoteBrowser;
 	}
 
 	public final void refreshFolderTree(String fileName) {
@@ -1975,8 +1975,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return googleBrowser;
 	}
 
-	public final OneDriveBrowser getNetworkBrowser() {
-		return networkBrowser;
+	public final OneDriveBrowser getOneDriveBrowser() {
+		return oneDriveBrowser;
 	}
 
 	/**
@@ -1996,8 +1996,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 	}
 
-	public final HistoryFileList getPathResolver() {
-		return pathResolver;
+	public final HistoryFileList getHistoryList() {
+		return historyList;
 	}
 
 	public final void reloadFileSystems() {
@@ -2209,14 +2209,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		rootName = AppUtils.getResourceString(StringIds.localStorageName);
 		newFolderBase = AppUtils.getResourceString(StringIds.storageName);
 		pendingLabel = AppUtils.getResourceString(StringIds.pendingLabel);
-		view = AppUtils.getResourceString(StringIds.historyName);
+		historyName = AppUtils.getResourceString(StringIds.historyName);
 		rootView = (ViewGroup) AppUtils.getActivity().findViewById(
 				ViewIds.fileManagerContainer);
-		imageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		fileTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         sortComparator = new FileNameComparator(this);
 		Vector<String> oldEntries = HistoryStore.loadHistory();
-		pathResolver = new HistoryFileList(view, oldEntries, this);
+		historyList = new HistoryFileList(historyName, oldEntries, this);
 
         iconCache.put("dir", AppUtils.getActivity().getResources().getDrawable(DrawableIds.folderIcon));
 		iconCache.put("file", AppUtils.getActivity().getResources().getDrawable(DrawableIds.fileIcon));
@@ -2243,12 +2243,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if ((oldFileName != null) && (oldFileName.length() != 0) && (oldPath != null)) {
 			if (((dropboxBrowser != null) && (oldPath
 					.startsWith(dropboxBrowser.getPath()))) == false
-					&& ((cloudBrowser != null) && (oldPath
-							.startsWith(cloudBrowser.getPath()))) == false
-					&& ((networkBrowser != null) && (oldPath
-							.startsWith(networkBrowser.getPath()))) == false
-					&& ((webdavBrowser != null) && (oldPath
-							.startsWith(webdavBrowser.getPath()))) == false
+					&& ((evernoteBrowser != null) && (oldPath
+							.startsWith(evernoteBrowser.getPath()))) == false
+					&& ((oneDriveBrowser != null) && (oldPath
+							.startsWith(oneDriveBrowser.getPath()))) == false
+					&& ((amazonBrowser != null) && (oldPath
+							.startsWith(amazonBrowser.getPath()))) == false
 					&& ((googleBrowser != null) && (oldPath
 							.startsWith(googleBrowser.getPath()))) == false) {
 				for (FileProvider fs : fileSystems) {
@@ -2489,7 +2489,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				names = new String[] { AppUtils.getResourceString(StringIds.goUp) };
 			} else if (arg2 <= headerCount) { // directory
 				isFolder = true;
-				if (fs == cloudBrowser && currentPath.equalsIgnoreCase(cloudBrowser.getPath())) {
+				if (fs == evernoteBrowser && currentPath.equalsIgnoreCase(evernoteBrowser.getPath())) {
 					names = new String[] {AppUtils.getResourceString(StringIds.openFolder),
 							AppUtils.getResourceString(StringIds.deleteItem) };
 				}
@@ -2624,22 +2624,22 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return isvalid;
 	}
 	/**
-	 * Grows imageFolders by one and ensures a trailing '/'. Unreadable paths are skipped.
+	 * Grows storagePaths by one and ensures a trailing '/'. Unreadable paths are skipped.
 	 */
 	private static void addStoragePath(String s) {
 		File f = new File(s);
 		if (f.canRead()) {
-			String paths[] = new String[imageCount + 1];
-			if (imageCount != 0) {
-				System.arraycopy(imageFolders, 0, paths, 0, imageCount);
+			String paths[] = new String[storageCount + 1];
+			if (storageCount != 0) {
+				System.arraycopy(storagePaths, 0, paths, 0, storageCount);
 			}
-			imageFolders = paths;
-			imageFolders[imageCount] = s;
+			storagePaths = paths;
+			storagePaths[storageCount] = s;
 
-			if (imageFolders[imageCount].endsWith("/") == false) {
-				imageFolders[imageCount] = imageFolders[imageCount] + "/";
+			if (storagePaths[storageCount].endsWith("/") == false) {
+				storagePaths[storageCount] = storagePaths[storageCount] + "/";
 			}
-			imageCount++;
+			storageCount++;
 		}
 
 	}

@@ -240,7 +240,7 @@ public final class HistoryFileList implements FileProvider {
 					dropBox.notifyUnavailable();
 				}
 			} else if (info[3].contains(EvernoteStorage.serviceName)) {
-				EvernoteStorage network = browser.getCloudBrowser();
+				EvernoteStorage network = browser.getEvernoteBrowser();
 				if (network.isReady()) {
 					network.openItem(info[3], 0, file.getName());
 				}
@@ -257,7 +257,7 @@ public final class HistoryFileList implements FileProvider {
 					network.notifyUnavailable();
 				}
 			} else if (info[3].contains("OneDrive")) {
-				OneDriveBrowser network = browser.getNetworkBrowser();
+				OneDriveBrowser network = browser.getOneDriveBrowser();
 				if (network.isReady()) {
 					network.openItem(info[3], FileBrowserFragment.posSkipped,
 							file.getName());

@@ -142,10 +142,10 @@ public final class LocalFileSystem implements FileProvider {
     private static boolean isWritableStorage(String path) {
         if (Build.VERSION.SDK_INT < 21 || path == null)
             return false;
-        for (int i = 0; i < FileBrowserFragment.imageCount; i++) {
-            if (!path.startsWith(FileBrowserFragment.imageFolders[i]))
+        for (int i = 0; i < FileBrowserFragment.storageCount; i++) {
+            if (!path.startsWith(FileBrowserFragment.storagePaths[i]))
                 continue;
-            String name = FileBrowserFragment.imageFolders[i] + "~smJtk";
+            String name = FileBrowserFragment.storagePaths[i] + "~smJtk";
             File f;
             boolean repeat;
             // Appends 'X' until the probe name is free, so no existing file is touched.

@@ -428,7 +428,7 @@ implements FileProvider
         if(HistoryFileList.pendingOpen)
           HistoryFileList.pendingOpen = false;
         else
-          host.refreshCloudBrowser();
+          host.refreshEvernoteBrowser();
       // a save or open queued until the sign-in goes on now
       AppUtils.getActivity().afterCloudLogin();
     }

@@ -19,7 +19,7 @@ public class OneDriveSignInTest {
     OneDriveApp.tap("OneDrive");
     assertEquals("..|Docs|a.prd|b.prd|", OneDriveApp.names());
     assertTrue(OneDriveApp.rows(), OneDriveApp.rows().contains("\na.prd | 3 Bytes | "));
-    assertFalse(AppUtils.getActivity().getFileManager().getNetworkBrowser().isLoading());
+    assertFalse(AppUtils.getActivity().getFileManager().getOneDriveBrowser().isLoading());
 
     OneDriveApp.tap("Docs");
     assertEquals("..|c.prd|", OneDriveApp.names());
