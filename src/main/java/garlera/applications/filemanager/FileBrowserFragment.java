@@ -261,14 +261,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/** Generate the list of file systems & media cards */
-	private FileListAdapter buildRootAdapter(ViewMode sort) {
+	private FileListAdapter buildRootAdapter(ViewMode mode) {
 		FileListAdapter adapter = new FileListAdapter(AppUtils.getActivity());
 		try {
 			for (FileProvider src : fileSystems) {
 				if ((src.canGoUp() == true) || (src.getPath().equals(rootName))) {
 					String name = src.getPath();
 					String info = src.getSubtitle();
-					FileItem item = new FileItem(name, getIconFor(name), info, null, sort);
+					FileItem item = new FileItem(name, getIconFor(name), info, null, mode);
 					adapter.add(item);
 				}
 			}
@@ -279,7 +279,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/** Return the chosen file, asking first if it replaces an existing one */
-	private void openItem(String view, int sel, String file) {
+	private void openItem(String filename, int fileType, String file) {
 		final int delim = file.lastIndexOf("/");
 		if (delim >= 0) {
 			final String source = file;
@@ -292,8 +292,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						AppUtils.showMessage(mes);
 						return;
 					}
-					pendingOpenName = view;
-					pendingPosition = sel;
+					pendingOpenName = filename;
+					pendingPosition = fileType;
 					pendingFile = source;
 					final String tag = s[2];
 
@@ -324,7 +324,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		String tags[] = { "", "", "" };
 		if (source != null)
 			tags = source.getTags();
-		returnFileResult(view, sel, file, tags[0], tags[1], tags[2]);
+		returnFileResult(filename, fileType, file, tags[0], tags[1], tags[2]);
 	}
 
 	/** Sort the items in a file listing */
@@ -393,7 +393,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	/** Present a dialog to confirm deleting a file or folder */
 	static void confirmDeleteItem(final FileBrowserFragment theMain,
-			String thisName, final int tag, View v, final boolean isDir) {
+			String thisName, final int iconId, View v, final boolean isDir) {
 
 		final String filename = ((FileItemView) v).getName().toString();
 		String message = isDir ? AppUtils.getFormattedString(
@@ -401,16 +401,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				: AppUtils.getFormattedString(StringIds.deleteFileQuestion,
 						filename);
 		thisName += " " + AppUtils.getActivity().getString(StringIds.delete);
-		AlertDialogFragment.newInstance(thisName, tag, message, StringIds.delete, 
+		AlertDialogFragment.newInstance(thisName, iconId, message, StringIds.delete, 
 				StringIds.cancel, new ViewConfirmClickListener(theMain,
 						v), new CancelDialogListener(theMain))
 				.show(theMain.getFragmentManager(), "logoutdialog");
 	}
 
 	/** Present a dialog to confirm removing the long-pressed entry v */
-	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int tag, View v) {
+	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int iconId, View v) {
 		String message = AppUtils.getResourceString(StringIds.removeEntryText) + "?";
-		AlertDialogFragment.newInstance(AppUtils.getActivity().getString(StringIds.removeEntry), tag, message,
+		AlertDialogFragment.newInstance(AppUtils.getActivity().getString(StringIds.removeEntry), iconId, message,
 				StringIds.removeEntry, StringIds.cancel, new ViewConfirmClickListener(theMain, v),
 				new NoOpCloseListener(theMain))
 				.show(theMain.getFragmentManager(), "logoutdialog");
@@ -472,12 +472,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Hands the click to the provider named by the first path segment. The position is shifted by
 	 * one to skip the ".." row.
 	 */
-	private void navigateChild(String view, int sel, String file) {
-		int ix = view.indexOf("/");
+	private void navigateChild(String path, int position, String name) {
+		int ix = path.indexOf("/");
 		if (ix > 0) {
-			String prefix = view.substring(0, ix);
+			String prefix = path.substring(0, ix);
 			FileProvider fs = findFileSystem(prefix);
-			fs.openItem(view, sel - 1, file);
+			fs.openItem(path, position - 1, name);
 		}
 	}
 
@@ -742,17 +742,17 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			for (int i = n; i < gridView.getCount(); i++) {
 				FileItem fi = (FileItem) activeView
 						.getItemAtPosition(i);
-				String view = null;
+				String itemPath = null;
 				if (fi != null) {
-					view = fi.getName();
+					itemPath = fi.getName();
 					if (currentPath.length() != 0) {
-						view = currentPath + "/" + view;
+						itemPath = currentPath + "/" + itemPath;
 					}
 				}
-				String path = historyList.findPath(view, i);
+				String path = historyList.findPath(itemPath, i);
 				if (path != null) {
 					new PreviewLoader(this, new PreviewListenerAdapter(
-							this, i)).execute(new String[] { path, view });
+							this, i)).execute(new String[] { path, itemPath });
 					break;
 				} else if (i + 1 >= gridView.getAdapter().getCount()) {
 					break;
@@ -856,13 +856,13 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * path prefix, or for remote providers the cache-folder prefix plus a four-character temp
 	 * folder (confirmSave's temp number is below 10000). Returns 0 when no provider matches.
 	 */
-	private int maxNameLength(String view) {
+	private int maxNameLength(String path) {
 		int len = 0;
-		FileProvider fs = findFileSystem(view);
+		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			len = 250;
 			if (fs.isSearchable()) {
-				len -= fs.toDisplayName(view).length() + 1;
+				len -= fs.toDisplayName(path).length() + 1;
 			} else {
 				String s = "1234";
 				if (fs.supportsLongClick()) {
@@ -1050,12 +1050,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		boolean looking = true;
 		boolean found;
 		int i = 1;
-		String view = null;
+		String name = null;
 		while (looking) {
-			view = newFolderBase + " " + i;
+			name = newFolderBase + " " + i;
 			found = false;
 			for (FileProvider fs : fileSystems) {
-				if (fs.getPath().equals(view)) {
+				if (fs.getPath().equals(name)) {
 					found = true;
 					break;
 				}
@@ -1066,7 +1066,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				i++;
 			}
 		}
-		return view;
+		return name;
 	}
 
 	/**
@@ -1233,9 +1233,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (f != null) {
 			final String filename = ((FileItemView) view).getName()
 					.toString();
-			String view2 = currentPath.length() == 0 ? filename
+			String path = currentPath.length() == 0 ? filename
 					: currentPath + "/" + filename;
-			f.confirmDelete(view, view2);
+			f.confirmDelete(view, path);
 		}
 	}
 
@@ -1262,12 +1262,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 	}
 
-	final void confirmFolderRemoval(final String view, final int position) {
+	final void confirmFolderRemoval(final String name, final int iconId) {
 
-		AlertDialogFragment.newInstance(view + " "
-		        + AppUtils.getActivity().getString(StringIds.removeFolder), position, null,
+		AlertDialogFragment.newInstance(name + " "
+		        + AppUtils.getActivity().getString(StringIds.removeFolder), iconId, null,
 				StringIds.removeFolder, StringIds.keepFolder,
-				new DeleteConfirmListener(this, view), new DismissDialogListener(this))
+				new DeleteConfirmListener(this, name), new DismissDialogListener(this))
 				.show(getFragmentManager(), "logoutdialog");
 	}
 
@@ -1477,11 +1477,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Changing the mode swaps between the list and grid views, stores the choice, and rebuilds the
 	 * options menu. Small and middle grids use 120dp columns, and the big grid uses 250dp.
 	 */
-	public final void setViewMode(ViewMode view, boolean refresh) {
-		if (viewMode == view) {
+	public final void setViewMode(ViewMode mode, boolean refresh) {
+		if (viewMode == mode) {
 			return;
 		}
-		switch (view) {
+		switch (mode) {
 		case VIEW_MODE_LIST:
 			if (activeView != listView) {
 				swapListView();
@@ -1518,7 +1518,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		default:
 			break;
 		}
-		viewMode = view;
+		viewMode = mode;
 		AppUtils.getActivity().invalidateOptionsMenu();
 		AppUtils.savePreferenceInt(viewModeKey, ViewMode.toIndex(viewMode));
 		if (refresh) {
@@ -1743,9 +1743,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Returns false and notifies the user when the provider is not ready. Unknown paths count as
 	 * ready.
 	 */
-	public final boolean ensureFolderReady(String view) {
+	public final boolean ensureFolderReady(String path) {
 		boolean ready = true;
-		FileProvider fs = findFileSystem(view);
+		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			if (fs.isReady() == false) {
 				ready = false;
@@ -1772,14 +1772,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		refreshEntries();
 	}
 
-	public final void startGoogleDownload(String view, String firstGuid) {
+	public final void startGoogleDownload(String path, String fileName) {
 		if (googleBrowser != null) {
 			try {
-				File target = new File (firstGuid);
+				File target = new File (fileName);
 				File tmp = AppUtils.createTempFile(target.getName());
 
-				googleBrowser.setCurrentPath(view);
-				new DriveTask(googleBrowser, FileOperation.DOWNLOAD_NOID, view,
+				googleBrowser.setCurrentPath(path);
+				new DriveTask(googleBrowser, FileOperation.DOWNLOAD_NOID, path,
 						tmp.getAbsolutePath(), "", false)
 						.execute();
 			} catch (IOException e) {
@@ -1813,15 +1813,15 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Matches on the first path segment only: "Dropbox/a/b" looks up "Dropbox". Returns null if no
 	 * provider has that name.
 	 */
-	public final FileProvider findFileSystem(String view) {
+	public final FileProvider findFileSystem(String path) {
 		FileProvider result = null;
-		int ix = view.indexOf("/");
+		int ix = path.indexOf("/");
 		if (ix > 0) {
-			view = view.substring(0, ix);
+			path = path.substring(0, ix);
 		}
 		for (int i = 0; i < fileSystems.size(); ++i) {
 			FileProvider fs = fileSystems.elementAt(i);
-			if (fs.getPath().equals(view)) {
+			if (fs.getPath().equals(path)) {
 				result = fs;
 				break;
 			}
@@ -1903,16 +1903,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * When the provider is not ready, the path is stored for after login and the login prompt is
 	 * shown.
 	 */
-	public final boolean downloadFile(String view) {
-		Log.d("fmdebug", "downloadFile " + view);
-		FileProvider fs = findFileSystem(view);
+	public final boolean downloadFile(String path) {
+		Log.d("fmdebug", "downloadFile " + path);
+		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			if (fs.isReady() == true) {
-				MainGarleRaClass.sLaterOpenIFilenameDownloading = view;
-				fs.onNavigate(view);
+				MainGarleRaClass.sLaterOpenIFilenameDownloading = path;
+				fs.onNavigate(path);
 			} else {
 				MainGarleRaClass.sLaterOpenIFilenameDownloading = null;
-				GarleRaActivity.pendingIFilename = view;
+				GarleRaActivity.pendingIFilename = path;
 				return showLoginPrompt(fs);
 			}
 		} else {
@@ -2396,34 +2396,34 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view1, int position,
+	public void onItemClick(AdapterView<?> parent, View itemView, int position,
 			long id) {
-		String textueView = ((FileItemView) view1).getName().toString();
-		String view;
+		String itemName = ((FileItemView) itemView).getName().toString();
+		String path;
 		int ix;
-		final FileItem i = (FileItem) ((FileItemView) view1).getItem();
+		final FileItem i = ((FileItemView) itemView).getItem();
 		previousSelection=currentSelection;
 		currentSelection = (String) i.getData();
 		// ".." moves to the parent; from a top-level provider it returns to the root "".
-		if (textueView.equals("..")) {
+		if (itemName.equals("..")) {
 			ix = currentPath.lastIndexOf("/");
 			if (ix == -1) {
-				view = "";
+				path = "";
 			} else {
-				view = currentPath.substring(0, ix);
+				path = currentPath.substring(0, ix);
 			}
 		} else {
 			if (currentPath.length() == 0) {
-				view = textueView;
+				path = itemName;
 			} else {
-				view = currentPath + "/" + textueView;
+				path = currentPath + "/" + itemName;
 			}
 		}
 		// Rows up to headerCount are folders or providers and navigate. Rows after it are files
 		// and are opened according to pickerType.
 		if (position <= headerCount) {
 			isFolderClick = true;
-			FileProvider fs = findFileSystem(view);
+			FileProvider fs = findFileSystem(path);
 			if ((fs != null) && (fs.isReady() == false)) {
 				fs.notifyUnavailable();
 			} else {
@@ -2437,19 +2437,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						node.setState(FolderState.OPENED);
 					}
 				}
-				setPathAndRefresh(view);
+				setPathAndRefresh(path);
 			}
 		} else {
 			isFolderClick = false;
 			if ((pickerType == PickerMode.FILE_OPEN)
 					|| (pickerType == PickerMode.MEDIA)) {
-				navigateChild(view, position, textueView);
+				navigateChild(path, position, itemName);
 			} else if (pickerType == PickerMode.FILE_SAVE) {
-				navigateChild(view, position, textueView);
+				navigateChild(path, position, itemName);
 			} else if (pickerType == PickerMode.INSERT_PICTURE) {
-				downloadFile(view);
+				downloadFile(path);
 			} else if (pickerType == PickerMode.SET_DATABASE) {
-				downloadFile(view);
+				downloadFile(path);
 			}
 		}
 	}
@@ -2458,17 +2458,17 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view1,
-			int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View itemView,
+			int position, long id) {
 		boolean isFolder = false;
-		final String view = ((FileItemView) view1).getName().toString();
-		final FileItemView fiv = (FileItemView) view1;
+		final String name = ((FileItemView) itemView).getName().toString();
+		final FileItemView fiv = (FileItemView) itemView;
 		final String[] names;
 
 		FileProvider fs;
 		// At the root, cloud providers offer open plus logout, or login when not ready.
 		if (currentPath.length() == 0) { // root folder
-			fs = findFileSystem(view);
+			fs = findFileSystem(name);
 
 			if (fs.supportsLongClick() == true) {
 				if (fs.isReady()) {
@@ -2482,12 +2482,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 		} else {
 
-			String folder = currentPath + "/" + view;
+			String folder = currentPath + "/" + name;
 			fs = findFileSystem(folder);
 
-			if (view.equals("..")) { // up level label
+			if (name.equals("..")) { // up level label
 				names = new String[] { AppUtils.getResourceString(StringIds.goUp) };
-			} else if (arg2 <= headerCount) { // directory
+			} else if (position <= headerCount) { // directory
 				isFolder = true;
 				if (fs == evernoteBrowser && currentPath.equalsIgnoreCase(evernoteBrowser.getPath())) {
 					names = new String[] {AppUtils.getResourceString(StringIds.openFolder),
@@ -2520,11 +2520,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				|| (viewMode == ViewMode.VIEW_MODE_GRID_MIDDLE));
 		if (viewIsGrid) {
 			// In big grid modes, file rows use the extension icon instead of a loaded preview.
-			if (arg2 > headerCount) { // files, not folders
-				int ix = view.lastIndexOf(".");
+			if (position > headerCount) { // files, not folders
+				int ix = name.lastIndexOf(".");
 				String ext;
 				if (ix >= 0) {
-					ext = view.substring(ix);
+					ext = name.substring(ix);
 				} else {
 					ext = null;
 				}
@@ -2534,8 +2534,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getActivity());
 		DialogInterface.OnClickListener dialogList = new ContextMenuClickListener(this,
-				names, view1, isFolder, arg0, arg2, arg3, fs, view);
-		builder.setTitle(view).setIcon(drawable)
+				names, itemView, isFolder, parent, position, id, fs, name);
+		builder.setTitle(name).setIcon(drawable)
 				.setItems(names, dialogList);
 		builder.show();
 		return true;
