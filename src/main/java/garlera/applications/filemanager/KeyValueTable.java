@@ -12,8 +12,8 @@ public final class KeyValueTable extends Vector<String[]> {
      */
     public final String getValueByKey(String key) {
         for (int i = 0; i < size(); i++) {
-            if (((String[]) get(i))[0].equals(key)) {
-                return ((String[]) get(i))[2];
+            if (get(i)[0].equals(key)) {
+                return get(i)[2];
             }
         }
         return null;
