@@ -81,7 +81,7 @@ public final class DirectoryTreeNode {
         String pathNames[];
         for (int i = 0;; i++) {
             pathNames = path.split("/");
-            node = (DirectoryTreeNode) node.children.get(pathNames[i]);
+            node = node.children.get(pathNames[i]);
             if (node == null) {
                 Log.d("DirectoryTreeNode", "node == null");
                 return null;
@@ -103,12 +103,12 @@ public final class DirectoryTreeNode {
         int i = 0;
         do {
             paths = path.split("/");
-            childNode = (DirectoryTreeNode) node.children.get(paths[i]);
+            childNode = node.children.get(paths[i]);
             if (childNode == null) {
                 childNode = node;
                 for (int j = i; j < paths.length && childNode != null; j++) {
                     childNode.toggle();
-                    childNode = (DirectoryTreeNode) childNode.children.get(paths[j]);
+                    childNode = childNode.children.get(paths[j]);
                 }
 
                 break;
@@ -126,12 +126,12 @@ public final class DirectoryTreeNode {
         children.clear();
     }
 
-    public final void setItem(FileItem i) {
-        item = i;
+    public final void setItem(FileItem item) {
+        this.item = item;
     }
 
-    public final void setState(FolderState state2) {
-        state = state2;
+    public final void setState(FolderState state) {
+        this.state = state;
     }
 
     public final void visit(FileListAdapter adapter, int level,
@@ -163,18 +163,18 @@ public final class DirectoryTreeNode {
         }
     }
 
-    public final DirectoryTreeNode addChild(FileItem item2) {
-        if (!assertionsOff && item2 == null)
+    public final DirectoryTreeNode addChild(FileItem item) {
+        if (!assertionsOff && item == null)
             throw new AssertionError();
 
-        DirectoryTreeNode node = new DirectoryTreeNode(manager, item2);
+        DirectoryTreeNode node = new DirectoryTreeNode(manager, item);
         node.parent = this;
 
         // A child with the same name replaces the old node and its subtree, but keeps the old
         // position in the order.
-        DirectoryTreeNode oldNode = children.put(item2.getName(), node);
+        DirectoryTreeNode oldNode = children.put(item.getName(), node);
         if( oldNode != null){
-            Log.d("tree","update "+item2.getName());
+            Log.d("tree","update "+item.getName());
         }
         
         return node;

@@ -29,12 +29,12 @@ public final class FileItem implements Comparable {
 	public ViewMode viewMode = ViewMode.VIEW_MODE_LIST;
 
 	public FileItem(String name, Drawable icon, String info, Object data,
-			ViewMode listMode) {
+			ViewMode viewMode) {
 		this.icon = icon;
 		this.name = name;
 		this.info = info;
 		this.data = data;
-		this.viewMode = listMode;
+		this.viewMode = viewMode;
 	}
 
 	public DirectoryTreeNode getNode() {
@@ -73,8 +73,8 @@ public final class FileItem implements Comparable {
 	 * Orders items by name, case-sensitively; a null name on this side throws.
 	 */
 	@Override
-	public int compareTo(Object arg0) {
-		FileItem fileItem = (FileItem) arg0;
+	public int compareTo(Object other) {
+		FileItem fileItem = (FileItem) other;
 		if (name == null) {
 			throw new IllegalArgumentException();
 		}

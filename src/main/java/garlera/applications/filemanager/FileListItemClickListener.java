@@ -15,18 +15,17 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		FileItem sel = ((FileItemView) arg1).getItem();
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		FileItem sel = ((FileItemView) view).getItem();
 		String guid = (String) sel.guid;
 		manager.currentSelection = guid;
 		// how to update selected item?
-		manager.selectedPosition = arg2;
+		manager.selectedPosition = position;
 		((FileListAdapter)manager.folderPanel.getAdapter()).selectedPosition = manager.selectedPosition;
 		// The adapter keeps its own copy of the selected position, so it is set before redraw to
 		// show the highlight.
 		manager.folderPanel.invalidateViews();
-		((FileItemView) arg1).getName().toString();
-		String filePath = (String)((FileItemView)arg1).getItem().getData();
+		String filePath = (String)((FileItemView)view).getItem().getData();
 		Log.d("gotoDir",filePath);
 
 		FileProvider fileSystem = manager.findFileSystem(filePath);

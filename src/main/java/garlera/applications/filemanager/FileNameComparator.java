@@ -14,7 +14,7 @@ final class FileNameComparator implements Comparator<String[]> {
     }
 
     @Override
-    public final int compare(String[] strArray, String[] strArray1) {
-        return ((strArray[0].compareToIgnoreCase(strArray1[0])));
+    public final int compare(String[] first, String[] second) {
+        return first[0].compareToIgnoreCase(second[0]);
     }
 }

@@ -17,7 +17,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
    */
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view,
-      int position, long arg3) {
+      int position, long id) {
     final FileItemView item = (FileItemView) view;
     final String name = item.getName().toString();
     FileProvider fileSystem = browser.findFileSystem(name);

@@ -35,7 +35,7 @@ public final class LocalFileSystem implements FileProvider {
      * not directly writable. actionId 1 deletes, 2 renames, 3 creates a folder. Returns false when
      * the caller should use plain file calls instead.
      */
-    private boolean runSdCardAction(int actionId, String cmd1, String cmd2, View ignore) {
+    private boolean runSdCardAction(int actionId, String cmd1, String cmd2, View view) {
         if (cmd1 != null && isWritableStorage(cmd1)) {
             String newName = null;
             if (actionId == 2) {
@@ -73,7 +73,7 @@ public final class LocalFileSystem implements FileProvider {
             // The manager, view and action are stored in static fields so the native reply can be
             // matched to this request.
             MainGarleRaClass.sdcJavaManager = manager;
-            MainGarleRaClass.sdcJavaView = ignore;
+            MainGarleRaClass.sdcJavaView = view;
             if (actionId == 3) {
                 MainGarleRaClass.sdcJavaString = cmd2;
             }
@@ -93,7 +93,7 @@ public final class LocalFileSystem implements FileProvider {
         return path.replaceFirst(virtualRoot, realRoot);
     }
 
-    private Vector<String[]> listFiles2(String path) {
+    private Vector<String[]> listFiles(String path) {
         String fullPath;
         Vector<String[]> files;
         files = new Vector<String[]>();
@@ -193,28 +193,28 @@ public final class LocalFileSystem implements FileProvider {
     }
 
     @Override
-    public final void confirmDelete(View ignore, String path) {
+    public final void confirmDelete(View view, String path) {
         String fullPath;
         fullPath = replaceRootPrefix(path);
-        if (!runSdCardAction(1, fullPath, null, ignore)) {
+        if (!runSdCardAction(1, fullPath, null, view)) {
             File file = new File(fullPath);
             if (file.canWrite()) {
                 AppUtils.deleteRecursively(file);
                 if (file.delete())
-                    manager.onFolderDeleted(true, ignore);
+                    manager.onFolderDeleted(true, view);
                 else
-                    manager.onFolderDeleted(false, ignore);
+                    manager.onFolderDeleted(false, view);
             }
         }
     }
 
     @Override
-    public final void onRename(View ignore, String oldName, String newName) {
+    public final void onRename(View view, String oldName, String newName) {
         String newRealPath;
         String oldRealPath;
         oldRealPath = replaceRootPrefix(oldName);
         newRealPath = replaceRootPrefix(newName);
-        if (!runSdCardAction(2, oldRealPath, newRealPath, ignore)) {
+        if (!runSdCardAction(2, oldRealPath, newRealPath, view)) {
             File srcFile = new File(oldRealPath);
             File destFile = new File(newRealPath);
             if (Build.VERSION.SDK_INT >= 19 && destFile.exists()) {
@@ -226,7 +226,7 @@ public final class LocalFileSystem implements FileProvider {
                 // Success is reported through the folder-deleted callback, which refreshes the
                 // listing.
                 if (success)
-                    manager.onFolderDeleted(true, ignore);
+                    manager.onFolderDeleted(true, view);
             }
         }
     }
@@ -254,7 +254,7 @@ public final class LocalFileSystem implements FileProvider {
             file = new File(fullPath);
             if (file.canRead()) {
                 Vector<String[]> folders = listDirectories(entry.path);
-                Vector<String[]> files = listFiles2(entry.path);
+                Vector<String[]> files = listFiles(entry.path);
                 if (folders != null && files != null) {
                     ListingResult result = new ListingResult(folders, files, this, entry);
                     manager.onListingLoaded(result);
