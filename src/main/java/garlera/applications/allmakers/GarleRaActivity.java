@@ -224,7 +224,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         FileBrowserFragment m = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
 
-        // The storage backend is chosen from iFilename. Searchable backends only report back,
+        // The storage backend is chosen from iFilename. Local backends only report back,
         // ready ones upload at once, and others queue the upload until login.
         FileProvider driveAccess = m.findFileSystem(iFilename);        // Find a proper resource object for iFilename
 
@@ -234,7 +234,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             // No backend matches: the result is sent without any keys set.
             AppCommands.commandData.onDialogClick(null, false);
             }
-        else if (driveAccess.isSearchable())
+        else if (driveAccess.isLocal())
             {
             AppCommands.commandData.putString("filename", filename);
             AppCommands.commandData.putString("iFilename", iFilename);

@@ -589,7 +589,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 				}
 			} else if (sdcJavaAction == 3) {
 				if (bSuccess) {
-					sdcJavaManager.createFolder(sdcJavaString);
+					sdcJavaManager.onFolderCreated(sdcJavaString);
 				} else {
 					AppUtils.showMessage(FileBrowserFragment.getLocalizedString(StringIds.createFolderFailed));
 				}

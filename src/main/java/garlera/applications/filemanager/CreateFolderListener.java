@@ -44,8 +44,8 @@ final class CreateFolderListener implements View.OnClickListener {
           .getLocalizedString(StringIds.nameTaken));
     else {
       // If the path is not allowed, no folder is created, but the dialog still closes.
-      if (browser.allowPath(browser.currentPath, name))
-        browser.createFolder(name);
+      if (browser.createFolder(browser.currentPath, name))
+        browser.onFolderCreated(name);
 
       dialog.dismiss();
     }

@@ -65,7 +65,7 @@ public final class DirectoryTreeNode {
             }
             // Such a root is marked as a leaf with no children; visit() shows it only in the
             // FILE_OPEN picker.
-            if (provider.supportsLongClick()) {
+            if (provider.isRemote()) {
                 child.leaf = true;
                 rootItem.setState(FolderState.NO_CHILD);
             }

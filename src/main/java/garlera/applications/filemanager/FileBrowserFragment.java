@@ -236,14 +236,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/**
-	 * Rejects a searchable provider whose filter equals that of one already added, and returns
+	 * Rejects a local provider whose filter equals that of one already added, and returns
 	 * null in that case. The typed fields assigned from this result can therefore be null.
 	 */
 	private FileProvider addFileSystem(FileProvider src, int iconId) {
 		boolean add = true;
 		String name = src.getFilter();
 		for (int i = 0; i < fileSystems.size(); ++i) {
-			if ((src.isSearchable())
+			if ((src.isLocal())
 					&& (fileSystems.elementAt(i).getFilter().equals(name))) {
 				add = false;
 				break;
@@ -861,11 +861,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			len = 250;
-			if (fs.isSearchable()) {
+			if (fs.isLocal()) {
 				len -= fs.toDisplayName(path).length() + 1;
 			} else {
 				String s = "1234";
-				if (fs.supportsLongClick()) {
+				if (fs.isRemote()) {
 					s = AppUtils.getActivity().getCacheDir()
 							.getAbsolutePath()
 							+ "/" + s;
@@ -1759,8 +1759,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return downloadFile(downloadRequest.getTitle());
 	}
 	
-	public final boolean allowPath(String fromPath, String toPath) {
-		return currentFileSystem.canMove(fromPath, toPath);
+	public final boolean createFolder(String parent, String name) {
+		return currentFileSystem.createFolder(parent, name);
 	}
 
 	public final void setPathAndRefresh(String path) {
@@ -1947,7 +1947,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return pickerType;
 	}
 
-	public final void createFolder(String folderName) {
+	public final void onFolderCreated(String folderName) {
 		pendingSelectName = folderName;
 		pendingOperation = FolderOperation.CREATING_FOLDER;
 		refreshList();
@@ -1980,11 +1980,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/**
-	 * Only applies to providers that support long click. Their tree node is collapsed and reset,
+	 * Only applies to remote providers. Their tree node is collapsed and reset,
 	 * and its subtitle refreshed.
 	 */
 	public final void expandRemoteRoot(FileProvider fs) {
-		if (fs.supportsLongClick()) {
+		if (fs.isRemote()) {
 			DirectoryTreeNode node = getFolderTree().findByPath(fs.getPath());
 			FileItem item = node.getItem();
 			item.setInfo(fs.getSubtitle());
@@ -2116,7 +2116,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			} else {
 				// Remote providers save into a new random cache folder first. openItem then
 				// handles overwrite checks for the remote name.
-				if (fs.supportsLongClick()) {
+				if (fs.isRemote()) {
 					// remote file systems save into a temporary folder first
 					int tmpNum = (int) (Math.random() * 10000.0);
 					String tmpFolder = AppUtils.getActivity().getCacheDir().getAbsolutePath() + "/" + tmpNum;
@@ -2165,7 +2165,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			FileProvider fs = findFileSystem(path);
 			if (fs == null) {
 				AppUtils.logDebug("file system not found.");
-			} else if (!fs.supportsLongClick()) {
+			} else if (!fs.isRemote()) {
 				String realPath = fs.toDisplayName(path);
 				if (new File(realPath).exists()) {
 					returnFileResult(realPath, -1, path, getCurrentSelection(), "", "");
@@ -2232,7 +2232,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			return;
 		}
 
-		// Restores the last folder. Local paths are mapped through a searchable provider's filter,
+		// Restores the last folder. Local paths are mapped through a local provider's filter,
 		// trailing slashes stripped; cloud paths fall back to the parent folder.
 		String oldFileName = selectedFolderName;
 		String oldPath = savedPath;
@@ -2252,7 +2252,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					&& ((googleBrowser != null) && (oldPath
 							.startsWith(googleBrowser.getPath()))) == false) {
 				for (FileProvider fs : fileSystems) {
-					if ((fs.isSearchable() == true)
+					if ((fs.isLocal() == true)
 							&& (oldFileName.startsWith(fs.getFilter()) == true)) {
 						String substring = oldFileName
 								.substring(fs.getFilter().length());
@@ -2470,7 +2470,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (currentPath.length() == 0) { // root folder
 			fs = findFileSystem(name);
 
-			if (fs.supportsLongClick() == true) {
+			if (fs.isRemote() == true) {
 				if (fs.isReady()) {
 					names = new String[] { AppUtils.getResourceString(StringIds.openFolder),
 							AppUtils.getResourceString(StringIds.logoutItem) };
@@ -2502,8 +2502,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 			}
 
-			else if ((fs.isSearchable() == false)
-					&& (fs.supportsLongClick() == false)) {
+			else if ((fs.isLocal() == false)
+					&& (fs.isRemote() == false)) {
 				names = new String[] { AppUtils.getResourceString(StringIds.openFile),
 						AppUtils.getResourceString(StringIds.renameItem),
 						AppUtils.getResourceString(StringIds.removeEntryText) };

@@ -29,13 +29,13 @@ final class FileListItemClickListener implements AdapterView.OnItemClickListener
 		Log.d("gotoDir",filePath);
 
 		FileProvider fileSystem = manager.findFileSystem(filePath);
-		// Searchable or sorting providers open directly. A long-click provider checks the folder
+		// Local or sorting providers open directly. A remote provider checks the folder
 		// first, but only for paths without "/", and so does every other case.
-		if (fileSystem != null && fileSystem.isSearchable()) {
+		if (fileSystem != null && fileSystem.isLocal()) {
 			manager.setPathAndRefresh(filePath);
 		} else if (fileSystem!=null && fileSystem.supportsSorting()){
 			manager.setPathAndRefresh(filePath);
-		} else if(fileSystem != null && fileSystem.supportsLongClick() && !filePath.contains("/")) {
+		} else if(fileSystem != null && fileSystem.isRemote() && !filePath.contains("/")) {
 			if (manager.ensureFolderReady(filePath)){
 				manager.setPathAndRefresh(filePath);
 			}

@@ -26,15 +26,15 @@ public interface FileProvider {
 	public abstract void onFileStateChanged(String path, File currentDirectory,
 			boolean modifiedOnly);
 
-	public abstract boolean supportsLongClick();
+	public abstract boolean isRemote();
 
 	public abstract boolean supportsSorting();
 
 	public abstract boolean isProtected(String path);
 
-	public abstract boolean isSearchable();
+	public abstract boolean isLocal();
 
-	public abstract boolean canMove(String sourcePath, String destinationPath);
+	public abstract boolean createFolder(String parentPath, String name);
 
 	public abstract boolean checkNewFolder(String newName,
 			Vector<String[]> currentFiles, String path);

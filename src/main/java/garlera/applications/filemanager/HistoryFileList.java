@@ -325,7 +325,7 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	@Override
-	public boolean canMove(String src, String dst) {
+	public boolean createFolder(String src, String dst) {
 		return false;
 	}
 
@@ -335,12 +335,12 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	@Override
-	public boolean supportsLongClick() {
+	public boolean isRemote() {
 		return false;
 	}
 
 	@Override
-	public boolean isSearchable() {
+	public boolean isLocal() {
 		return false;
 	}
 

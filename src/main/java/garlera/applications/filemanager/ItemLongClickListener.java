@@ -22,7 +22,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
     final String name = item.getName().toString();
     FileProvider fileSystem = browser.findFileSystem(name);
 
-    if (fileSystem != null && fileSystem.supportsLongClick()) {
+    if (fileSystem != null && fileSystem.isRemote()) {
       // A provider that is not ready is asked to report itself as unavailable instead of showing
       // the removal dialog.
       if (fileSystem.isReady()) {

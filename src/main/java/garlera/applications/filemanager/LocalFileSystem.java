@@ -272,7 +272,7 @@ public final class LocalFileSystem implements FileProvider {
      * path and an existing target both give false.
      */
     @Override
-    public final boolean canMove(String parent, String file) {
+    public final boolean createFolder(String parent, String file) {
         boolean isOK = false;
         String pathToCreate = replaceRootPrefix(parent) + "/" + file;
         File pathFile = new File(pathToCreate);
@@ -357,7 +357,7 @@ public final class LocalFileSystem implements FileProvider {
     }
 
     @Override
-    public final boolean supportsLongClick() {
+    public final boolean isRemote() {
         return false;
     }
 
@@ -371,7 +371,7 @@ public final class LocalFileSystem implements FileProvider {
     }
 
     @Override
-    public final boolean isSearchable() {
+    public final boolean isLocal() {
         return true;
     }
 

@@ -355,7 +355,7 @@ public class AmazonFileManager implements FileProvider
 	 * CreateFolderHandler.
 	 */
 	@Override
-	public final boolean canMove(String addFolder, String iFlag) {
+	public final boolean createFolder(String addFolder, String iFlag) {
 		Log.d(rootName, "addFolder=" + addFolder + "; " + iFlag);
 		FileBrowserFragment.showProgress(StringIds.pleaseWait);
 		CreateNodeRequest request = new CreateNodeRequest(iFlag, "FOLDER");
@@ -501,12 +501,12 @@ public class AmazonFileManager implements FileProvider
 	}
 
 	@Override
-	public final boolean isSearchable() {
+	public final boolean isLocal() {
 		return false;
 	}
 
 	@Override
-	public final boolean supportsLongClick() {
+	public final boolean isRemote() {
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import garlera.applications.allmakers.StringIds;
 import garlera.applications.allmakers.AppUtils;
 
 /**
- * Only failures are reported. On success, canMove refreshes the list itself.
+ * Only failures are reported. On success, createFolder refreshes the list itself.
  */
 final class CreateFolderHandler implements AsyncHandler
 {

@@ -235,7 +235,7 @@ implements FileProvider
 	}
 
 	@Override
-	public final boolean canMove(String parentPath, String newName)
+	public final boolean createFolder(String parentPath, String newName)
 	{
 		String str = this.host.getCurrentSelection();
 		  Void[] noArgs;
@@ -399,13 +399,13 @@ implements FileProvider
 	}
 
 	@Override
-	public final boolean isSearchable()
+	public final boolean isLocal()
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean supportsLongClick()
+	public final boolean isRemote()
 	{
 		return true;
 	}

@@ -111,7 +111,7 @@ public class DropboxFileSource implements FileProvider {
 
 
   @Override
-  public final boolean canMove(String fullPath, String string1) {
+  public final boolean createFolder(String fullPath, String string1) {
     // The length 7 equals the length of "Dropbox". A path of that length or shorter creates the
     // folder at the remote root.
     String remoteFolder = fullPath.length() > 7 ? fullPath.substring(7) + "/" + string1 : "/" + string1;
@@ -154,7 +154,7 @@ public class DropboxFileSource implements FileProvider {
   }
 
   @Override
-  public final boolean supportsLongClick() {
+  public final boolean isRemote() {
     return true;
   }
 
@@ -195,7 +195,7 @@ public class DropboxFileSource implements FileProvider {
   }
 
   @Override
-  public final boolean isSearchable() {
+  public final boolean isLocal() {
     return false;
   }
 

@@ -168,7 +168,7 @@ public class GoogleDriveStorage implements FileProvider {
 
 	/** Creates folder iFlag in the current folder; the following refresh lists it. */
 	@Override
-	public final boolean canMove(String addFolder, String iFlag) {
+	public final boolean createFolder(String addFolder, String iFlag) {
 		String parentId = rootName.equals(addFolder) ? rootId : currentFolderId();
 		this.pendingView = null;
 		new DriveTask(this, FileOperation.CREATEFOLDER, parentId, addFolder + "/" + iFlag, "", false).execute();
@@ -319,12 +319,12 @@ public class GoogleDriveStorage implements FileProvider {
 	}
 
 	@Override
-	public final boolean isSearchable() {
+	public final boolean isLocal() {
 		return false;
 	}
 
 	@Override
-	public final boolean supportsLongClick() {
+	public final boolean isRemote() {
 		return true;
 	}
 

@@ -185,7 +185,7 @@ public class OneDriveBrowser implements FileProvider
 		return true;
 	}
 
-	@Override public final boolean isSearchable()
+	@Override public final boolean isLocal()
 	{
 		return false;
 	}
@@ -408,7 +408,7 @@ public class OneDriveBrowser implements FileProvider
 	 * Creates a folder named fileName under the current remotePath and always returns false; the
 	 * listing reloads asynchronously.
 	 */
-	@Override public final boolean canMove(String relativePath, String fileName)
+	@Override public final boolean createFolder(String relativePath, String fileName)
 	{
 		pathMap.currentTitle();
 		Map<String, Object> data = new HashMap<String, Object>();
@@ -430,7 +430,7 @@ public class OneDriveBrowser implements FileProvider
 		dialog.refreshEntries();
 	}
 
-	@Override public final boolean supportsLongClick()
+	@Override public final boolean isRemote()
 	{
 		return true;
 	}
