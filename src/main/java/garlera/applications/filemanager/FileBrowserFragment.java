@@ -435,7 +435,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			b.setTitle(AppUtils.getResourceString(StringIds.loginTitle));
 			b.setMessage(StringIds.loginMessage);
 			// Yes starts the provider's login (notifyUnavailable); No only closes the prompt.
-			b.setPositiveButton(StringIds.infoYes, new CancelClickListener(fs));
+			b.setPositiveButton(StringIds.infoYes, new LoginClickListener(fs));
 			b.setNegativeButton(StringIds.infoNo, null);
 			b.create().show();
 		}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Login prompt's Yes button: notifyUnavailable starts the provider's login.
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class LoginClickListener implements DialogInterface.OnClickListener {
 
   final FileProvider fileSystem;
 
-  CancelClickListener(FileProvider fileSystem) {
+  LoginClickListener(FileProvider fileSystem) {
     this.fileSystem = fileSystem;
   }
 

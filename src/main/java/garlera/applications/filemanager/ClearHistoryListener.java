@@ -3,13 +3,13 @@ package garlera.applications.filemanager;
 import android.content.DialogInterface;
 
 /**
- * Clears the path resolver when the dialog button is pressed.
+ * Clears the history list when the dialog button is pressed.
  */
-final class ClearSelectionListener implements DialogInterface.OnClickListener {
+final class ClearHistoryListener implements DialogInterface.OnClickListener {
 
   final FileBrowserFragment browser;
 
-  ClearSelectionListener(FileBrowserFragment browser) {
+  ClearHistoryListener(FileBrowserFragment browser) {
     this.browser = browser;
   }
 
