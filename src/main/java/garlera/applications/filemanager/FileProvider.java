@@ -17,7 +17,7 @@ public interface FileProvider {
 	 */
 	public abstract void loadFiles(FileEntry caller);
 
-	public abstract void openItem(String path, int position, String accessToken);
+	public abstract void openItem(String path, int position, String name);
 
 	public abstract boolean isReady();
 
@@ -39,10 +39,10 @@ public interface FileProvider {
 	public abstract boolean checkNewFolder(String newName,
 			Vector<String[]> currentFiles, String path);
 
-	public abstract void confirmDelete(View item, String accessToken);
+	public abstract void confirmDelete(View item, String path);
 
-	public abstract void onRename(View item, String accessToken,
-			String newName);
+	public abstract void onRename(View item, String oldPath,
+			String newPath);
 
 	public abstract void onNavigate(String path);
 

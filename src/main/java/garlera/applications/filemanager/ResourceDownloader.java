@@ -107,8 +107,8 @@ public final class ResourceDownloader extends AsyncTask {
             // Without replaceExisting the rename below may fail on an existing target, which
             // counts as failure.
             if (rf.exists() && replaceExisting) {
-                boolean bDeleted = rf.delete();
-                Log.d(HelpPdfUpdateChecker.TAG, "deleted=" + String.valueOf(bDeleted));
+                boolean deleted = rf.delete();
+                Log.d(HelpPdfUpdateChecker.TAG, "deleted=" + String.valueOf(deleted));
             }
             if (tempFile.renameTo(rf)) {
                 if (rf.exists() && params[1].endsWith(".zip")) {
@@ -209,8 +209,8 @@ public final class ResourceDownloader extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] oParams) {
-        return download((String[]) oParams);
+    protected final Object doInBackground(Object[] params) {
+        return download((String[]) params);
     }
 
     @Override
@@ -232,9 +232,9 @@ public final class ResourceDownloader extends AsyncTask {
 
     // It notifies the progress.
     @Override
-    protected final void onProgressUpdate(Object[] oProgress) {
-        Integer iProgress[] = (Integer[]) oProgress;
+    protected final void onProgressUpdate(Object[] values) {
+        Integer progress[] = (Integer[]) values;
         // Notify listener that progress was update.
-        listener.onDownloadProgress(label, iProgress[0].intValue());
+        listener.onDownloadProgress(label, progress[0].intValue());
     }
 }
