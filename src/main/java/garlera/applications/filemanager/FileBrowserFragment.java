@@ -119,8 +119,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private int selectedType;
 	ActivityHost listener;
 
-	private int insertPictureState = -3;
-	private int setDatabaseState = -3;
+	private int insertPictureState = nsErrCanceled;
+	private int setDatabaseState = nsErrCanceled;
 
 	private String title;
 
@@ -613,7 +613,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		View mtv = rootView
 				.findViewById(ViewIds.fileNamePanel);
 		View v = rootView.findViewById(ViewIds.optionPanel);
-		Spinner sp = (Spinner)  typeSpinner;
+		Spinner sp = typeSpinner;
 		sp.setVisibility(View.VISIBLE);
 
 		if (pickerType == PickerMode.FILE_OPEN) {
@@ -973,8 +973,6 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (cloudEnabled == true) {
 
 			// add dropBox account
-			String uId = MainGarleRaClass.mDropboxUId;
-			String secret = MainGarleRaClass.mDropboxToken;
 			dropboxBrowser = new DropboxFileSource(this);
 			addFileSystem(dropboxBrowser, DrawableIds.dropboxIcon);
 
@@ -1277,7 +1275,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 */
 	public final void returnFileResult(String filename, int fileType,
 			String iFilename, String guid1, String guid2, String guid3) {
-		int haveFieldNames = -3;
+		int haveFieldNames = nsErrCanceled;
 		MainGarleRaClass.imeCommunicationDisabled |= 1;
 		MainGarleRaClass.libIO(76, 0, null);
 		AppCommands.commandData.clear();
@@ -1293,7 +1291,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					.findViewById(ViewIds.optionCheckBox);
 			int i;
 			if (rootView.findViewById(ViewIds.optionPanel).getVisibility() == View.GONE) {
-				i = -3;
+				i = nsErrCanceled;
 			} else if (cb.isChecked()) {
 				i = 1;
 			} else {

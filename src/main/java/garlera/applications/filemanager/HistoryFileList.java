@@ -125,7 +125,7 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	public void confirmDelete(View itemView, String tag) {
-		FileItem item = (FileItem) ((FileItemView) itemView).getItem();
+		FileItem item = ((FileItemView) itemView).getItem();
 		String path = (String) item.getData();
 		// The item's info string and path together identify the history line to remove.
 		if (HistoryStore.updateHistory(item.getInfo(), path)) {

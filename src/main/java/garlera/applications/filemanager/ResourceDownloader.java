@@ -220,7 +220,7 @@ public final class ResourceDownloader extends AsyncTask {
         if (infoOnly) {
             this.notifyListener(this.result);
         }
-        this.notifyListener((DownloadInfo) null);
+        this.notifyListener(null);
     }
 
     @Override
