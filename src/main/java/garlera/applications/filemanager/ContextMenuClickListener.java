@@ -22,13 +22,13 @@ implements DialogInterface.OnClickListener {
 	final AdapterView parent;
 	final int position;
 	final long id;
-	final FileProvider info;
+	final FileProvider fileSystem;
 	final String path;
 
 	ContextMenuClickListener(FileBrowserFragment manager,
 			String[] items, View view, boolean checked,
 			AdapterView parent, int position, long id,
-			FileProvider info, String path) {
+			FileProvider fileSystem, String path) {
 		this.manager = manager;
 		this.items = items;
 		this.view = view;
@@ -36,7 +36,7 @@ implements DialogInterface.OnClickListener {
 		this.parent = parent;
 		this.position = position;
 		this.id = id;
-		this.info = info;
+		this.fileSystem = fileSystem;
 		this.path = path;
 	}
 
@@ -58,10 +58,10 @@ implements DialogInterface.OnClickListener {
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.goUp)) ) {
 			manager.onItemClick(parent, this.view, this.position, this.id);
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.loginItem)) ) {
-			this.info.notifyUnavailable();
+			this.fileSystem.notifyUnavailable();
 		} else if ( command.equals(AppUtils.getResourceString(StringIds.logoutItem)) ) {
-			int type = this.info.getMenuResource();
-			manager.confirmFolderRemoval(this.path, type);
+			int iconId = this.fileSystem.getIconId();
+			manager.confirmFolderRemoval(this.path, iconId);
 		}
 	}
 }

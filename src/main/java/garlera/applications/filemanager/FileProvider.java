@@ -21,7 +21,7 @@ public interface FileProvider {
 
 	public abstract boolean isReady();
 
-	public abstract int getMenuResource();
+	public abstract int getIconId();
 
 	public abstract void onFileStateChanged(String path, File currentDirectory,
 			boolean modifiedOnly);

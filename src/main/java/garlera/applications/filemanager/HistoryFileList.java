@@ -354,7 +354,7 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	@Override
-	public int getMenuResource() {
+	public int getIconId() {
 		return DrawableIds.historyIcon;
 	}
 

@@ -26,8 +26,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
       // A provider that is not ready is asked to report itself as unavailable instead of showing
       // the removal dialog.
       if (fileSystem.isReady()) {
-        final int menuResource = fileSystem.getMenuResource();
-        browser.confirmFolderRemoval(name, menuResource);
+        final int iconId = fileSystem.getIconId();
+        browser.confirmFolderRemoval(name, iconId);
       } else
         fileSystem.notifyUnavailable();
     }

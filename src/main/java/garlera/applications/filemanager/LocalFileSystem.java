@@ -380,7 +380,7 @@ public final class LocalFileSystem implements FileProvider {
     }
 
     @Override
-    public final int getMenuResource() {
+    public final int getIconId() {
         return DrawableIds.localStorage;
     }
 

@@ -496,7 +496,7 @@ public class AmazonFileManager implements FileProvider
 	}
 
 	@Override
-	public final int getMenuResource() {
+	public final int getIconId() {
 		return DrawableIds.amazonCloudDrive;
 	}
 

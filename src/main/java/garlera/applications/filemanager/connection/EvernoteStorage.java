@@ -441,7 +441,7 @@ implements FileProvider
 		return authenticating;
 	}
 	@Override
-	public final int getMenuResource()
+	public final int getIconId()
 	{
 		return DrawableIds.evernote;
 	}

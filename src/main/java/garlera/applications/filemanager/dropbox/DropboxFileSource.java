@@ -149,7 +149,7 @@ public class DropboxFileSource implements FileProvider {
   }
 
   @Override
-  public final int getMenuResource() {
+  public final int getIconId() {
     return DrawableIds.dropboxIcon;
   }
 

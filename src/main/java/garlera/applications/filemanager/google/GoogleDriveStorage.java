@@ -219,7 +219,7 @@ public class GoogleDriveStorage implements FileProvider {
 	}
 
 	@Override
-	public final int getMenuResource() {
+	public final int getIconId() {
 		return DrawableIds.googleDriveIcon;
 	}
 

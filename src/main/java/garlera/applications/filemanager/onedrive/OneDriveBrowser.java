@@ -500,7 +500,7 @@ public class OneDriveBrowser implements FileProvider
 		onedriveClient.b(remoteDir + "/files", new FolderListCallback(this, navigationMode));
 	}
 
-	@Override public final int getMenuResource()
+	@Override public final int getIconId()
 	{
 		return DrawableIds.oneDrive;
 	}
