@@ -224,7 +224,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         FileBrowserFragment m = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
 
-        // The storage backend is chosen from iFilename. Searchable backends only report back,
+        // The storage backend is chosen from iFilename. Local backends only report back,
         // ready ones upload at once, and others queue the upload until login.
         FileProvider driveAccess = m.findFileSystem(iFilename);        // Find a proper resource object for iFilename
 
@@ -234,7 +234,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             // No backend matches: the result is sent without any keys set.
             AppCommands.commandData.onDialogClick(null, false);
             }
-        else if (driveAccess.isSearchable())
+        else if (driveAccess.isLocal())
             {
             AppCommands.commandData.putString("filename", filename);
             AppCommands.commandData.putString("iFilename", iFilename);
@@ -372,7 +372,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             else if (pickerType == PickerMode.FILE_OPEN)
                 {
                 // Only a reused FILE_OPEN picker has its path resolver reset.
-                f.getPathResolver().reloadHistory();
+                f.getHistoryList().reloadHistory();
                 }
             // After the option states: on a shown picker, setPickerType sets the option check box from them.
             f.setPickerType(pickerType, position);

@@ -86,16 +86,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	
 	private LocalFileSystem localFileSystem;
 	private DropboxFileSource dropboxBrowser;
-	private EvernoteStorage cloudBrowser;
+	private EvernoteStorage evernoteBrowser;
 	GoogleDriveStorage googleBrowser;
-	private OneDriveBrowser networkBrowser;
-	private AmazonFileManager webdavBrowser;
+	private OneDriveBrowser oneDriveBrowser;
+	private AmazonFileManager amazonBrowser;
 	
 	private static String pendingStartPath = null;
-	private static ArrayAdapter<String> imageAdapter = new ArrayAdapter<String>(AppUtils.getActivity(),
+	private static ArrayAdapter<String> fileTypeAdapter = new ArrayAdapter<String>(AppUtils.getActivity(),
 			android.R.layout.simple_spinner_item);
-	public static int imageCount = 0;
-	public static String[] imageFolders = null;
+	public static int storageCount = 0;
+	public static String[] storagePaths = null;
 	
 	private int headerCount;
 	public static int noIndex = -1;
@@ -119,8 +119,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private int selectedType;
 	ActivityHost listener;
 
-	private int insertPictureState = -3;
-	private int setDatabaseState = -3;
+	private int insertPictureState = nsErrCanceled;
+	private int setDatabaseState = nsErrCanceled;
 
 	private String title;
 
@@ -131,7 +131,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	String rootName;
 	private String newFolderBase;
 	private String pendingLabel;
-	private String view;
+	private String historyName;
 	private String selectedFolderName;
 	private String selectedFileName;
 	
@@ -144,7 +144,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	boolean cloudEnabled = true;
 	
 
-	HistoryFileList pathResolver;
+	HistoryFileList historyList;
 
 
 	/** The node in the foldertree that has been requested */
@@ -236,14 +236,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/**
-	 * Rejects a searchable provider whose filter equals that of one already added, and returns
+	 * Rejects a local provider whose filter equals that of one already added, and returns
 	 * null in that case. The typed fields assigned from this result can therefore be null.
 	 */
 	private FileProvider addFileSystem(FileProvider src, int iconId) {
 		boolean add = true;
 		String name = src.getFilter();
 		for (int i = 0; i < fileSystems.size(); ++i) {
-			if ((src.isSearchable())
+			if ((src.isLocal())
 					&& (fileSystems.elementAt(i).getFilter().equals(name))) {
 				add = false;
 				break;
@@ -261,14 +261,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/** Generate the list of file systems & media cards */
-	private FileListAdapter buildRootAdapter(ViewMode sort) {
+	private FileListAdapter buildRootAdapter(ViewMode mode) {
 		FileListAdapter adapter = new FileListAdapter(AppUtils.getActivity());
 		try {
 			for (FileProvider src : fileSystems) {
 				if ((src.canGoUp() == true) || (src.getPath().equals(rootName))) {
 					String name = src.getPath();
 					String info = src.getSubtitle();
-					FileItem item = new FileItem(name, getIconFor(name), info, null, sort);
+					FileItem item = new FileItem(name, getIconFor(name), info, null, mode);
 					adapter.add(item);
 				}
 			}
@@ -279,7 +279,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/** Return the chosen file, asking first if it replaces an existing one */
-	private void openItem(String view, int sel, String file) {
+	private void openItem(String filename, int fileType, String file) {
 		final int delim = file.lastIndexOf("/");
 		if (delim >= 0) {
 			final String source = file;
@@ -292,8 +292,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						AppUtils.showMessage(mes);
 						return;
 					}
-					pendingOpenName = view;
-					pendingPosition = sel;
+					pendingOpenName = filename;
+					pendingPosition = fileType;
 					pendingFile = source;
 					final String tag = s[2];
 
@@ -324,7 +324,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		String tags[] = { "", "", "" };
 		if (source != null)
 			tags = source.getTags();
-		returnFileResult(view, sel, file, tags[0], tags[1], tags[2]);
+		returnFileResult(filename, fileType, file, tags[0], tags[1], tags[2]);
 	}
 
 	/** Sort the items in a file listing */
@@ -337,7 +337,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (s == null) {
 			return;
 		}
-		if (s.equals(pathResolver.getPath())) {
+		if (s.equals(historyList.getPath())) {
 			return;
 		}
 		Collections.sort(list, sortComparator);
@@ -393,7 +393,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	/** Present a dialog to confirm deleting a file or folder */
 	static void confirmDeleteItem(final FileBrowserFragment theMain,
-			String thisName, final int tag, View v, final boolean isDir) {
+			String thisName, final int iconId, View v, final boolean isDir) {
 
 		final String filename = ((FileItemView) v).getName().toString();
 		String message = isDir ? AppUtils.getFormattedString(
@@ -401,16 +401,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				: AppUtils.getFormattedString(StringIds.deleteFileQuestion,
 						filename);
 		thisName += " " + AppUtils.getActivity().getString(StringIds.delete);
-		AlertDialogFragment.newInstance(thisName, tag, message, StringIds.delete, 
+		AlertDialogFragment.newInstance(thisName, iconId, message, StringIds.delete, 
 				StringIds.cancel, new ViewConfirmClickListener(theMain,
 						v), new CancelDialogListener(theMain))
 				.show(theMain.getFragmentManager(), "logoutdialog");
 	}
 
 	/** Present a dialog to confirm removing the long-pressed entry v */
-	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int tag, View v) {
+	static void showRemoveEntryConfirm(final FileBrowserFragment theMain, final int iconId, View v) {
 		String message = AppUtils.getResourceString(StringIds.removeEntryText) + "?";
-		AlertDialogFragment.newInstance(AppUtils.getActivity().getString(StringIds.removeEntry), tag, message,
+		AlertDialogFragment.newInstance(AppUtils.getActivity().getString(StringIds.removeEntry), iconId, message,
 				StringIds.removeEntry, StringIds.cancel, new ViewConfirmClickListener(theMain, v),
 				new NoOpCloseListener(theMain))
 				.show(theMain.getFragmentManager(), "logoutdialog");
@@ -418,9 +418,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 
 	public static void setFileTypes(String[] types) {
-		imageAdapter.clear();
+		fileTypeAdapter.clear();
 		if (types != null) {
-			imageAdapter.addAll(types);
+			fileTypeAdapter.addAll(types);
 		}
 	}
 
@@ -435,7 +435,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			b.setTitle(AppUtils.getResourceString(StringIds.loginTitle));
 			b.setMessage(StringIds.loginMessage);
 			// Yes starts the provider's login (notifyUnavailable); No only closes the prompt.
-			b.setPositiveButton(StringIds.infoYes, new CancelClickListener(fs));
+			b.setPositiveButton(StringIds.infoYes, new LoginClickListener(fs));
 			b.setNegativeButton(StringIds.infoNo, null);
 			b.create().show();
 		}
@@ -472,12 +472,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Hands the click to the provider named by the first path segment. The position is shifted by
 	 * one to skip the ".." row.
 	 */
-	private void navigateChild(String view, int sel, String file) {
-		int ix = view.indexOf("/");
+	private void navigateChild(String path, int position, String name) {
+		int ix = path.indexOf("/");
 		if (ix > 0) {
-			String prefix = view.substring(0, ix);
+			String prefix = path.substring(0, ix);
 			FileProvider fs = findFileSystem(prefix);
-			fs.openItem(view, sel - 1, file);
+			fs.openItem(path, position - 1, name);
 		}
 	}
 
@@ -524,8 +524,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					if (extension.startsWith(".")) {
 						extension = extension.substring(1);
 					}
-					for (int i = 0; i < imageAdapter.getCount(); ++i) {
-						if (extractFilterExtension(imageAdapter.getItem(i))
+					for (int i = 0; i < fileTypeAdapter.getCount(); ++i) {
+						if (extractFilterExtension(fileTypeAdapter.getItem(i))
 								.contains(extension)) {
 							isAdmissible = true;
 							break;
@@ -550,7 +550,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	/**
-	 * Rebuilds imageFolders from mounted volumes, skipping the primary external storage, and then
+	 * Rebuilds storagePaths from mounted volumes, skipping the primary external storage, and then
 	 * hands the list to the native side.
 	 */
 	public static void initStoragePaths() {
@@ -562,8 +562,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				extStorage = "";
 			}
 		}
-		imageCount = 0;
-		imageFolders = null;
+		storageCount = 0;
+		storagePaths = null;
 
 		// add plugAndPlay storages
 		Vector<String> plugAndPlayStorageVector = findStorageVolumes();
@@ -613,12 +613,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		View mtv = rootView
 				.findViewById(ViewIds.fileNamePanel);
 		View v = rootView.findViewById(ViewIds.optionPanel);
-		Spinner sp = (Spinner)  typeSpinner;
+		Spinner sp = typeSpinner;
 		sp.setVisibility(View.VISIBLE);
 
 		if (pickerType == PickerMode.FILE_OPEN) {
 			Log.d("SetVisibility", "FILE_OPEN");
-			if (imageAdapter.getCount() > 1) {
+			if (fileTypeAdapter.getCount() > 1) {
 				sp.setSelection(1);
 			}
 			mtv.setVisibility(View.GONE);
@@ -626,11 +626,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		} else if (pickerType == PickerMode.MEDIA) {
 			Log.d("SetVisibility", "MEDIA");
 			if (sel == mediaTypeDefault) {
-				if (imageAdapter.getCount() > 1) {
+				if (fileTypeAdapter.getCount() > 1) {
 					sp.setSelection(1);
 				}
 			} else {
-				if (imageAdapter.getCount() > selectedType) {
+				if (fileTypeAdapter.getCount() > selectedType) {
 					sp.setSelection(selectedType);
 				}
 			}
@@ -656,7 +656,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 		} else if (pickerType == PickerMode.INSERT_PICTURE) {
 			Log.d("SetVisibility", "INSERT_PICTURE");
-			if (imageAdapter.getCount() > 1) {
+			if (fileTypeAdapter.getCount() > 1) {
 				sp.setSelection(1);
 			}
 			mtv.setVisibility(View.GONE);
@@ -742,17 +742,17 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			for (int i = n; i < gridView.getCount(); i++) {
 				FileItem fi = (FileItem) activeView
 						.getItemAtPosition(i);
-				String view = null;
+				String itemPath = null;
 				if (fi != null) {
-					view = fi.getName();
+					itemPath = fi.getName();
 					if (currentPath.length() != 0) {
-						view = currentPath + "/" + view;
+						itemPath = currentPath + "/" + itemPath;
 					}
 				}
-				String path = pathResolver.findPath(view, i);
+				String path = historyList.findPath(itemPath, i);
 				if (path != null) {
 					new PreviewLoader(this, new PreviewListenerAdapter(
-							this, i)).execute(new String[] { path, view });
+							this, i)).execute(new String[] { path, itemPath });
 					break;
 				} else if (i + 1 >= gridView.getAdapter().getCount()) {
 					break;
@@ -856,16 +856,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * path prefix, or for remote providers the cache-folder prefix plus a four-character temp
 	 * folder (confirmSave's temp number is below 10000). Returns 0 when no provider matches.
 	 */
-	private int maxNameLength(String view) {
+	private int maxNameLength(String path) {
 		int len = 0;
-		FileProvider fs = findFileSystem(view);
+		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			len = 250;
-			if (fs.isSearchable()) {
-				len -= fs.toDisplayName(view).length() + 1;
+			if (fs.isLocal()) {
+				len -= fs.toDisplayName(path).length() + 1;
 			} else {
 				String s = "1234";
-				if (fs.supportsLongClick()) {
+				if (fs.isRemote()) {
 					s = AppUtils.getActivity().getCacheDir()
 							.getAbsolutePath()
 							+ "/" + s;
@@ -898,11 +898,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	private static void saveStoragePaths() {
 		byte b[] = new byte[4];
 		int i;
-		MainGarleRaClass.putDword(b, 0, imageCount);
+		MainGarleRaClass.putDword(b, 0, storageCount);
 		MainGarleRaClass.libIO(42, 4, b);
-		for (i = 0; i < imageCount; i++) {
+		for (i = 0; i < storageCount; i++) {
 			try {
-				b = ("xx" + imageFolders[i] + "xx").getBytes("UTF-16LE");
+				b = ("xx" + storagePaths[i] + "xx").getBytes("UTF-16LE");
 			} catch (UnsupportedEncodingException e) {
 				MainGarleRaClass.endit(0, 64);
 			}
@@ -935,8 +935,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			addFileSystem(localFileSystem, DrawableIds.folderIcon);
 		}
 
-		imageCount = 0;
-		imageFolders = null;
+		storageCount = 0;
+		storagePaths = null;
 
 		// refresh storages
 		String storage;
@@ -973,13 +973,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (cloudEnabled == true) {
 
 			// add dropBox account
-			String uId = MainGarleRaClass.mDropboxUId;
-			String secret = MainGarleRaClass.mDropboxToken;
 			dropboxBrowser = new DropboxFileSource(this);
 			addFileSystem(dropboxBrowser, DrawableIds.dropboxIcon);
 
 			// add Evernote account
-			cloudBrowser = (EvernoteStorage) addFileSystem(new EvernoteStorage(
+			evernoteBrowser = (EvernoteStorage) addFileSystem(new EvernoteStorage(
 					this), DrawableIds.evernoteIcon);
 
 			// google account
@@ -987,19 +985,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					new GoogleDriveStorage(this), DrawableIds.googleDriveIcon);
 			
 			bp.a();
-			networkBrowser = (OneDriveBrowser) addFileSystem(
+			oneDriveBrowser = (OneDriveBrowser) addFileSystem(
 					new OneDriveBrowser(this), DrawableIds.oneDriveIcon);
 
-			AmazonFileManager webdavFolder = new AmazonFileManager(
+			AmazonFileManager amazonFolder = new AmazonFileManager(
 					this);
-			if (webdavFolder.initFailed == false) {
-				webdavBrowser = (AmazonFileManager) addFileSystem(
-						webdavFolder, DrawableIds.amazonIcon);
+			if (amazonFolder.initFailed == false) {
+				amazonBrowser = (AmazonFileManager) addFileSystem(
+						amazonFolder, DrawableIds.amazonIcon);
 			}
 		}
 
 		if (pickerType == PickerMode.FILE_OPEN) {
-			addFileSystem(pathResolver, DrawableIds.historyIcon);
+			addFileSystem(historyList, DrawableIds.historyIcon);
 		}
 	}
 
@@ -1050,12 +1048,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		boolean looking = true;
 		boolean found;
 		int i = 1;
-		String view = null;
+		String name = null;
 		while (looking) {
-			view = newFolderBase + " " + i;
+			name = newFolderBase + " " + i;
 			found = false;
 			for (FileProvider fs : fileSystems) {
-				if (fs.getPath().equals(view)) {
+				if (fs.getPath().equals(name)) {
 					found = true;
 					break;
 				}
@@ -1066,7 +1064,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				i++;
 			}
 		}
-		return view;
+		return name;
 	}
 
 	/**
@@ -1233,9 +1231,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (f != null) {
 			final String filename = ((FileItemView) view).getName()
 					.toString();
-			String view2 = currentPath.length() == 0 ? filename
+			String path = currentPath.length() == 0 ? filename
 					: currentPath + "/" + filename;
-			f.confirmDelete(view, view2);
+			f.confirmDelete(view, path);
 		}
 	}
 
@@ -1262,12 +1260,12 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 	}
 
-	final void confirmFolderRemoval(final String view, final int position) {
+	final void confirmFolderRemoval(final String name, final int iconId) {
 
-		AlertDialogFragment.newInstance(view + " "
-		        + AppUtils.getActivity().getString(StringIds.removeFolder), position, null,
+		AlertDialogFragment.newInstance(name + " "
+		        + AppUtils.getActivity().getString(StringIds.removeFolder), iconId, null,
 				StringIds.removeFolder, StringIds.keepFolder,
-				new DeleteConfirmListener(this, view), new DismissDialogListener(this))
+				new DeleteConfirmListener(this, name), new DismissDialogListener(this))
 				.show(getFragmentManager(), "logoutdialog");
 	}
 
@@ -1277,7 +1275,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 */
 	public final void returnFileResult(String filename, int fileType,
 			String iFilename, String guid1, String guid2, String guid3) {
-		int haveFieldNames = -3;
+		int haveFieldNames = nsErrCanceled;
 		MainGarleRaClass.imeCommunicationDisabled |= 1;
 		MainGarleRaClass.libIO(76, 0, null);
 		AppCommands.commandData.clear();
@@ -1293,7 +1291,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 					.findViewById(ViewIds.optionCheckBox);
 			int i;
 			if (rootView.findViewById(ViewIds.optionPanel).getVisibility() == View.GONE) {
-				i = -3;
+				i = nsErrCanceled;
 			} else if (cb.isChecked()) {
 				i = 1;
 			} else {
@@ -1344,8 +1342,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						if (ext == null) {
 							return;
 						}
-						for (int i = 0; i < imageAdapter.getCount(); ++i) {
-							if (imageAdapter.getItem(i).contains(ext + ")")) {
+						for (int i = 0; i < fileTypeAdapter.getCount(); ++i) {
+							if (fileTypeAdapter.getItem(i).contains(ext + ")")) {
 								selectedType = i;
 								break;
 							}
@@ -1466,7 +1464,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			refreshStorages();
 			refreshEntries();
 			if (pickerType != PickerMode.FILE_OPEN) {
-				if (currentPath.startsWith(pathResolver.getPath())) {
+				if (currentPath.startsWith(historyList.getPath())) {
 					setPathAndRefresh("");
 				}
 			}
@@ -1477,11 +1475,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Changing the mode swaps between the list and grid views, stores the choice, and rebuilds the
 	 * options menu. Small and middle grids use 120dp columns, and the big grid uses 250dp.
 	 */
-	public final void setViewMode(ViewMode view, boolean refresh) {
-		if (viewMode == view) {
+	public final void setViewMode(ViewMode mode, boolean refresh) {
+		if (viewMode == mode) {
 			return;
 		}
-		switch (view) {
+		switch (mode) {
 		case VIEW_MODE_LIST:
 			if (activeView != listView) {
 				swapListView();
@@ -1518,7 +1516,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		default:
 			break;
 		}
-		viewMode = view;
+		viewMode = mode;
 		AppUtils.getActivity().invalidateOptionsMenu();
 		AppUtils.savePreferenceInt(viewModeKey, ViewMode.toIndex(viewMode));
 		if (refresh) {
@@ -1720,19 +1718,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	public final void refreshSpinner() {
-		if (imageAdapter != null) {
-			typeSpinner.setAdapter(imageAdapter);
+		if (fileTypeAdapter != null) {
+			typeSpinner.setAdapter(fileTypeAdapter);
 			if ((pickerType == PickerMode.FILE_OPEN)
 					|| (pickerType == PickerMode.INSERT_PICTURE)) {
-				if (imageAdapter.getCount() > 1) {
+				if (fileTypeAdapter.getCount() > 1) {
 					typeSpinner.setSelection(1);
 				}
 			} else if (pickerType == PickerMode.MEDIA) {
 				if (selectedType == mediaTypeDefault) {
-					if (imageAdapter.getCount() > 1) {
+					if (fileTypeAdapter.getCount() > 1) {
 						typeSpinner.setSelection(1);
 					}
-				} else if (imageAdapter.getCount() > selectedType) {
+				} else if (fileTypeAdapter.getCount() > selectedType) {
 					typeSpinner.setSelection(selectedType);
 				}
 			}
@@ -1743,9 +1741,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Returns false and notifies the user when the provider is not ready. Unknown paths count as
 	 * ready.
 	 */
-	public final boolean ensureFolderReady(String view) {
+	public final boolean ensureFolderReady(String path) {
 		boolean ready = true;
-		FileProvider fs = findFileSystem(view);
+		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			if (fs.isReady() == false) {
 				ready = false;
@@ -1759,8 +1757,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return downloadFile(downloadRequest.getTitle());
 	}
 	
-	public final boolean allowPath(String fromPath, String toPath) {
-		return currentFileSystem.canMove(fromPath, toPath);
+	public final boolean createFolder(String parent, String name) {
+		return currentFileSystem.createFolder(parent, name);
 	}
 
 	public final void setPathAndRefresh(String path) {
@@ -1772,14 +1770,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		refreshEntries();
 	}
 
-	public final void startGoogleDownload(String view, String firstGuid) {
+	public final void startGoogleDownload(String path, String fileName) {
 		if (googleBrowser != null) {
 			try {
-				File target = new File (firstGuid);
+				File target = new File (fileName);
 				File tmp = AppUtils.createTempFile(target.getName());
 
-				googleBrowser.setCurrentPath(view);
-				new DriveTask(googleBrowser, FileOperation.DOWNLOAD_NOID, view,
+				googleBrowser.setCurrentPath(path);
+				new DriveTask(googleBrowser, FileOperation.DOWNLOAD_NOID, path,
 						tmp.getAbsolutePath(), "", false)
 						.execute();
 			} catch (IOException e) {
@@ -1813,15 +1811,15 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * Matches on the first path segment only: "Dropbox/a/b" looks up "Dropbox". Returns null if no
 	 * provider has that name.
 	 */
-	public final FileProvider findFileSystem(String view) {
+	public final FileProvider findFileSystem(String path) {
 		FileProvider result = null;
-		int ix = view.indexOf("/");
+		int ix = path.indexOf("/");
 		if (ix > 0) {
-			view = view.substring(0, ix);
+			path = path.substring(0, ix);
 		}
 		for (int i = 0; i < fileSystems.size(); ++i) {
 			FileProvider fs = fileSystems.elementAt(i);
-			if (fs.getPath().equals(view)) {
+			if (fs.getPath().equals(path)) {
 				result = fs;
 				break;
 			}
@@ -1893,9 +1891,9 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 	}
 
-	public final void refreshCloudBrowser() {
-		if (cloudBrowser != null) {
-			setPathAndRefresh(cloudBrowser.getPath());
+	public final void refreshEvernoteBrowser() {
+		if (evernoteBrowser != null) {
+			setPathAndRefresh(evernoteBrowser.getPath());
 		}
 	}
 
@@ -1903,16 +1901,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	 * When the provider is not ready, the path is stored for after login and the login prompt is
 	 * shown.
 	 */
-	public final boolean downloadFile(String view) {
-		Log.d("fmdebug", "downloadFile " + view);
-		FileProvider fs = findFileSystem(view);
+	public final boolean downloadFile(String path) {
+		Log.d("fmdebug", "downloadFile " + path);
+		FileProvider fs = findFileSystem(path);
 		if (fs != null) {
 			if (fs.isReady() == true) {
-				MainGarleRaClass.sLaterOpenIFilenameDownloading = view;
-				fs.onNavigate(view);
+				MainGarleRaClass.sLaterOpenIFilenameDownloading = path;
+				fs.onNavigate(path);
 			} else {
 				MainGarleRaClass.sLaterOpenIFilenameDownloading = null;
-				GarleRaActivity.pendingIFilename = view;
+				GarleRaActivity.pendingIFilename = path;
 				return showLoginPrompt(fs);
 			}
 		} else {
@@ -1947,7 +1945,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return pickerType;
 	}
 
-	public final void createFolder(String folderName) {
+	public final void onFolderCreated(String folderName) {
 		pendingSelectName = folderName;
 		pendingOperation = FolderOperation.CREATING_FOLDER;
 		refreshList();
@@ -1963,8 +1961,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return dropboxBrowser;
 	}
 
-	public final EvernoteStorage getCloudBrowser() {
-		return cloudBrowser;
+	public final EvernoteStorage getEvernoteBrowser() {
+		return evernoteBrowser;
 	}
 
 	public final void refreshFolderTree(String fileName) {
@@ -1975,16 +1973,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return googleBrowser;
 	}
 
-	public final OneDriveBrowser getNetworkBrowser() {
-		return networkBrowser;
+	public final OneDriveBrowser getOneDriveBrowser() {
+		return oneDriveBrowser;
 	}
 
 	/**
-	 * Only applies to providers that support long click. Their tree node is collapsed and reset,
+	 * Only applies to remote providers. Their tree node is collapsed and reset,
 	 * and its subtitle refreshed.
 	 */
 	public final void expandRemoteRoot(FileProvider fs) {
-		if (fs.supportsLongClick()) {
+		if (fs.isRemote()) {
 			DirectoryTreeNode node = getFolderTree().findByPath(fs.getPath());
 			FileItem item = node.getItem();
 			item.setInfo(fs.getSubtitle());
@@ -1996,8 +1994,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 	}
 
-	public final HistoryFileList getPathResolver() {
-		return pathResolver;
+	public final HistoryFileList getHistoryList() {
+		return historyList;
 	}
 
 	public final void reloadFileSystems() {
@@ -2116,7 +2114,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			} else {
 				// Remote providers save into a new random cache folder first. openItem then
 				// handles overwrite checks for the remote name.
-				if (fs.supportsLongClick()) {
+				if (fs.isRemote()) {
 					// remote file systems save into a temporary folder first
 					int tmpNum = (int) (Math.random() * 10000.0);
 					String tmpFolder = AppUtils.getActivity().getCacheDir().getAbsolutePath() + "/" + tmpNum;
@@ -2165,7 +2163,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			FileProvider fs = findFileSystem(path);
 			if (fs == null) {
 				AppUtils.logDebug("file system not found.");
-			} else if (!fs.supportsLongClick()) {
+			} else if (!fs.isRemote()) {
 				String realPath = fs.toDisplayName(path);
 				if (new File(realPath).exists()) {
 					returnFileResult(realPath, -1, path, getCurrentSelection(), "", "");
@@ -2209,14 +2207,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		rootName = AppUtils.getResourceString(StringIds.localStorageName);
 		newFolderBase = AppUtils.getResourceString(StringIds.storageName);
 		pendingLabel = AppUtils.getResourceString(StringIds.pendingLabel);
-		view = AppUtils.getResourceString(StringIds.historyName);
+		historyName = AppUtils.getResourceString(StringIds.historyName);
 		rootView = (ViewGroup) AppUtils.getActivity().findViewById(
 				ViewIds.fileManagerContainer);
-		imageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		fileTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         sortComparator = new FileNameComparator(this);
 		Vector<String> oldEntries = HistoryStore.loadHistory();
-		pathResolver = new HistoryFileList(view, oldEntries, this);
+		historyList = new HistoryFileList(historyName, oldEntries, this);
 
         iconCache.put("dir", AppUtils.getActivity().getResources().getDrawable(DrawableIds.folderIcon));
 		iconCache.put("file", AppUtils.getActivity().getResources().getDrawable(DrawableIds.fileIcon));
@@ -2232,7 +2230,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			return;
 		}
 
-		// Restores the last folder. Local paths are mapped through a searchable provider's filter,
+		// Restores the last folder. Local paths are mapped through a local provider's filter,
 		// trailing slashes stripped; cloud paths fall back to the parent folder.
 		String oldFileName = selectedFolderName;
 		String oldPath = savedPath;
@@ -2243,16 +2241,16 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if ((oldFileName != null) && (oldFileName.length() != 0) && (oldPath != null)) {
 			if (((dropboxBrowser != null) && (oldPath
 					.startsWith(dropboxBrowser.getPath()))) == false
-					&& ((cloudBrowser != null) && (oldPath
-							.startsWith(cloudBrowser.getPath()))) == false
-					&& ((networkBrowser != null) && (oldPath
-							.startsWith(networkBrowser.getPath()))) == false
-					&& ((webdavBrowser != null) && (oldPath
-							.startsWith(webdavBrowser.getPath()))) == false
+					&& ((evernoteBrowser != null) && (oldPath
+							.startsWith(evernoteBrowser.getPath()))) == false
+					&& ((oneDriveBrowser != null) && (oldPath
+							.startsWith(oneDriveBrowser.getPath()))) == false
+					&& ((amazonBrowser != null) && (oldPath
+							.startsWith(amazonBrowser.getPath()))) == false
 					&& ((googleBrowser != null) && (oldPath
 							.startsWith(googleBrowser.getPath()))) == false) {
 				for (FileProvider fs : fileSystems) {
-					if ((fs.isSearchable() == true)
+					if ((fs.isLocal() == true)
 							&& (oldFileName.startsWith(fs.getFilter()) == true)) {
 						String substring = oldFileName
 								.substring(fs.getFilter().length());
@@ -2396,34 +2394,34 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view1, int position,
+	public void onItemClick(AdapterView<?> parent, View itemView, int position,
 			long id) {
-		String textueView = ((FileItemView) view1).getName().toString();
-		String view;
+		String itemName = ((FileItemView) itemView).getName().toString();
+		String path;
 		int ix;
-		final FileItem i = (FileItem) ((FileItemView) view1).getItem();
+		final FileItem i = ((FileItemView) itemView).getItem();
 		previousSelection=currentSelection;
 		currentSelection = (String) i.getData();
 		// ".." moves to the parent; from a top-level provider it returns to the root "".
-		if (textueView.equals("..")) {
+		if (itemName.equals("..")) {
 			ix = currentPath.lastIndexOf("/");
 			if (ix == -1) {
-				view = "";
+				path = "";
 			} else {
-				view = currentPath.substring(0, ix);
+				path = currentPath.substring(0, ix);
 			}
 		} else {
 			if (currentPath.length() == 0) {
-				view = textueView;
+				path = itemName;
 			} else {
-				view = currentPath + "/" + textueView;
+				path = currentPath + "/" + itemName;
 			}
 		}
 		// Rows up to headerCount are folders or providers and navigate. Rows after it are files
 		// and are opened according to pickerType.
 		if (position <= headerCount) {
 			isFolderClick = true;
-			FileProvider fs = findFileSystem(view);
+			FileProvider fs = findFileSystem(path);
 			if ((fs != null) && (fs.isReady() == false)) {
 				fs.notifyUnavailable();
 			} else {
@@ -2437,19 +2435,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 						node.setState(FolderState.OPENED);
 					}
 				}
-				setPathAndRefresh(view);
+				setPathAndRefresh(path);
 			}
 		} else {
 			isFolderClick = false;
 			if ((pickerType == PickerMode.FILE_OPEN)
 					|| (pickerType == PickerMode.MEDIA)) {
-				navigateChild(view, position, textueView);
+				navigateChild(path, position, itemName);
 			} else if (pickerType == PickerMode.FILE_SAVE) {
-				navigateChild(view, position, textueView);
+				navigateChild(path, position, itemName);
 			} else if (pickerType == PickerMode.INSERT_PICTURE) {
-				downloadFile(view);
+				downloadFile(path);
 			} else if (pickerType == PickerMode.SET_DATABASE) {
-				downloadFile(view);
+				downloadFile(path);
 			}
 		}
 	}
@@ -2458,19 +2456,19 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view1,
-			int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View itemView,
+			int position, long id) {
 		boolean isFolder = false;
-		final String view = ((FileItemView) view1).getName().toString();
-		final FileItemView fiv = (FileItemView) view1;
+		final String name = ((FileItemView) itemView).getName().toString();
+		final FileItemView fiv = (FileItemView) itemView;
 		final String[] names;
 
 		FileProvider fs;
 		// At the root, cloud providers offer open plus logout, or login when not ready.
 		if (currentPath.length() == 0) { // root folder
-			fs = findFileSystem(view);
+			fs = findFileSystem(name);
 
-			if (fs.supportsLongClick() == true) {
+			if (fs.isRemote() == true) {
 				if (fs.isReady()) {
 					names = new String[] { AppUtils.getResourceString(StringIds.openFolder),
 							AppUtils.getResourceString(StringIds.logoutItem) };
@@ -2482,14 +2480,14 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 			}
 		} else {
 
-			String folder = currentPath + "/" + view;
+			String folder = currentPath + "/" + name;
 			fs = findFileSystem(folder);
 
-			if (view.equals("..")) { // up level label
+			if (name.equals("..")) { // up level label
 				names = new String[] { AppUtils.getResourceString(StringIds.goUp) };
-			} else if (arg2 <= headerCount) { // directory
+			} else if (position <= headerCount) { // directory
 				isFolder = true;
-				if (fs == cloudBrowser && currentPath.equalsIgnoreCase(cloudBrowser.getPath())) {
+				if (fs == evernoteBrowser && currentPath.equalsIgnoreCase(evernoteBrowser.getPath())) {
 					names = new String[] {AppUtils.getResourceString(StringIds.openFolder),
 							AppUtils.getResourceString(StringIds.deleteItem) };
 				}
@@ -2502,8 +2500,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 
 			}
 
-			else if ((fs.isSearchable() == false)
-					&& (fs.supportsLongClick() == false)) {
+			else if ((fs.isLocal() == false)
+					&& (fs.isRemote() == false)) {
 				names = new String[] { AppUtils.getResourceString(StringIds.openFile),
 						AppUtils.getResourceString(StringIds.renameItem),
 						AppUtils.getResourceString(StringIds.removeEntryText) };
@@ -2520,11 +2518,11 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 				|| (viewMode == ViewMode.VIEW_MODE_GRID_MIDDLE));
 		if (viewIsGrid) {
 			// In big grid modes, file rows use the extension icon instead of a loaded preview.
-			if (arg2 > headerCount) { // files, not folders
-				int ix = view.lastIndexOf(".");
+			if (position > headerCount) { // files, not folders
+				int ix = name.lastIndexOf(".");
 				String ext;
 				if (ix >= 0) {
-					ext = view.substring(ix);
+					ext = name.substring(ix);
 				} else {
 					ext = null;
 				}
@@ -2534,8 +2532,8 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getActivity());
 		DialogInterface.OnClickListener dialogList = new ContextMenuClickListener(this,
-				names, view1, isFolder, arg0, arg2, arg3, fs, view);
-		builder.setTitle(view).setIcon(drawable)
+				names, itemView, isFolder, parent, position, id, fs, name);
+		builder.setTitle(name).setIcon(drawable)
 				.setItems(names, dialogList);
 		builder.show();
 		return true;
@@ -2624,22 +2622,22 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		return isvalid;
 	}
 	/**
-	 * Grows imageFolders by one and ensures a trailing '/'. Unreadable paths are skipped.
+	 * Grows storagePaths by one and ensures a trailing '/'. Unreadable paths are skipped.
 	 */
 	private static void addStoragePath(String s) {
 		File f = new File(s);
 		if (f.canRead()) {
-			String paths[] = new String[imageCount + 1];
-			if (imageCount != 0) {
-				System.arraycopy(imageFolders, 0, paths, 0, imageCount);
+			String paths[] = new String[storageCount + 1];
+			if (storageCount != 0) {
+				System.arraycopy(storagePaths, 0, paths, 0, storageCount);
 			}
-			imageFolders = paths;
-			imageFolders[imageCount] = s;
+			storagePaths = paths;
+			storagePaths[storageCount] = s;
 
-			if (imageFolders[imageCount].endsWith("/") == false) {
-				imageFolders[imageCount] = imageFolders[imageCount] + "/";
+			if (storagePaths[storageCount].endsWith("/") == false) {
+				storagePaths[storageCount] = storagePaths[storageCount] + "/";
 			}
-			imageCount++;
+			storageCount++;
 		}
 
 	}

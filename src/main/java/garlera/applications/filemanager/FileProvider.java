@@ -17,32 +17,32 @@ public interface FileProvider {
 	 */
 	public abstract void loadFiles(FileEntry caller);
 
-	public abstract void openItem(String path, int position, String accessToken);
+	public abstract void openItem(String path, int position, String name);
 
 	public abstract boolean isReady();
 
-	public abstract int getMenuResource();
+	public abstract int getIconId();
 
 	public abstract void onFileStateChanged(String path, File currentDirectory,
 			boolean modifiedOnly);
 
-	public abstract boolean supportsLongClick();
+	public abstract boolean isRemote();
 
 	public abstract boolean supportsSorting();
 
 	public abstract boolean isProtected(String path);
 
-	public abstract boolean isSearchable();
+	public abstract boolean isLocal();
 
-	public abstract boolean canMove(String sourcePath, String destinationPath);
+	public abstract boolean createFolder(String parentPath, String name);
 
 	public abstract boolean checkNewFolder(String newName,
 			Vector<String[]> currentFiles, String path);
 
-	public abstract void confirmDelete(View item, String accessToken);
+	public abstract void confirmDelete(View item, String path);
 
-	public abstract void onRename(View item, String accessToken,
-			String newName);
+	public abstract void onRename(View item, String oldPath,
+			String newPath);
 
 	public abstract void onNavigate(String path);
 

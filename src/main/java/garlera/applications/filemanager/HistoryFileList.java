@@ -125,7 +125,7 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	public void confirmDelete(View itemView, String tag) {
-		FileItem item = (FileItem) ((FileItemView) itemView).getItem();
+		FileItem item = ((FileItemView) itemView).getItem();
 		String path = (String) item.getData();
 		// The item's info string and path together identify the history line to remove.
 		if (HistoryStore.updateHistory(item.getInfo(), path)) {
@@ -240,7 +240,7 @@ public final class HistoryFileList implements FileProvider {
 					dropBox.notifyUnavailable();
 				}
 			} else if (info[3].contains(EvernoteStorage.serviceName)) {
-				EvernoteStorage network = browser.getCloudBrowser();
+				EvernoteStorage network = browser.getEvernoteBrowser();
 				if (network.isReady()) {
 					network.openItem(info[3], 0, file.getName());
 				}
@@ -257,7 +257,7 @@ public final class HistoryFileList implements FileProvider {
 					network.notifyUnavailable();
 				}
 			} else if (info[3].contains("OneDrive")) {
-				OneDriveBrowser network = browser.getNetworkBrowser();
+				OneDriveBrowser network = browser.getOneDriveBrowser();
 				if (network.isReady()) {
 					network.openItem(info[3], FileBrowserFragment.posSkipped,
 							file.getName());
@@ -325,7 +325,7 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	@Override
-	public boolean canMove(String src, String dst) {
+	public boolean createFolder(String src, String dst) {
 		return false;
 	}
 
@@ -335,12 +335,12 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	@Override
-	public boolean supportsLongClick() {
+	public boolean isRemote() {
 		return false;
 	}
 
 	@Override
-	public boolean isSearchable() {
+	public boolean isLocal() {
 		return false;
 	}
 
@@ -354,7 +354,7 @@ public final class HistoryFileList implements FileProvider {
 	}
 
 	@Override
-	public int getMenuResource() {
+	public int getIconId() {
 		return DrawableIds.historyIcon;
 	}
 

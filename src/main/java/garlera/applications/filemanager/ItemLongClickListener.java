@@ -17,17 +17,17 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
    */
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view,
-      int position, long arg3) {
+      int position, long id) {
     final FileItemView item = (FileItemView) view;
     final String name = item.getName().toString();
     FileProvider fileSystem = browser.findFileSystem(name);
 
-    if (fileSystem != null && fileSystem.supportsLongClick()) {
+    if (fileSystem != null && fileSystem.isRemote()) {
       // A provider that is not ready is asked to report itself as unavailable instead of showing
       // the removal dialog.
       if (fileSystem.isReady()) {
-        final int menuResource = fileSystem.getMenuResource();
-        browser.confirmFolderRemoval(name, menuResource);
+        final int iconId = fileSystem.getIconId();
+        browser.confirmFolderRemoval(name, iconId);
       } else
         fileSystem.notifyUnavailable();
     }

@@ -236,7 +236,7 @@ implements FileProvider
 	}
 
 	@Override
-	public final boolean canMove(String parentPath, String newName)
+	public final boolean createFolder(String parentPath, String newName)
 	{
 		String str = this.host.getCurrentSelection();
 		  Void[] noArgs;
@@ -400,13 +400,13 @@ implements FileProvider
 	}
 
 	@Override
-	public final boolean isSearchable()
+	public final boolean isLocal()
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean supportsLongClick()
+	public final boolean isRemote()
 	{
 		return true;
 	}
@@ -429,7 +429,7 @@ implements FileProvider
         if(HistoryFileList.pendingOpen)
           HistoryFileList.pendingOpen = false;
         else
-          host.refreshCloudBrowser();
+          host.refreshEvernoteBrowser();
       // a save or open queued until the sign-in goes on now
       AppUtils.getActivity().afterCloudLogin();
     }
@@ -442,7 +442,7 @@ implements FileProvider
 		return authenticating;
 	}
 	@Override
-	public final int getMenuResource()
+	public final int getIconId()
 	{
 		return DrawableIds.evernote;
 	}

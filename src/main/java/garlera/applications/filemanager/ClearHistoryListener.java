@@ -3,18 +3,18 @@ package garlera.applications.filemanager;
 import android.content.DialogInterface;
 
 /**
- * Clears the path resolver when the dialog button is pressed.
+ * Clears the history list when the dialog button is pressed.
  */
-final class ClearSelectionListener implements DialogInterface.OnClickListener {
+final class ClearHistoryListener implements DialogInterface.OnClickListener {
 
   final FileBrowserFragment browser;
 
-  ClearSelectionListener(FileBrowserFragment browser) {
+  ClearHistoryListener(FileBrowserFragment browser) {
     this.browser = browser;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    browser.pathResolver.clearHistory();
+    browser.historyList.clearHistory();
   }
 }
