@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,24 +20,24 @@ import java.io.PrintWriter;
 public class AndroidVersionClass extends AVCoreTextView {
 	public static int state = 0;
 
-	static int getCode92() {
-		return 92;
+	static int getPageUpKeyCode() {
+		return KeyEvent.KEYCODE_PAGE_UP;
 	}
 
-	static int getCode93() {
-		return 93;
+	static int getPageDownKeyCode() {
+		return KeyEvent.KEYCODE_PAGE_DOWN;
 	}
 
-	static int getCode112() {
-		return 112;
+	static int getForwardDelKeyCode() {
+		return KeyEvent.KEYCODE_FORWARD_DEL;
 	}
 
-	static int getCode122() {
-		return 122;
+	static int getMoveHomeKeyCode() {
+		return KeyEvent.KEYCODE_MOVE_HOME;
 	}
 
-	static int getCode123() {
-		return 123;
+	static int getMoveEndKeyCode() {
+		return KeyEvent.KEYCODE_MOVE_END;
 	}
 
 	private static int lastTouchX;

@@ -1866,19 +1866,19 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 							}
 							mappedKeyCode = VK_CONTROL;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode112()) {
+						} else if (keyCode == AndroidVersionClass.getForwardDelKeyCode()) {
 							mappedKeyCode = VK_DELETE;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode92()) {
+						} else if (keyCode == AndroidVersionClass.getPageUpKeyCode()) {
 							mappedKeyCode = VK_PRIOR;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode93()) {
+						} else if (keyCode == AndroidVersionClass.getPageDownKeyCode()) {
 							mappedKeyCode = VK_NEXT;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode122()) {
+						} else if (keyCode == AndroidVersionClass.getMoveHomeKeyCode()) {
 							mappedKeyCode = VK_HOME;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode123()) {
+						} else if (keyCode == AndroidVersionClass.getMoveEndKeyCode()) {
 							mappedKeyCode = VK_END;
 							translatedCode = 0;
 						} else {
