@@ -32,7 +32,7 @@ public abstract class AppSpecifics
         AppUtils.getActivity().getDownloadRequest();
         Log.d("AppSpecificsCall", "onSomething_GarleRaActivity num: 2");
         Log.d("refa", "here4");
-        AppUtils.getActivity().showFragment2("MainGarleRa");
+        AppUtils.getActivity().showFragment("MainGarleRa");
         if (!AppUtils.getActivity().isMainFragmentAdded())
         {
             MainGarleRaClass msmc = AppUtils.getActivity().getMainFragment();

@@ -263,7 +263,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     public final String getArrayItem(int pos)
         {
         String str[];
-        str = getStringArray2(StringArrayIds.dialogButtonId);
+        str = getStringArray(StringArrayIds.dialogButtonId);
         // pos is not range-checked, so a bad index throws.
         return str[pos];
         }
@@ -306,13 +306,13 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             }
 
         // The main container is made visible on every path, even while the intent only waits.
-        showFragment2(mainTag);
+        showFragment(mainTag);
         }
 
     public final void openFileManagerFromC(String storagePath, String path, String filename, String[] filetypes, String callingMode, int setFlagValue, int db, int position)
         {
         Log.d("fromC", "openFileManagerFromC");
-        showFragment2(fileManagerTag);
+        showFragment(fileManagerTag);
         FileBrowserFragment f = (FileBrowserFragment) getFragmentManager().findFragmentByTag(fileManagerTag);
         PickerMode pickerType;
         // An unknown callingMode falls back to FILE_OPEN; a null callingMode throws.
@@ -328,7 +328,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             pickerType = PickerMode.FOLDER_CHOOSER;
         else
             pickerType = PickerMode.FILE_OPEN;
-        // The tag lookup follows showFragment2(), so a fragment whose commit is still pending is
+        // The tag lookup follows showFragment(), so a fragment whose commit is still pending is
         // missed and a duplicate may be added.
         if (f == null)
             {
@@ -483,7 +483,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         MainGarleRaClass.apc.refresh();
         }
 
-    public final void showFragment2(String fragToShow)
+    public final void showFragment(String fragToShow)
         {
         // The assert only runs with assertions enabled; a null otherwise fails at equals() below.
         assert fragToShow != null;
@@ -515,7 +515,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         }
 
-    public final String[] getStringArray2(int id)
+    public final String[] getStringArray(int id)
         {
         return (getResources().getStringArray(id));
         }
@@ -790,7 +790,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         if (showMainOnResume)
             {
             Log.d("Wizard", "showFragment(TAG_MAINSOFTMAKER_FRAGMENT)");
-            showFragment2(mainTag);
+            showFragment(mainTag);
             showMainOnResume = false;
             }
         Log.d("Wizard", "onResume end");

@@ -88,9 +88,9 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 		// When the list view is missing, the entries are not rebuilt, but the Done button is still
 		// wired up.
 		if (dictionaryList != null) {
-			String[] titles = AppUtils.getActivity().getStringArray2(
+			String[] titles = AppUtils.getActivity().getStringArray(
 					StringArrayIds.dialogTitleId);
-			String[] layouts = AppUtils.getActivity().getStringArray2(
+			String[] layouts = AppUtils.getActivity().getStringArray(
 					StringArrayIds.dialogLayoutId);
 
 			dictionaryAdapter = new DictionaryListAdapter(getActivity(), this);

@@ -21,7 +21,7 @@ public final class HelpPdfUpdateChecker implements DownloadListener {
 	/**
 	 * The local manual is the file HelpPdfDialog.startDownload writes for the help language.
 	 */
-	private static File getLocalFile2() {
+	private static File getLocalFile() {
 		File helpDirectory = AppUtils.getHelpDirectory();
 		String manualFileName = AppUtils.getActivity().getManualFileName(AppCommands.helpLanguage);
 
@@ -47,7 +47,7 @@ public final class HelpPdfUpdateChecker implements DownloadListener {
 
 		// Prüfen, ob ein Dokument vorhanden ist.
 		// Wenn kein Dokument vorhanden ist, nicht nach Update suchen.
-		if (getLocalFile2().exists()) {
+		if (getLocalFile().exists()) {
 			// Only the metadata is requested for the version file path; the manual itself is not
 			// downloaded here.
 			File versionFile = new File(AppUtils.getHelpDirectory(), "versionFile.tmp");
@@ -73,7 +73,7 @@ public final class HelpPdfUpdateChecker implements DownloadListener {
 		// stattgefunden. Und dann muss nachgeprüft werden, ob das lokal vorhandene
 		// Dokument älter ist.
 		if (fileInfo != null) {
-			File localFile = getLocalFile2();
+			File localFile = getLocalFile();
 			// An unreadable local file counts as time 0, so any positive remote timestamp reports
 			// an update.
 			long lastModifyLocal = 0; 
