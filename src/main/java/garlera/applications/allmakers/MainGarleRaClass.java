@@ -1240,11 +1240,11 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		return false;
 	}
 
-	public static void RespondFromPopupDlg(int commandId, int dwFlags, int notificationType) {
+	public static void RespondFromPopupDlg(int commandId, int responseValue, int notificationType) {
 		if (notificationType != 0) {
 			switch (notificationType) {
 			case 131072:
-				if (dwFlags == 4)
+				if (responseValue == 4)
 				{
 					// the refused check's callback, left by LicenseResultRunnable; its own handler and
 					// retry task exist only after a RETRY verdict, so a new retry is posted here
@@ -1284,7 +1284,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		} else {
 			final byte[] data = new byte[8];
 			putDword(data, 0, commandId);
-			putDword(data, 4, dwFlags);
+			putDword(data, 4, responseValue);
 			libIO(INCOMMAND_DATA_RESPONSEVALUE, data.length, data);
 		}
 	}
