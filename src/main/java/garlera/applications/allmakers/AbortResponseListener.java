@@ -3,21 +3,21 @@ package garlera.applications.allmakers;
 import android.content.DialogInterface;
 
 /**
- * Reports response 3 for its dialog and item, ignoring which button was pressed.
+ * Reports response 3, Abort, for its dialog and notification type, ignoring which button was pressed.
  */
-final class PopupResponseListener3 implements DialogInterface.OnClickListener
+final class AbortResponseListener implements DialogInterface.OnClickListener
 {
-  final int itemIndex;
+  final int notificationType;
   final int dialogId;
 
-  PopupResponseListener3(final int dialogId, final int itemIndex)
+  AbortResponseListener(final int dialogId, final int notificationType)
   {
     this.dialogId = dialogId;
-    this.itemIndex = itemIndex;
+    this.notificationType = notificationType;
   }
 
   public final void onClick(final DialogInterface dialogInterface, final int i)
   {
-    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, 3, this.itemIndex);
+    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, 3, this.notificationType);
   }
 }

@@ -173,32 +173,32 @@ public final class AppCommands {
 				builder.setMessage(text);
 				switch (style & 0xF) {
 				case 0: // OK
-					builder.setPositiveButton(okLabel, new PopupResponseListener1(id, type));
+					builder.setPositiveButton(okLabel, new OkResponseListener(id, type));
 					break;
 				case 1: // OK, Cancel
-					builder.setPositiveButton(okLabel, new PopupResponseListener1B(id, type));
-					builder.setNegativeButton(cancelLabel, new PopupResponseListener2(id, type));
+					builder.setPositiveButton(okLabel, new OkResponseListener(id, type));
+					builder.setNegativeButton(cancelLabel, new CancelResponseListener(id, type));
 					break;
 				case 2: // Abort, Retry, Ignore
-					builder.setNegativeButton(abortLabel, new PopupResponseListener3(id, type));
-					builder.setPositiveButton(retryLabel, new PopupResponseListener4(id, type));
-					builder.setNeutralButton(ignoreLabel, new PopupResponseListener5(id, type));
+					builder.setNegativeButton(abortLabel, new AbortResponseListener(id, type));
+					builder.setPositiveButton(retryLabel, new RetryResponseListener(id, type));
+					builder.setNeutralButton(ignoreLabel, new IgnoreResponseListener(id, type));
 					break;
 				case 3: // Yes, No, Cancel
-					builder.setPositiveButton(yesLabel, new PopupResponseListener6(id, type));
-					builder.setNegativeButton(noLabel, new PopupResponseListener7(id, type));
-					builder.setNeutralButton(cancelLabel, new PopupResponseListener2B(id, type));
+					builder.setPositiveButton(yesLabel, new YesResponseListener(id, type));
+					builder.setNegativeButton(noLabel, new NoResponseListener(id, type));
+					builder.setNeutralButton(cancelLabel, new CancelResponseListener(id, type));
 					break;
 				case 4: // Yes, No
-					builder.setPositiveButton(yesLabel, new PopupResponseListener6B(id, type));
-					builder.setNegativeButton(noLabel, new PopupResponseListener7B(id, type));
+					builder.setPositiveButton(yesLabel, new YesResponseListener(id, type));
+					builder.setNegativeButton(noLabel, new NoResponseListener(id, type));
 					break;
 				case 5: // Retry, Cancel
-					builder.setPositiveButton(retryLabel, new PopupResponseListener4B(id, type));
-					builder.setNegativeButton(cancelLabel, new PopupResponseListenerB2(id, type));
+					builder.setPositiveButton(retryLabel, new RetryResponseListener(id, type));
+					builder.setNegativeButton(cancelLabel, new CancelResponseListener(id, type));
 					break;
 				default: // Skip
-					builder.setPositiveButton(skipLabel, new PopupResponseListener8(id, type));
+					builder.setPositiveButton(skipLabel, new SkipResponseListener(id, type));
 					break;
 				}
 				builder.setOnCancelListener(new PopupCancelListener(id, 2, type));

@@ -3,21 +3,21 @@ package garlera.applications.allmakers;
 import android.content.DialogInterface;
 
 /**
- * Reports response 2 for its dialog and item, ignoring which button was pressed.
+ * Reports response 2, Cancel, for its dialog and notification type, ignoring which button was pressed.
  */
-final class PopupResponseListener2 implements DialogInterface.OnClickListener
+final class CancelResponseListener implements DialogInterface.OnClickListener
 {
-  final int itemIndex;
+  final int notificationType;
   final int dialogId;
 
-  PopupResponseListener2(final int dialogId, final int itemIndex)
+  CancelResponseListener(final int dialogId, final int notificationType)
   {
     this.dialogId = dialogId;
-    this.itemIndex = itemIndex;
+    this.notificationType = notificationType;
   }
 
   public final void onClick(final DialogInterface dialogInterface, final int i)
   {
-    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, 2, this.itemIndex);
+    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, 2, this.notificationType);
   }
 }

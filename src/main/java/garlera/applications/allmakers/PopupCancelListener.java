@@ -8,19 +8,19 @@ import android.content.DialogInterface;
  */
 final class PopupCancelListener implements DialogInterface.OnCancelListener
 {
-  final int itemIndex;
+  final int notificationType;
   final int dialogId;
   final int responseCode;
 
-  PopupCancelListener(final int dialogId, final int responseCode, final int itemIndex)
+  PopupCancelListener(final int dialogId, final int responseCode, final int notificationType)
   {
     this.dialogId = dialogId;
     this.responseCode = responseCode;
-    this.itemIndex = itemIndex;
+    this.notificationType = notificationType;
   }
 
   public final void onCancel(final DialogInterface dialogInterface)
   {
-    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, this.responseCode, this.itemIndex);
+    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, this.responseCode, this.notificationType);
   }
 }

@@ -3,21 +3,21 @@ package garlera.applications.allmakers;
 import android.content.DialogInterface;
 
 /**
- * Reports response 4 for its dialog and item, ignoring which button was pressed.
+ * Reports response 4, Retry, for its dialog and notification type, ignoring which button was pressed.
  */
-final class PopupResponseListener4 implements DialogInterface.OnClickListener
+final class RetryResponseListener implements DialogInterface.OnClickListener
 {
-  final int itemIndex;
+  final int notificationType;
   final int dialogId;
 
-  PopupResponseListener4(final int dialogId, final int itemIndex)
+  RetryResponseListener(final int dialogId, final int notificationType)
   {
     this.dialogId = dialogId;
-    this.itemIndex = itemIndex;
+    this.notificationType = notificationType;
   }
 
   public final void onClick(final DialogInterface dialogInterface, final int i)
   {
-    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, 4, this.itemIndex);
+    MainGarleRaClass.RespondFromPopupDlg(this.dialogId, 4, this.notificationType);
   }
 }
