@@ -23,10 +23,10 @@ JNIEXPORT jint JNICALL Java_garlera_applications_allmakers_MainGarleRaClass_libI
   return (*env)->CallStaticIntMethod(env, e, (*env)->GetStaticMethodID(env, e, "io", "(II[B)I"), command, length, data);
 }
 
-JNIEXPORT jint JNICALL Java_garlera_applications_allmakers_MainGarleRaClass_libLoop(JNIEnv *env, jclass c, jint a, jint b, jint w, jint h, jint d, jint f)
+JNIEXPORT jint JNICALL Java_garlera_applications_allmakers_MainGarleRaClass_libLoop(JNIEnv *env, jclass c, jint osVersion, jint startFlags, jint width, jint height, jint density, jint oglHacks)
 {
   jclass e = engine(env);
-  return (*env)->CallStaticIntMethod(env, e, (*env)->GetStaticMethodID(env, e, "loop", "(IIIIII)I"), a, b, w, h, d, f);
+  return (*env)->CallStaticIntMethod(env, e, (*env)->GetStaticMethodID(env, e, "loop", "(IIIIII)I"), osVersion, startFlags, width, height, density, oglHacks);
 }
 
 JNIEXPORT jint JNICALL Java_garlera_applications_allmakers_MainGarleRaClass_libResourceHandle(JNIEnv *env, jclass c, jobject fd, jint handle, jint start, jint length)

@@ -1792,7 +1792,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 
 	public static native int libIO(int command, int length, byte[] data);
 
-	public static native int libLoop(int calledBy, int androidVersionMajor, int androidVersionMinor, int nRDLanguage, int fileType, int iBuildFlags);
+	public static native int libLoop(int osVersion, int startFlags, int width, int height, int densityX1000, int rasterOpHacks);
 
 	public static native int libResourceHandle(FileDescriptor fd, int iOutput, int startOffset, int length);
 

@@ -18,7 +18,7 @@ public final class ResizeThread extends Thread
      */
     @Override public final void run()
     {
-	int mustRestart = 1;
+	int startFlags = 1;
 	if (MainGarleRaClass.openGlSuccessStage == 2)
 	{
 	    OpenGlLayerClass.destroyEgl();
@@ -35,14 +35,14 @@ public final class ResizeThread extends Thread
 	byte[] buffer = NativeCommandBridge.readPrefBytes(null, "oglhackscache", false);
 	int rasterOpHacksCache = (buffer != null) ? MainGarleRaClass.getDword(buffer, 0) : 0;
 
-	// Bit 0 of mustRestart means OpenGL is usable; bit 1 marks a tablet.
+	// Bit 0 of startFlags means OpenGL is usable; bit 1 marks a tablet.
 	if (MainGarleRaClass.openGlSuccessStage == 1)
-	    mustRestart = 0;
+	    startFlags = 0;
 	if (AppUtils.isTablet())
-	    mustRestart|=2;
+	    startFlags|=2;
 
 	Point screenSize=AppUtils.getScreenSize();
 
-	MainGarleRaClass.libLoop(MainGarleRaClass.androidOsVersion, mustRestart, screenSize.x, screenSize.y, densityX1000, rasterOpHacksCache);
+	MainGarleRaClass.libLoop(MainGarleRaClass.androidOsVersion, startFlags, screenSize.x, screenSize.y, densityX1000, rasterOpHacksCache);
     }
 }
