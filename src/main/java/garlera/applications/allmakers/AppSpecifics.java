@@ -1,5 +1,6 @@
 package garlera.applications.allmakers;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.ActionMode;
@@ -35,8 +36,8 @@ public abstract class AppSpecifics
         AppUtils.getActivity().showFragment("MainGarleRa");
         if (!AppUtils.getActivity().isMainFragmentAdded())
         {
-            MainGarleRaClass msmc = AppUtils.getActivity().getMainFragment();
-            AppUtils.getActivity().showMainFragment(msmc);
+            MainGarleRaClass mainFragment = AppUtils.getActivity().getMainFragment();
+            AppUtils.getActivity().showMainFragment(mainFragment);
         }
     }
 
@@ -61,7 +62,6 @@ public abstract class AppSpecifics
     // Sizes the view relative to the screen and returns the current orientation.
     public final int applyOrientation()
     {
-        // Value 2 is the landscape orientation constant of the platform configuration.
         int orientation = MainGarleRaClass.thisClass.getResources().getConfiguration().orientation;
         if (this.view != null)
         {
@@ -73,7 +73,7 @@ public abstract class AppSpecifics
             int height = defaultDisplay.getHeight();
             // In landscape the width is also derived from the height, e.g. a height of 1000 gives
             // a minimum of 900 wide by 950 high.
-            if (orientation == 2)
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 this.view.setMinimumWidth((int) (height * 0.9F));
                 this.view.setMinimumHeight((int) (height * 0.95F));

@@ -52,17 +52,16 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 			boolean success, String value, DownloadInfo fileInfo) {
 
 		if (success) {
-			// 4 and 0 are View.INVISIBLE and View.VISIBLE: the percentage text is swapped for a
-			// success or failure icon.
-			textView.setVisibility(4);
-			imageView.setVisibility(0);
+			// The percentage text is swapped for a success or failure icon.
+			textView.setVisibility(View.INVISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(DrawableIds.downloadSuccess);
 			// Never reset to false, so one successful download marks the whole session as
 			// downloaded.
 			downloaded  = true;
 		} else {
-			textView.setVisibility(4);
-			imageView.setVisibility(0);
+			textView.setVisibility(View.INVISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(DrawableIds.downloadFailed);
 			AppUtils.showMessage(value);
 		}
