@@ -213,8 +213,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         // Given configName "X", this yields "config/Ximgprv.dat"; before a name is assigned it
         // reads "config/not setimgprv.dat".
-        String s = "config/" + configName + "imgprv.dat";
-        return s;
+        return "config/" + configName + "imgprv.dat";
         }
 
     // Saves the file to the cloud storage given by iFilename, asking for a login first if needed
@@ -522,7 +521,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
     public final boolean isMainFragmentAdded()
         {
-        return (MainGarleRaClass) getFragmentManager().findFragmentByTag(mainTag) != null;
+        return getFragmentManager().findFragmentByTag(mainTag) != null;
         }
 
     /**
@@ -762,7 +761,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
         {
-        MenuItem toggleIconMode = (MenuItem) menu.findItem(ViewIds.viewModeItem);
+        MenuItem toggleIconMode = menu.findItem(ViewIds.viewModeItem);
         if (toggleIconMode != null)
             if (fileManager != null)
                 toggleIconMode.setIcon(fileManager.getViewModeIcon());
