@@ -14,8 +14,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override 
     public final void onCancel(DialogInterface dialog) {
 	dialog.dismiss();
-	byte[] abyte1 = new byte[4];
-	MainGarleRaClass.putDword(abyte1, 0, dialCodeValue);
-	MainGarleRaClass.libIO(12, 4, abyte1);
+	byte[] reply = new byte[4];
+	MainGarleRaClass.putDword(reply, 0, dialCodeValue);
+	MainGarleRaClass.libIO(12, 4, reply);
     }
 }

@@ -221,11 +221,11 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         Log.d("upload", "iFilename filename=" + iFilename + " " + filename);
 
-        FileBrowserFragment m = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
+        FileBrowserFragment fileBrowser = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
 
         // The storage backend is chosen from iFilename. Searchable backends only report back,
         // ready ones upload at once, and others queue the upload until login.
-        FileProvider driveAccess = m.findFileSystem(iFilename);        // Find a proper resource object for iFilename
+        FileProvider driveAccess = fileBrowser.findFileSystem(iFilename);        // Find a proper resource object for iFilename
 
         if (driveAccess == null)
             {

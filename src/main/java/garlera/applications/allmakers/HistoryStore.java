@@ -17,25 +17,25 @@ public final class HistoryStore {
 	
 	public static Vector<String> loadHistory() {
 		history.clear();
-		String s[] = null;
-		File f = new File(AppUtils.getActivity().getFilesDir(), GarleRaActivity.getInstance().getConfigPath());
+		String lines[] = null;
+		File file = new File(AppUtils.getActivity().getFilesDir(), GarleRaActivity.getInstance().getConfigPath());
 		InputStreamReader reader = null;
 		
 			try{ // Using a InputStreamReader and manually indicating UTF-8.
-				reader = new InputStreamReader(new FileInputStream(f), "UTF-8");
+				reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 
-				char[] chars = new char[(int)f.length()];
+				char[] chars = new char[(int)file.length()];
 				int count = reader.read(chars);
 				// Use only the characters actually read; multi-byte UTF-8 leaves the rest of the buffer unused
-				s = (new String(chars, 0, Math.max(count, 0))).split(System.getProperty("line.separator"));
-				for(String c : s){
-					if( c.startsWith("HistoryFile") ){
-						Log.d("HistroyFragment", c);
-						int pos = c.indexOf("\r");
+				lines = (new String(chars, 0, Math.max(count, 0))).split(System.getProperty("line.separator"));
+				for(String line : lines){
+					if( line.startsWith("HistoryFile") ){
+						Log.d("HistroyFragment", line);
+						int pos = line.indexOf("\r");
 						if(pos != -1)
-							history.add(c.substring(0, pos));
+							history.add(line.substring(0, pos));
 						else
-							history.add(c);
+							history.add(line);
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -55,7 +55,7 @@ public final class HistoryStore {
 		return history;
 	}
 	
-	public static boolean updateHistory(String s1, String s2) {
+	public static boolean updateHistory(String entryInfo, String path) {
 		boolean ret = false;
 		String outTxt = "";
 		File file = new File(AppUtils.getActivity().getFilesDir(), GarleRaActivity.getInstance().getConfigPath());
@@ -70,7 +70,7 @@ public final class HistoryStore {
 				String[] strings = (new String(chars, 0, Math.max(count, 0))).split("\r\n");
 				for (String line : strings) {
 					if (line.startsWith("HistoryFile")) {											
-						if (line.endsWith("*" + s1) || line.contains("*" + s2 + "*") || s1.equals("DELETE_ALL")) {
+						if (line.endsWith("*" + entryInfo) || line.contains("*" + path + "*") || entryInfo.equals("DELETE_ALL")) {
 							int pos = line.indexOf("=");
 							if(pos != -1)
 								line = line.substring(0, pos + 1);
@@ -83,9 +83,9 @@ public final class HistoryStore {
 				}
 			
 				Log.d("HistroyFragment", outTxt);
-				FileWriter out2 = new FileWriter(file.getAbsolutePath());
-				out2.write(outTxt);
-				out2.close();
+				FileWriter historyWriter = new FileWriter(file.getAbsolutePath());
+				historyWriter.write(outTxt);
+				historyWriter.close();
 				ret = true;
 			} catch(Exception ex){
 				ex.printStackTrace();

@@ -183,7 +183,7 @@ public final class NativeCommandBridge {
   private void buildCollationTable() {
       String language;
       File lcmp;
-      FileInputStream f = null;
+      FileInputStream tableStream = null;
       byte[] bytes;
       int nameLength;
       byte[] lcmpLanguageNameBuffer;
@@ -191,13 +191,13 @@ public final class NativeCommandBridge {
       if(MainGarleRaClass.thisClass.ProgramDirFileExists("lcmptable.dat")) {
           lcmp = new File(AppUtils.getActivity().getFilesDir().getAbsolutePath(), "lcmptable.dat");
           try {
-              f = new FileInputStream(lcmp);
+              tableStream = new FileInputStream(lcmp);
               bytes = new byte[8];
-              if(f.read(bytes) == bytes.length) {
+              if(tableStream.read(bytes) == bytes.length) {
                   MainGarleRaClass.getDword(bytes, 0);
                   nameLength = MainGarleRaClass.getDword(bytes, 4);
                   lcmpLanguageNameBuffer = new byte[nameLength];
-                  if(f.read(lcmpLanguageNameBuffer) == lcmpLanguageNameBuffer.length && language.compareTo(new String(lcmpLanguageNameBuffer, "UTF-16LE")) == 0) {
+                  if(tableStream.read(lcmpLanguageNameBuffer) == lcmpLanguageNameBuffer.length && language.compareTo(new String(lcmpLanguageNameBuffer, "UTF-16LE")) == 0) {
                       MainGarleRaClass.libIO(52, 0, null);
                       return;
                   }
@@ -207,7 +207,7 @@ public final class NativeCommandBridge {
           }
           finally {
               try {
-                  if(f != null) f.close();
+                  if(tableStream != null) tableStream.close();
               }
               catch(IOException exc) {
               }
@@ -749,9 +749,9 @@ public final class NativeCommandBridge {
                     int format = MainGarleRaClass.getDword(buffer, 8);
                     if(format != 0) {
                         if((format & 3) != 0) {
-                            String tval = MainGarleRaClass.GetClipBoardStringIfAny();
-                            if(tval != null) {
-                                byte[] bytes = ("##" + tval + "#").getBytes("UTF-16LE");
+                            String clipText = MainGarleRaClass.GetClipBoardStringIfAny();
+                            if(clipText != null) {
+                                byte[] bytes = ("##" + clipText + "#").getBytes("UTF-16LE");
                                 MainGarleRaClass.putDword(bytes, 0, MainGarleRaClass.getDword(buffer, 4));
                                 bytes[bytes.length-2] = 0;
                                 MainGarleRaClass.libIO(12, bytes.length, bytes);
@@ -775,8 +775,8 @@ public final class NativeCommandBridge {
                     int textLength = length-4;
                     byte[] text = new byte[textLength];
                     System.arraycopy(buffer, 4, text, 0, textLength);
-                    String value1 = new String(text, "UTF-16LE");
-                    ClipData clipData = ClipData.newPlainText(AppCommands.getTitle(), value1);
+                    String clipText = new String(text, "UTF-16LE");
+                    ClipData clipData = ClipData.newPlainText(AppCommands.getTitle(), clipText);
                     MainGarleRaClass.clipBoard.setPrimaryClip(clipData);
                 }
                 catch(UnsupportedEncodingException exc) {
@@ -785,20 +785,20 @@ public final class NativeCommandBridge {
                 break;
             case 0x2f: // system error message
                 try {
-                    int type2 = MainGarleRaClass.getDword(buffer, 8);
-                    int size2 = MainGarleRaClass.getDword(buffer, 12);
+                    int errorLength = MainGarleRaClass.getDword(buffer, 8);
+                    int detailLength = MainGarleRaClass.getDword(buffer, 12);
                     boolean fatal = MainGarleRaClass.getDword(buffer, 16) != 0;
                     String message = new String("System Error");
-                    if(type2 > 0) {
-                        byte[] bytes = new byte[type2];
-                        System.arraycopy(buffer, 20, bytes, 0, type2);
+                    if(errorLength > 0) {
+                        byte[] bytes = new byte[errorLength];
+                        System.arraycopy(buffer, 20, bytes, 0, errorLength);
                         String ovMsg = new String(bytes, "UTF-16LE");
                         message += " - ";
                         message += ovMsg;
                     }
-                    if(size2 > 0) {
-                        byte[] bytes = new byte[size2];
-                        System.arraycopy(buffer, 20+type2, bytes, 0, size2);
+                    if(detailLength > 0) {
+                        byte[] bytes = new byte[detailLength];
+                        System.arraycopy(buffer, 20+errorLength, bytes, 0, detailLength);
                         String ovMsg = new String(bytes, "UTF-16LE");
                         message += "\n";
                         message += ovMsg;
@@ -808,8 +808,8 @@ public final class NativeCommandBridge {
                         return false;
                     }
                     else {
-                        int type3 = MainGarleRaClass.getDword(buffer, 4);
-                        MainGarleRaClass.JavaMessage(allowUi, type3, message, AppCommands.okLabel);
+                        int responseId = MainGarleRaClass.getDword(buffer, 4);
+                        MainGarleRaClass.JavaMessage(allowUi, responseId, message, AppCommands.okLabel);
                         break;
                     }
                 }
@@ -990,8 +990,8 @@ public final class NativeCommandBridge {
                     int nameLength = length-8;
                     byte[] sval = new byte[nameLength];
                     System.arraycopy(buffer, 8, sval, 0, nameLength);
-                    String k = new String(sval, "UTF-16LE");
-                    byte[] v = readPrefBytes(k, "dllinfo", true);
+                    String key = new String(sval, "UTF-16LE");
+                    byte[] v = readPrefBytes(key, "dllinfo", true);
                     MainGarleRaClass.putDword(v, 0, MainGarleRaClass.getDword(buffer, 4));
                     MainGarleRaClass.libIO(12, v.length, v);
                 }
@@ -1035,14 +1035,14 @@ public final class NativeCommandBridge {
                     System.arraycopy(buffer, 16, name, 0, nameLength);
                     String pkg = new String(name, "UTF-16LE");
                     String key = "K"+slot;
-                    byte[] value2 = new byte[valueLength+2];
-                    System.arraycopy(buffer, 16+nameLength, value2, 0, valueLength);
-                    value2[value2.length-1] = 0;
-                    value2[value2.length-2] = 0;
+                    byte[] valueBytes = new byte[valueLength+2];
+                    System.arraycopy(buffer, 16+nameLength, valueBytes, 0, valueLength);
+                    valueBytes[valueBytes.length-1] = 0;
+                    valueBytes[valueBytes.length-2] = 0;
                     if(pkg.compareTo("X") != 0) {
-                        storePrefBytes(pkg, key, value2, false);
+                        storePrefBytes(pkg, key, valueBytes, false);
                     }
-                    else storePrefBytes(null, key, value2, false);
+                    else storePrefBytes(null, key, valueBytes, false);
                 }
                 catch(UnsupportedEncodingException exc) {
                     MainGarleRaClass.endit(0, 50);

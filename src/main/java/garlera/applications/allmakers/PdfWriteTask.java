@@ -117,12 +117,12 @@ final class PdfWriteTask extends AsyncTask {
 	if (pdfFile ==null) {
 	    // Shared in/out buffer: the page range text goes in and the output path comes back in the
 	    // same 1036 bytes.
-	    byte[] abyte1 = new byte[1036];
-	    String s1 = "";
+	    byte[] ioBuffer = new byte[1036];
+	    String text = "";
 
 	    for (int i=0;i< pageRanges.length;i++) {
 		if (i!= 0) {
-		    s1+=", ";
+		    text+=", ";
 		}
 
 		int start = pageRanges[i].getStart();
@@ -131,32 +131,32 @@ final class PdfWriteTask extends AsyncTask {
 		// The full range (0 to Integer.MAX_VALUE) replaces everything built so far with
 		// "1-pageCount", or "1" when the count is unknown.
 		if (start ==0 && end == Integer.MAX_VALUE) {
-		    s1 = "1";
+		    text = "1";
 		    if (copyFile.pageCount > 0) {
-			s1 = "1-"+copyFile.pageCount;
+			text = "1-"+copyFile.pageCount;
 		    }
 		    break;
 		} else {
 		    // Ranges are zero-based, so start 0 and end 4 become "1-5"; a single page 2 becomes
 		    // "3".
-		    s1 += (start+1);
+		    text += (start+1);
 		    if (start != end) {
-			s1 += ("-"+(end+1));
+			text += ("-"+(end+1));
 		    }
 		}
 	    }
 
 	    try {
-		byte[] byte2 = s1.getBytes("UTF-16LE");
+		byte[] rangeBytes = text.getBytes("UTF-16LE");
 		// Throws if the encoded text exceeds 1036 bytes, i.e. more than 518 UTF-16 units.
-		System.arraycopy(byte2, 0, abyte1, 0, byte2.length);
+		System.arraycopy(rangeBytes, 0, ioBuffer, 0, rangeBytes.length);
 		AndroidVersionClass.sendKeyFlags(1, false);
-		int i = MainGarleRaClass.libIO(16, abyte1.length, abyte1);
+		int i = MainGarleRaClass.libIO(16, ioBuffer.length, ioBuffer);
 		AndroidVersionClass.sendKeyFlags(0, false);
-		s1 = new String(abyte1, "UTF-16LE");
+		text = new String(ioBuffer, "UTF-16LE");
 		// trim removes the trailing zero bytes, which decode as U+0000 and count as whitespace for
 		// trim.
-		s1=s1.trim();
+		text=text.trim();
 		// A zero result means generation failed; pdfFile stays null, so the copy step writes
 		// nothing.
 		if (i==0) {
@@ -164,7 +164,7 @@ final class PdfWriteTask extends AsyncTask {
 		    writeCallback.onWriteFailed("Error generating PDF file");
 		    return;
 		}
-		pdfFile = new File(s1);
+		pdfFile = new File(text);
 	    } catch (UnsupportedEncodingException exception) {
 		failed = true;
 		writeCallback.onWriteFailed("Unsupported encoding exception");
