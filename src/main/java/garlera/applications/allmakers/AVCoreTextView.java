@@ -88,7 +88,7 @@ public class AVCoreTextView
   private boolean syncTextFromCore()
   {
     // text length in UTF-16 units, -1 when the core has none
-    int charCount = MainGarleRaClass.libIO(72, 0, null);
+    int charCount = MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_NEWKBD_GETTEXTLEN, 0, null);
     if (charCount == -1) {
       // The caller then leaves inputPending and state untouched.
       return false;
@@ -102,7 +102,7 @@ public class AVCoreTextView
     Editable.Factory factory = Editable.Factory.getInstance();
     if (byteCount > 0)
     {
-      MainGarleRaClass.libIO(73, buffer.length, buffer);
+      MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_NEWKBD_GETTEXTDATA, buffer.length, buffer);
       int k = 0;
       while (k < byteCount)
       {
@@ -219,7 +219,7 @@ public class AVCoreTextView
   {
     // Command 18 is used only when called with initial set and no configuration supplied;
     // otherwise 26.
-    int command = 26;
+    int command = MainGarleRaClass.INCOMMAND_DATA_HWCONFIG_CHANGE;
     if (configuration == null)
     {
       Activity activity = AppUtils.getActivity();
@@ -227,7 +227,7 @@ public class AVCoreTextView
         configuration = AppUtils.getActivity().getResources().getConfiguration();
       }
       if (initial) {
-        command = 18;
+        command = MainGarleRaClass.INCOMMAND_DATA_HWCONFIG_INIT;
       }
     }
     if (configuration != null)
@@ -279,14 +279,14 @@ public class AVCoreTextView
     // Sends key 13 with modifiers 0 and character 13, as record type 4 and then type 5, in the
     // same layout onKeyShortcut uses.
     byte[] data = new byte[20];
-    MainGarleRaClass.putDword(data, 0, 4);
+    MainGarleRaClass.putDword(data, 0, MainGarleRaClass.GUICOMMAND_KEYDOWN);
     MainGarleRaClass.putDword(data, 4, 13);
     MainGarleRaClass.putDword(data, 8, 0);
     MainGarleRaClass.putDword(data, 12, 13);
     MainGarleRaClass.putDword(data, 16, 1);
-    MainGarleRaClass.libIO(6, 20, data);
-    MainGarleRaClass.putDword(data, 0, 5);
-    MainGarleRaClass.libIO(6, 20, data);
+    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 20, data);
+    MainGarleRaClass.putDword(data, 0, MainGarleRaClass.GUICOMMAND_KEYUP);
+    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 20, data);
     needsReset = false;
     if ((0x1 & AndroidVersionClass.defaultFlags) != 0) {
       MainGarleRaClass.wasKeyDownFixes |= 0x1;
@@ -367,7 +367,7 @@ public class AVCoreTextView
         editState.inputPending = true;
       }
     }
-    else if ((MainGarleRaClass.bMainFocus) && (current != null) && (!updating) && (MainGarleRaClass.libIO(71, 0, null) == 0))
+    else if ((MainGarleRaClass.bMainFocus) && (current != null) && (!updating) && (MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_STREAMS_HAS_INSTREAM_MSG, 0, null) == 0))
     {
       // updating keeps a nested call from starting another sync while this one runs.
       updating = true;
@@ -442,10 +442,10 @@ public class AVCoreTextView
         MainGarleRaClass.putDword(data, 8, modifiers);
         MainGarleRaClass.putDword(data, 12, unicodeChar);
         MainGarleRaClass.putDword(data, 16, 1);
-        MainGarleRaClass.putDword(data, 0, 4);
-        MainGarleRaClass.libIO(6, 20, data);
-        MainGarleRaClass.putDword(data, 0, 5);
-        MainGarleRaClass.libIO(6, 20, data);
+        MainGarleRaClass.putDword(data, 0, MainGarleRaClass.GUICOMMAND_KEYDOWN);
+        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 20, data);
+        MainGarleRaClass.putDword(data, 0, MainGarleRaClass.GUICOMMAND_KEYUP);
+        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 20, data);
         return true;
       }
     }

@@ -97,13 +97,13 @@ public class AndroidVersionClass extends AVCoreTextView {
 	 */
 	private static void sendTouchEvent(int touchEvent, int x, int y, int eventTime)
 	{
-		if (touchEvent == 8)
+		if (touchEvent == MainGarleRaClass.GUICOMMAND_MULTIMOUSEDOWN)
 		{
 			// A second 8 during an active gesture first ends the old one with 9, which clears the
 			// state; the code below then handles the new 8 without going back to state 1.
 			if (gestureState == 1)
 			{
-				sendTouchEvent(9, 0, 0, eventTime);
+				sendTouchEvent(MainGarleRaClass.GUICOMMAND_MULTIMOUSEUP, 0, 0, eventTime);
 			}
 			else
 			{
@@ -112,7 +112,7 @@ public class AndroidVersionClass extends AVCoreTextView {
 		}
 		if (gestureState == 1)
 		{
-			if (touchEvent == 9)
+			if (touchEvent == MainGarleRaClass.GUICOMMAND_MULTIMOUSEUP)
 			{
 				gestureState = 0;
 				// An end event carries no position of its own, so it reuses the last position that
@@ -120,7 +120,7 @@ public class AndroidVersionClass extends AVCoreTextView {
 				x = lastTouchX;
 				y = lastTouchY;
 			}
-			else if (touchEvent == 10)
+			else if (touchEvent == MainGarleRaClass.GUICOMMAND_MULTIMOUSEMOVE)
 			{
 				// Tiny moves are dropped before lastTouchX/Y update, so slow drift adds up against
 				// the last position that was sent.
@@ -136,12 +136,12 @@ public class AndroidVersionClass extends AVCoreTextView {
 			MainGarleRaClass.putDword(buffer, 4, x - MainGarleRaClass.frameView.offsetX);
 			MainGarleRaClass.putDword(buffer, 8, y - MainGarleRaClass.frameView.offsetY);
 			MainGarleRaClass.putDword(buffer, 12, eventTime);
-			if ((touchEvent == 8) || (touchEvent == 10))
+			if ((touchEvent == MainGarleRaClass.GUICOMMAND_MULTIMOUSEDOWN) || (touchEvent == MainGarleRaClass.GUICOMMAND_MULTIMOUSEMOVE))
 			{
 				MainGarleRaClass.putDword(buffer, 16, 5);
 			}
 			// The buffer is always 20 bytes; the word at offset 16 stays 0 except on 8 and 10.
-			MainGarleRaClass.libIO(6, 20, buffer);
+			MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 20, buffer);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class AndroidVersionClass extends AVCoreTextView {
 							// Pinch updates are held back until the distance changes by the step
 							// and stays above the minimum.
 							if ((lastDistanceDelta < minPinchDistanceMove) || (pinchDistance < minPinchDistance)) return true;
-							MainGarleRaClass.putDword(buffer, 0, 15);
+							MainGarleRaClass.putDword(buffer, 0, MainGarleRaClass.GUICOMMAND_MULTITOUCH_MOVE);
 						}
 						else if (gestureState == 1)
 						{
@@ -292,13 +292,13 @@ public class AndroidVersionClass extends AVCoreTextView {
 							// gestureState is then 0.
 							if ((startDistanceDelta > maxPinchDistance) && (pinchDistance >= minPinchDistance))
 							{
-								sendTouchEvent(9, 0, 0, (int)event.getEventTime());
+								sendTouchEvent(MainGarleRaClass.GUICOMMAND_MULTIMOUSEUP, 0, 0, (int)event.getEventTime());
 							}
 							else
 							{
 								int pinchX = (x1 + x2) >> 1;
 								int pinchY = (y1 + y2) >> 1;
-								sendTouchEvent(10, pinchX, pinchY, (int)event.getEventTime());
+								sendTouchEvent(MainGarleRaClass.GUICOMMAND_MULTIMOUSEMOVE, pinchX, pinchY, (int)event.getEventTime());
 								// The reference centre moves once the midpoint leaves the square
 								// of size ±limit around it.
 								if (((pinchX - pinchCenterX) > maxPinchDistance) || ((pinchX - pinchCenterX) < -maxPinchDistance)
@@ -316,7 +316,7 @@ public class AndroidVersionClass extends AVCoreTextView {
 							startPinchDistance = pinchDistance;
 							pinchCenterX = (x1 + x2) >> 1;
 							pinchCenterY = (y1 + y2) >> 1;
-							sendTouchEvent(8, pinchCenterX, pinchCenterY, (int)event.getEventTime());
+							sendTouchEvent(MainGarleRaClass.GUICOMMAND_MULTIMOUSEDOWN, pinchCenterX, pinchCenterY, (int)event.getEventTime());
 							return true;
 						}
 						else if (pinchDistance < minPinchDistance)
@@ -335,10 +335,10 @@ public class AndroidVersionClass extends AVCoreTextView {
 						// written above.
 						if (gestureState != 2)
 						{
-							MainGarleRaClass.putDword(buffer, 0, 14);
+							MainGarleRaClass.putDword(buffer, 0, MainGarleRaClass.GUICOMMAND_MULTITOUCH_START);
 							gestureState = 2;
 						}
-						MainGarleRaClass.libIO(6, 24, buffer);
+						MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 24, buffer);
 						return true;
 					}
 				}
@@ -352,15 +352,15 @@ public class AndroidVersionClass extends AVCoreTextView {
 					MainGarleRaClass.putDword(buffer, 12, 0);
 					MainGarleRaClass.putDword(buffer, 16, 0);
 					MainGarleRaClass.putDword(buffer, 20, 0);
-					MainGarleRaClass.putDword(buffer, 0, 16);
-					MainGarleRaClass.libIO(6, 24, buffer);
+					MainGarleRaClass.putDword(buffer, 0, MainGarleRaClass.GUICOMMAND_MULTITOUCH_END);
+					MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 24, buffer);
 					gestureState = 0;
 					if (eventAction == MotionEvent.ACTION_UP) return true;
 				}
 				else if (gestureState == 1)
 				{
 					if (eventAction == MotionEvent.ACTION_MOVE) return true;
-					sendTouchEvent(9, 0, 0, (int)event.getEventTime());
+					sendTouchEvent(MainGarleRaClass.GUICOMMAND_MULTIMOUSEUP, 0, 0, (int)event.getEventTime());
 					if (eventAction == MotionEvent.ACTION_UP) return true;
 				}
 			}

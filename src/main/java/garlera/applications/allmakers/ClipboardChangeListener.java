@@ -30,7 +30,7 @@ final class ClipboardChangeListener implements ClipboardManager.OnPrimaryClipCha
 
 	if (MainGarleRaClass.availableClipBoardFormats!=0) {
 	    // Notifies the native library only when at least one format is available.
-	    MainGarleRaClass.libIO(9,0,null);
+	    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_CLIPBOARDCHANGED,0,null);
 	}
     }
 }

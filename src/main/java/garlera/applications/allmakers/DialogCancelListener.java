@@ -16,6 +16,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	dialog.dismiss();
 	byte[] reply = new byte[4];
 	MainGarleRaClass.putDword(reply, 0, dialCodeValue);
-	MainGarleRaClass.libIO(12, 4, reply);
+	MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, 4, reply);
     }
 }

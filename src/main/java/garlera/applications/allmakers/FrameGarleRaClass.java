@@ -144,7 +144,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 		        else if (!stageNotified)
 		        {
 			        stageNotified = true;
-			        MainGarleRaClass.libIO(82, 0, null);
+			        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_MESSAGE_OPENGL_VIEWPORTSIZEVALID, 0, null);
 		        }
 	        }
 	        else if (index == 0)
@@ -154,7 +154,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	        else if (!stageNotified)
 	        {
 		        stageNotified = true;
-		        MainGarleRaClass.libIO(82, 0, null);
+		        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_MESSAGE_OPENGL_VIEWPORTSIZEVALID, 0, null);
 	        }
 
 	        MainGarleRaClass.callGenericLateResize = true;
@@ -185,7 +185,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 
 			        if ((lastWidth != scaledWidth) || (lastHeight != scaledHeight))
 			        {
-				        if (MainGarleRaClass.libIO(4, 16, buffer) != 0) {
+				        if (MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_BFT_FRAME_SIZE, 16, buffer) != 0) {
 
 					        // the resize was not applied yet; mark it as pending
 					        resizePending = true;
@@ -197,7 +197,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 		        }
 		        else
 		        {
-			        MainGarleRaClass.libIO(4, 16, buffer);
+			        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_BFT_FRAME_SIZE, 16, buffer);
 
 			        // The first accepted size sends its buffer before the thread starts, so the
 			        // library knows a size before the thread runs.
@@ -362,14 +362,14 @@ public class FrameGarleRaClass extends AndroidVersionClass
         float y = event.getY();
 
         byte[] buffer = new byte[16];
-        MainGarleRaClass.putDword(buffer, 0, 18);
+        MainGarleRaClass.putDword(buffer, 0, MainGarleRaClass.GUICOMMAND_TRACKBALL);
         // Trackball offsets are multiplied by 100 so fractions survive as ints: 0.25 becomes 25.
         // Only 12 of the 16 bytes are sent.
         int scaledX = (int)(x * 100.0F);
         MainGarleRaClass.putDword(buffer, 4, scaledX);
         int scaledY = (int)(y * 100.0F);
         MainGarleRaClass.putDword(buffer, 8, scaledY);
-        MainGarleRaClass.libIO(6, 12, buffer);
+        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 12, buffer);
          
         return super.onTrackballEvent(event);
     }

@@ -198,7 +198,7 @@ public final class NativeCommandBridge {
                   nameLength = MainGarleRaClass.getDword(bytes, 4);
                   lcmpLanguageNameBuffer = new byte[nameLength];
                   if(tableStream.read(lcmpLanguageNameBuffer) == lcmpLanguageNameBuffer.length && language.compareTo(new String(lcmpLanguageNameBuffer, "UTF-16LE")) == 0) {
-                      MainGarleRaClass.libIO(52, 0, null);
+                      MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_LOCSTRINGSORDER_PASS, 0, null);
                       return;
                   }
               }
@@ -260,7 +260,7 @@ public final class NativeCommandBridge {
               bytes[position++] = (byte)(table[i]>>8);
           }
           higher = bytes.length;
-          MainGarleRaClass.libIO(52, higher, bytes);
+          MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_LOCSTRINGSORDER_PASS, higher, bytes);
       }
       catch(UnsupportedEncodingException exc) {
           MainGarleRaClass.endit(0, 55);
@@ -345,7 +345,7 @@ public final class NativeCommandBridge {
                     if(memInfo.availMem > 2147483647L) memInfo.availMem = 2147483647L;
                     MainGarleRaClass.putDword(reply, 4, (int) memInfo.availMem);
                 }
-                MainGarleRaClass.libIO(33, reply.length, reply);
+                MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_RESPONSEVALUE, reply.length, reply);
                 break;
             }
             case 0x12: // clear stored clip slots
@@ -392,7 +392,7 @@ public final class NativeCommandBridge {
                 break;
             }
             case (0x16): // close application
-                while(MainGarleRaClass.libIO(7, 0, null) != MainGarleRaClass.APPINIT_AFTERCFINISH) {
+                while(MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_GETVOLATILE_RUNSTATUS, 0, null) != MainGarleRaClass.APPINIT_AFTERCFINISH) {
                     MainGarleRaClass.SleepIfNeeded();
                 }
                 MainGarleRaClass.endit(MainGarleRaClass.getDword(buffer, 4), 0);
@@ -457,24 +457,24 @@ public final class NativeCommandBridge {
                     String localeName = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
                     if(!MainGarleRaClass.profilePath.endsWith("/")) MainGarleRaClass.profilePath += "/";
                     bytes = MainGarleRaClass.profilePath.getBytes("UTF-16LE");
-                    MainGarleRaClass.libIO(58, bytes.length, bytes);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_PROGPATH_PASS, bytes.length, bytes);
                     MainGarleRaClass.profilePath = MainGarleRaClass.profilePath + "config/";
                     bytes = MainGarleRaClass.profilePath.getBytes("UTF-16LE");
-                    MainGarleRaClass.libIO(13, bytes.length, bytes);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_CFGPATH_PASS, bytes.length, bytes);
                     MainGarleRaClass.thisClass.UnpackResources(assetsPath);
                     if((MainGarleRaClass.buildType&0x40) != 0) {
                         String sisPath = AppUtils.getActivity().getApplicationInfo().sourceDir;
                         bytes = sisPath.getBytes("UTF-16LE");
                         if (bytes.length != 0) {
-                            MainGarleRaClass.libIO(84, bytes.length, bytes);
+                            MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_APKPATH_PASS, bytes.length, bytes);
                         }
                     }
                     bytes = (Build.BRAND).getBytes("UTF-16LE");
-                    if(bytes.length != 0) MainGarleRaClass.libIO(38, bytes.length, bytes);
+                    if(bytes.length != 0) MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_DEVICEID_PASS, bytes.length, bytes);
                     String deviceId = getDeviceIdentifier();
                     if(deviceId != null) {
                         bytes = deviceId.getBytes("UTF-16LE");
-                        if(bytes.length != 0) MainGarleRaClass.libIO(87, bytes.length, bytes);
+                        if(bytes.length != 0) MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_UNIQUE_DEVICEID, bytes.length, bytes);
                     }
                     try {
                         WifiInfo info = ((WifiManager)AppUtils.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
@@ -482,23 +482,23 @@ public final class NativeCommandBridge {
                             String macAddress = info.getMacAddress();
                             if(macAddress != null) {
                                 bytes = macAddress.getBytes("UTF-16LE");
-                                if(bytes.length != 0) MainGarleRaClass.libIO(80, bytes.length, bytes);
+                                if(bytes.length != 0) MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_MACADDRESS_PASS, bytes.length, bytes);
                             }
                         }
                     }
                     catch(Exception exc) {}
                     if(MainGarleRaClass.startUpFile != null) {
                         bytes = MainGarleRaClass.startUpFile.getBytes("UTF-16LE");
-                        if(bytes.length != 0) MainGarleRaClass.libIO(39, bytes.length, bytes);
+                        if(bytes.length != 0) MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_STARTFILE_PASS, bytes.length, bytes);
                         MainGarleRaClass.startUpFile = null;
                     }
                     bytes = cache.getBytes("UTF-16LE");
-                    MainGarleRaClass.libIO(14, bytes.length, bytes);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_TMPPATH_PASS, bytes.length, bytes);
                     bytes = MainGarleRaClass.getHomePath().getBytes("UTF-16LE");
-                    MainGarleRaClass.libIO(15, bytes.length, bytes);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_DATPATH_PASS, bytes.length, bytes);
                     buildCollationTable();
                     bytes = localeName.getBytes("UTF-16LE");
-                    MainGarleRaClass.libIO(29, bytes.length, bytes);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_LOCSTRING_PASS, bytes.length, bytes);
                     if(Locale.getDefault().getCountry().equals("US")) {
                         AppCommands.debugFlag = true;
                     }
@@ -539,7 +539,7 @@ public final class NativeCommandBridge {
                         byte[] bytes = soundList.getBytes("UTF-16LE");
                         bytes[4] = (byte)soundCount;
                         MainGarleRaClass.putDword(bytes, 0, MainGarleRaClass.getDword(buffer, 4));
-                        MainGarleRaClass.libIO(12, bytes.length, bytes);
+                        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, bytes.length, bytes);
                     }
                     catch(UnsupportedEncodingException exc) {
                         MainGarleRaClass.endit(0, 8);
@@ -727,7 +727,7 @@ public final class NativeCommandBridge {
                 MainGarleRaClass.updateExternalStorageState();
                 MainGarleRaClass.putDword(reply, 0, MainGarleRaClass.getDword(buffer, 4));
                 MainGarleRaClass.putDword(reply, 4, MainGarleRaClass.esStatus);
-                MainGarleRaClass.libIO(33, reply.length, reply);
+                MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_RESPONSEVALUE, reply.length, reply);
                 break;
             }
             case 0x2c: { // is a clipboard format available
@@ -740,7 +740,7 @@ public final class NativeCommandBridge {
                     reply[4] = 1;
                 }
                 MainGarleRaClass.putDword(reply, 0, MainGarleRaClass.getDword(buffer, 4));
-                MainGarleRaClass.libIO(33, reply.length, reply);
+                MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_RESPONSEVALUE, reply.length, reply);
                 break;
             }
             case 0x2d: { // read clipboard contents
@@ -754,7 +754,7 @@ public final class NativeCommandBridge {
                                 byte[] bytes = ("##" + clipText + "#").getBytes("UTF-16LE");
                                 MainGarleRaClass.putDword(bytes, 0, MainGarleRaClass.getDword(buffer, 4));
                                 bytes[bytes.length-2] = 0;
-                                MainGarleRaClass.libIO(12, bytes.length, bytes);
+                                MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, bytes.length, bytes);
                                 value = format;
                             }
                         }
@@ -766,7 +766,7 @@ public final class NativeCommandBridge {
                 if(value == 0) {
                     byte[] reply = new byte[4];
                     MainGarleRaClass.putDword(reply, 0, MainGarleRaClass.getDword(buffer, 4));
-                    MainGarleRaClass.libIO(12, reply.length, reply);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, reply.length, reply);
                 }
                 break;
             }
@@ -821,8 +821,8 @@ public final class NativeCommandBridge {
                 try {
                     byte[] bytes = (((SimpleDateFormat)DateFormat.getDateFormat(AppUtils.getActivity().getApplicationContext())))
                             .toPattern().getBytes("UTF-16LE");
-                    if (bytes != null) MainGarleRaClass.libIO(65, bytes.length, bytes);
-                    else MainGarleRaClass.libIO(65, 0, null);
+                    if (bytes != null) MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_LOCDATE_PASS, bytes.length, bytes);
+                    else MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_LOCDATE_PASS, 0, null);
                     String cstr = "##$ ";
                     int decimals = 2;
                     try {
@@ -835,7 +835,7 @@ public final class NativeCommandBridge {
                     bytes = cstr.getBytes("UTF-16LE");
                     bytes[bytes.length-2] = (byte)decimals;
                     MainGarleRaClass.putDword(bytes, 0, MainGarleRaClass.getDword(buffer, 4));
-                    MainGarleRaClass.libIO(30, bytes.length, bytes);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_LOCINFO_PASS, bytes.length, bytes);
                 }
                 catch(UnsupportedEncodingException exc) {
                     MainGarleRaClass.endit(0, 28);
@@ -993,7 +993,7 @@ public final class NativeCommandBridge {
                     String key = new String(sval, "UTF-16LE");
                     byte[] v = readPrefBytes(key, "dllinfo", true);
                     MainGarleRaClass.putDword(v, 0, MainGarleRaClass.getDword(buffer, 4));
-                    MainGarleRaClass.libIO(12, v.length, v);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, v.length, v);
                 }
                 catch(UnsupportedEncodingException exc) {
                     MainGarleRaClass.endit(0, 49);
@@ -1020,7 +1020,7 @@ public final class NativeCommandBridge {
                     }
                     else stored = readPrefBytes(null, key, true);
                     MainGarleRaClass.putDword(stored, 0, MainGarleRaClass.getDword(buffer, 4));
-                    MainGarleRaClass.libIO(12, stored.length, stored);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, stored.length, stored);
                 }
                 catch(UnsupportedEncodingException exc) {
                     MainGarleRaClass.endit(0, 51);
@@ -1094,12 +1094,12 @@ public final class NativeCommandBridge {
                     MainGarleRaClass.putDword(reply, 4, FrameGarleRaClass.pendingWidths[1]);
                     MainGarleRaClass.putDword(reply, 8, FrameGarleRaClass.pendingHeights[1]);
                     FrameGarleRaClass.stageNotified = true;
-                    MainGarleRaClass.libIO(83, reply.length, reply);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_MESSAGE_OPENGL_FINALOGLEXECUTED, reply.length, reply);
                 }
                 else {
                     byte[] reply = new byte[4];
                     MainGarleRaClass.putDword(reply, 0, MainGarleRaClass.getDword(buffer, 4));
-                    MainGarleRaClass.libIO(83, reply.length, reply);
+                    MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_MESSAGE_OPENGL_FINALOGLEXECUTED, reply.length, reply);
                 }
                 break;
             }
@@ -1129,7 +1129,7 @@ public final class NativeCommandBridge {
                             }
                             MainGarleRaClass.putDword(reply, 8, MainGarleRaClass.aScroller.getCurrX());
                             MainGarleRaClass.putDword(reply, 12, MainGarleRaClass.aScroller.getCurrY());
-                            MainGarleRaClass.libIO(12, reply.length, reply);
+                            MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, reply.length, reply);
                             if(MainGarleRaClass.aScroller.isFinished()) {
                                 MainGarleRaClass.aScroller = null;
                             }
@@ -1138,7 +1138,7 @@ public final class NativeCommandBridge {
                             byte[] reply = new byte[8];
                             MainGarleRaClass.putDword(reply, 0, MainGarleRaClass.getDword(buffer, 4));
                             MainGarleRaClass.putDword(reply, 4, 4);
-                            MainGarleRaClass.libIO(12, reply.length, reply);
+                            MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, reply.length, reply);
                         }
                         break;
                     }
@@ -1157,7 +1157,7 @@ public final class NativeCommandBridge {
                             MainGarleRaClass.putDword(reply, 0, MainGarleRaClass.getDword(buffer, 4));
                             MainGarleRaClass.putDword(reply, 4, 4);
                         }
-                        MainGarleRaClass.libIO(12, reply.length, reply);
+                        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_ASSETS_PASS, reply.length, reply);
                         break;
                     }
                     default:
@@ -1241,10 +1241,10 @@ public final class NativeCommandBridge {
         if(MainGarleRaClass.terminated) {
             return -1;
         }
-        if(MainGarleRaClass.libIO(10, 0, null) != 0) {
+        if(MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_STREAMS_HAS_OUTSTREAM_MSG, 0, null) != 0) {
             MainGarleRaClass.smDataGlobal = null;
             while(true) {
-                int length = MainGarleRaClass.libIO(17, 0, null);
+                int length = MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_OUTSTREAM_GETCOMMAND_LENGTH, 0, null);
                 if(length == 0) {
                     result = 1;
                     break;
@@ -1256,7 +1256,7 @@ public final class NativeCommandBridge {
                     MainGarleRaClass.endit(0, 65301);
                     return -1;
                 }
-                if(MainGarleRaClass.libIO(5, length, MainGarleRaClass.smDataGlobal) != 0) {
+                if(MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_OUTSTREAM_GETCOMMAND, length, MainGarleRaClass.smDataGlobal) != 0) {
                     int command = MainGarleRaClass.getDword(MainGarleRaClass.smDataGlobal, 0);
                     AndroidVersionClass.writeDebugLog(false, 4, "Command: " + command);
                     switch(command) {

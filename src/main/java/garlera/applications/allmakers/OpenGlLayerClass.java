@@ -373,12 +373,12 @@ public class OpenGlLayerClass extends SurfaceView
             if (!MainGarleRaClass.terminated && MainGarleRaClass.openGlSuccessStage == 4)
                 {
                 // OpenGl is initialized on C part
-                MainGarleRaClass.libIO(68,0,null);		// resend all buffered messages from C to GUI part
+                MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_SYSTEM_OPENGL_ALLOCATE,0,null);		// resend all buffered messages from C to GUI part
                 while (true)
                     {
                     // Pumps messages until code 0 (queue empty) or 3 (terminate); any other code
                     // means one message was handled and the loop asks again.
-                    switch (MainGarleRaClass.libIO(67, 0, null))
+                    switch (MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_SYSTEM_OPENGL_STATUS, 0, null))
                         {
                         case 0:	// all messages are processed
 
@@ -447,9 +447,9 @@ public class OpenGlLayerClass extends SurfaceView
                 // Key flags mark the app as not running while message 66 is sent and the queue is
                 // drained to empty; this runs synchronously before the surface goes away.
                 AndroidVersionClass.sendKeyFlags(2,true);     // we are not running
-                MainGarleRaClass.libIO(66, 0, null);
+                MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_SYSTEM_OPENGL_RELEASE, 0, null);
 
-                while (MainGarleRaClass.libIO(67, 0, null) != 0)
+                while (MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_SYSTEM_OPENGL_STATUS, 0, null) != 0)
                     ;
 
                 AndroidVersionClass.sendKeyFlags(0,false);

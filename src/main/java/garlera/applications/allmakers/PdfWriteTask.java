@@ -151,7 +151,7 @@ final class PdfWriteTask extends AsyncTask {
 		// Throws if the encoded text exceeds 1036 bytes, i.e. more than 518 UTF-16 units.
 		System.arraycopy(rangeBytes, 0, ioBuffer, 0, rangeBytes.length);
 		AndroidVersionClass.sendKeyFlags(1, false);
-		int i = MainGarleRaClass.libIO(16, ioBuffer.length, ioBuffer);
+		int i = MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_JAVAPRINTDIALOGCALL, ioBuffer.length, ioBuffer);
 		AndroidVersionClass.sendKeyFlags(0, false);
 		text = new String(ioBuffer, "UTF-16LE");
 		// trim removes the trailing zero bytes, which decode as U+0000 and count as whitespace for

@@ -23,7 +23,7 @@ public final class ViewState implements MessageQueue.IdleHandler
 	    {
 		MainGarleRaClass.lastBusyJavaTime = SystemClock.uptimeMillis();
 	    }
-	    else if (MainGarleRaClass.libIO(44, 0, null) == 0)
+	    else if (MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_SYSTEM_IDLE_TOGGLE, 0, null) == 0)
 	    {
 		if (MainGarleRaClass.guiClass != null)
 		{

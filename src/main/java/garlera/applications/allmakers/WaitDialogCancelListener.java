@@ -12,6 +12,6 @@ final class WaitDialogCancelListener implements DialogInterface.OnCancelListener
      * Tells the native library the wait dialog was cancelled.
      */
     @Override public final void onCancel(DialogInterface dialog) {
-	MainGarleRaClass.libIO(35, 0, null);
+	MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_DATA_CANCELOPERATION, 0, null);
     }
 }
