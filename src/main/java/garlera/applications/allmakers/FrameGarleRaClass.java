@@ -282,7 +282,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
                     else
                     {
                         if (((MainGarleRaClass.jcOnFlags & 0xf) >= 2) && (MainGarleRaClass.bMainFocus) &&
-	                        ((MainGarleRaClass.apc.getItemCount(0) != 3) || (MainGarleRaClass.apc.getItemCount(12) == 0)))
+	                        ((MainGarleRaClass.apc.getItemCount(MainGarleRaClass.APPSPECIFIC_APPTYPE) != MainGarleRaClass.APPID_PRESENTATIONS) || (MainGarleRaClass.apc.getItemCount(MainGarleRaClass.APPSPECIFIC_PR_EDITNOTEMODE) == 0)))
                         {
                             if ((MainGarleRaClass.jcOnFlags & 0x20) != 0)
                             {

@@ -279,7 +279,7 @@ public final class NativeCommandBridge {
       if(result != -1) {
           if(MainGarleRaClass.callGenericLateResize) {
               if(MainGarleRaClass.apc != null) {
-                  result = MainGarleRaClass.apc.getItemCount(6);
+                  result = MainGarleRaClass.apc.getItemCount(MainGarleRaClass.APPSPECIFIC_LATERESIZE);
               }
               MainGarleRaClass.callGenericLateResize = false;
           }
