@@ -31,7 +31,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	public static int lastHeight = 0;
 
 	public int alpha;
-	public static int[]     pendingFlagsStage;
+	public static int[]     screenLocation;
 	public static Rect      clipRect;
     public Paint   		paint;
     public Rect[]   		clipRects;
@@ -78,10 +78,10 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	        {
 	            	for (int i = 0; i < ((FrameGarleRaClass.this).clipRects).length; i++)
 		            {
-		            	Rect wRec = new Rect(MainGarleRaClass.jcRect);
-		            	if (wRec.intersect((FrameGarleRaClass.this).clipRects[i]))
+		            	Rect highlightRect = new Rect(MainGarleRaClass.jcRect);
+		            	if (highlightRect.intersect((FrameGarleRaClass.this).clipRects[i]))
 			            {
-			            	canvas.drawRect(wRec, paint);
+			            	canvas.drawRect(highlightRect, paint);
 			            }
 		            }
 	        }
@@ -110,7 +110,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
         paint.setAntiAlias(false);
         paint.setARGB(255, 0, 0, 0);
         tempMatrix = new Matrix();
-        pendingFlagsStage = new int[2];
+        screenLocation = new int[2];
         clipRect = new Rect(0, 0, 0, 0);
         if ((MainGarleRaClass.buildType & 0x80) != 0) {
             defaultFlags = (defaultFlags | 0x80); }
@@ -233,19 +233,19 @@ public class FrameGarleRaClass extends AndroidVersionClass
     	if (!MainGarleRaClass.terminated) {
 	        canvas.save(2);
 	        Matrix matrix = canvas.getMatrix();
-	        float martixEntry[] = new float[9];
-	        matrix.getValues(martixEntry);
+	        float matrixValues[] = new float[9];
+	        matrix.getValues(matrixValues);
 
-	        boolean todo;
+	        boolean drawInScreenCoordinates;
 
 	        // A negative Y translation is used here as the sign of drawing into a scrolled or
 	        // offset canvas, which is then moved to absolute screen coordinates.
-	        todo = martixEntry[Matrix.MTRANS_Y] < 0;
+	        drawInScreenCoordinates = matrixValues[Matrix.MTRANS_Y] < 0;
 
-	        if (todo) {
+	        if (drawInScreenCoordinates) {
 				// draw in screen coordinates: translate to the view's location on screen
-				this.getLocationOnScreen(FrameGarleRaClass.pendingFlagsStage);
-				FrameGarleRaClass.tempMatrix.setTranslate(FrameGarleRaClass.pendingFlagsStage[0], FrameGarleRaClass.pendingFlagsStage[1]);
+				this.getLocationOnScreen(FrameGarleRaClass.screenLocation);
+				FrameGarleRaClass.tempMatrix.setTranslate(FrameGarleRaClass.screenLocation[0], FrameGarleRaClass.screenLocation[1]);
 
 				canvas.setMatrix(FrameGarleRaClass.tempMatrix);
 
@@ -261,7 +261,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	        canvas.clipRect(0.0f, 0.0f, 0.0f, 0.0f, Region.Op.REPLACE);
 	        super.onDraw(canvas);
 
-	        if (todo) {
+	        if (drawInScreenCoordinates) {
 				// restore clip to full frame view
 				canvas.clipRect(0.0f, 0.0f, FrameGarleRaClass.this.getWidth(), FrameGarleRaClass.this.getHeight(), Region.Op.REPLACE);
 			} else {
@@ -309,7 +309,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
                     }
             }
 
-	        if (todo) {
+	        if (drawInScreenCoordinates) {
 				// put back the saved matrix and restore the canvas
 				canvas.setMatrix(matrix);
 
