@@ -87,8 +87,8 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
     	int iAdded = 0;
     	int iResult = 0;
     	int iStart = 0;
-    	int iStart2 = 0;
-    	int iEnd = 0;
+    	int iFirstChar = 0;
+    	int iSecondChar = 0;
     	char Char;
 
     	// Test whether flushing would be allowed
@@ -111,13 +111,13 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
         // Overwrite mode handling: Swallow the first or the first two characters?
         if( (AndroidVersionClass.defaultFlags & 0x80) != 0) {
         	
-            iStart2 = iAddedLength >0 ? charAt(0) : 0;
-            iEnd = iAddedLength >1 ? charAt(1) : 0;
+            iFirstChar = iAddedLength >0 ? charAt(0) : 0;
+            iSecondChar = iAddedLength >1 ? charAt(1) : 0;
             
             // If the first character is CR but the second is not LF, the prefix was damaged (for
             // example by a backspace over it). A backspace key is sent to the native side instead
             // of the text.
-            if( (iStart2 == 13) && (iEnd != 10) ){
+            if( (iFirstChar == 13) && (iSecondChar != 10) ){
                 AndroidVersionClass.state = 11;
                 sendKeyCommand( 8, 8, 5 );
                 inputPending = false;
@@ -127,7 +127,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
             
             // Any other start without CR LF, including an empty buffer, is ignored, and only the
             // state is changed.
-            if( (iStart2 != 13) || (iEnd != 10) ){
+            if( (iFirstChar != 13) || (iSecondChar != 10) ){
                 AndroidVersionClass.state = 6;
                 inputPending = false;
                 processing = false;
