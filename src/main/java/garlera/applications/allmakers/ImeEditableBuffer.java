@@ -177,10 +177,8 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
         if( AndroidVersionClass.state == 0 ) {
         	// Do the selections need to be corrected?
         	Editable ed = textView.getTextBuffer();
-        	final int iSelStart1 = Selection.getSelectionStart(ed);
-        	final int iSelStart2 = Selection.getSelectionEnd(ed);
-        	int iSelStart = iSelStart1;
-        	int iSelEnd = iSelStart2;
+        	int iSelStart = Selection.getSelectionStart(ed);
+        	int iSelEnd = Selection.getSelectionEnd(ed);
         	
         	if( (AndroidVersionClass.defaultFlags & 0x80) != 0)
             {
