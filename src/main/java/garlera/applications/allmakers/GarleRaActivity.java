@@ -262,7 +262,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     public final String getArrayItem(int pos)
         {
         String str[];
-        str = getStringArray(StringArrayIds.dialogButtonId);
+        str = getStringArray(StringArrayIds.helpUrlsId);
         // pos is not range-checked, so a bad index throws.
         return str[pos];
         }

@@ -1,10 +1,10 @@
 package garlera.applications.allmakers;
 
 /**
- * Fixed resource ids for wizard dialog title, layout and button.
+ * Fixed resource ids of the dictionary names and download URLs and of the help manual URLs.
  */
 public final class StringArrayIds {
-public static final int dialogTitleId=2131099651;
-public static final int dialogLayoutId=2131099650;
-public static final int dialogButtonId=2131099654;
+public static final int dictionaryNamesId=2131099651;
+public static final int dictionaryUrlsId=2131099650;
+public static final int helpUrlsId=2131099654;
 }

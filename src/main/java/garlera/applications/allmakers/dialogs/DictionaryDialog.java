@@ -88,9 +88,9 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 		// wired up.
 		if (dictionaryList != null) {
 			String[] titles = AppUtils.getActivity().getStringArray(
-					StringArrayIds.dialogTitleId);
+					StringArrayIds.dictionaryNamesId);
 			String[] layouts = AppUtils.getActivity().getStringArray(
-					StringArrayIds.dialogLayoutId);
+					StringArrayIds.dictionaryUrlsId);
 
 			dictionaryAdapter = new DictionaryListAdapter(getActivity(), this);
 

@@ -1,8 +1,0 @@
-package garlera.applications.allmakers;
-
-/**
- * Raw resource id constant.
- */
-public final class RawIdHolder {
-	public static final int rawId=2131623936;
-}
