@@ -66,9 +66,7 @@ public final class AlertDialogFragment extends DialogFragment {
 			builder.setMessage(message);
 		}
 
-		final AlertDialog alertDialog = builder.create();
-
-		return alertDialog;
+		return builder.create();
 
 	}
 }

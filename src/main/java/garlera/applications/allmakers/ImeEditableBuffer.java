@@ -230,7 +230,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
                 	|| (iSelEnd < iStart) || (iSelEnd > iAddedLength)) )
             	AndroidVersionClass.state = 3;
 
-            ((AVCoreTextView)textView).shiftEnter = false;
+            textView.shiftEnter = false;
             
             AndroidVersionClass.sendKeyFlags( AVCoreTextView.inputMode, false );
 
@@ -254,7 +254,7 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
     			  && (iSelStart <= iAddedLength)
                   && (iSelStart -iSelEnd == 1) && (iCompStart == iSelEnd) && (iCompEnd == iSelStart ) ) {
           		/* Signal shift enter, when the native application is to receive Shift-VK_RETURN, instead of VK_RETURN */
-               	((AVCoreTextView)textView).shiftEnter = true;
+               	textView.shiftEnter = true;
                	MainGarleRaClass.putDword( Data, nDataIndex, 1 );
                	nDataIndex += 4;
            	}
@@ -294,9 +294,9 @@ final class ImeEditableBuffer extends SpannableStringBuilder {
             AndroidVersionClass.state = 4;
 
        	// After a shift-enter packet the state goes back to 0, so the next flush is not blocked.
-       	if( ((AVCoreTextView)textView).shiftEnter ) {
+       	if( textView.shiftEnter ) {
        		AndroidVersionClass.state = 0;
-   			((AVCoreTextView)textView).shiftEnter = false;
+   			textView.shiftEnter = false;
        	}
 
        	inputPending = false;

@@ -77,7 +77,7 @@ public abstract class WizardFragment extends DialogFragment {
 
 			pars.gravity = Gravity.RIGHT | Gravity.TOP;
 			int actionBarHeight = AppUtils.getActivity().getActionBar().getHeight();
-			pars.y = (int) (actionBarHeight);
+			pars.y = actionBarHeight;
 			// Both y and gravity are overwritten, so the window ends at bottom with offset 0.
 			pars.y = 0;
 			pars.gravity=Gravity.BOTTOM;

@@ -33,12 +33,12 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 	boolean downloaded = false;
 
 	public static void showDictionaryDialog() {
-		DialogFragment newFragment;
+		DictionaryDialog newFragment;
 
 		newFragment = new DictionaryDialog();
 		// The adapter gets this fragment so that download callbacks from list rows reach this
 		// dialog.
-		dictionaryAdapter = new DictionaryListAdapter(AppUtils.getActivity(), (DictionaryDialog) newFragment);
+		dictionaryAdapter = new DictionaryListAdapter(AppUtils.getActivity(), newFragment);
 
 		newFragment.show(AppUtils.getActivity().getFragmentManager(), "DialogGetLanguage");
 	}

@@ -33,8 +33,7 @@ public final class NoneArmCpuDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Dialog alertDialog = super.onCreateDialog(savedInstanceState);
-		return alertDialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override
