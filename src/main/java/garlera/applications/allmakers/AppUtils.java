@@ -295,9 +295,7 @@ public final class AppUtils {
 
 	     final Resources resources = GarleRaActivity.getInstance().getResources();
 
-	     final String resString = resources.getString(stringId);
-
-	     return resString;
+	     return resources.getString(stringId);
 	  }
 
 	  public static long getLongPreference(final String key) {
