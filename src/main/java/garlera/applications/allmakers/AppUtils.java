@@ -513,12 +513,12 @@ public final class AppUtils {
 	              final String[] cpuLine = line.split(":", 2);
 
 	              if (cpuLine != null && cpuLine.length > 1) {
-	                 final String cpuField4 = cpuLine[1].trim();
+	                 final String cpuValue = cpuLine[1].trim();
 
-	                 if (cpuField4 != null) {
-	                    final int cpuField4Length = cpuField4.length();
-	                    isIntelCpu = cpuField4Length >= 3 && cpuField4.substring(0, 3).equalsIgnoreCase("x86")
-	                          || cpuField4Length >= 5 && cpuField4.substring(0, 5).equalsIgnoreCase("intel");
+	                 if (cpuValue != null) {
+	                    final int cpuValueLength = cpuValue.length();
+	                    isIntelCpu = cpuValueLength >= 3 && cpuValue.substring(0, 3).equalsIgnoreCase("x86")
+	                          || cpuValueLength >= 5 && cpuValue.substring(0, 5).equalsIgnoreCase("intel");
 
 	                    if (isIntelCpu) {
 	                       break;

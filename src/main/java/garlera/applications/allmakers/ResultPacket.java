@@ -119,14 +119,14 @@ public final class ResultPacket {
         		}
         		break;
         	case 5: // int array
-        		int[] values2 = entries[packetType][i].getIntArray();
-        		size += 4 + (values2.length << 2);
+        		int[] intValues = entries[packetType][i].getIntArray();
+        		size += 4 + (intValues.length << 2);
         		break;
         	case 6: // byte array
-        		byte[] values3 = entries[packetType][i].getBytes();
-        		if((values3 != null) && (values3.length != 0)){
+        		byte[] byteValues = entries[packetType][i].getBytes();
+        		if((byteValues != null) && (byteValues.length != 0)){
         			size += 4;
-        			size += values3.length;
+        			size += byteValues.length;
         		}
         		break;
         	}
@@ -170,10 +170,10 @@ public final class ResultPacket {
                 	String value = entries[packetType][i].getSingleString();
                 	MainGarleRaClass.putDword( buf, pos, value.length() );
                 	pos += 4;
-                    byte[] tmpStringBuf1 = (value + "x").getBytes( "UTF-16LE" );
-                    tmpStringBuf1[ tmpStringBuf1.length - 2 ] = 0;
-                    System.arraycopy( tmpStringBuf1, 0, buf, pos, tmpStringBuf1.length );
-                    pos += tmpStringBuf1.length;
+                    byte[] valueBytes = (value + "x").getBytes( "UTF-16LE" );
+                    valueBytes[ valueBytes.length - 2 ] = 0;
+                    System.arraycopy( valueBytes, 0, buf, pos, valueBytes.length );
+                    pos += valueBytes.length;
 					break;
         		case 3: // string arrays
         		case 4:
@@ -183,28 +183,28 @@ public final class ResultPacket {
                     for (int k = 0; k < values.length; k++) {
                     	MainGarleRaClass.putDword( buf, pos, values[k].length() );
                     	pos += 4;
-                        byte[] tmpStringBuf2 = (values[k] + "x").getBytes( "UTF-16LE" );
-                        tmpStringBuf2[ tmpStringBuf2.length - 2 ] = 0;
-                        System.arraycopy( tmpStringBuf2, 0, buf, pos, tmpStringBuf2.length );
-                        pos += tmpStringBuf2.length;
+                        byte[] itemBytes = (values[k] + "x").getBytes( "UTF-16LE" );
+                        itemBytes[ itemBytes.length - 2 ] = 0;
+                        System.arraycopy( itemBytes, 0, buf, pos, itemBytes.length );
+                        pos += itemBytes.length;
                     }
 					break;
         		case 5: // int array
-                    int[] values2 = entries[packetType][i].getIntArray();
-                	MainGarleRaClass.putDword( buf, pos, values2.length );
+                    int[] intValues = entries[packetType][i].getIntArray();
+                	MainGarleRaClass.putDword( buf, pos, intValues.length );
                 	pos += 4;
-					for(int l = 0; l < values2.length; l++){
-            			MainGarleRaClass.putDword( buf, pos, values2[l] );
+					for(int l = 0; l < intValues.length; l++){
+            			MainGarleRaClass.putDword( buf, pos, intValues[l] );
             			pos += 4;
 					}
 					break;
                 case 6: // byte array
-                	byte b[] = entries[packetType][i].getBytes();
-                	if((b != null) && (b.length != 0)){
-                		MainGarleRaClass.putDword( buf, pos, b.length );
+                	byte byteValues[] = entries[packetType][i].getBytes();
+                	if((byteValues != null) && (byteValues.length != 0)){
+                		MainGarleRaClass.putDword( buf, pos, byteValues.length );
                         pos += 4;
-                		System.arraycopy( b, 0, buf, pos, b.length );
-                		pos += b.length;
+                		System.arraycopy( byteValues, 0, buf, pos, byteValues.length );
+                		pos += byteValues.length;
                 	}
 					break;
                 }         
@@ -280,11 +280,11 @@ public final class ResultPacket {
                     	pos += 4;
                     	break;
         			case 2: // single string
-        				int size1 = MainGarleRaClass.getDword( buf, pos ) << 1;
+        				int valueByteLength = MainGarleRaClass.getDword( buf, pos ) << 1;
         				pos += 4;
-        				String strValue = new String(buf, pos, size1, "UTF-16LE");
+        				String strValue = new String(buf, pos, valueByteLength, "UTF-16LE");
         				entries[respSlot][i].setSingleString(strValue);
-        				pos += size1;
+        				pos += valueByteLength;
         				pos += 2; // + 2 because of the \0 char
         				break;
         			case 3: // string arrays
@@ -293,11 +293,11 @@ public final class ResultPacket {
         				pos += 4;
         				String[] values = new String[arrSize];
         				for(int k = 0; k < arrSize; k++){
-        					int size2 = MainGarleRaClass.getDword( buf, pos ) << 1;
+        					int itemByteLength = MainGarleRaClass.getDword( buf, pos ) << 1;
         					pos += 4;
-        					String msg = new String(buf, pos, size2, "UTF-16LE");
+        					String msg = new String(buf, pos, itemByteLength, "UTF-16LE");
         					values[k] = msg;
-        					pos += size2;
+        					pos += itemByteLength;
             				pos += 2; // + 2 because of the \0 char
         				}
         				if(type == 3)
@@ -306,24 +306,24 @@ public final class ResultPacket {
         					entries[respSlot][i].setStringArrayAlt(values);
         				break;
         			case 5: // int array
-        				int arrSize2 = MainGarleRaClass.getDword( buf, pos );
+        				int intCount = MainGarleRaClass.getDword( buf, pos );
         				pos += 4;
-        				int[] values2 = new int[arrSize2];
-        				for(int l = 0; l < arrSize2; l++){
+        				int[] intValues = new int[intCount];
+        				for(int l = 0; l < intCount; l++){
         					int intValue = MainGarleRaClass.getDword( buf, pos );
         					pos += 4;
-        					values2[l] = intValue;
+        					intValues[l] = intValue;
         				}
-        				entries[respSlot][i].setIntArray(values2);
+        				entries[respSlot][i].setIntArray(intValues);
         				break;
                     case 6: // byte array
-                    	int arrSize3 = MainGarleRaClass.getDword( buf, pos );
+                    	int byteCount = MainGarleRaClass.getDword( buf, pos );
                     	pos += 4;
-                    	if(arrSize3 != 0){
-                    		byte[] b = new byte[arrSize3];
-                    		System.arraycopy(buf, pos, b, 0, arrSize3);
-                    		entries[respSlot][i].setBytes(b);
-                    		pos += arrSize3;
+                    	if(byteCount != 0){
+                    		byte[] byteValues = new byte[byteCount];
+                    		System.arraycopy(buf, pos, byteValues, 0, byteCount);
+                    		entries[respSlot][i].setBytes(byteValues);
+                    		pos += byteCount;
                     	}
                     	break;
                     }
