@@ -5,24 +5,24 @@ package garlera.applications.allmakers;
  */
 final class CloudServiceSwitchMap
 {
-    static final int[] $SwitchMap$garlera$applications$allmakers$CloudService;
+    static final int[] caseNumbers;
 
     static {
-	$SwitchMap$garlera$applications$allmakers$CloudService = new int[CloudService.values().length];
+	caseNumbers = new int[CloudService.values().length];
         // Each NoSuchFieldError is ignored so a missing constant only drops its own mapping.
         try
         {
-        	$SwitchMap$garlera$applications$allmakers$CloudService[CloudService.DROPBOX.ordinal()] = 1;
+        	caseNumbers[CloudService.DROPBOX.ordinal()] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError1)
+        catch (NoSuchFieldError ignored)
         {
         }
 
         try
         {
-        	$SwitchMap$garlera$applications$allmakers$CloudService[CloudService.EVERNOTE.ordinal()] = 2;
+        	caseNumbers[CloudService.EVERNOTE.ordinal()] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError2)
+        catch (NoSuchFieldError ignored)
         {
         }
     }
