@@ -87,9 +87,9 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 		// When the list view is missing, the entries are not rebuilt, but the Done button is still
 		// wired up.
 		if (dictionaryList != null) {
-			String[] titles = AppUtils.getActivity().getStringArray(
+			String[] names = AppUtils.getActivity().getStringArray(
 					StringArrayIds.dictionaryNamesId);
-			String[] layouts = AppUtils.getActivity().getStringArray(
+			String[] urls = AppUtils.getActivity().getStringArray(
 					StringArrayIds.dictionaryUrlsId);
 
 			dictionaryAdapter = new DictionaryListAdapter(getActivity(), this);
@@ -98,7 +98,7 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 			dictionaryAdapter.clearEntries();
 
 			// ... dann neue Sprache hinzufügen
-			dictionaryAdapter.addEntries(titles, layouts);
+			dictionaryAdapter.addEntries(names, urls);
 
 			dictionaryList.setAdapter(dictionaryAdapter);
 		}

@@ -35,7 +35,7 @@ implements View.OnClickListener {
 			// Execute the async task with the associated layout view and
 			// button
 			ResourceDownloader downloader =
-					new ResourceDownloader(itemView.adapter.fileManager,
+					new ResourceDownloader(itemView.adapter.downloadListener,
 							AppUtils.getActivity(), itemView.entry[0], itemView.progressText,
 							itemView.downloadButton);
 			// The downloader expects {source URL, target path} in that order.

@@ -59,9 +59,9 @@ public final class DictionaryItemView extends LinearLayout {
 
 		// The local file name is the last path segment of the URL, stored in the spell folder
 		// under the home path.
-		String f = Uri.parse(urlString).getLastPathSegment();
+		String fileName = Uri.parse(urlString).getLastPathSegment();
 
-		File localFile = new File(spellDirectory, f);
+		File localFile = new File(spellDirectory, fileName);
 		File statusFile = new File(localFile.getAbsolutePath() + ".status");
 		Log.d("statusFile", statusFile.getAbsolutePath());
 
@@ -75,7 +75,7 @@ public final class DictionaryItemView extends LinearLayout {
 			downloadButton
 					.setOnClickListener(
 					 new DictionaryDownloadClickListener(this,
-					 spellDirectory, f, urlString)
+					 spellDirectory, fileName, urlString)
 					 );
 		}
 

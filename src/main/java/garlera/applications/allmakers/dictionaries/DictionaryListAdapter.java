@@ -22,13 +22,13 @@ public final class DictionaryListAdapter implements ListAdapter {
 	private Context context;
 	private List<String[]> entries = new ArrayList<String[]>();
 
-	DownloadListener fileManager;
+	DownloadListener downloadListener;
 
 	public final boolean areAllItemsEnabled() {
 		return false;
 	}
 
-	public final boolean isEnabled(int str) {
+	public final boolean isEnabled(int position) {
 		return false;
 	}
 
@@ -58,10 +58,10 @@ public final class DictionaryListAdapter implements ListAdapter {
 		return 0;
 	}
 
-	public DictionaryListAdapter(Context context, DownloadListener fileManager) {
+	public DictionaryListAdapter(Context context, DownloadListener downloadListener) {
 		super();
 		this.context = context;
-		this.fileManager = fileManager;
+		this.downloadListener = downloadListener;
 	}
 
 	public final void clearEntries() {
@@ -69,11 +69,11 @@ public final class DictionaryListAdapter implements ListAdapter {
 	}
 
 	/**
-	 * Both arrays are read by the same index, so resultList must be at least as long as fileNames.
+	 * Both arrays are read by the same index, so urls must be at least as long as names.
 	 */
-	public final void addEntries(String[] fileNames, String[] resultList) {
-		for (int i = 0; i < fileNames.length; i++) {
-			String[] externalDict = { fileNames[i], resultList[i] };
+	public final void addEntries(String[] names, String[] urls) {
+		for (int i = 0; i < names.length; i++) {
+			String[] externalDict = { names[i], urls[i] };
 
 			// addentry into list & sort
 			entries.add(externalDict);
@@ -89,14 +89,14 @@ public final class DictionaryListAdapter implements ListAdapter {
 	/**
 	 * A new row view is always built; convertView is never reused.
 	 */
-	public final View getView(int positon, View convertView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		DictionaryItemView downloadItemView;
 		if (convertView == null) {
 			downloadItemView = new DictionaryItemView(this, context, entries
-					.get(positon));
+					.get(position));
 		} else {
 			downloadItemView = new DictionaryItemView(this, context, entries
-					.get(positon));
+					.get(position));
 		}
 		return downloadItemView;
 	}
