@@ -14,8 +14,6 @@ final class DictionaryNameComparator implements Comparator<String[]> {
 
 	@Override
 	public final int compare(String[] dict1, String[] dict2) {
-		String s1 = dict1[0];
-		String s2 = dict2[0];
-		return s1.compareToIgnoreCase(s2);
+		return dict1[0].compareToIgnoreCase(dict2[0]);
 	}
 }
