@@ -31,7 +31,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	public static int lastHeight = 0;
 
 	public int alpha;
-	public static int[]     pendingFlagsStage;
+	public static int[]     screenLocation;
 	public static Rect      clipRect;
     public Paint   		paint;
     public Rect[]   		clipRects;
@@ -78,10 +78,10 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	        {
 	            	for (int i = 0; i < ((FrameGarleRaClass.this).clipRects).length; i++)
 		            {
-		            	Rect wRec = new Rect(MainGarleRaClass.jcRect);
-		            	if (wRec.intersect((FrameGarleRaClass.this).clipRects[i]))
+		            	Rect highlightRect = new Rect(MainGarleRaClass.jcRect);
+		            	if (highlightRect.intersect((FrameGarleRaClass.this).clipRects[i]))
 			            {
-			            	canvas.drawRect(wRec, paint);
+			            	canvas.drawRect(highlightRect, paint);
 			            }
 		            }
 	        }
@@ -110,7 +110,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
         paint.setAntiAlias(false);
         paint.setARGB(255, 0, 0, 0);
         tempMatrix = new Matrix();
-        pendingFlagsStage = new int[2];
+        screenLocation = new int[2];
         clipRect = new Rect(0, 0, 0, 0);
         if ((MainGarleRaClass.buildType & 0x80) != 0) {
             defaultFlags = (defaultFlags | 0x80); }
@@ -144,7 +144,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 		        else if (!stageNotified)
 		        {
 			        stageNotified = true;
-			        MainGarleRaClass.libIO(82, 0, null);
+			        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_MESSAGE_OPENGL_VIEWPORTSIZEVALID, 0, null);
 		        }
 	        }
 	        else if (index == 0)
@@ -154,7 +154,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	        else if (!stageNotified)
 	        {
 		        stageNotified = true;
-		        MainGarleRaClass.libIO(82, 0, null);
+		        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_MESSAGE_OPENGL_VIEWPORTSIZEVALID, 0, null);
 	        }
 
 	        MainGarleRaClass.callGenericLateResize = true;
@@ -185,7 +185,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 
 			        if ((lastWidth != scaledWidth) || (lastHeight != scaledHeight))
 			        {
-				        if (MainGarleRaClass.libIO(4, 16, buffer) != 0) {
+				        if (MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_BFT_FRAME_SIZE, 16, buffer) != 0) {
 
 					        // the resize was not applied yet; mark it as pending
 					        resizePending = true;
@@ -197,7 +197,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 		        }
 		        else
 		        {
-			        MainGarleRaClass.libIO(4, 16, buffer);
+			        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_BFT_FRAME_SIZE, 16, buffer);
 
 			        // The first accepted size sends its buffer before the thread starts, so the
 			        // library knows a size before the thread runs.
@@ -233,19 +233,19 @@ public class FrameGarleRaClass extends AndroidVersionClass
     	if (!MainGarleRaClass.terminated) {
 	        canvas.save(2);
 	        Matrix matrix = canvas.getMatrix();
-	        float martixEntry[] = new float[9];
-	        matrix.getValues(martixEntry);
+	        float matrixValues[] = new float[9];
+	        matrix.getValues(matrixValues);
 
-	        boolean todo;
+	        boolean drawInScreenCoordinates;
 
 	        // A negative Y translation is used here as the sign of drawing into a scrolled or
 	        // offset canvas, which is then moved to absolute screen coordinates.
-	        todo = martixEntry[Matrix.MTRANS_Y] < 0;
+	        drawInScreenCoordinates = matrixValues[Matrix.MTRANS_Y] < 0;
 
-	        if (todo) {
+	        if (drawInScreenCoordinates) {
 				// draw in screen coordinates: translate to the view's location on screen
-				this.getLocationOnScreen(FrameGarleRaClass.pendingFlagsStage);
-				FrameGarleRaClass.tempMatrix.setTranslate(FrameGarleRaClass.pendingFlagsStage[0], FrameGarleRaClass.pendingFlagsStage[1]);
+				this.getLocationOnScreen(FrameGarleRaClass.screenLocation);
+				FrameGarleRaClass.tempMatrix.setTranslate(FrameGarleRaClass.screenLocation[0], FrameGarleRaClass.screenLocation[1]);
 
 				canvas.setMatrix(FrameGarleRaClass.tempMatrix);
 
@@ -261,7 +261,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
 	        canvas.clipRect(0.0f, 0.0f, 0.0f, 0.0f, Region.Op.REPLACE);
 	        super.onDraw(canvas);
 
-	        if (todo) {
+	        if (drawInScreenCoordinates) {
 				// restore clip to full frame view
 				canvas.clipRect(0.0f, 0.0f, FrameGarleRaClass.this.getWidth(), FrameGarleRaClass.this.getHeight(), Region.Op.REPLACE);
 			} else {
@@ -282,7 +282,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
                     else
                     {
                         if (((MainGarleRaClass.jcOnFlags & 0xf) >= 2) && (MainGarleRaClass.bMainFocus) &&
-	                        ((MainGarleRaClass.apc.getItemCount(0) != 3) || (MainGarleRaClass.apc.getItemCount(12) == 0)))
+	                        ((MainGarleRaClass.apc.getItemCount(MainGarleRaClass.APPSPECIFIC_APPTYPE) != MainGarleRaClass.APPID_PRESENTATIONS) || (MainGarleRaClass.apc.getItemCount(MainGarleRaClass.APPSPECIFIC_PR_EDITNOTEMODE) == 0)))
                         {
                             if ((MainGarleRaClass.jcOnFlags & 0x20) != 0)
                             {
@@ -309,7 +309,7 @@ public class FrameGarleRaClass extends AndroidVersionClass
                     }
             }
 
-	        if (todo) {
+	        if (drawInScreenCoordinates) {
 				// put back the saved matrix and restore the canvas
 				canvas.setMatrix(matrix);
 
@@ -362,14 +362,14 @@ public class FrameGarleRaClass extends AndroidVersionClass
         float y = event.getY();
 
         byte[] buffer = new byte[16];
-        MainGarleRaClass.putDword(buffer, 0, 18);
+        MainGarleRaClass.putDword(buffer, 0, MainGarleRaClass.GUICOMMAND_TRACKBALL);
         // Trackball offsets are multiplied by 100 so fractions survive as ints: 0.25 becomes 25.
         // Only 12 of the 16 bytes are sent.
         int scaledX = (int)(x * 100.0F);
         MainGarleRaClass.putDword(buffer, 4, scaledX);
         int scaledY = (int)(y * 100.0F);
         MainGarleRaClass.putDword(buffer, 8, scaledY);
-        MainGarleRaClass.libIO(6, 12, buffer);
+        MainGarleRaClass.libIO(MainGarleRaClass.INCOMMAND_INSTREAM_PUTCOMMAND, 12, buffer);
          
         return super.onTrackballEvent(event);
     }

@@ -213,8 +213,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         // Given configName "X", this yields "config/Ximgprv.dat"; before a name is assigned it
         // reads "config/not setimgprv.dat".
-        String s = "config/" + configName + "imgprv.dat";
-        return s;
+        return "config/" + configName + "imgprv.dat";
         }
 
     // Saves the file to the cloud storage given by iFilename, asking for a login first if needed
@@ -222,11 +221,11 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         {
         Log.d("upload", "iFilename filename=" + iFilename + " " + filename);
 
-        FileBrowserFragment m = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
+        FileBrowserFragment fileBrowser = openFileManager(PickerMode.CLOUD_FILE_UPLOAD);
 
         // The storage backend is chosen from iFilename. Local backends only report back,
         // ready ones upload at once, and others queue the upload until login.
-        FileProvider driveAccess = m.findFileSystem(iFilename);        // Find a proper resource object for iFilename
+        FileProvider driveAccess = fileBrowser.findFileSystem(iFilename);        // Find a proper resource object for iFilename
 
         if (driveAccess == null)
             {
@@ -263,7 +262,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     public final String getArrayItem(int pos)
         {
         String str[];
-        str = getStringArray2(StringArrayIds.dialogButtonId);
+        str = getStringArray(StringArrayIds.helpUrlsId);
         // pos is not range-checked, so a bad index throws.
         return str[pos];
         }
@@ -306,13 +305,13 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             }
 
         // The main container is made visible on every path, even while the intent only waits.
-        showFragment2(mainTag);
+        showFragment(mainTag);
         }
 
     public final void openFileManagerFromC(String storagePath, String path, String filename, String[] filetypes, String callingMode, int setFlagValue, int db, int position)
         {
         Log.d("fromC", "openFileManagerFromC");
-        showFragment2(fileManagerTag);
+        showFragment(fileManagerTag);
         FileBrowserFragment f = (FileBrowserFragment) getFragmentManager().findFragmentByTag(fileManagerTag);
         PickerMode pickerType;
         // An unknown callingMode falls back to FILE_OPEN; a null callingMode throws.
@@ -328,7 +327,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
             pickerType = PickerMode.FOLDER_CHOOSER;
         else
             pickerType = PickerMode.FILE_OPEN;
-        // The tag lookup follows showFragment2(), so a fragment whose commit is still pending is
+        // The tag lookup follows showFragment(), so a fragment whose commit is still pending is
         // missed and a duplicate may be added.
         if (f == null)
             {
@@ -483,7 +482,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         MainGarleRaClass.apc.refresh();
         }
 
-    public final void showFragment2(String fragToShow)
+    public final void showFragment(String fragToShow)
         {
         // The assert only runs with assertions enabled; a null otherwise fails at equals() below.
         assert fragToShow != null;
@@ -515,14 +514,14 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
 
         }
 
-    public final String[] getStringArray2(int id)
+    public final String[] getStringArray(int id)
         {
         return (getResources().getStringArray(id));
         }
 
     public final boolean isMainFragmentAdded()
         {
-        return (MainGarleRaClass) getFragmentManager().findFragmentByTag(mainTag) != null;
+        return getFragmentManager().findFragmentByTag(mainTag) != null;
         }
 
     /**
@@ -762,7 +761,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
         {
-        MenuItem toggleIconMode = (MenuItem) menu.findItem(ViewIds.viewModeItem);
+        MenuItem toggleIconMode = menu.findItem(ViewIds.viewModeItem);
         if (toggleIconMode != null)
             if (fileManager != null)
                 toggleIconMode.setIcon(fileManager.getViewModeIcon());
@@ -790,7 +789,7 @@ public abstract class GarleRaActivity extends Activity implements ActivityHost, 
         if (showMainOnResume)
             {
             Log.d("Wizard", "showFragment(TAG_MAINSOFTMAKER_FRAGMENT)");
-            showFragment2(mainTag);
+            showFragment(mainTag);
             showMainOnResume = false;
             }
         Log.d("Wizard", "onResume end");

@@ -1240,11 +1240,11 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		return false;
 	}
 
-	public static void RespondFromPopupDlg(int commandId, int dwFlags, int notificationType) {
+	public static void RespondFromPopupDlg(int commandId, int responseValue, int notificationType) {
 		if (notificationType != 0) {
 			switch (notificationType) {
 			case 131072:
-				if (dwFlags == 4)
+				if (responseValue == 4)
 				{
 					// the refused check's callback, left by LicenseResultRunnable; its own handler and
 					// retry task exist only after a RETRY verdict, so a new retry is posted here
@@ -1284,7 +1284,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 		} else {
 			final byte[] data = new byte[8];
 			putDword(data, 0, commandId);
-			putDword(data, 4, dwFlags);
+			putDword(data, 4, responseValue);
 			libIO(INCOMMAND_DATA_RESPONSEVALUE, data.length, data);
 		}
 	}
@@ -1792,7 +1792,7 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 
 	public static native int libIO(int command, int length, byte[] data);
 
-	public static native int libLoop(int calledBy, int androidVersionMajor, int androidVersionMinor, int nRDLanguage, int fileType, int iBuildFlags);
+	public static native int libLoop(int osVersion, int startFlags, int width, int height, int densityX1000, int rasterOpHacks);
 
 	public static native int libResourceHandle(FileDescriptor fd, int iOutput, int startOffset, int length);
 
@@ -1866,19 +1866,19 @@ public abstract class MainGarleRaClass extends Fragment implements View.OnKeyLis
 							}
 							mappedKeyCode = VK_CONTROL;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode112()) {
+						} else if (keyCode == AndroidVersionClass.getForwardDelKeyCode()) {
 							mappedKeyCode = VK_DELETE;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode92()) {
+						} else if (keyCode == AndroidVersionClass.getPageUpKeyCode()) {
 							mappedKeyCode = VK_PRIOR;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode93()) {
+						} else if (keyCode == AndroidVersionClass.getPageDownKeyCode()) {
 							mappedKeyCode = VK_NEXT;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode122()) {
+						} else if (keyCode == AndroidVersionClass.getMoveHomeKeyCode()) {
 							mappedKeyCode = VK_HOME;
 							translatedCode = 0;
-						} else if (keyCode == AndroidVersionClass.getCode123()) {
+						} else if (keyCode == AndroidVersionClass.getMoveEndKeyCode()) {
 							mappedKeyCode = VK_END;
 							translatedCode = 0;
 						} else {

@@ -65,7 +65,7 @@ public abstract class WizardFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Reads the boolean resource but discards the value.
-		getResources().getBoolean(ViewIdHolder.dimenId);
+		getResources().getBoolean(BoolIdHolder.wizardFlagId);
 		View     root = createContentView();
 		Dialog    dlg  = getDialog();
 		// A dialog exists only when shown as a dialog; when embedded, the close button dismisses
@@ -77,7 +77,7 @@ public abstract class WizardFragment extends DialogFragment {
 
 			pars.gravity = Gravity.RIGHT | Gravity.TOP;
 			int actionBarHeight = AppUtils.getActivity().getActionBar().getHeight();
-			pars.y = (int) (actionBarHeight);
+			pars.y = actionBarHeight;
 			// Both y and gravity are overwritten, so the window ends at bottom with offset 0.
 			pars.y = 0;
 			pars.gravity=Gravity.BOTTOM;

@@ -33,12 +33,12 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 	boolean downloaded = false;
 
 	public static void showDictionaryDialog() {
-		DialogFragment newFragment;
+		DictionaryDialog newFragment;
 
 		newFragment = new DictionaryDialog();
 		// The adapter gets this fragment so that download callbacks from list rows reach this
 		// dialog.
-		dictionaryAdapter = new DictionaryListAdapter(AppUtils.getActivity(), (DictionaryDialog) newFragment);
+		dictionaryAdapter = new DictionaryListAdapter(AppUtils.getActivity(), newFragment);
 
 		newFragment.show(AppUtils.getActivity().getFragmentManager(), "DialogGetLanguage");
 	}
@@ -52,17 +52,16 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 			boolean success, String value, DownloadInfo fileInfo) {
 
 		if (success) {
-			// 4 and 0 are View.INVISIBLE and View.VISIBLE: the percentage text is swapped for a
-			// success or failure icon.
-			textView.setVisibility(4);
-			imageView.setVisibility(0);
+			// The percentage text is swapped for a success or failure icon.
+			textView.setVisibility(View.INVISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(DrawableIds.downloadSuccess);
 			// Never reset to false, so one successful download marks the whole session as
 			// downloaded.
 			downloaded  = true;
 		} else {
-			textView.setVisibility(4);
-			imageView.setVisibility(0);
+			textView.setVisibility(View.INVISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(DrawableIds.downloadFailed);
 			AppUtils.showMessage(value);
 		}
@@ -88,10 +87,10 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 		// When the list view is missing, the entries are not rebuilt, but the Done button is still
 		// wired up.
 		if (dictionaryList != null) {
-			String[] titles = AppUtils.getActivity().getStringArray2(
-					StringArrayIds.dialogTitleId);
-			String[] layouts = AppUtils.getActivity().getStringArray2(
-					StringArrayIds.dialogLayoutId);
+			String[] names = AppUtils.getActivity().getStringArray(
+					StringArrayIds.dictionaryNamesId);
+			String[] urls = AppUtils.getActivity().getStringArray(
+					StringArrayIds.dictionaryUrlsId);
 
 			dictionaryAdapter = new DictionaryListAdapter(getActivity(), this);
 
@@ -99,7 +98,7 @@ public final class DictionaryDialog extends DialogFragment implements DownloadLi
 			dictionaryAdapter.clearEntries();
 
 			// ... dann neue Sprache hinzufügen
-			dictionaryAdapter.addEntries(titles, layouts);
+			dictionaryAdapter.addEntries(names, urls);
 
 			dictionaryList.setAdapter(dictionaryAdapter);
 		}
