@@ -65,7 +65,7 @@ public abstract class WizardFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Reads the boolean resource but discards the value.
-		getResources().getBoolean(BoolIdHolder.wizardFlagId);
+		getResources().getBoolean(ViewIdHolder.wizardFlagId);
 		View     root = createContentView();
 		Dialog    dlg  = getDialog();
 		// A dialog exists only when shown as a dialog; when embedded, the close button dismisses

@@ -59,7 +59,7 @@ import garlera.applications.allmakers.DrawableIds;
 import garlera.applications.allmakers.HistoryStore;
 import garlera.applications.allmakers.LayoutIds;
 import garlera.applications.allmakers.MainGarleRaClass;
-import garlera.applications.allmakers.MenuIdHolder;
+import garlera.applications.allmakers.RawIdHolder;
 import garlera.applications.allmakers.GarleRaActivity;
 import garlera.applications.allmakers.StringIds;
 import garlera.applications.allmakers.ViewIds;
@@ -2284,7 +2284,7 @@ public class FileBrowserFragment extends Fragment implements OnItemClickListener
 		if (MainGarleRaClass.apc.hasChanges()) {
 			Log.d("SMFileManager", "onCreateOptionsMenu");
 			menu.clear();
-			inflater.inflate(MenuIdHolder.fileManagerMenuId, menu);
+			inflater.inflate(RawIdHolder.fileManagerMenuId, menu);
 
 			if (AppUtils.hasBuildFlag0x8000()) {
 				// Create the debug menu item.
