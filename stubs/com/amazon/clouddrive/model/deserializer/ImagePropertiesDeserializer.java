@@ -2,10 +2,11 @@
 // back end never reads them, so the value is skipped and null is returned.
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.ImageProperties;
+
+import java.io.IOException;
 
 public class ImagePropertiesDeserializer implements JsonDeserializer<ImageProperties> {
 
@@ -15,8 +16,8 @@ public class ImagePropertiesDeserializer implements JsonDeserializer<ImageProper
     }
 
     @Override
-    public ImageProperties deserialize(j parser) throws i {
-        parser.b();
+    public ImageProperties deserialize(JsonParser parser) throws IOException {
+        parser.skipChildren();
         return null;
     }
 }

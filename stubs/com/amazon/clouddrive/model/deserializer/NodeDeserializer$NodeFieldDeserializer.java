@@ -2,16 +2,17 @@
 // node fields, then the node fields the stand-in model keeps (dates, version, root flag, assets).
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.IEditableNode;
 import com.amazon.clouddrive.model.INode;
 
+import java.io.IOException;
+
 class NodeDeserializer$NodeFieldDeserializer extends EditableNodeFieldDeserializer {
 
     @Override
-    public <U extends IEditableNode> boolean handleField(j parser, String name, U target) throws i {
+    public <U extends IEditableNode> boolean handleField(JsonParser parser, String name, U target) throws IOException {
         if (super.handleField(parser, name, target)) {
             return true;
         }

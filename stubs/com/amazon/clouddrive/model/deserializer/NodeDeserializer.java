@@ -2,11 +2,13 @@
 // as the project's EditableNodeDeserializer, with the node field handler.
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.Node;
+
+import java.io.IOException;
 
 public class NodeDeserializer implements JsonDeserializer<Node> {
 
@@ -18,28 +20,28 @@ public class NodeDeserializer implements JsonDeserializer<Node> {
     }
 
     @Override
-    public Node deserialize(j parser) throws i {
-        n token = parser.d();
+    public Node deserialize(JsonParser parser) throws IOException {
+        JsonToken token = parser.getCurrentToken();
         Node result = null;
-        if (token == n.VALUE_NULL) {
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             result = new Node();
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String name = parser.e();
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String name = parser.getCurrentName();
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
                     if (!mFieldHandler.handleField(parser, name, result)) {
-                        parser.b();
+                        parser.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return result;
     }

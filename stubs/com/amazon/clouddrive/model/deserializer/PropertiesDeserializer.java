@@ -2,10 +2,11 @@
 // object of owners, each holding a property map.
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,26 +18,26 @@ public class PropertiesDeserializer implements JsonDeserializer<Map<String, Map<
     }
 
     @Override
-    public Map<String, Map<String, String>> deserialize(j parser) throws i {
+    public Map<String, Map<String, String>> deserialize(JsonParser parser) throws IOException {
         Map<String, Map<String, String>> properties = null;
-        n token = parser.d();
-        if (token == n.VALUE_NULL) {
+        JsonToken token = parser.getCurrentToken();
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             properties = new HashMap<String, Map<String, String>>();
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String owner = parser.e();
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String owner = parser.getCurrentName();
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
                     properties.put(owner, PropertyMapDeserializer.INSTANCE.deserialize(parser));
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return properties;
     }

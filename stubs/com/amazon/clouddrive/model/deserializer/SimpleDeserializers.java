@@ -1,10 +1,10 @@
 // Stand-in for the Amazon Cloud Drive SDK's scalar readers (not available here). Some field
-// handlers of the project call them without a throws clause, so a parse error (c.b.a.i, checked)
-// passes through undeclared and still reaches CloudDriveObjectMapper's IOException handler.
+// handlers of the project call them without a throws clause, so a parse error (an IOException,
+// checked) passes through undeclared and still reaches CloudDriveObjectMapper's IOException handler.
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.io.IOException;
 
@@ -18,39 +18,39 @@ public final class SimpleDeserializers {
         throw (E) e;
     }
 
-    public static String deserializeString(j parser) {
+    public static String deserializeString(JsonParser parser) {
         try {
-            return parser.d() == n.VALUE_NULL ? null : parser.getText();
+            return parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
         } catch (IOException e) {
             throw SimpleDeserializers.<RuntimeException>rethrow(e);
         }
     }
 
-    public static Long deserializeLong(j parser) {
+    public static Long deserializeLong(JsonParser parser) {
         try {
-            return parser.d() == n.VALUE_NULL ? null : Long.valueOf(parser.getLongValue());
+            return parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : Long.valueOf(parser.getLongValue());
         } catch (IOException e) {
             throw SimpleDeserializers.<RuntimeException>rethrow(e);
         }
     }
 
-    public static Integer deserializeInteger(j parser) {
+    public static Integer deserializeInteger(JsonParser parser) {
         try {
-            return parser.d() == n.VALUE_NULL ? null : Integer.valueOf(parser.getIntValue());
+            return parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : Integer.valueOf(parser.getIntValue());
         } catch (IOException e) {
             throw SimpleDeserializers.<RuntimeException>rethrow(e);
         }
     }
 
-    public static Boolean deserializeBoolean(j parser) {
+    public static Boolean deserializeBoolean(JsonParser parser) {
         try {
-            return parser.d() == n.VALUE_NULL ? null : Boolean.valueOf(parser.getBooleanValue());
+            return parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : Boolean.valueOf(parser.getBooleanValue());
         } catch (IOException e) {
             throw SimpleDeserializers.<RuntimeException>rethrow(e);
         }
     }
 
-    public static int deserializePrimitiveInt(j parser) {
+    public static int deserializePrimitiveInt(JsonParser parser) {
         try {
             return parser.getIntValue();
         } catch (IOException e) {
@@ -58,7 +58,7 @@ public final class SimpleDeserializers {
         }
     }
 
-    public static long deserializePrimitiveLong(j parser) {
+    public static long deserializePrimitiveLong(JsonParser parser) {
         try {
             return parser.getLongValue();
         } catch (IOException e) {

@@ -2,10 +2,11 @@
 // back end never reads them, so the value is skipped and null is returned.
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.VideoProperties;
+
+import java.io.IOException;
 
 public class VideoPropertiesDeserializer implements JsonDeserializer<VideoProperties> {
 
@@ -15,8 +16,8 @@ public class VideoPropertiesDeserializer implements JsonDeserializer<VideoProper
     }
 
     @Override
-    public VideoProperties deserialize(j parser) throws i {
-        parser.b();
+    public VideoProperties deserialize(JsonParser parser) throws IOException {
+        parser.skipChildren();
         return null;
     }
 }

@@ -1,9 +1,9 @@
 package com.amazon.clouddrive.internal;
 
-import c.b.a.c_2;
-import c.b.a.d_2;
-import c.b.a.f;
-import c.b.a.j;
+import org.codehaus.jackson.JsonEncoding;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.exceptions.CloudDriveException;
 import com.amazon.clouddrive.model.deserializer.JsonDeserializer;
@@ -32,9 +32,9 @@ class CloudDriveObjectMapper {
      */
     static <T> void writeStream(final OutputStream output, final T model, final JsonSerializer<T> serializer)
             throws CloudDriveException {
-        f g = null;
+        JsonGenerator g = null;
         try {
-            g = new d_2().a(output, c_2.UTF8);
+            g = new JsonFactory().createJsonGenerator(output, JsonEncoding.UTF8);
             serializer.serialize(model, g);
             // The buffered data is written out here, so a failing output stream is reported.
             g.flush();
@@ -69,11 +69,11 @@ class CloudDriveObjectMapper {
      *             on IO error
      */
     static <T> T readStream(final InputStream data, final JsonDeserializer<T> deserializer) throws CloudDriveException {
-        j p = null;
+        JsonParser p = null;
         try {
-            p = new d_2().a(data);
+            p = new JsonFactory().createJsonParser(data);
             // Advance to the first token before handing the parser over
-            p.a();
+            p.nextToken();
             // The returned object is computed before the finally block closes p, so the
             // deserializer must read everything it needs during this call.
             return deserializer.deserialize(p);

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.AddNodePropertyResponse;
+
+import java.io.IOException;
 
 /**
  * Deserializes an {@link AddNodePropertyResponse} object from JSON.
@@ -24,37 +26,37 @@ public class AddNodePropertyResponseDeserializer implements JsonDeserializer<Add
 
 
     @Override
-    public AddNodePropertyResponse deserialize(final j jp) throws i {
-        final n jsonToken = jp.d();
+    public AddNodePropertyResponse deserialize(final JsonParser jp) throws IOException {
+        final JsonToken jsonToken = jp.getCurrentToken();
 
         final AddNodePropertyResponse result;
         // A VALUE_NULL token gives a null response rather than an empty object.
-        if (jsonToken == n.VALUE_NULL) {
+        if (jsonToken == JsonToken.VALUE_NULL) {
             result = null;
-        } else if (jsonToken == n.START_OBJECT) {
+        } else if (jsonToken == JsonToken.START_OBJECT) {
             result = new AddNodePropertyResponse();
 
-            while (jp.a() != n.END_OBJECT) {
-                if (jp.d() == n.FIELD_NAME) {
-                    final String fieldName = jp.e();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                if (jp.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    final String fieldName = jp.getCurrentName();
 
-                    if (jp.a() == null) {
-                        throw new i("Unexpected end of input", jp.f());
+                    if (jp.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
                     }
 
                     final boolean handled = this.mFieldHandler.handleField(jp, fieldName, result);
 
-                    // Unrecognised field names do not throw. They are passed to jp.b() and the
+                    // Unrecognised field names do not throw. They are passed to jp.skipChildren() and the
                     // loop continues.
                     if (!handled) {
-                        jp.b();
+                        jp.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jp.d(), jp.f());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + jsonToken, jp.f());
+            throw new JsonParseException("Expected start of object, got " + jsonToken, jp.getTokenLocation());
         }
 
         return result;

@@ -1,6 +1,6 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.AddNodePropertyResponse;
 
@@ -10,7 +10,7 @@ import com.amazon.clouddrive.model.AddNodePropertyResponse;
 class AddNodePropertyResponseFieldDeserializer implements JsonFieldDeserializer<AddNodePropertyResponse> {
 
     @Override
-    public <U extends AddNodePropertyResponse> boolean handleField(final j jp, final String fieldName, final U target) {
+    public <U extends AddNodePropertyResponse> boolean handleField(final JsonParser jp, final String fieldName, final U target) {
         boolean result = true;
 
         if ("value".equals(fieldName)) {

@@ -1,11 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.Node;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,29 +22,29 @@ public class AssetsDeserializer implements JsonDeserializer<List<Node>> {
 
 
     @Override
-    public List<Node> deserialize(final j jp) throws i {
-        n jsonToken = jp.d();
+    public List<Node> deserialize(final JsonParser jp) throws IOException {
+        JsonToken jsonToken = jp.getCurrentToken();
 
         final List<Node> result;
         // VALUE_NULL gives a null list, while an empty array gives an empty list, so callers can
         // tell the two apart.
-        if (jsonToken == n.VALUE_NULL) {
+        if (jsonToken == JsonToken.VALUE_NULL) {
             result = null;
-        } else if (jsonToken == n.START_ARRAY) {
+        } else if (jsonToken == JsonToken.START_ARRAY) {
             result = new ArrayList<Node>();
             while (true) {
-                jsonToken = jp.a();
+                jsonToken = jp.nextToken();
 
-                if (jsonToken == n.END_ARRAY) {
+                if (jsonToken == JsonToken.END_ARRAY) {
                     break;
-                } else if (jp.c()) {
-                    throw new i("Unexpected end of input", jp.f());
+                } else if (jp.isClosed()) {
+                    throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
                 }
 
                 result.add(NodeDeserializer.INSTANCE.deserialize(jp));
             }
         } else {
-            throw new i("Expected start of array, got " + jsonToken, jp.f());
+            throw new JsonParseException("Expected start of array, got " + jsonToken, jp.getTokenLocation());
         }
 
         return result;

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,22 +20,22 @@ public class AuthorListDeserializer implements JsonDeserializer<List<String>> {
 
 
     @Override
-    public List<String> deserialize(final j jp) throws i {
-        n jsonToken = jp.d();
+    public List<String> deserialize(final JsonParser jp) throws IOException {
+        JsonToken jsonToken = jp.getCurrentToken();
 
         final List<String> result;
-        if (jsonToken == n.VALUE_NULL) {
+        if (jsonToken == JsonToken.VALUE_NULL) {
             // VALUE_NULL yields a null list, while an empty array yields an empty one.
             result = null;
-        } else if (jsonToken == n.START_ARRAY) {
+        } else if (jsonToken == JsonToken.START_ARRAY) {
             result = new ArrayList<String>();
             while (true) {
-                jsonToken = jp.a();
+                jsonToken = jp.nextToken();
 
-                if (jsonToken == n.END_ARRAY) {
+                if (jsonToken == JsonToken.END_ARRAY) {
                     break;
-                } else if (jp.c()) {
-                    throw new i("Unexpected end of input", jp.f());
+                } else if (jp.isClosed()) {
+                    throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
                 }
 
                 // Each element goes through deserializeString. Elements are added in array order
@@ -42,7 +43,7 @@ public class AuthorListDeserializer implements JsonDeserializer<List<String>> {
                 result.add(SimpleDeserializers.deserializeString(jp));
             }
         } else {
-            throw new i("Expected start of array, got " + jsonToken, jp.f());
+            throw new JsonParseException("Expected start of array, got " + jsonToken, jp.getTokenLocation());
         }
 
         return result;

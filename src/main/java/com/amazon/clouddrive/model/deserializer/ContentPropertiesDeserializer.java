@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.ContentProperties;
+
+import java.io.IOException;
 
 /**
  * Deserializes an {@link ContentProperties} object from JSON.
@@ -24,38 +26,38 @@ public class ContentPropertiesDeserializer implements JsonDeserializer<ContentPr
 
 
     @Override
-    public ContentProperties deserialize(final j jp) throws i {
-        n jsonToken = jp.d();
+    public ContentProperties deserialize(final JsonParser jp) throws IOException {
+        JsonToken jsonToken = jp.getCurrentToken();
 
         final ContentProperties result;
         // VALUE_NULL yields null rather than an empty ContentProperties.
-        if (jsonToken == n.VALUE_NULL) {
+        if (jsonToken == JsonToken.VALUE_NULL) {
             result = null;
-        } else if (jsonToken == n.START_OBJECT) {
+        } else if (jsonToken == JsonToken.START_OBJECT) {
             result = new ContentProperties();
 
-            while (jp.a() != n.END_OBJECT) {
-                if (jp.d() == n.FIELD_NAME) {
-                    final String fieldName = jp.e();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                if (jp.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    final String fieldName = jp.getCurrentName();
 
-                    // A null from jp.a() right after a field name is reported as unexpected end of
+                    // A null from jp.nextToken() right after a field name is reported as unexpected end of
                     // input.
-                    if (jp.a() == null) {
-                        throw new i("Unexpected end of input", jp.f());
+                    if (jp.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
                     }
 
                     final boolean handled = this.mFieldHandler.handleField(jp, fieldName, result);
 
-                    // Unknown field names are passed to jp.b() instead of throwing.
+                    // Unknown field names are passed to jp.skipChildren() instead of throwing.
                     if (!handled) {
-                        jp.b();
+                        jp.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jp.d(), jp.f());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + jsonToken, jp.f());
+            throw new JsonParseException("Expected start of object, got " + jsonToken, jp.getTokenLocation());
         }
 
         return result;

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.ContentProperties;
+
+import java.io.IOException;
 
 /**
  * Deserializes the fields of {@link ContentProperties} objects.
@@ -11,7 +12,7 @@ import com.amazon.clouddrive.model.ContentProperties;
 class ContentPropertiesFieldDeserializer implements JsonFieldDeserializer<ContentProperties> {
 
     @Override
-    public <U extends ContentProperties> boolean handleField(final j jp, final String fieldName, final U target) throws i {
+    public <U extends ContentProperties> boolean handleField(final JsonParser jp, final String fieldName, final U target) throws IOException {
         boolean result = true;
 
         if ("contentType".equals(fieldName)) {

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.DocumentProperties;
+
+import java.io.IOException;
 
 /**
  * Deserializes an {@link DocumentProperties} object from JSON.
@@ -24,37 +26,37 @@ public class DocumentPropertiesDeserializer implements JsonDeserializer<Document
 
 
     @Override
-    public DocumentProperties deserialize(final j jp) throws i {
-        n jsonToken = jp.d();
+    public DocumentProperties deserialize(final JsonParser jp) throws IOException {
+        JsonToken jsonToken = jp.getCurrentToken();
 
         final DocumentProperties result;
         // VALUE_NULL yields null rather than an empty DocumentProperties.
-        if (jsonToken == n.VALUE_NULL) {
+        if (jsonToken == JsonToken.VALUE_NULL) {
             result = null;
-        } else if (jsonToken == n.START_OBJECT) {
+        } else if (jsonToken == JsonToken.START_OBJECT) {
             result = new DocumentProperties();
 
-            while (jp.a() != n.END_OBJECT) {
-                if (jp.d() == n.FIELD_NAME) {
-                    final String fieldName = jp.e();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                if (jp.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    final String fieldName = jp.getCurrentName();
 
-                    // A null from jp.a() after a field name ends the parse with an exception.
-                    if (jp.a() == null) {
-                        throw new i("Unexpected end of input", jp.f());
+                    // A null from jp.nextToken() after a field name ends the parse with an exception.
+                    if (jp.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
                     }
 
                     final boolean handled = this.mFieldHandler.handleField(jp, fieldName, result);
 
-                    // Unrecognised names go to jp.b() rather than throwing.
+                    // Unrecognised names go to jp.skipChildren() rather than throwing.
                     if (!handled) {
-                        jp.b();
+                        jp.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jp.d(), jp.f());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + jsonToken, jp.f());
+            throw new JsonParseException("Expected start of object, got " + jsonToken, jp.getTokenLocation());
         }
 
         return result;

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.DocumentProperties;
+
+import java.io.IOException;
 
 /**
  * Deserializes the fields of {@link DocumentProperties} objects.
@@ -11,7 +12,7 @@ import com.amazon.clouddrive.model.DocumentProperties;
 class DocumentPropertiesFieldDeserializer implements JsonFieldDeserializer<DocumentProperties> {
 
     @Override
-    public <U extends DocumentProperties> boolean handleField(final j jp, final String fieldName, final U target) throws i {
+    public <U extends DocumentProperties> boolean handleField(final JsonParser jp, final String fieldName, final U target) throws IOException {
         boolean result = true;
 
         if ("title".equals(fieldName)) {

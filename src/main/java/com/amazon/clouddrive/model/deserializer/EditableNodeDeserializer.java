@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.EditableNode;
+
+import java.io.IOException;
 
 /**
  * Deserializes an {@link EditableNode} object from JSON.
@@ -21,38 +23,38 @@ public class EditableNodeDeserializer implements JsonDeserializer<EditableNode> 
     }
 
     @Override
-    public EditableNode deserialize(j jp) throws i {
-        n jsonToken = jp.d();
+    public EditableNode deserialize(JsonParser jp) throws IOException {
+        JsonToken jsonToken = jp.getCurrentToken();
 
         final EditableNode result;
         // VALUE_NULL yields null rather than an empty EditableNode.
-        if (jsonToken == n.VALUE_NULL) {
+        if (jsonToken == JsonToken.VALUE_NULL) {
             result = null;
-        } else if (jsonToken == n.START_OBJECT) {
+        } else if (jsonToken == JsonToken.START_OBJECT) {
             result = new EditableNode();
 
-            while (jp.a() != n.END_OBJECT) {
-                if (jp.d() == n.FIELD_NAME) {
-                    final String fieldName = jp.e();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                if (jp.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    final String fieldName = jp.getCurrentName();
 
-                    // A null from jp.a() right after a field name is reported as unexpected end of
+                    // A null from jp.nextToken() right after a field name is reported as unexpected end of
                     // input.
-                    if (jp.a() == null) {
-                        throw new i("Unexpected end of input", jp.f());
+                    if (jp.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
                     }
 
                     final boolean handled = this.mFieldHandler.handleField(jp, fieldName, result);
 
-                    // Unrecognised fields go to jp.b() and do not stop the loop.
+                    // Unrecognised fields go to jp.skipChildren() and do not stop the loop.
                     if (!handled) {
-                        jp.b();
+                        jp.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + jp.d(), jp.f());
+                    throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + jsonToken, jp.f());
+            throw new JsonParseException("Expected start of object, got " + jsonToken, jp.getTokenLocation());
         }
 
         return result;

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.IEditableNode;
+
+import java.io.IOException;
 
 /**
  * Deserializes the fields of {@link IEditableNode} objects.
@@ -11,7 +12,7 @@ import com.amazon.clouddrive.model.IEditableNode;
 class EditableNodeFieldDeserializer implements JsonFieldDeserializer<IEditableNode> {
 
     @Override
-    public <U extends IEditableNode> boolean handleField(j jp, String fieldName, U target) throws i {
+    public <U extends IEditableNode> boolean handleField(JsonParser jp, String fieldName, U target) throws IOException {
         boolean result = true;
 
         if ("name".equals(fieldName)) {

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.GetAccountInfoResponse;
+
+import java.io.IOException;
 
 public class GetAccountInfoResponseDeserializer implements JsonDeserializer<GetAccountInfoResponse> {
 
@@ -16,33 +18,33 @@ public class GetAccountInfoResponseDeserializer implements JsonDeserializer<GetA
   private final GetAccountInfoResponseFieldDeserializer mFieldHandler = new GetAccountInfoResponseFieldDeserializer();
 
   @Override
-  public GetAccountInfoResponse deserialize(j jp) throws i {
-    n token = jp.d();
-    if (token == n.VALUE_NULL) {
+  public GetAccountInfoResponse deserialize(JsonParser jp) throws IOException {
+    JsonToken token = jp.getCurrentToken();
+    if (token == JsonToken.VALUE_NULL) {
       return null;
-    } else if (token != n.START_OBJECT) {
-      throw new i("Expected start of object, got " + token, jp.f());
+    } else if (token != JsonToken.START_OBJECT) {
+      throw new JsonParseException("Expected start of object, got " + token, jp.getTokenLocation());
     }
 
     GetAccountInfoResponse ret = new GetAccountInfoResponse();
-    // The loop ends only when jp.a() yields END_OBJECT, so an empty object gives a response with
+    // The loop ends only when jp.nextToken() yields END_OBJECT, so an empty object gives a response with
     // no fields set.
-    while (jp.a() != n.END_OBJECT) {
-      if (jp.d() != n.FIELD_NAME) {
-        throw new i("Expected field name, got " + jp.d(), jp.f());
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
+        throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
       }
 
-      String fieldName = jp.e();
+      String fieldName = jp.getCurrentName();
 
       // A null here means the input ended right after a field name, before its value.
-      if (jp.a() == null) {
-        throw new i("Unexpected end of input", jp.f());
+      if (jp.nextToken() == null) {
+        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
       }
 
-      // Names the field handler does not know go to jp.b() instead of failing, so extra fields in
+      // Names the field handler does not know go to jp.skipChildren() instead of failing, so extra fields in
       // the response are tolerated.
       if (!mFieldHandler.handleField(jp, fieldName, ret)) {
-        jp.b();
+        jp.skipChildren();
       }
     } // end while
 

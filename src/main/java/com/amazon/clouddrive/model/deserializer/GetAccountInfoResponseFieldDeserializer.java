@@ -1,6 +1,6 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.GetAccountInfoResponse;
 
@@ -10,7 +10,7 @@ class GetAccountInfoResponseFieldDeserializer implements JsonFieldDeserializer<G
   }
 
   @Override
-  public <U extends GetAccountInfoResponse> boolean handleField(j jp, String fieldName, U ret) {
+  public <U extends GetAccountInfoResponse> boolean handleField(JsonParser jp, String fieldName, U ret) {
     // Returns false for any other name so the caller decides what to do with it; a repeated name
     // is set again and the last value wins.
     boolean fieldHandled = true;

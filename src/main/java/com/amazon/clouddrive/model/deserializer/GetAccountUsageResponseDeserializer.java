@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.GetAccountUsageResponse;
+
+import java.io.IOException;
 
 public class GetAccountUsageResponseDeserializer implements JsonDeserializer<GetAccountUsageResponse> {
 
@@ -16,31 +18,31 @@ public class GetAccountUsageResponseDeserializer implements JsonDeserializer<Get
   private final GetAccountUsageResponseFieldDeserializer mFieldHandler = new GetAccountUsageResponseFieldDeserializer();
 
   @Override
-  public GetAccountUsageResponse deserialize(j jp) throws i {
-    n token = jp.d();
-    if (token == n.VALUE_NULL) {
+  public GetAccountUsageResponse deserialize(JsonParser jp) throws IOException {
+    JsonToken token = jp.getCurrentToken();
+    if (token == JsonToken.VALUE_NULL) {
       return null;
-    } else if (token != n.START_OBJECT) {
-      throw new i("Expected start of object, got " + token, jp.f());
+    } else if (token != JsonToken.START_OBJECT) {
+      throw new JsonParseException("Expected start of object, got " + token, jp.getTokenLocation());
     }
 
     GetAccountUsageResponse ret = new GetAccountUsageResponse();
     // An empty object gives a response whose category summaries stay unset.
-    while (jp.a() != n.END_OBJECT) {
-      if (jp.d() != n.FIELD_NAME) {
-        throw new i("Expected field name, got " + jp.d(), jp.f());
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
+        throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
       }
 
-      String fieldName = jp.e();
+      String fieldName = jp.getCurrentName();
 
       // A null here means the input ended between a field name and its value.
-      if (jp.a() == null) {
-        throw new i("Unexpected end of input", jp.f());
+      if (jp.nextToken() == null) {
+        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
       }
 
-      // Unknown field names are handed to jp.b() rather than treated as errors.
+      // Unknown field names are handed to jp.skipChildren() rather than treated as errors.
       if (!mFieldHandler.handleField(jp, fieldName, ret)) {
-        jp.b();
+        jp.skipChildren();
       }
     } // end while
 

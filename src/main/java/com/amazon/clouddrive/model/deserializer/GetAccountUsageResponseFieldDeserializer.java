@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.GetAccountUsageResponse;
+
+import java.io.IOException;
 
 class GetAccountUsageResponseFieldDeserializer implements JsonFieldDeserializer<GetAccountUsageResponse> {
 
@@ -11,7 +12,7 @@ class GetAccountUsageResponseFieldDeserializer implements JsonFieldDeserializer<
   }
 
   @Override
-  public <U extends GetAccountUsageResponse> boolean handleField(j jp, String fieldName, U ret) throws i {
+  public <U extends GetAccountUsageResponse> boolean handleField(JsonParser jp, String fieldName, U ret) throws IOException {
     // The four category fields are nested objects read by UsageSummaryDeserializer, which returns
     // null when the value is a JSON null. lastCalculated is read as a plain string.
     boolean fieldHandled = true;

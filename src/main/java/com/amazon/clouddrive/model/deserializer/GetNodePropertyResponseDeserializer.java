@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.GetNodePropertyResponse;
+
+import java.io.IOException;
 
 public class GetNodePropertyResponseDeserializer implements JsonDeserializer<GetNodePropertyResponse> {
 
@@ -16,31 +18,31 @@ public class GetNodePropertyResponseDeserializer implements JsonDeserializer<Get
   private final GetNodePropertyResponseFieldDeserializer mFieldHandler = new GetNodePropertyResponseFieldDeserializer();
 
   @Override
-  public GetNodePropertyResponse deserialize(j jp) throws i {
-    n token = jp.d();
-    if (token == n.VALUE_NULL) {
+  public GetNodePropertyResponse deserialize(JsonParser jp) throws IOException {
+    JsonToken token = jp.getCurrentToken();
+    if (token == JsonToken.VALUE_NULL) {
       return null;
-    } else if (token != n.START_OBJECT) {
-      throw new i("Expected start of object, got " + token, jp.f());
+    } else if (token != JsonToken.START_OBJECT) {
+      throw new JsonParseException("Expected start of object, got " + token, jp.getTokenLocation());
     }
 
     GetNodePropertyResponse ret = new GetNodePropertyResponse();
     // An empty object yields a response with neither key nor value set.
-    while (jp.a() != n.END_OBJECT) {
-      if (jp.d() != n.FIELD_NAME) {
-        throw new i("Expected field name, got " + jp.d(), jp.f());
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      if (jp.getCurrentToken() != JsonToken.FIELD_NAME) {
+        throw new JsonParseException("Expected field name, got " + jp.getCurrentToken(), jp.getTokenLocation());
       }
 
-      String fieldName = jp.e();
+      String fieldName = jp.getCurrentName();
 
       // A null here means the input ended after a field name.
-      if (jp.a() == null) {
-        throw new i("Unexpected end of input", jp.f());
+      if (jp.nextToken() == null) {
+        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
       }
 
-      // Fields other than key and value are passed to jp.b() and do not fail the parse.
+      // Fields other than key and value are passed to jp.skipChildren() and do not fail the parse.
       if (!mFieldHandler.handleField(jp, fieldName, ret)) {
-        jp.b();
+        jp.skipChildren();
       }
     } // end while
 

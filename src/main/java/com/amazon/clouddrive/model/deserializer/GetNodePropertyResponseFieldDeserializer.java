@@ -1,6 +1,6 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.GetNodePropertyResponse;
 
@@ -10,7 +10,7 @@ class GetNodePropertyResponseFieldDeserializer implements JsonFieldDeserializer<
   }
 
   @Override
-  public <U extends GetNodePropertyResponse> boolean handleField(j jp, String fieldName, U ret) {
+  public <U extends GetNodePropertyResponse> boolean handleField(JsonParser jp, String fieldName, U ret) {
     // Field order in the JSON does not matter; each name maps to one setter, and a repeated name
     // overwrites.
     boolean fieldHandled = true;

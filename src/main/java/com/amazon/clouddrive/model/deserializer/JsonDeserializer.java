@@ -1,13 +1,14 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
+
+import java.io.IOException;
 
 /**
  * Reads one value starting at the parser's current token.
  */
 public interface JsonDeserializer<T> {
 
-  public T deserialize(j jp) throws i;
+  public T deserialize(JsonParser jp) throws IOException;
 
 }

@@ -1,13 +1,14 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
+
+import java.io.IOException;
 
 public interface JsonFieldDeserializer<T> {
 
   /**
    * Returns true only if the field's value was read into ret.
    */
-  public <U extends T> boolean handleField(j jp, String fieldName, U ret) throws i;
+  public <U extends T> boolean handleField(JsonParser jp, String fieldName, U ret) throws IOException;
 
 }

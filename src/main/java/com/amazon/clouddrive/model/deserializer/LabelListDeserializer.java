@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,19 +16,19 @@ public class LabelListDeserializer implements JsonDeserializer<List<String>> {
   public static final JsonDeserializer<List<String>> INSTANCE = new LabelListDeserializer();
 
   @Override
-  public List<String> deserialize(j jp) throws i {
-    n token = jp.d();
-    if (token == n.VALUE_NULL) {
+  public List<String> deserialize(JsonParser jp) throws IOException {
+    JsonToken token = jp.getCurrentToken();
+    if (token == JsonToken.VALUE_NULL) {
       return null;
-    } else if (token != n.START_ARRAY) {
-      throw new i("Expected start of array, got " + token, jp.f());
+    } else if (token != JsonToken.START_ARRAY) {
+      throw new JsonParseException("Expected start of array, got " + token, jp.getTokenLocation());
     }
 
     List<String> ret = new ArrayList<String>();
-    while (jp.a() != n.END_ARRAY) {
-      // A true result from jp.c() inside the array is treated as the input ending early.
-      if (jp.c()) {
-        throw new i("Unexpected end of input", jp.f());
+    while (jp.nextToken() != JsonToken.END_ARRAY) {
+      // A true result from jp.isClosed() inside the array is treated as the input ending early.
+      if (jp.isClosed()) {
+        throw new JsonParseException("Unexpected end of input", jp.getTokenLocation());
       }
 
       ret.add(SimpleDeserializers.deserializeString(jp));

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,28 +25,28 @@ public class ListDeserializer<T> implements JsonDeserializer<List<T>>
 
     /**
      * A JSON null yields null rather than an empty list, while an empty array yields an empty
-     * list, so callers must tell the two apart. Any other starting token throws i.
+     * list, so callers must tell the two apart. Any other starting token throws JsonParseException.
      */
     @Override
-    public List<T> deserialize(final j parser) throws i
+    public List<T> deserialize(final JsonParser parser) throws IOException
     {
         List<T> list = null;
-        n token;
-        token = parser.d();
-        if (token == n.VALUE_NULL)
+        JsonToken token;
+        token = parser.getCurrentToken();
+        if (token == JsonToken.VALUE_NULL)
         {
             list = null;
         }
-        else if (token == n.START_ARRAY)
+        else if (token == JsonToken.START_ARRAY)
         {
             list = new ArrayList<T>();
-            // The loop ends only when a() returns END_ARRAY. If c() is true before that, the input
+            // The loop ends only when nextToken() returns END_ARRAY. If isClosed() is true before that, the input
             // is treated as truncated rather than as a short list.
-            while (parser.a() != n.END_ARRAY)
+            while (parser.nextToken() != JsonToken.END_ARRAY)
             {
-                if(parser.c())
+                if(parser.isClosed())
                 {
-                    throw new i("Unexpected end of input", parser.f());
+                    throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                 }
                 // Elements are appended in array order, and each one is read entirely by the
                 // wrapped deserializer.
@@ -54,7 +55,7 @@ public class ListDeserializer<T> implements JsonDeserializer<List<T>>
         }
         else
         {
-            throw new i("Expected start of array, got " + token, parser.f());
+            throw new JsonParseException("Expected start of array, got " + token, parser.getTokenLocation());
         }
         return list;
     }

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.ListNodePropertiesResponse;
+
+import java.io.IOException;
 
 /**
  * A field handler class that will set the data and count of a
@@ -16,8 +17,8 @@ class ListNodePropertiesResponseDeserializer$ListNodePropertiesResponseFieldDese
      * is left unread for the caller.
      */
     @Override
-    public <U extends ListNodePropertiesResponse> boolean handleField(final j parser, final String currentName,
-            final U response) throws i
+    public <U extends ListNodePropertiesResponse> boolean handleField(final JsonParser parser, final String currentName,
+            final U response) throws IOException
     {
         boolean handled = true;
         if("data".equals(currentName))

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.ListNodesResponse;
+
+import java.io.IOException;
 
 /**
  * This class deserializes {@link ListNodesResponse} objects.
@@ -25,48 +27,48 @@ public class ListNodeResponseDeserializer implements JsonDeserializer<ListNodesR
 
     /**
      * Returns null for a JSON null and a fresh response for an object. Any other starting token
-     * throws i.
+     * throws JsonParseException.
      */
     @Override
-    public ListNodesResponse deserialize(final j parser) throws i
+    public ListNodesResponse deserialize(final JsonParser parser) throws IOException
     {
         ListNodesResponse response = null;
-        final n token;
-        token = parser.d();
-        if (token == n.VALUE_NULL)
+        final JsonToken token;
+        token = parser.getCurrentToken();
+        if (token == JsonToken.VALUE_NULL)
         {
             response = null;
         }
-        else if (token == n.START_OBJECT)
+        else if (token == JsonToken.START_OBJECT)
         {
             response = new ListNodesResponse();
-            while (parser.a() != n.END_OBJECT)
+            while (parser.nextToken() != JsonToken.END_OBJECT)
             {
                 // Every member of the object must begin with a field name. Anything else aborts
                 // the whole parse.
-                if (parser.d() != n.FIELD_NAME)
+                if (parser.getCurrentToken() != JsonToken.FIELD_NAME)
                 {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
-                final String currentName = parser.e();
-                // A null from a() after the field name means the input ended before the field's
+                final String currentName = parser.getCurrentName();
+                // A null from nextToken() after the field name means the input ended before the field's
                 // value.
-                if(parser.a() == null)
+                if(parser.nextToken() == null)
                 {
-                    throw new i("Unexpected end of input", parser.f());
+                    throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                 }
                 // Names accepted by the handler ("nextToken", "count", "data") are read there.
-                // Every other name falls through to b().
+                // Every other name falls through to skipChildren().
                 if (!mFieldHandler.handleField(parser, currentName, response))
                 {
-                    parser.b(); // If we aren't handling a field, so just ignore
+                    parser.skipChildren(); // If we aren't handling a field, so just ignore
                                     // it
                 }
             }
         }
         else
         {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return response;
     }

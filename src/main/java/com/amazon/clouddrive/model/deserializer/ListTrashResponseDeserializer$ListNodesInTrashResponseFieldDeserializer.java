@@ -1,10 +1,11 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.ListNodesInTrashResponse;
 import com.amazon.clouddrive.model.PaginatedCloudDriveResponse;
+
+import java.io.IOException;
 
 /**
 	 * A field handler class that will set the data object if the JSON object
@@ -19,8 +20,8 @@ import com.amazon.clouddrive.model.PaginatedCloudDriveResponse;
 	         * handled here, as a list of nodes.
 	         */
 	        @Override
-	        public <U extends PaginatedCloudDriveResponse> boolean handleField(final j parser, final String currentName,
-	                final U response) throws i
+	        public <U extends PaginatedCloudDriveResponse> boolean handleField(final JsonParser parser, final String currentName,
+	                final U response) throws IOException
 	        {
 	            boolean handled = super.handleField(parser, currentName, response);
 	            if (!handled)

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.ListNodesInTrashResponse;
+
+import java.io.IOException;
 
 /**
  * Deserializes ListNodesInTrashResponse objects using the same object-walking pattern as the other
@@ -22,48 +24,48 @@ public class ListTrashResponseDeserializer implements JsonDeserializer<ListNodes
 
 	    /**
 	     * Returns null for a JSON null and a fresh response for an object. Any other starting
-	     * token throws i.
+	     * token throws JsonParseException.
 	     */
 	    @Override
-	    public ListNodesInTrashResponse deserialize(final j parser) throws i
+	    public ListNodesInTrashResponse deserialize(final JsonParser parser) throws IOException
 	    {
 	        ListNodesInTrashResponse response = null;
-	        final n token;
-	        token = parser.d();
-	        if (token == n.VALUE_NULL)
+	        final JsonToken token;
+	        token = parser.getCurrentToken();
+	        if (token == JsonToken.VALUE_NULL)
 	        {
 	            response = null;
 	        }
-	        else if (token == n.START_OBJECT)
+	        else if (token == JsonToken.START_OBJECT)
 	        {
 	            response = new ListNodesInTrashResponse();
-	            while (parser.a() != n.END_OBJECT)
+	            while (parser.nextToken() != JsonToken.END_OBJECT)
 	            {
 	                // Every member of the object must begin with a field name. Anything else
 	                // aborts the whole parse.
-	                if (parser.d() != n.FIELD_NAME)
+	                if (parser.getCurrentToken() != JsonToken.FIELD_NAME)
 	                {
-	                    throw new i("Expected field name, got " + parser.d(), parser.f());
+	                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
 	                }
-	                final String currentName = parser.e();
-	                // A null from a() after the field name means the input ended before the
+	                final String currentName = parser.getCurrentName();
+	                // A null from nextToken() after the field name means the input ended before the
 	                // field's value.
-	                if(parser.a() == null)
+	                if(parser.nextToken() == null)
 	                {
-	                    throw new i("Unexpected end of input", parser.f());
+	                    throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
 	                }
 	                // Names accepted by the handler ("nextToken", "count", "data") are read there.
-	                // Every other name falls through to b().
+	                // Every other name falls through to skipChildren().
 	                if (!mFieldHandler.handleField(parser, currentName, response))
 	                {
-	                    parser.b(); // If we aren't handling a field, so just ignore
+	                    parser.skipChildren(); // If we aren't handling a field, so just ignore
 	                                    // it
 	                }
 	            }
 	        }
 	        else
 	        {
-	            throw new i("Expected start of object, got " + token, parser.f());
+	            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
 	        }
 	        return response;
 	    }

@@ -1,6 +1,6 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.MembershipInfo;
 
@@ -14,7 +14,7 @@ class MembershipInfoDeserializer$MembershipInfoFieldDeserializer implements Json
      * returns false without reading.
      */
     @Override
-    public <U extends MembershipInfo> boolean handleField(final j parser, final String currentName,
+    public <U extends MembershipInfo> boolean handleField(final JsonParser parser, final String currentName,
             final U response)
     {
         boolean handled = true;

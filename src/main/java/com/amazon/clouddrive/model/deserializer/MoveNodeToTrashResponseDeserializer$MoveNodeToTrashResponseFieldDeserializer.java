@@ -1,10 +1,11 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.IEditableNode;
 import com.amazon.clouddrive.model.MoveNodeToTrashResponse;
+
+import java.io.IOException;
 
 public class MoveNodeToTrashResponseDeserializer$MoveNodeToTrashResponseFieldDeserializer extends NodeDeserializer$NodeFieldDeserializer
 	    {
@@ -13,8 +14,8 @@ public class MoveNodeToTrashResponseDeserializer$MoveNodeToTrashResponseFieldDes
 	         * "location".
 	         */
 	        @Override
-	        public <U extends IEditableNode> boolean handleField(final j parser, final String currentName,
-	                final U node) throws i
+	        public <U extends IEditableNode> boolean handleField(final JsonParser parser, final String currentName,
+	                final U node) throws IOException
 	        {
 	            boolean handled  = super.handleField(parser, currentName, node);
 	            if(!handled)

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,28 +21,28 @@ public class NodeIdListDeserializer implements JsonDeserializer<List<String>>
 
     /**
      * A JSON null yields null and an empty array yields an empty list. Any other starting token
-     * throws i.
+     * throws JsonParseException.
      */
     @Override
-    public List<String> deserialize(final j parser) throws i
+    public List<String> deserialize(final JsonParser parser) throws IOException
     {
         List<String> list = null;
-        n token;
-        token = parser.d();
-        if(token == n.VALUE_NULL)
+        JsonToken token;
+        token = parser.getCurrentToken();
+        if(token == JsonToken.VALUE_NULL)
         {
             list = null;
         }
-        else if(token == n.START_ARRAY)
+        else if(token == JsonToken.START_ARRAY)
         {
             list = new ArrayList<String>();
-            while (parser.a() != n.END_ARRAY)
+            while (parser.nextToken() != JsonToken.END_ARRAY)
             {
-                // The loop stops only on END_ARRAY. If c() is true first, the input is treated as
+                // The loop stops only on END_ARRAY. If isClosed() is true first, the input is treated as
                 // truncated.
-                if(parser.c())
+                if(parser.isClosed())
                 {
-                    throw new i("Unexpected end of input", parser.f());
+                    throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                 }
                 // Each element is read as a string, in array order.
                 list.add(SimpleDeserializers.deserializeString(parser));
@@ -49,7 +50,7 @@ public class NodeIdListDeserializer implements JsonDeserializer<List<String>>
         }
         else
         {
-            throw new i("Expected start of array, got " + token, parser.f());
+            throw new JsonParseException("Expected start of array, got " + token, parser.getTokenLocation());
         }
         return list;
     }

@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.PaginatedCloudDriveResponse;
+
+import java.io.IOException;
 
 /**
  * A field handler class that will set the next token and count if the JSON
@@ -17,8 +18,8 @@ public class PaginatedCloudDriveResponseFieldDeserializer implements JsonFieldDe
      * the names it rejects.
      */
     @Override
-    public <U extends PaginatedCloudDriveResponse> boolean handleField(final j parser, final String currentName,
-            final U response) throws i
+    public <U extends PaginatedCloudDriveResponse> boolean handleField(final JsonParser parser, final String currentName,
+            final U response) throws IOException
     {
         boolean handled = true;
         if("nextToken".equals(currentName))

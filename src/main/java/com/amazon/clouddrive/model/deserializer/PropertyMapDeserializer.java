@@ -1,9 +1,10 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,33 +21,33 @@ public class PropertyMapDeserializer implements JsonDeserializer<Map<String, Str
     }
 
     @Override
-    public Map<String, String> deserialize(j parser) throws i {
+    public Map<String, String> deserialize(JsonParser parser) throws IOException {
         // Stays null when the JSON value is null, so callers get null rather than an empty map.
         Map<String, String> propertyMap = null;
-        n token = parser.d();
-        if (token == n.VALUE_NULL) {
+        JsonToken token = parser.getCurrentToken();
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             propertyMap = new HashMap<String, String>();
             // The loop ends only on END_OBJECT; an empty object gives an empty, non-null map.
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String key = parser.e();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String key = parser.getCurrentName();
                     // A null token here means the input ended after a field name, which is
                     // reported as an error.
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
                     String value = SimpleDeserializers.deserializeString(parser);
                     // A repeated key keeps the last value read, since put replaces the earlier
                     // entry.
                     propertyMap.put(key, value);
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of map, got " + token, parser.f());
+            throw new JsonParseException("Expected start of map, got " + token, parser.getTokenLocation());
         }
         return propertyMap;
     }

@@ -1,10 +1,11 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.IEditableNode;
 import com.amazon.clouddrive.model.RestoreNodeFromTrashResponse;
+
+import java.io.IOException;
 
 /**
  * Field handler for {@link RestoreNodeFromTrashResponseDeserializer}.
@@ -15,8 +16,8 @@ class RestoreNodeFromTrashResponseDeserializer$RestoreNodeFromTrashResponseField
      * Node fields are tried first, then "location"; false means the name was not consumed here.
      */
     @Override
-    public <U extends IEditableNode> boolean handleField(j parser, String name, U target)
-            throws i {
+    public <U extends IEditableNode> boolean handleField(JsonParser parser, String name, U target)
+            throws IOException {
         // A name handled by the node handler returns at once, so "location" is only checked for
         // names it declines.
         if (super.handleField(parser, name, target)) {

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.RestoreNodeFromTrashResponse;
+
+import java.io.IOException;
 
 /**
  * JSON deserializer for {@link RestoreNodeFromTrashResponse} instances.
@@ -25,36 +27,36 @@ public class RestoreNodeFromTrashResponseDeserializer implements JsonDeserialize
     }
 
     @Override
-    public RestoreNodeFromTrashResponse deserialize(j parser) throws i {
-        n token = parser.d();
+    public RestoreNodeFromTrashResponse deserialize(JsonParser parser) throws IOException {
+        JsonToken token = parser.getCurrentToken();
         // Remains null for a JSON null, so a null value maps to a null response rather than an
         // empty one.
         RestoreNodeFromTrashResponse restoreNodeFromTrashResponse = null;
-        if (token == n.VALUE_NULL) {
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             restoreNodeFromTrashResponse = new RestoreNodeFromTrashResponse();
             // Reads field and value pairs until END_OBJECT; an empty object yields a response with
             // no fields set.
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String name = parser.e();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String name = parser.getCurrentName();
                     // A null token after a field name means truncated input and is reported as an
                     // error.
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
-                    // When no handler recognises the name, the else branch calls parser.b() so
+                    // When no handler recognises the name, the else branch calls parser.skipChildren() so
                     // unknown fields do not stop parsing.
                     if (!mFieldHandler.handleField(parser, name, restoreNodeFromTrashResponse)) {
-                        parser.b();
+                        parser.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return restoreNodeFromTrashResponse;
     }

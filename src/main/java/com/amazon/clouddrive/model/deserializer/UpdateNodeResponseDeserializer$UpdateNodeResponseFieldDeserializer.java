@@ -1,10 +1,11 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.IEditableNode;
 import com.amazon.clouddrive.model.UpdateNodeResponse;
+
+import java.io.IOException;
 
 /**
  * Field handler for {@link UpdateNodeResponseDeserializer}.
@@ -16,8 +17,8 @@ class UpdateNodeResponseDeserializer$UpdateNodeResponseFieldDeserializer extends
      * Node fields take priority; "location" is read only when the node handler returns false.
      */
     @Override
-    public <U extends IEditableNode> boolean handleField(j parser, String name, U target)
-            throws i {
+    public <U extends IEditableNode> boolean handleField(JsonParser parser, String name, U target)
+            throws IOException {
         if (super.handleField(parser, name, target)) {
             return true;
         }

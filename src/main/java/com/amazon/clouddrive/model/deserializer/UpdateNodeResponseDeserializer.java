@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.UpdateNodeResponse;
+
+import java.io.IOException;
 
 /**
  * JSON deserializer for {@link UpdateNodeResponse} instances.
@@ -21,33 +23,33 @@ public class UpdateNodeResponseDeserializer implements JsonDeserializer<UpdateNo
     }
 
     @Override
-    public UpdateNodeResponse deserialize(j parser) throws i {
-        n token = parser.d();
+    public UpdateNodeResponse deserialize(JsonParser parser) throws IOException {
+        JsonToken token = parser.getCurrentToken();
         // Stays null for a JSON null, so callers must handle a null response.
         UpdateNodeResponse result = null;
-        if (token == n.VALUE_NULL) {
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             result = new UpdateNodeResponse();
             // Loops until END_OBJECT; an empty object gives a response with no fields set.
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String name = parser.e();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String name = parser.getCurrentName();
                     // A null token after a field name means the input ended early and is reported
                     // as an error.
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
-                    // Names the handler rejects go to parser.b() instead of failing the parse.
+                    // Names the handler rejects go to parser.skipChildren() instead of failing the parse.
                     if (!mFieldHandler.handleField(parser, name, result)) {
-                        parser.b();
+                        parser.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return result;
     }

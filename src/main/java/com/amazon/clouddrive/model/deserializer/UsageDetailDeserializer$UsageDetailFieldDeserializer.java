@@ -1,6 +1,6 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.UsageDetail;
 
@@ -13,7 +13,7 @@ class UsageDetailDeserializer$UsageDetailFieldDeserializer implements JsonFieldD
      * Only "bytes" and "count" are recognised; each is read as a primitive long.
      */
     @Override
-    public <U extends UsageDetail> boolean handleField(j parser, String name, U target) {
+    public <U extends UsageDetail> boolean handleField(JsonParser parser, String name, U target) {
         if ("bytes".equals(name)) {
             long bytes = SimpleDeserializers.deserializePrimitiveLong(parser);
             target.setBytes(bytes);

@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.UsageDetail;
+
+import java.io.IOException;
 
 /**
  * JSON deserializer for {@link UsageDetail} instances.
@@ -21,34 +23,34 @@ public class UsageDetailDeserializer implements JsonDeserializer<UsageDetail> {
     }
 
     @Override
-    public UsageDetail deserialize(j parser) throws i {
-        n token = parser.d();
+    public UsageDetail deserialize(JsonParser parser) throws IOException {
+        JsonToken token = parser.getCurrentToken();
         // Stays null for a JSON null, which lets a summary hold a null billable or total entry.
         UsageDetail usageDetail = null;
-        if (token == n.VALUE_NULL) {
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             usageDetail = new UsageDetail();
             // Reads fields until END_OBJECT; an empty object leaves bytes and count unset.
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String name = parser.e();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String name = parser.getCurrentName();
                     // A null token after a field name means truncated input and is reported as an
                     // error.
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
-                    // Names other than "bytes" and "count" go to parser.b() rather than raising an
+                    // Names other than "bytes" and "count" go to parser.skipChildren() rather than raising an
                     // error.
                     if (!mFieldHandler.handleField(parser, name, usageDetail)) {
-                        parser.b();
+                        parser.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return usageDetail;
     }

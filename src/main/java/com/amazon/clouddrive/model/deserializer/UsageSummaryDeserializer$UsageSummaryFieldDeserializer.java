@@ -1,10 +1,11 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
+import org.codehaus.jackson.JsonParser;
 
 import com.amazon.clouddrive.model.UsageDetail;
 import com.amazon.clouddrive.model.UsageSummary;
+
+import java.io.IOException;
 
 /**
  * Field handler for {@link UsageSummaryDeserializer}.
@@ -16,8 +17,8 @@ class UsageSummaryDeserializer$UsageSummaryFieldDeserializer implements JsonFiel
      * deserializer.
      */
     @Override
-    public <U extends UsageSummary> boolean handleField(j parser, String name, U target)
-            throws i {
+    public <U extends UsageSummary> boolean handleField(JsonParser parser, String name, U target)
+            throws IOException {
         if ("billable".equals(name)) {
             // A JSON null here sets billable to null, since that deserializer returns null for it.
             UsageDetail billable = UsageDetailDeserializer.INSTANCE.deserialize(parser);

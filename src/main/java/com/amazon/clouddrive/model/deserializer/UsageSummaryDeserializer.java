@@ -1,10 +1,12 @@
 package com.amazon.clouddrive.model.deserializer;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.amazon.clouddrive.model.UsageSummary;
+
+import java.io.IOException;
 
 /**
  * JSON deserializer for {@link UsageSummary} instances.
@@ -21,34 +23,34 @@ public class UsageSummaryDeserializer implements JsonDeserializer<UsageSummary> 
     }
 
     @Override
-    public UsageSummary deserialize(j parser) throws i {
-        n token = parser.d();
+    public UsageSummary deserialize(JsonParser parser) throws IOException {
+        JsonToken token = parser.getCurrentToken();
         // Stays null for a JSON null value.
         UsageSummary usageSummary = null;
-        if (token == n.VALUE_NULL) {
+        if (token == JsonToken.VALUE_NULL) {
             // No-op
-        } else if (token == n.START_OBJECT) {
+        } else if (token == JsonToken.START_OBJECT) {
             usageSummary = new UsageSummary();
             // Loops until END_OBJECT; an empty object leaves billable and total unset.
-            while (parser.a() != n.END_OBJECT) {
-                if (parser.d() == n.FIELD_NAME) {
-                    String name = parser.e();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if (parser.getCurrentToken() == JsonToken.FIELD_NAME) {
+                    String name = parser.getCurrentName();
                     // A null token after a field name means the input ended early and is reported
                     // as an error.
-                    if (parser.a() == null) {
-                        throw new i("Unexpected end of input", parser.f());
+                    if (parser.nextToken() == null) {
+                        throw new JsonParseException("Unexpected end of input", parser.getTokenLocation());
                     }
-                    // Fields other than "billable" and "total" go to parser.b() instead of
+                    // Fields other than "billable" and "total" go to parser.skipChildren() instead of
                     // failing.
                     if (!mFieldHandler.handleField(parser, name, usageSummary)) {
-                        parser.b();
+                        parser.skipChildren();
                     }
                 } else {
-                    throw new i("Expected field name, got " + parser.d(), parser.f());
+                    throw new JsonParseException("Expected field name, got " + parser.getCurrentToken(), parser.getTokenLocation());
                 }
             }
         } else {
-            throw new i("Expected start of object, got " + token, parser.f());
+            throw new JsonParseException("Expected start of object, got " + token, parser.getTokenLocation());
         }
         return usageSummary;
     }
