@@ -3,17 +3,20 @@ package garlera.applications.filemanager.dropbox;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.CreateFolderErrorException;
+
 /**
  * Runs Dropbox folder creation off the UI thread and logs any failure once the task finishes; the
  * owner gets no callback from it.
  */
 final class CreateFolderTask extends AsyncTask
 {
-  private final com.dropbox.core.e.a_2 client;
+  private final DbxClientV2 client;
   private Exception error;
   final DropboxFileSource owner;
   
-  public CreateFolderTask(DropboxFileSource source, com.dropbox.core.e.a_2 dropboxClient)
+  public CreateFolderTask(DropboxFileSource source, DbxClientV2 dropboxClient)
   {
     super();
     owner = source;
@@ -31,8 +34,8 @@ final class CreateFolderTask extends AsyncTask
     {
       String path = paths[i];
         try {
-          client.a().a(path);
-        } catch (com.dropbox.core.e.b.j createError) {
+          client.files().createFolder(path);
+        } catch (CreateFolderErrorException createError) {
           // Something went wrong creating the folder
           error = createError;
         } catch (Exception otherError) {
@@ -56,10 +59,10 @@ final class CreateFolderTask extends AsyncTask
   {
     if (error != null)
     {
-      if ((error instanceof com.dropbox.core.e.b.j)) {
-        com.dropbox.core.e.b.j errorEx = (com.dropbox.core.e.b.j) error;
+      if ((error instanceof CreateFolderErrorException)) {
+        CreateFolderErrorException errorEx = (CreateFolderErrorException) error;
         // An existing folder at the path is logged apart from other create failures.
-        if ((errorEx.a.b()) && (errorEx.a.c().c()))
+        if ((errorEx.errorValue.isPath()) && (errorEx.errorValue.getPathValue().isConflict()))
         {
           Log.d("dropbox", "Something already exists at the path.");
         }

@@ -3,7 +3,9 @@ package garlera.applications.filemanager.dropbox;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.dropbox.core.e.b.r;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DeleteErrorException;
 
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.StringIds;
@@ -15,11 +17,11 @@ import garlera.applications.filemanager.FileBrowserFragment;
  */
 final class DeleteFileTask extends AsyncTask
 {
-  private final com.dropbox.core.e.a_2 client;
+  private final DbxClientV2 client;
   private Exception error;
   final DropboxFileSource owner;
   
-  public DeleteFileTask(DropboxFileSource source, com.dropbox.core.e.a_2 dropboxClient)
+  public DeleteFileTask(DropboxFileSource source, DbxClientV2 dropboxClient)
   {
     super();
     owner = source;
@@ -36,11 +38,11 @@ final class DeleteFileTask extends AsyncTask
       String path = paths[i];
         try {
           // A failure on one path does not stop the rest; error keeps only the last one.
-          client.a().b(path);
-        } catch (r deleteError) {
+          client.files().delete(path);
+        } catch (DeleteErrorException deleteError) {
           // Something went wrong deleting the file
           error = deleteError;
-        } catch (com.dropbox.core.h dropboxError) {
+        } catch (DbxException dropboxError) {
           error = dropboxError;
         }
       

@@ -1,13 +1,16 @@
 package garlera.applications.filemanager.dropbox;
 
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.v2.DbxClientV2;
+
 /**
  * Holds one shared Dropbox client for the process.
  */
 public final class DropboxClientHolder {
 
-    private static com.dropbox.core.e.a_2 client;
+    private static DbxClientV2 client;
 
-    public static com.dropbox.core.e.a_2 getClient() {
+    public static DbxClientV2 getClient() {
         if (client == null) {
             throw new IllegalStateException("Client not initialized.");
         }
@@ -20,8 +23,8 @@ public final class DropboxClientHolder {
      */
     public static void initClient(String accessToken) {
         if (client == null) {
-            com.dropbox.core.l requestConfig = com.dropbox.core.l.a("examples-v2-demo").a(new com.dropbox.core.a.e(com.dropbox.core.a.e.a())).a();
-            client = new com.dropbox.core.e.a_2(requestConfig, accessToken);
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("examples-v2-demo").withHttpRequestor(new com.dropbox.core.a.e(com.dropbox.core.a.e.a())).build();
+            client = new DbxClientV2(requestConfig, accessToken);
         }
     }
 }

@@ -2,7 +2,9 @@ package garlera.applications.filemanager.dropbox;
 
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.b.ac;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DownloadErrorException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,7 +21,7 @@ import garlera.applications.filemanager.FileBrowserFragment;
  */
 public final class DropboxDownloadTask extends AsyncTask {
 
-    private final com.dropbox.core.e.a_2 client;
+    private final DbxClientV2 client;
     private final ErrorCallback callback;
     private String remotePath;
     private String fileName;
@@ -30,7 +32,7 @@ public final class DropboxDownloadTask extends AsyncTask {
     private File downloadedFile = null;
     private int retries = 0;
 
-    public DropboxDownloadTask(DropboxFileSource listener , com.dropbox.core.e.a_2 dropboxClient, ErrorCallback callback, String remote) {
+    public DropboxDownloadTask(DropboxFileSource listener , DbxClientV2 dropboxClient, ErrorCallback callback, String remote) {
         this.client = dropboxClient;
         this.callback = callback;
         this.listener = listener;
@@ -78,7 +80,7 @@ public final class DropboxDownloadTask extends AsyncTask {
                     }
                     out = new FileOutputStream(downloadedFile);
                     try {
-                        this.client.a().c(remote).a(out);
+                        this.client.files().download(remote).download(out);
                     } finally {
                         out.close();
                     }
@@ -92,9 +94,9 @@ public final class DropboxDownloadTask extends AsyncTask {
             this.exception = e;
         } catch (IOException e) {
             this.exception = e;
-        } catch (ac e) {
+        } catch (DownloadErrorException e) {
             this.exception = e;
-        } catch (com.dropbox.core.h e) {
+        } catch (DbxException e) {
             this.exception = e;
         }
         return false;

@@ -3,6 +3,8 @@ package garlera.applications.filemanager.dropbox;
 import android.util.Log;
 import android.view.View;
 
+import com.dropbox.core.android.Auth;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
@@ -102,7 +104,7 @@ public class DropboxFileSource implements FileProvider {
   public final void notifyUnavailable() {
     if(AppUtils.isNetworkConnected()) {
       loginPending = true;
-      com.dropbox.core.android.a_2.a(AppUtils.getActivity(), DropboxFileSource.appKey);
+      Auth.startOAuth2Authentication(AppUtils.getActivity(), DropboxFileSource.appKey);
     }
     else {
       AppUtils.showResourceMessage(StringIds.noConnection);
@@ -273,10 +275,10 @@ public class DropboxFileSource implements FileProvider {
     loginPending = false;
 
     boolean ok = false;
-    String token = com.dropbox.core.android.a_2.a();
+    String token = Auth.getOAuth2Token();
     if (token != null) {
       MainGarleRaClass.mDropboxToken = token;
-      MainGarleRaClass.mDropboxUId = com.dropbox.core.android.a_2.b();
+      MainGarleRaClass.mDropboxUId = Auth.getUid();
 
       MainGarleRaClass.writeKeyToken(CloudService.DROPBOX, MainGarleRaClass.mDropboxUId, MainGarleRaClass.mDropboxToken);
       ok = true;

@@ -2,7 +2,9 @@ package garlera.applications.filemanager.dropbox;
 
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.b.au;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.ListFolderResult;
 
 import garlera.applications.allmakers.StringIds;
 import garlera.applications.filemanager.FileBrowserFragment;
@@ -12,11 +14,11 @@ import garlera.applications.filemanager.FileBrowserFragment;
  * the exception, to the callback on the UI thread.
  */
 final class DropboxMetadataTask extends AsyncTask {
-    private final com.dropbox.core.e.a_2 client;
+    private final DbxClientV2 client;
     private final MetadataCallback callback;
     private Exception exception;
 
-    public DropboxMetadataTask(com.dropbox.core.e.a_2 dropboxClient, MetadataCallback callback) {
+    public DropboxMetadataTask(DbxClientV2 dropboxClient, MetadataCallback callback) {
         this.client = dropboxClient;
         this.callback = callback;
     }
@@ -26,12 +28,12 @@ final class DropboxMetadataTask extends AsyncTask {
      * Throws if params is empty. On failure it returns null and records the exception, which
      * goWork checks first.
      */
-    private au fetchMetadata(String ... params) {
-        au result = null;
+    private ListFolderResult fetchMetadata(String ... params) {
+        ListFolderResult result = null;
 
         try {
-            result = this.client.a().d(params[0]);
-        } catch (com.dropbox.core.h e) {
+            result = this.client.files().listFolder(params[0]);
+        } catch (DbxException e) {
             this.exception = e;
         }
 
@@ -46,9 +48,9 @@ final class DropboxMetadataTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((au) result);
+        super.onPostExecute((ListFolderResult) result);
         FileBrowserFragment.hideProgress();
-        goWork((au) result);
+        goWork((ListFolderResult) result);
     }
 
     @Override
@@ -56,7 +58,7 @@ final class DropboxMetadataTask extends AsyncTask {
         FileBrowserFragment.showProgress(StringIds.progressText);
     }
 
-    private void goWork(au result) {
+    private void goWork(ListFolderResult result) {
         if (this.exception != null) {
             this.callback.onError(this.exception);
         } else {

@@ -3,9 +3,12 @@ package garlera.applications.filemanager.dropbox;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.dropbox.core.e.b.bs;
-import com.dropbox.core.e.b.cc;
-import com.dropbox.core.e.b.cp;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DeleteErrorException;
+import com.dropbox.core.v2.files.RelocationErrorException;
+import com.dropbox.core.v2.files.UploadErrorException;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +24,7 @@ import garlera.applications.filemanager.FileBrowserFragment;
  * first refreshes the remote backup copy.
  */
 public final class DropboxUploadTask extends AsyncTask {
-    private final com.dropbox.core.e.a_2 client;
+    private final DbxClientV2 client;
     private final UploadCallback callback;
     private Exception exception;
     private String remoteDir;
@@ -30,7 +33,7 @@ public final class DropboxUploadTask extends AsyncTask {
     private String log = "";
     private boolean overwrite = false;
 
-    public DropboxUploadTask(com.dropbox.core.e.a_2 dropboxClient, UploadCallback callback, String remoteDir, File localFile, boolean overwrite) {
+    public DropboxUploadTask(DbxClientV2 dropboxClient, UploadCallback callback, String remoteDir, File localFile, boolean overwrite) {
         this.client = dropboxClient;
         this.callback = callback;
         FileBrowserFragment.getLocalizedString(StringIds.progressText);
@@ -61,13 +64,13 @@ public final class DropboxUploadTask extends AsyncTask {
                 try
                 {
                     log = log + "delete " + bakupName;
-                    client.a().b(bakupName);
+                    client.files().delete(bakupName);
                 }
-                catch (com.dropbox.core.e.b.r e)
+                catch (DeleteErrorException e)
                 {
                     log = log + "delete failed; ";
                 }
-                catch(com.dropbox.core.h e)
+                catch(DbxException e)
                 {
                     log = log + "delete failed; ";
                 }
@@ -75,13 +78,13 @@ public final class DropboxUploadTask extends AsyncTask {
                 try
                 {
                     log = log + "save " + bakupName;
-                    client.a().a(remoteFile.getPath(), bakupName);
+                    client.files().move(remoteFile.getPath(), bakupName);
                 }
-                catch(bs e)
+                catch(RelocationErrorException e)
                 {
                     log = log + "save bak failed; ";
                 }
-                catch(com.dropbox.core.h e)
+                catch(DbxException e)
                 {
                     log = log + "save bak failed; ";
                 }
@@ -94,17 +97,17 @@ public final class DropboxUploadTask extends AsyncTask {
             log = log + "save " + remoteFile.getPath();
             fistr = new FileInputStream(localFile);
             String remote = new File(remoteDir, localFile.getName()).getPath();
-            // The file is written in the mode given by cp.b.
+            // The file is written in the mode given by WriteMode.OVERWRITE.
             try {
-                client.a().e(remote).a(cp.b).a(fistr);
+                client.files().uploadBuilder(remote).withMode(WriteMode.OVERWRITE).uploadAndFinish(fistr);
             } finally {
                 fistr.close();
             }
-        } catch(cc e) {
+        } catch(UploadErrorException e) {
             e.printStackTrace();
             exception = e;
         }
-        catch(com.dropbox.core.h e) {
+        catch(DbxException e) {
             e.printStackTrace();
             exception = e;
         }

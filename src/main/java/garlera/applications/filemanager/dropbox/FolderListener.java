@@ -2,10 +2,10 @@ package garlera.applications.filemanager.dropbox;
 
 import android.util.Log;
 
-import com.dropbox.core.e.b.ad;
-import com.dropbox.core.e.b.ah;
-import com.dropbox.core.e.b.au;
-import com.dropbox.core.e.b.bg;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 
 import java.util.List;
 import java.util.Vector;
@@ -27,27 +27,27 @@ final class FolderListener implements MetadataCallback
   }
 
   @Override
-  public final void onMetadata(au result)
+  public final void onMetadata(ListFolderResult result)
   {
-    List<bg> tmp = result.a();
+    List<Metadata> tmp = result.getEntries();
     Vector<String[]> files = new Vector<String[]>();
     Vector<String[]> subitems = new Vector<String[]>();
-    for (bg entry : tmp)
+    for (Metadata entry : tmp)
     {
       String[] item = new String[3];
 
-      item[0] = entry.a();
+      item[0] = entry.getName();
 
       // Entries that are neither kind are left out.
-      if (entry instanceof ah)
+      if (entry instanceof FolderMetadata)
       {
         item[1] = "";
         item[2] = null;
         subitems.add(item);
       }
-      else if (entry instanceof ad)
+      else if (entry instanceof FileMetadata)
       {
-        item[1] = FileBrowserFragment.formatSizeInfo(((ad) entry).c(), ((ad) entry).b().getTime());
+        item[1] = FileBrowserFragment.formatSizeInfo(((FileMetadata) entry).getSize(), ((FileMetadata) entry).getServerModified().getTime());
         item[2] = null;
         files.add(item);
       }

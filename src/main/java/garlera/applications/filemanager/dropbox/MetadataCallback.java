@@ -1,12 +1,12 @@
 package garlera.applications.filemanager.dropbox;
 
-import com.dropbox.core.e.b.au;
+import com.dropbox.core.v2.files.ListFolderResult;
 
 /**
  * Receives the result of a metadata fetch on the UI thread.
  */
 public interface MetadataCallback {
-    void onMetadata(au metadata);
+    void onMetadata(ListFolderResult metadata);
 
     void onError(Exception exception);
 }

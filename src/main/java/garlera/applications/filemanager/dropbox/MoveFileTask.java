@@ -3,7 +3,9 @@ package garlera.applications.filemanager.dropbox;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.dropbox.core.e.b.bs;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.RelocationErrorException;
 
 import garlera.applications.allmakers.AppUtils;
 import garlera.applications.allmakers.StringIds;
@@ -15,11 +17,11 @@ import garlera.applications.filemanager.FileBrowserFragment;
  */
 final class MoveFileTask extends AsyncTask
 {
-  private final com.dropbox.core.e.a_2 client;
+  private final DbxClientV2 client;
   private Exception error;
   final DropboxFileSource owner;
   
-  public MoveFileTask(DropboxFileSource source, com.dropbox.core.e.a_2 dropboxClient)
+  public MoveFileTask(DropboxFileSource source, DbxClientV2 dropboxClient)
   {
     super();
     owner = source;
@@ -34,12 +36,12 @@ final class MoveFileTask extends AsyncTask
     try {
       // Both paths arrive with the root name in front, which is cut off to give the Dropbox path,
       // so each must start with that prefix.
-      client.a().a(paths[0].substring(DropboxFileSource.rootName.length()),
+      client.files().move(paths[0].substring(DropboxFileSource.rootName.length()),
         paths[1].substring(DropboxFileSource.rootName.length()));
-    } catch (bs moveError) {
+    } catch (RelocationErrorException moveError) {
       // Something went wrong moving the file
       error = moveError;
-    } catch (com.dropbox.core.h dropboxError) {
+    } catch (DbxException dropboxError) {
       error = dropboxError;
     }
 

@@ -5,13 +5,13 @@ package com.dropbox.core.android;
 
 import android.content.Context;
 
-public final class a_2 {
+public final class Auth {
 
     private static String token = null;
     private static String uid = null;
 
     /** Starts the sign-in for the app key; a missing key leaves the user signed out. */
-    public static void a(Context context, String appKey) {
+    public static void startOAuth2Authentication(Context context, String appKey) {
         token = null;
         uid = null;
         if (appKey != null && appKey.length() > 0) {
@@ -21,12 +21,12 @@ public final class a_2 {
     }
 
     /** Returns the token of the last sign-in, or null. */
-    public static String a() {
+    public static String getOAuth2Token() {
         return token;
     }
 
     /** Returns the user id of the last sign-in, or null. */
-    public static String b() {
+    public static String getUid() {
         return uid;
     }
 }

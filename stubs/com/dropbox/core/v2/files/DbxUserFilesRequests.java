@@ -1,9 +1,9 @@
 // Stand-in for the Dropbox SDK's file requests (not available here): works on the local folder
 // <cloud.root>/dropbox (system property cloud.root, default ${java.io.tmpdir}/cloud), where the
 // Dropbox path "/a/b" is the file a/b and "" or "/" is the folder itself. No network is used.
-package com.dropbox.core.e.b;
+package com.dropbox.core.v2.files;
 
-import com.dropbox.core.h;
+import com.dropbox.core.DbxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-public class FileRequests {
+public class DbxUserFilesRequests {
 
     /** The local folder that stands for the Dropbox account. */
     static Path root() {
@@ -35,7 +35,7 @@ public class FileRequests {
     }
 
     /** Maps a Dropbox path into the local folder; paths that leave it are refused. */
-    static Path resolve(String path) throws h {
+    static Path resolve(String path) throws DbxException {
         Path root = root();
         String relative = path == null ? "" : path;
         while (relative.startsWith("/")) {
@@ -43,17 +43,17 @@ public class FileRequests {
         }
         Path local = root.resolve(relative).normalize();
         if (!local.startsWith(root)) {
-            throw new h("path/malformed_path: " + path);
+            throw new DbxException("path/malformed_path: " + path);
         }
         return local;
     }
 
-    static bg metadata(Path local) throws IOException {
+    static Metadata metadata(Path local) throws IOException {
         String name = local.getFileName() == null ? "" : local.getFileName().toString();
         if (Files.isDirectory(local)) {
-            return new ah(name);
+            return new FolderMetadata(name);
         }
-        return new ad(name, new Date(Files.getLastModifiedTime(local).toMillis()), Files.size(local));
+        return new FileMetadata(name, new Date(Files.getLastModifiedTime(local).toMillis()), Files.size(local));
     }
 
     static void deleteTree(Path local) throws IOException {
@@ -68,67 +68,67 @@ public class FileRequests {
     }
 
     /** Creates the folder, with any missing parents. */
-    public ah a(String path) throws j, h {
+    public FolderMetadata createFolder(String path) throws CreateFolderErrorException, DbxException {
         Path local = resolve(path);
         if (Files.exists(local)) {
-            throw new j("path/conflict/folder", new j.Reason(new j.PathReason(true)));
+            throw new CreateFolderErrorException("path/conflict/folder", new CreateFolderError(new WriteError(true)));
         }
         try {
             Files.createDirectories(local);
         } catch (IOException e) {
-            throw new j("path/" + e.getMessage(), new j.Reason(new j.PathReason(false)));
+            throw new CreateFolderErrorException("path/" + e.getMessage(), new CreateFolderError(new WriteError(false)));
         }
-        return new ah(local.getFileName().toString());
+        return new FolderMetadata(local.getFileName().toString());
     }
 
     /** Moves or renames an entry; the target must not exist. */
-    public bg a(String fromPath, String toPath) throws bs, h {
+    public Metadata move(String fromPath, String toPath) throws RelocationErrorException, DbxException {
         Path from = resolve(fromPath);
         Path to = resolve(toPath);
         if (!Files.exists(from) || from.equals(root())) {
-            throw new bs("from_lookup/not_found: " + fromPath);
+            throw new RelocationErrorException("from_lookup/not_found: " + fromPath);
         }
         if (Files.exists(to)) {
-            throw new bs("to/conflict: " + toPath);
+            throw new RelocationErrorException("to/conflict: " + toPath);
         }
         try {
             Files.createDirectories(to.getParent());
             Files.move(from, to);
             return metadata(to);
         } catch (IOException e) {
-            throw new bs("move failed: " + e.getMessage());
+            throw new RelocationErrorException("move failed: " + e.getMessage());
         }
     }
 
     /** Deletes an entry, a folder with all it holds. */
-    public bg b(String path) throws r, h {
+    public Metadata delete(String path) throws DeleteErrorException, DbxException {
         Path local = resolve(path);
         if (!Files.exists(local) || local.equals(root())) {
-            throw new r("path_lookup/not_found: " + path);
+            throw new DeleteErrorException("path_lookup/not_found: " + path);
         }
         try {
-            bg entry = metadata(local);
+            Metadata entry = metadata(local);
             deleteTree(local);
             return entry;
         } catch (IOException e) {
-            throw new r("delete failed: " + e.getMessage());
+            throw new DeleteErrorException("delete failed: " + e.getMessage());
         }
     }
 
     /** Prepares the download of a file. */
-    public Download c(String path) throws ac, h {
+    public Download download(String path) throws DownloadErrorException, DbxException {
         Path local = resolve(path);
         if (!Files.isRegularFile(local)) {
-            throw new ac("path/not_found: " + path);
+            throw new DownloadErrorException("path/not_found: " + path);
         }
         return new Download(local);
     }
 
     /** Lists a folder, folders and files sorted by name. */
-    public au d(String path) throws h {
+    public ListFolderResult listFolder(String path) throws DbxException {
         Path local = resolve(path);
         if (!Files.isDirectory(local)) {
-            throw new h("path/not_found: " + path);
+            throw new DbxException("path/not_found: " + path);
         }
         List<Path> children = new ArrayList<Path>();
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(local)) {
@@ -141,18 +141,18 @@ public class FileRequests {
                     return p1.getFileName().toString().compareToIgnoreCase(p2.getFileName().toString());
                 }
             });
-            List<bg> entries = new ArrayList<bg>();
+            List<Metadata> entries = new ArrayList<Metadata>();
             for (Path child : children) {
                 entries.add(metadata(child));
             }
-            return new au(entries);
+            return new ListFolderResult(entries);
         } catch (IOException e) {
-            throw new h("list failed: " + e.getMessage());
+            throw new DbxException("list failed: " + e.getMessage());
         }
     }
 
     /** Prepares the upload of a file to the path. */
-    public Upload e(String path) {
+    public Upload uploadBuilder(String path) {
         return new Upload(path);
     }
 
@@ -164,35 +164,35 @@ public class FileRequests {
         }
 
         /** Writes the file into the stream, which stays open. */
-        public ad a(OutputStream out) throws h, IOException {
+        public FileMetadata download(OutputStream out) throws DbxException, IOException {
             Files.copy(local, out);
-            return (ad) metadata(local);
+            return (FileMetadata) metadata(local);
         }
     }
 
     public static final class Upload {
         private final String path;
-        private cp mode = cp.a;
+        private WriteMode mode = WriteMode.ADD;
 
         Upload(String path) {
             this.path = path;
         }
 
         /** Sets the write mode. */
-        public Upload a(cp writeMode) {
+        public Upload withMode(WriteMode writeMode) {
             mode = writeMode;
             return this;
         }
 
-        /** Writes the stream to the path, which stays open; with mode a an existing file fails. */
-        public ad a(InputStream in) throws cc, h, IOException {
+        /** Writes the stream to the path, which stays open; with mode ADD an existing file fails. */
+        public FileMetadata uploadAndFinish(InputStream in) throws UploadErrorException, DbxException, IOException {
             Path local = resolve(path);
-            if (Files.isDirectory(local) || (mode == cp.a && Files.exists(local))) {
-                throw new cc("path/conflict: " + path);
+            if (Files.isDirectory(local) || (mode == WriteMode.ADD && Files.exists(local))) {
+                throw new UploadErrorException("path/conflict: " + path);
             }
             Files.createDirectories(local.getParent());
             Files.copy(in, local, StandardCopyOption.REPLACE_EXISTING);
-            return (ad) metadata(local);
+            return (FileMetadata) metadata(local);
         }
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Dropbox SDK's upload error (not available here): thrown by the local-folder
 // stand-in when an upload fails.
-package com.dropbox.core.e.b;
+package com.dropbox.core.v2.files;
 
-public class cc extends com.dropbox.core.h {
+public class UploadErrorException extends com.dropbox.core.DbxException {
 
-    public cc(String message) {
+    public UploadErrorException(String message) {
         super(message);
     }
 }

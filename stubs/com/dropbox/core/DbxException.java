@@ -2,9 +2,9 @@
 // call of the local-folder stand-in may throw.
 package com.dropbox.core;
 
-public class h extends Exception {
+public class DbxException extends Exception {
 
-    public h(String message) {
+    public DbxException(String message) {
         super(message);
     }
 }

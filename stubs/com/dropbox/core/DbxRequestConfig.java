@@ -2,16 +2,16 @@
 // through its builder; the local-folder stand-in needs no settings.
 package com.dropbox.core;
 
-public final class l {
+public final class DbxRequestConfig {
 
     private final String clientIdentifier;
 
-    private l(String clientIdentifier) {
+    private DbxRequestConfig(String clientIdentifier) {
         this.clientIdentifier = clientIdentifier;
     }
 
     /** Starts a configuration for the given client identifier. */
-    public static Builder a(String clientIdentifier) {
+    public static Builder newBuilder(String clientIdentifier) {
         return new Builder(clientIdentifier);
     }
 
@@ -23,13 +23,13 @@ public final class l {
         }
 
         /** Sets the HTTP requestor; the local stand-in never sends a request. */
-        public Builder a(com.dropbox.core.a.e requestor) {
+        public Builder withHttpRequestor(com.dropbox.core.a.e requestor) {
             return this;
         }
 
         /** Builds the configuration. */
-        public l a() {
-            return new l(clientIdentifier);
+        public DbxRequestConfig build() {
+            return new DbxRequestConfig(clientIdentifier);
         }
     }
 }

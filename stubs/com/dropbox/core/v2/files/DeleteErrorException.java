@@ -1,10 +1,10 @@
 // Stand-in for the Dropbox SDK's delete error (not available here): thrown by the local-folder
 // stand-in when a delete fails.
-package com.dropbox.core.e.b;
+package com.dropbox.core.v2.files;
 
-public class r extends com.dropbox.core.h {
+public class DeleteErrorException extends com.dropbox.core.DbxException {
 
-    public r(String message) {
+    public DeleteErrorException(String message) {
         super(message);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Dropbox SDK's download error (not available here): thrown by the local-folder
 // stand-in when a download fails.
-package com.dropbox.core.e.b;
+package com.dropbox.core.v2.files;
 
-public class ac extends com.dropbox.core.h {
+public class DownloadErrorException extends com.dropbox.core.DbxException {
 
-    public ac(String message) {
+    public DownloadErrorException(String message) {
         super(message);
     }
 }
