@@ -121,7 +121,7 @@ public final class DropboxDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Boolean) result);
+        super.onPostExecute(result);
         FileBrowserFragment.hideProgress();
         goWorkWith((Boolean) result);
     }

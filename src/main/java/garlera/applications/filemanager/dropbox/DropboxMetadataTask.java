@@ -48,7 +48,7 @@ final class DropboxMetadataTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((ListFolderResult) result);
+        super.onPostExecute(result);
         FileBrowserFragment.hideProgress();
         goWork((ListFolderResult) result);
     }

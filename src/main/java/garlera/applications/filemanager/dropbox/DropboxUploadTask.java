@@ -136,7 +136,7 @@ public final class DropboxUploadTask extends AsyncTask {
         Log.d("dropbox", "onPostExecute" + log);
 
         FileBrowserFragment.hideProgress();
-        super.onPostExecute((Boolean) out);
+        super.onPostExecute(out);
         if (exception != null)
         {
             callback.onError(exception);

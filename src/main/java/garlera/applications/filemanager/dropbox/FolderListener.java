@@ -29,10 +29,9 @@ final class FolderListener implements MetadataCallback
   @Override
   public final void onMetadata(ListFolderResult result)
   {
-    List<Metadata> tmp = result.getEntries();
     Vector<String[]> files = new Vector<String[]>();
     Vector<String[]> subitems = new Vector<String[]>();
-    for (Metadata entry : tmp)
+    for (Metadata entry : result.getEntries())
     {
       String[] item = new String[3];
 
