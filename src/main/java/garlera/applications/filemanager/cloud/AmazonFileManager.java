@@ -355,10 +355,10 @@ public class AmazonFileManager implements FileProvider
 	 * CreateFolderHandler.
 	 */
 	@Override
-	public final boolean canMove(String addFolder, String iFlag) {
-		Log.d(rootName, "addFolder=" + addFolder + "; " + iFlag);
+	public final boolean canMove(String addFolder, String folderName) {
+		Log.d(rootName, "addFolder=" + addFolder + "; " + folderName);
 		FileBrowserFragment.showProgress(StringIds.pleaseWait);
-		CreateNodeRequest request = new CreateNodeRequest(iFlag, "FOLDER");
+		CreateNodeRequest request = new CreateNodeRequest(folderName, "FOLDER");
 		List<String> parents = new Vector<String>();
 		if (!rootName.equals(addFolder))
 			parents.add(pathStack.currentTitle());
@@ -373,7 +373,7 @@ public class AmazonFileManager implements FileProvider
 	}
 
 	@Override
-	public final boolean checkNewFolder(String newFolder, Vector<String[]> vFiles, String currentFolder2) {
+	public final boolean checkNewFolder(String newFolder, Vector<String[]> vFiles, String currentFolder) {
 		boolean isChecked = false;
 		for (String[] strings : vFiles) {
 			if (strings[0].equalsIgnoreCase(newFolder)) {

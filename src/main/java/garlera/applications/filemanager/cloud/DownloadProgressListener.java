@@ -13,7 +13,7 @@ final class DownloadProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void onProgress(long progressArg0, long progressArg1) {
+	public void onProgress(long done, long total) {
 	}
 
 }

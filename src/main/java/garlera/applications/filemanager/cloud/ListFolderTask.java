@@ -33,10 +33,10 @@ public final class ListFolderTask extends AsyncTask
 	List<Node> nodes = new Vector<Node>();
 	final AmazonFileManager owner;
 
-	public ListFolderTask(AmazonFileManager owner, String folderId2)
+	public ListFolderTask(AmazonFileManager owner, String folderId)
 	{
 		this.owner = owner;
-		this.folderId = folderId2;
+		this.folderId = folderId;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class ListFolderTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0)
+	protected Object doInBackground(Object[] params)
 	{
 		return runInBackground();
 	}

@@ -15,7 +15,7 @@ final class UploadProgressListener implements ProgressListener
 	}
 
 	@Override
-	public void onProgress(long progressArg0, long progressArg1)
+	public void onProgress(long done, long total)
 	{
 	}
 }

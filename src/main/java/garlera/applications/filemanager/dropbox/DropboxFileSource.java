@@ -113,10 +113,10 @@ public class DropboxFileSource implements FileProvider {
 
 
   @Override
-  public final boolean canMove(String fullPath, String string1) {
+  public final boolean canMove(String fullPath, String folderName) {
     // The length 7 equals the length of "Dropbox". A path of that length or shorter creates the
     // folder at the remote root.
-    String remoteFolder = fullPath.length() > 7 ? fullPath.substring(7) + "/" + string1 : "/" + string1;
+    String remoteFolder = fullPath.length() > 7 ? fullPath.substring(7) + "/" + folderName : "/" + folderName;
     AppUtils.logDebug(remoteFolder);
 
     new CreateFolderTask(this, DropboxClientHolder.getClient()).execute(new String[]{remoteFolder});

@@ -166,12 +166,12 @@ public class GoogleDriveStorage implements FileProvider {
 		knownFiles.add(iFilename);
 	}
 
-	/** Creates folder iFlag in the current folder; the following refresh lists it. */
+	/** Creates folder folderName in the current folder; the following refresh lists it. */
 	@Override
-	public final boolean canMove(String addFolder, String iFlag) {
+	public final boolean canMove(String addFolder, String folderName) {
 		String parentId = rootName.equals(addFolder) ? rootId : currentFolderId();
 		this.pendingView = null;
-		new DriveTask(this, FileOperation.CREATEFOLDER, parentId, addFolder + "/" + iFlag, "", false).execute();
+		new DriveTask(this, FileOperation.CREATEFOLDER, parentId, addFolder + "/" + folderName, "", false).execute();
 		return true;
 	}
 

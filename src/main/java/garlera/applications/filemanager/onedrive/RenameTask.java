@@ -122,14 +122,14 @@ public final class RenameTask extends AsyncTask
             }
             if(fileId != null)
             {
-                JSONObject jsonobject1 = new JSONObject();
+                JSONObject changes = new JSONObject();
                 try
                 {
                     log += "rename File... ";
-                    jsonobject1.put("name", backup);
+                    changes.put("name", backup);
                     // Uses the static client rather than owner.getClient(), unlike the delete
                     // above.
-                    OneDriveBrowser.client.a(fileId, jsonobject1);
+                    OneDriveBrowser.client.a(fileId, changes);
                     log += "finish renaming File. ";
                 }
                 catch(JSONException ex)
