@@ -41,7 +41,7 @@ public class DropboxFileSource implements FileProvider {
   private boolean loginPending;
 
   FileBrowserFragment host;
-  private FileEntry fileManager;
+  private FileEntry pendingRequest;
 
   public DropboxFileSource(FileBrowserFragment host) {
     this.host = host;
@@ -72,10 +72,10 @@ public class DropboxFileSource implements FileProvider {
 
   @Override
   public final void loadFiles(FileEntry fileEntry) {
-    fileManager = fileEntry;
+    pendingRequest = fileEntry;
     // substring never returns null, so only the branch above runs; since separator is "/", remote
     // is used as it stands.
-    String remote = fileManager.path.substring(rootName.length());
+    String remote = pendingRequest.path.substring(rootName.length());
     if (remote != null) {
       if (!this.separator.equals("/"))
         remote = separator + remote;
@@ -306,7 +306,7 @@ public class DropboxFileSource implements FileProvider {
   }
 
   public final void showEntries(Vector<String[]> directories, Vector<String[]> files) {
-    host.onListingLoaded(new ListingResult(directories, files, this, fileManager));
+    host.onListingLoaded(new ListingResult(directories, files, this, pendingRequest));
   }
 
   /**

@@ -53,7 +53,7 @@ public class OneDriveBrowser implements FileProvider
 	public static Vector<String> pathSegments = new Vector<String>();
 	String currentPath = null;
 	private ah loginHelper;
-	private FileEntry account;
+	private FileEntry pendingRequest;
 	boolean loggingIn;
 	private boolean pickFolder = false;
 	static String remotePath;
@@ -66,29 +66,29 @@ public class OneDriveBrowser implements FileProvider
 	 * Chooses the remote id to list: the drive root for "OneDrive", the preview name when set,
 	 * else a lookup in pathMap; a null result starts a walk from the root.
 	 */
-	@Override public final void loadFiles(FileEntry account)
+	@Override public final void loadFiles(FileEntry entry)
 	{
-		this.account = account;
+		this.pendingRequest = entry;
 		uploadContent = null;
 		String remotePath = null;
 		
-		if (account.path.equals("OneDrive"))
+		if (entry.path.equals("OneDrive"))
 		{
 			remotePath = "me/skydrive";
 			pathMap.reset();
 			pathMap.push("OneDrive", "me/skydrive");
 		}
-		else if (account.hasPreview && account.name != null && account.name.length() != 0)
-			remotePath = account.name;
+		else if (entry.hasPreview && entry.name != null && entry.name.length() != 0)
+			remotePath = entry.name;
 		else
 		{
 			String currentPath = dialog.getCurrentSelection();
-			remotePath = pathMap.navigate(account.path, currentPath);
+			remotePath = pathMap.navigate(entry.path, currentPath);
 		}
 		
 		if (remotePath == null)
 		{
-			startNavigation(account.path, false);
+			startNavigation(entry.path, false);
 			return;
 		}
 
@@ -291,7 +291,7 @@ public class OneDriveBrowser implements FileProvider
 
 	public final void openDialog(Vector<String[]> folders, Vector<String[]> files)
 	{
-		ListingResult listingResult = new ListingResult(folders, files, this, account);
+		ListingResult listingResult = new ListingResult(folders, files, this, pendingRequest);
 		dialog.onListingLoaded(listingResult);
 	}
 
