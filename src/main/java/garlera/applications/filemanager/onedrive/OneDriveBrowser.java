@@ -485,8 +485,7 @@ public class OneDriveBrowser implements FileProvider
 		if (path.length() == 0)
 			return;
 		
-		final String remoteDir = path;
-		remotePath = remoteDir;
+		remotePath = path;
 		FileBrowserFragment.showProgress(StringIds.pleaseWait);
 		as onedriveClient = getClient();
 		if (onedriveClient == null)
@@ -497,7 +496,7 @@ public class OneDriveBrowser implements FileProvider
 			return;
 		}
 		// Lists the children of the folder via its "/files" endpoint.
-		onedriveClient.b(remoteDir + "/files", new FolderListCallback(this, navigationMode));
+		onedriveClient.b(path + "/files", new FolderListCallback(this, navigationMode));
 	}
 
 	@Override public final int getMenuResource()
