@@ -246,8 +246,8 @@ public class AmazonFileManager implements FileProvider
 			this.host.setFileNameText(fileName);
 		else {
 			if (this.host.getPickerType() != PickerMode.FILE_SAVE) {
-				int k = logicalPath.indexOf("/");
-				dbPath = logicalPath.substring(k);
+				int slash = logicalPath.indexOf("/");
+				dbPath = logicalPath.substring(slash);
 				this.host.onFileDownloaded(dbPath, fileName, logicalPath);
 				Log.d("SMFileManager", "dbPath="+dbPath+", logicalPath="+logicalPath);
 			}

@@ -521,8 +521,8 @@ public final class DriveTask extends AsyncTask {
 				result.addAll(files.getItems());
 				request.setPageToken(files.getNextPageToken());
 			} catch (IOException e) {
-				String m = e.getMessage();
-				if (m != null && m.startsWith("401"))	
+				String message = e.getMessage();
+				if (message != null && message.startsWith("401"))	
 					return null; // return null. Authentication failed
 				
 				errorMessage = FileBrowserFragment.getLocalizedString(StringIds.ERROR_MESSAGE);
