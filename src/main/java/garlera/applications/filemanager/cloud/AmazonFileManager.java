@@ -453,8 +453,7 @@ public class AmazonFileManager implements FileProvider
 	public final void release() {
 		// The host goes back to the root at once; the sign-out result arrives later in
 		// SignOutListener.
-		final SignOutListener sol = new SignOutListener(this);
-		authManager.clearAuthorizationState(sol);
+		authManager.clearAuthorizationState(new SignOutListener(this));
 		this.host.goRoot();
 	}
 
