@@ -246,8 +246,8 @@ public class AmazonFileManager implements FileProvider
 			this.host.setFileNameText(fileName);
 		else {
 			if (this.host.getPickerType() != PickerMode.FILE_SAVE) {
-				int k = logicalPath.indexOf("/");
-				dbPath = logicalPath.substring(k);
+				int slash = logicalPath.indexOf("/");
+				dbPath = logicalPath.substring(slash);
 				this.host.onFileDownloaded(dbPath, fileName, logicalPath);
 				Log.d("SMFileManager", "dbPath="+dbPath+", logicalPath="+logicalPath);
 			}
@@ -355,10 +355,10 @@ public class AmazonFileManager implements FileProvider
 	 * CreateFolderHandler.
 	 */
 	@Override
-	public final boolean createFolder(String addFolder, String iFlag) {
-		Log.d(rootName, "addFolder=" + addFolder + "; " + iFlag);
+	public final boolean createFolder(String addFolder, String folderName) {
+		Log.d(rootName, "addFolder=" + addFolder + "; " + folderName);
 		FileBrowserFragment.showProgress(StringIds.pleaseWait);
-		CreateNodeRequest request = new CreateNodeRequest(iFlag, "FOLDER");
+		CreateNodeRequest request = new CreateNodeRequest(folderName, "FOLDER");
 		List<String> parents = new Vector<String>();
 		if (!rootName.equals(addFolder))
 			parents.add(pathStack.currentTitle());
@@ -373,7 +373,7 @@ public class AmazonFileManager implements FileProvider
 	}
 
 	@Override
-	public final boolean checkNewFolder(String newFolder, Vector<String[]> vFiles, String currentFolder2) {
+	public final boolean checkNewFolder(String newFolder, Vector<String[]> vFiles, String currentFolder) {
 		boolean isChecked = false;
 		for (String[] strings : vFiles) {
 			if (strings[0].equalsIgnoreCase(newFolder)) {
@@ -453,8 +453,7 @@ public class AmazonFileManager implements FileProvider
 	public final void release() {
 		// The host goes back to the root at once; the sign-out result arrives later in
 		// SignOutListener.
-		final SignOutListener sol = new SignOutListener(this);
-		authManager.clearAuthorizationState(sol);
+		authManager.clearAuthorizationState(new SignOutListener(this));
 		this.host.goRoot();
 	}
 

@@ -3,6 +3,8 @@ package garlera.applications.filemanager.dropbox;
 import android.util.Log;
 import android.view.View;
 
+import com.dropbox.core.android.Auth;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
@@ -39,7 +41,7 @@ public class DropboxFileSource implements FileProvider {
   private boolean loginPending;
 
   FileBrowserFragment host;
-  private FileEntry fileManager;
+  private FileEntry pendingRequest;
 
   public DropboxFileSource(FileBrowserFragment host) {
     this.host = host;
@@ -70,10 +72,10 @@ public class DropboxFileSource implements FileProvider {
 
   @Override
   public final void loadFiles(FileEntry fileEntry) {
-    fileManager = fileEntry;
+    pendingRequest = fileEntry;
     // substring never returns null, so only the branch above runs; since separator is "/", remote
     // is used as it stands.
-    String remote = fileManager.path.substring(rootName.length());
+    String remote = pendingRequest.path.substring(rootName.length());
     if (remote != null) {
       if (!this.separator.equals("/"))
         remote = separator + remote;
@@ -102,7 +104,7 @@ public class DropboxFileSource implements FileProvider {
   public final void notifyUnavailable() {
     if(AppUtils.isNetworkConnected()) {
       loginPending = true;
-      com.dropbox.core.android.a_2.a(AppUtils.getActivity(), DropboxFileSource.appKey);
+      Auth.startOAuth2Authentication(AppUtils.getActivity(), DropboxFileSource.appKey);
     }
     else {
       AppUtils.showResourceMessage(StringIds.noConnection);
@@ -111,10 +113,10 @@ public class DropboxFileSource implements FileProvider {
 
 
   @Override
-  public final boolean createFolder(String fullPath, String string1) {
+  public final boolean createFolder(String fullPath, String folderName) {
     // The length 7 equals the length of "Dropbox". A path of that length or shorter creates the
     // folder at the remote root.
-    String remoteFolder = fullPath.length() > 7 ? fullPath.substring(7) + "/" + string1 : "/" + string1;
+    String remoteFolder = fullPath.length() > 7 ? fullPath.substring(7) + "/" + folderName : "/" + folderName;
     AppUtils.logDebug(remoteFolder);
 
     new CreateFolderTask(this, DropboxClientHolder.getClient()).execute(new String[]{remoteFolder});
@@ -273,10 +275,10 @@ public class DropboxFileSource implements FileProvider {
     loginPending = false;
 
     boolean ok = false;
-    String token = com.dropbox.core.android.a_2.a();
+    String token = Auth.getOAuth2Token();
     if (token != null) {
       MainGarleRaClass.mDropboxToken = token;
-      MainGarleRaClass.mDropboxUId = com.dropbox.core.android.a_2.b();
+      MainGarleRaClass.mDropboxUId = Auth.getUid();
 
       MainGarleRaClass.writeKeyToken(CloudService.DROPBOX, MainGarleRaClass.mDropboxUId, MainGarleRaClass.mDropboxToken);
       ok = true;
@@ -304,7 +306,7 @@ public class DropboxFileSource implements FileProvider {
   }
 
   public final void showEntries(Vector<String[]> directories, Vector<String[]> files) {
-    host.onListingLoaded(new ListingResult(directories, files, this, fileManager));
+    host.onListingLoaded(new ListingResult(directories, files, this, pendingRequest));
   }
 
   /**
